@@ -1,0 +1,14 @@
+package com.sydato.android.app.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.instacart.library.truetime.f_2;
+
+public class OnBootTimeReset extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        f_2.c();
+    }
+}

@@ -1,0 +1,26 @@
+package com.sydato.android.billing;
+
+import com.sydato.rest.rest.BuilderAuthAPI;
+import com.sydato.rest.rest.HMACSigned;
+import com.sydato.rest.rest.IgnoreUnauthorized;
+
+import f.b.o;
+import f.b.x;
+
+import retrofit2.Response;
+import retrofit2.http.Body;
+import retrofit2.http.POST;
+
+public interface BillingApi {
+
+    @BuilderAuthAPI
+    @HMACSigned
+    @IgnoreUnauthorized
+    @POST("/api/device/ping-guide/")
+    o<Response<PingResponse>> ping(@Body PingData body);
+
+    @BuilderAuthAPI
+    @IgnoreUnauthorized
+    @POST("/api/device/register/")
+    x<BillingKey> register(@Body RegisterPayload body);
+}

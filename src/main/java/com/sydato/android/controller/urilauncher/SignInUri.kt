@@ -1,0 +1,3 @@
+package com.sydato.android.controller.urilauncher
+
+class SignInUri(val pathSegment: String, val token: String)

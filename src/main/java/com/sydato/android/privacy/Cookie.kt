@@ -1,0 +1,3 @@
+package com.sydato.android.privacy
+
+open class Cookie(val url: String, val value: String)

@@ -1,0 +1,6 @@
+package com.sydato.android.schedule.event
+
+import com.sydato.android.schedule.picker.util.LocalDateRange
+import com.sydato.util.eventbus.Event
+
+class WeekPickerSwipedEvent(val newRange: LocalDateRange): Event()

@@ -1,0 +1,35 @@
+package com.sydato.chat.chatmanager
+
+import android.util.Base64
+
+import l.a.a
+
+import org.joda.time.DateTime
+import org.joda.time.Period
+import org.json.JSONObject
+
+class JWTValidator(jwt: String) {
+    val payload = jwt.split(".").takeIf { it.size == 3 }?.let {
+        params -> String(Base64.decode(params[1], Base64.DEFAULT))
+    }
+
+    fun isValid(period: Period): Boolean {
+        val payloadJson = payload?.let { JSONObject(it) } ?: return false
+        if (!payloadJson.has("exp")) return false
+        val expirationRaw = payloadJson["exp"] as Int
+        val expiration = DateTime(expirationRaw*1000L)
+        val now = DateTime.now().minus(period)
+
+
+        a.a("token expiration: $expiration")
+        a.a("             now: $now")
+
+
+        if (expiration.isAfter(now)) {
+            a.a("token is valid")
+        } else {
+            a.a("token has expired")
+        }
+        return expiration.isAfter(now)
+    }
+}

@@ -1,0 +1,398 @@
+package com.sydato.persistence.guide;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteStatement;
+
+import org.greenrobot.greendao.a;
+import org.greenrobot.greendao.f_2;
+import org.greenrobot.greendao.g.c_2;
+
+/**
+ * DAO for table "guidebook_poi".
+ */
+public class GuidePoiDao extends a<GuidePoi, Long> {
+
+    public static final String TABLENAME = "guidebook_poi";
+
+    /**
+     * Properties of entity GuidePoi.<br/> Can be used for QueryBuilder and for referencing column names.
+     */
+    public static class Properties {
+        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
+        public final static f_2 GuideId = new f_2(1, Integer.class, "guideId", false, "guide_id");
+        public final static f_2 ImportId = new f_2(2, String.class, "importId", false, "import_id");
+        public final static f_2 Name = new f_2(3, String.class, "name", false, "name");
+        public final static f_2 Description = new f_2(4, String.class, "description", false, "description");
+        public final static f_2 ImageString = new f_2(5, String.class, "imageString", false, "image");
+        public final static f_2 AllowRating = new f_2(6, Boolean.class, "allowRating", false, "allowRating");
+        public final static f_2 AllowAdd = new f_2(7, Boolean.class, "allowAdd", false, "addToDo");
+        public final static f_2 Deleted = new f_2(8, Boolean.class, "deleted", false, "deleted");
+        public final static f_2 LastUpdatedString = new f_2(9, String.class, "lastUpdatedString", false, "last_updated");
+        public final static f_2 LocationString = new f_2(10, String.class, "locationString", false, "locations");
+        public final static f_2 LinkString = new f_2(11, String.class, "linkString", false, "links");
+        public final static f_2 Label = new f_2(12, String.class, "label", false, "label");
+        public final static f_2 Rank = new f_2(13, Integer.class, "rank", false, "rank");
+        public final static f_2 Categories = new f_2(14, String.class, "categories", false, "categories");
+        public final static f_2 Thumbnail = new f_2(15, String.class, "thumbnail", false, "thumbnail");
+        public final static f_2 QuickInfo = new f_2(16, String.class, "quickInfo", false, "cog_details");
+        public final static f_2 ContactEmail = new f_2(17, String.class, "contactEmail", false, "contact_email");
+        public final static f_2 MeetingURL = new f_2(18, String.class, "meetingURL", false, "meeting_url");
+    }
+
+
+    private DaoSession daoSession;
+
+    public GuidePoiDao(org.greenrobot.greendao.i.a config) {
+        super(config);
+    }
+
+    public GuidePoiDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+        super(config, daoSession);
+        this.daoSession = daoSession;
+    }
+
+    /**
+     * Creates the underlying database table.
+     */
+    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.a("CREATE TABLE " + constraint + "\"guidebook_poi\" (" +
+                "\"id\" INTEGER PRIMARY KEY ," + // 0: id
+                "\"guide_id\" INTEGER," + // 1: guideId
+                "\"import_id\" TEXT," + // 2: importId
+                "\"name\" TEXT," + // 3: name
+                "\"description\" TEXT," + // 4: description
+                "\"image\" TEXT," + // 5: imageString
+                "\"allowRating\" INTEGER," + // 6: allowRating
+                "\"addToDo\" INTEGER," + // 7: allowAdd
+                "\"deleted\" INTEGER," + // 8: deleted
+                "\"last_updated\" TEXT," + // 9: lastUpdatedString
+                "\"locations\" TEXT," + // 10: locationString
+                "\"links\" TEXT," + // 11: linkString
+                "\"label\" TEXT," + // 12: label
+                "\"rank\" INTEGER," + // 13: rank
+                "\"categories\" TEXT," + // 14: categories
+                "\"thumbnail\" TEXT," + // 15: thumbnail
+                "\"cog_details\" TEXT," + // 16: quickInfo
+                "\"contact_email\" TEXT," + // 17: contactEmail
+                "\"meeting_url\" TEXT);"); // 18: meetingURL
+    }
+
+    /**
+     * Drops the underlying database table.
+     */
+    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_poi\"";
+        db.a(sql);
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final void bindValues(c_2 stmt, GuidePoi entity) {
+        stmt.b();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.a(1, id);
+        }
+
+        Integer guideId = entity.getGuideId();
+        if (guideId != null) {
+            stmt.a(2, guideId);
+        }
+
+        String importId = entity.getImportId();
+        if (importId != null) {
+            stmt.a(3, importId);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.a(4, name);
+        }
+
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.a(5, description);
+        }
+
+        String imageString = entity.getImageString();
+        if (imageString != null) {
+            stmt.a(6, imageString);
+        }
+
+        Boolean allowRating = entity.getAllowRating();
+        if (allowRating != null) {
+            stmt.a(7, allowRating ? 1L : 0L);
+        }
+
+        Boolean allowAdd = entity.getAllowAdd();
+        if (allowAdd != null) {
+            stmt.a(8, allowAdd ? 1L : 0L);
+        }
+
+        Boolean deleted = entity.getDeleted();
+        if (deleted != null) {
+            stmt.a(9, deleted ? 1L : 0L);
+        }
+
+        String lastUpdatedString = entity.getLastUpdatedString();
+        if (lastUpdatedString != null) {
+            stmt.a(10, lastUpdatedString);
+        }
+
+        String locationString = entity.getLocationString();
+        if (locationString != null) {
+            stmt.a(11, locationString);
+        }
+
+        String linkString = entity.getLinkString();
+        if (linkString != null) {
+            stmt.a(12, linkString);
+        }
+
+        String label = entity.getLabel();
+        if (label != null) {
+            stmt.a(13, label);
+        }
+
+        Integer rank = entity.getRank();
+        if (rank != null) {
+            stmt.a(14, rank);
+        }
+
+        String categories = entity.getCategories();
+        if (categories != null) {
+            stmt.a(15, categories);
+        }
+
+        String thumbnail = entity.getThumbnail();
+        if (thumbnail != null) {
+            stmt.a(16, thumbnail);
+        }
+
+        String quickInfo = entity.getQuickInfo();
+        if (quickInfo != null) {
+            stmt.a(17, quickInfo);
+        }
+
+        String contactEmail = entity.getContactEmail();
+        if (contactEmail != null) {
+            stmt.a(18, contactEmail);
+        }
+
+        String meetingURL = entity.getMeetingURL();
+        if (meetingURL != null) {
+            stmt.a(19, meetingURL);
+        }
+    }
+
+    @Override
+    protected final void bindValues(SQLiteStatement stmt, GuidePoi entity) {
+        stmt.clearBindings();
+
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+
+        Integer guideId = entity.getGuideId();
+        if (guideId != null) {
+            stmt.bindLong(2, guideId);
+        }
+
+        String importId = entity.getImportId();
+        if (importId != null) {
+            stmt.bindString(3, importId);
+        }
+
+        String name = entity.getName();
+        if (name != null) {
+            stmt.bindString(4, name);
+        }
+
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(5, description);
+        }
+
+        String imageString = entity.getImageString();
+        if (imageString != null) {
+            stmt.bindString(6, imageString);
+        }
+
+        Boolean allowRating = entity.getAllowRating();
+        if (allowRating != null) {
+            stmt.bindLong(7, allowRating ? 1L : 0L);
+        }
+
+        Boolean allowAdd = entity.getAllowAdd();
+        if (allowAdd != null) {
+            stmt.bindLong(8, allowAdd ? 1L : 0L);
+        }
+
+        Boolean deleted = entity.getDeleted();
+        if (deleted != null) {
+            stmt.bindLong(9, deleted ? 1L : 0L);
+        }
+
+        String lastUpdatedString = entity.getLastUpdatedString();
+        if (lastUpdatedString != null) {
+            stmt.bindString(10, lastUpdatedString);
+        }
+
+        String locationString = entity.getLocationString();
+        if (locationString != null) {
+            stmt.bindString(11, locationString);
+        }
+
+        String linkString = entity.getLinkString();
+        if (linkString != null) {
+            stmt.bindString(12, linkString);
+        }
+
+        String label = entity.getLabel();
+        if (label != null) {
+            stmt.bindString(13, label);
+        }
+
+        Integer rank = entity.getRank();
+        if (rank != null) {
+            stmt.bindLong(14, rank);
+        }
+
+        String categories = entity.getCategories();
+        if (categories != null) {
+            stmt.bindString(15, categories);
+        }
+
+        String thumbnail = entity.getThumbnail();
+        if (thumbnail != null) {
+            stmt.bindString(16, thumbnail);
+        }
+
+        String quickInfo = entity.getQuickInfo();
+        if (quickInfo != null) {
+            stmt.bindString(17, quickInfo);
+        }
+
+        String contactEmail = entity.getContactEmail();
+        if (contactEmail != null) {
+            stmt.bindString(18, contactEmail);
+        }
+
+        String meetingURL = entity.getMeetingURL();
+        if (meetingURL != null) {
+            stmt.bindString(19, meetingURL);
+        }
+    }
+
+    @Override
+    protected final void attachEntity(GuidePoi entity) {
+        super.attachEntity(entity);
+        entity.__setDaoSession(daoSession);
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public GuidePoi readEntity(Cursor cursor, int offset) {
+        GuidePoi entity = new GuidePoi(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), // id
+                cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // guideId
+                cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // importId
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // name
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4), // description
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5), // imageString
+                cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0, // allowRating
+                cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0, // allowAdd
+                cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0, // deleted
+                cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9), // lastUpdatedString
+                cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10), // locationString
+                cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11), // linkString
+                cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12), // label
+                cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13), // rank
+                cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14), // categories
+                cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15), // thumbnail
+                cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16), // quickInfo
+                cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17), // contactEmail
+                cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18) // meetingURL
+        );
+        return entity;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public void readEntity(Cursor cursor, GuidePoi entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setGuideId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setImportId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
+        entity.setName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setDescription(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setImageString(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAllowRating(cursor.isNull(offset + 6) ? null : cursor.getShort(offset + 6) != 0);
+        entity.setAllowAdd(cursor.isNull(offset + 7) ? null : cursor.getShort(offset + 7) != 0);
+        entity.setDeleted(cursor.isNull(offset + 8) ? null : cursor.getShort(offset + 8) != 0);
+        entity.setLastUpdatedString(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
+        entity.setLocationString(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
+        entity.setLinkString(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
+        entity.setLabel(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
+        entity.setRank(cursor.isNull(offset + 13) ? null : cursor.getInt(offset + 13));
+        entity.setCategories(cursor.isNull(offset + 14) ? null : cursor.getString(offset + 14));
+        entity.setThumbnail(cursor.isNull(offset + 15) ? null : cursor.getString(offset + 15));
+        entity.setQuickInfo(cursor.isNull(offset + 16) ? null : cursor.getString(offset + 16));
+        entity.setContactEmail(cursor.isNull(offset + 17) ? null : cursor.getString(offset + 17));
+        entity.setMeetingURL(cursor.isNull(offset + 18) ? null : cursor.getString(offset + 18));
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final Long updateKeyAfterInsert(GuidePoi entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public Long getKey(GuidePoi entity) {
+        if (entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    public boolean hasKey(GuidePoi entity) {
+        return entity.getId() != null;
+    }
+
+    /**
+     * @inheritdoc
+     */
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.sydato.survey.model
+
+import com.sydato.models.TranslatableField
+
+class Description(val text: TranslatableField): SurveyItem() {
+    override val UUID: String
+        get() = ""
+}

@@ -1,0 +1,3 @@
+package com.sydato.survey.model.question
+
+class MultipleChoiceDropdownQuestion(question: MultipleChoiceQuestion) : MultipleChoiceQuestion(question)

@@ -1,0 +1,34 @@
+package com.sydato.ui.ui
+
+import android.view.View
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+/**
+ * Delegate property getters and setters for abstracting property change behavior.
+ */
+internal open class ViewProperty<T, V : View>(
+
+    /**
+     * The view for which to set the value of this property when the property changes.
+     */
+    val view: () -> V,
+
+    /**
+     * The function to invoke when the getter is invoked.
+     */
+    val get: (V) -> T,
+
+    /**
+     * The function to invoke when the setter is invoked.
+     */
+    val set: (V, T) -> Unit
+
+) : ReadWriteProperty<Any, T> {
+
+    override fun getValue(thisRef: Any, property: KProperty<*>): T = get(view())
+
+    override fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
+        set(view(), value)
+    }
+}
