@@ -2,9 +2,10 @@ package com.sydato.rest;
 
 import androidx.annotation.NonNull;
 
-import f.b.h0.b;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
-import i.o;
+import okhttp3.Dns;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -14,7 +15,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
 
-public class TimeoutDns implements o {
+public class TimeoutDns implements Dns {
     private static final List<InetAddress> TIMEOUT = Collections.emptyList();
     private final long timeout;
 
@@ -30,12 +31,12 @@ public class TimeoutDns implements o {
 
     @Override
     public List<InetAddress> lookup(@NonNull final String address) throws UnknownHostException {
-        f.b.o<List<InetAddress>> timeoutObservable = f.b.o.just(TIMEOUT);
-        f.b.o<List<InetAddress>> lookupObservable = f.b.o.fromCallable(new Callable<List<InetAddress>>() {
+        Observable<List<InetAddress>> timeoutObservable = Observable.just(TIMEOUT);
+        Observable<List<InetAddress>> lookupObservable = Observable.fromCallable(new Callable<List<InetAddress>>() {
             @Override
             public List<InetAddress> call() throws Exception {
                 try {
-                    return o.a.lookup(address);
+                    return Dns.SYSTEM.lookup(address);
                 } catch (Exception e) {
                     // If the lookup failed, return an empty list. Throwing an exception inside
                     // `call` will pass it to `onError` which will in turn propagate it up
@@ -43,7 +44,7 @@ public class TimeoutDns implements o {
                     return TIMEOUT;
                 }
             }
-        }).subscribeOn(b.a());
+        }).subscribeOn(Schedulers.computation());
 
         List<InetAddress> addresses = lookupObservable
                 .timeout(timeout, TimeUnit.MILLISECONDS, timeoutObservable)

@@ -1,32 +1,33 @@
 package com.sydato.rxdownloader;
 
-import f.b.b0.b;
-import f.b.c0.f_2;
-import f.b.g_2;
-import f.b.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-import i.c0;
+import okhttp3.Call;
+import okhttp3.Response;
 
-import j.d_2;
-import j.e_2;
-import j.m;
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
 
 import java.io.IOException;
 import java.util.Map;
 
-public class FileDownloadFlowable implements h_2<FileProgress>, b, f_2 {
+public class FileDownloadFlowable implements FlowableOnSubscribe<FileProgress>, Disposable, Cancellable {
 
     private static final int CHUNK_SIZE = 4096;
 
     private DownloadData data;
-    private i.e_2 call;
+    private Call call;
 
     private boolean disposed = false;
 
-    private e_2 source;
-    private d_2 sink;
+    private BufferedSource source;
+    private BufferedSink sink;
 
-    public FileDownloadFlowable(DownloadData data, i.e_2 call, Map<DownloadTask, Long> sizeMap) {
+    public FileDownloadFlowable(DownloadData data, Call call, Map<DownloadTask, Long> sizeMap) {
         this.data = data;
         this.call = call;
     }
@@ -47,7 +48,7 @@ public class FileDownloadFlowable implements h_2<FileProgress>, b, f_2 {
     }
 
     @Override
-    public void subscribe(g_2<FileProgress> subscriber) throws Exception {
+    public void subscribe(FlowableEmitter<FileProgress> subscriber) throws Exception {
         if (subscriber.isCancelled()) {
             return;
         }
@@ -64,16 +65,16 @@ public class FileDownloadFlowable implements h_2<FileProgress>, b, f_2 {
         }
 
         try {
-            c0 response = call.execute();
+            Response response = call.execute();
 
-            sink = m.a(m.b(data.getTask().getOutFile()));
-            source = m.a(response.a().source());
+            sink = Okio.buffer(Okio.sink(data.getTask().getOutFile()));
+            source = Okio.buffer(response.body().source());
 
             long totalRead = 0;
             long readCount = 0;
             long delta;
             boolean cancelled = false;
-            while (!source.h()) {
+            while (!source.exhausted()) {
                 if (subscriber.isCancelled() || data.getTask().isCancelled()) {
                     source.close();
                     sink.close();
@@ -84,12 +85,12 @@ public class FileDownloadFlowable implements h_2<FileProgress>, b, f_2 {
 
                 delta = data.getTotalSize() - totalRead;
                 if (delta >= CHUNK_SIZE) {
-                    sink.a(source, CHUNK_SIZE);
+                    sink.write(source, CHUNK_SIZE);
                     totalRead += CHUNK_SIZE;
                     readCount = CHUNK_SIZE;
                 } else {
                     readCount = delta;
-                    sink.a(source, delta);
+                    sink.write(source, delta);
                     totalRead = data.getTotalSize();
                 }
 
@@ -113,7 +114,7 @@ public class FileDownloadFlowable implements h_2<FileProgress>, b, f_2 {
         }
     }
 
-    public void update(g_2<FileProgress> subscriber, long delta, boolean isComplete) throws IOException {
+    public void update(FlowableEmitter<FileProgress> subscriber, long delta, boolean isComplete) throws IOException {
         if (!subscriber.isCancelled()) {
             subscriber.serialize().onNext(new FileProgress(data.getTask(), delta));
         }

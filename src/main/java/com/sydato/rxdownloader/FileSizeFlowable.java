@@ -1,25 +1,27 @@
 package com.sydato.rxdownloader;
 
-import f.b.b0.b;
-import f.b.c0.f_2;
-import f.b.g_2;
-import f.b.h_2;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Cancellable;
+import io.reactivex.FlowableEmitter;
+import io.reactivex.FlowableOnSubscribe;
 
-import i.e_2;
+import okhttp3.Call;
+import okhttp3.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-public class FileSizeFlowable implements h_2<List<DownloadData>>, b, f_2 {
+public class FileSizeFlowable implements FlowableOnSubscribe<List<DownloadData>>, Disposable, Cancellable {
 
     private boolean canceled = false;
 
     private List<DownloadTask> tasks;
-    private List<e_2> calls;
+    private List<Call> calls;
     private Map<DownloadTask, Long> sizeMap;
 
-    public FileSizeFlowable(List<DownloadTask> tasks, List<e_2> calls, Map<DownloadTask, Long> sizeMap) {
+    public FileSizeFlowable(List<DownloadTask> tasks, List<Call> calls, Map<DownloadTask, Long> sizeMap) {
         this.tasks = tasks;
         this.calls = calls;
         this.sizeMap = sizeMap;
@@ -41,7 +43,7 @@ public class FileSizeFlowable implements h_2<List<DownloadData>>, b, f_2 {
     }
 
     @Override
-    public void subscribe(g_2<List<DownloadData>> subscriber) throws Exception {
+    public void subscribe(FlowableEmitter<List<DownloadData>> subscriber) throws Exception {
         List<DownloadData> downloadDatas = new ArrayList<>();
 
         try {
@@ -50,7 +52,11 @@ public class FileSizeFlowable implements h_2<List<DownloadData>>, b, f_2 {
                     subscriber.serialize().onComplete();
                     break;
                 }
-                long size = Long.parseLong(calls.get(i).execute().s().a("content-length"));
+                Response response = calls.get(i).execute();
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code() + " for " + tasks.get(i).getUrl());
+                }
+                long size = Long.parseLong(response.headers().get("content-length"));
                 tasks.get(i).parentGroup.onItemSizeReceived(tasks.get(i), size);
 
                 sizeMap.put(tasks.get(i), size);

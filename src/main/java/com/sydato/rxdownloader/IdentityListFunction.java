@@ -1,10 +1,10 @@
 package com.sydato.rxdownloader;
 
-import f.b.c0.o;
+import io.reactivex.functions.Function;
 
 import java.util.List;
 
-public final class IdentityListFunction implements o {
+public final class IdentityListFunction implements Function {
     public static final IdentityListFunction INSTANCE = new IdentityListFunction();
 
     private IdentityListFunction() {

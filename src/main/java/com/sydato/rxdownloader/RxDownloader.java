@@ -1,15 +1,18 @@
 package com.sydato.rxdownloader;
 
-import f.b.c0.g_2;
-import f.b.c0.o;
-import f.b.c0.q;
-import f.b.f_2;
-import f.b.w;
+import io.reactivex.BackpressureStrategy;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.functions.Predicate;
+import io.reactivex.Flowable;
+import io.reactivex.Scheduler;
 
-import i.a0;
-import i.e_2;
-import i.s;
-import i.x;
+import okhttp3.Request;
+import okhttp3.Call;
+import okhttp3.Headers;
+import okhttp3.OkHttpClient;
+
+import org.reactivestreams.Publisher;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -32,15 +35,15 @@ public class RxDownloader {
 
     public static class DownloadCancelledException extends RuntimeException {}
 
-    private w executionScheduler;
-    private w notificationScheduler;
+    private Scheduler executionScheduler;
+    private Scheduler notificationScheduler;
 
-    private x client;
+    private OkHttpClient client;
     private int maxConcurrency;
 
     private static RxDownloader INSTANCE;
 
-    private RxDownloader(w executionScheduler, w notificationScheduler, x client, int maxConcurrency) {
+    private RxDownloader(Scheduler executionScheduler, Scheduler notificationScheduler, OkHttpClient client, int maxConcurrency) {
         this.executionScheduler = executionScheduler;
         this.notificationScheduler = notificationScheduler;
         this.maxConcurrency = maxConcurrency;
@@ -56,11 +59,11 @@ public class RxDownloader {
         }
     }
 
-    private f_2<DownloadProgress> downloadFiles(final List<DownloadGroup> groups) {
+    private Flowable<DownloadProgress> downloadFiles(final List<DownloadGroup> groups) {
         final Map<DownloadTask, Long> downloadSizeMap = new HashMap<>();
         final Map<DownloadTask, Long> downloadedSizeMap = new HashMap<>();
 
-        return f_2.a(groups).a((o<List<DownloadGroup>, k.b.a<List<DownloadTask>>>) list -> {
+        return Flowable.just(groups).flatMap((Function<List<DownloadGroup>, Publisher<List<DownloadTask>>>) list -> {
             List<DownloadTask> tasks = new ArrayList<>();
 
             for (DownloadGroup group : list) {
@@ -69,7 +72,7 @@ public class RxDownloader {
                 try {
                     generatedTasks.addAll(group.getTasks());
                 } catch (IOException e) {
-                    return f_2.a(new DownloadFailedException(e));
+                    return Flowable.error(new DownloadFailedException(e));
                 }
 
                 group.setTasksInternal(generatedTasks);
@@ -80,20 +83,20 @@ public class RxDownloader {
                 tasks.addAll(generatedTasks);
             }
 
-            return f_2.a(tasks);
-        }).b(tasks -> executeBeforeDownload(tasks)).a(tasks1 -> getFileSize(tasks1, downloadSizeMap), getMaxConcurrency()).b(IdentityListFunction.INSTANCE).a(data -> download(data, downloadedSizeMap), getMaxConcurrency()).a(getExecutionScheduler()).a(new o<FileProgress, k.b.a<DownloadProgress>>() {
+            return Flowable.just(tasks);
+        }).doOnNext(tasks -> executeBeforeDownload(tasks)).flatMap(tasks1 -> getFileSize(tasks1, downloadSizeMap), getMaxConcurrency()).flatMapIterable(IdentityListFunction.INSTANCE).flatMap(data -> download((DownloadData) data, downloadedSizeMap), getMaxConcurrency()).observeOn(getExecutionScheduler()).flatMap(new Function<FileProgress, Publisher<DownloadProgress>>() {
             private long downloaded = 0;
 
             @Override
-            public k.b.a<DownloadProgress> apply(FileProgress fileProgress) throws Exception {
+            public Publisher<DownloadProgress> apply(FileProgress fileProgress) throws Exception {
                 downloaded += fileProgress.getDelta();
                 long total = sum(downloadSizeMap.values());
-                return f_2.a(new DownloadProgress(total, downloaded));
+                return Flowable.just(new DownloadProgress(total, downloaded));
             }
-        }, getMaxConcurrency()).a((g_2<Throwable>) throwable -> {
+        }, getMaxConcurrency()).doOnError((Consumer<Throwable>) throwable -> {
             throwable.printStackTrace();
             cancelAll(groups);
-        }).a(() -> cancelAll(groups)).a(new q<DownloadProgress>() {
+        }).doOnCancel(() -> cancelAll(groups)).filter(new Predicate<DownloadProgress>() {
             private float lastProgress = -0.01f;
             private static final float MIN_DELTA = 0.01f;
 
@@ -108,7 +111,7 @@ public class RxDownloader {
 
                 return false;
             }
-        }).a(getNotificationScheduler()).b(getExecutionScheduler());
+        }).observeOn(getNotificationScheduler()).subscribeOn(getExecutionScheduler());
     }
 
     private void executeBeforeDownload(List<DownloadTask> tasks) throws IOException {
@@ -121,28 +124,28 @@ public class RxDownloader {
         }
     }
 
-    private w getExecutionScheduler() {
+    private Scheduler getExecutionScheduler() {
         return executionScheduler;
     }
 
-    private e_2 getFile(DownloadData data) {
-        a0.a builder = new a0.a();
-        builder.b();
-        builder.a(headersFromMap(data.getTask().getHeaders()));
-        builder.b(data.getTask().getUrl());
-        a0 request = builder.a();
+    private Call getFile(DownloadData data) {
+        Request.Builder builder = new Request.Builder();
+        builder.get();
+        builder.headers(headersFromMap(data.getTask().getHeaders()));
+        builder.url(data.getTask().getUrl());
+        Request request = builder.build();
 
-        return client.a(request);
+        return client.newCall(request);
     }
 
-    private f_2<List<DownloadData>> getFileSize(List<DownloadTask> tasks, Map<DownloadTask, Long> sizeMap) {
-        List<e_2> calls = new ArrayList<>();
+    private Flowable<List<DownloadData>> getFileSize(List<DownloadTask> tasks, Map<DownloadTask, Long> sizeMap) {
+        List<Call> calls = new ArrayList<>();
 
         for (DownloadTask task : tasks) {
             calls.add(getSize(task.getUrl(), task.getHeaders()));
         }
 
-        return f_2.a(new FileSizeFlowable(tasks, calls, sizeMap), f.b.a.LATEST);
+        return Flowable.create(new FileSizeFlowable(tasks, calls, sizeMap), BackpressureStrategy.LATEST);
     }
 
     public static RxDownloader getInstance() {
@@ -153,31 +156,31 @@ public class RxDownloader {
         return maxConcurrency;
     }
 
-    private w getNotificationScheduler() {
+    private Scheduler getNotificationScheduler() {
         return notificationScheduler;
     }
 
-    private e_2 getSize(String url, Map<String, String> headers) {
-        a0.a builder = new a0.a();
-        builder.c();
-        builder.a(headersFromMap(headers));
-        builder.b(url);
-        a0 request = builder.a();
+    private Call getSize(String url, Map<String, String> headers) {
+        Request.Builder builder = new Request.Builder();
+        builder.head();
+        builder.headers(headersFromMap(headers));
+        builder.url(url);
+        Request request = builder.build();
 
-        return client.a(request);
+        return client.newCall(request);
     }
 
-    private s headersFromMap(Map<String, String> headers) {
-        s.a builder = new s.a();
+    private Headers headersFromMap(Map<String, String> headers) {
+        Headers.Builder builder = new Headers.Builder();
         for (String key : headers.keySet()) {
-            builder.a(key, headers.get(key));
+            builder.add(key, headers.get(key));
         }
 
-        return builder.a();
+        return builder.build();
     }
 
-    public static void init(w executionScheduler, w notificationScheduler, int maxConcurrency) {
-        init(executionScheduler, notificationScheduler, new x.b().a(), maxConcurrency);
+    public static void init(Scheduler executionScheduler, Scheduler notificationScheduler, int maxConcurrency) {
+        init(executionScheduler, notificationScheduler, new OkHttpClient.Builder().build(), maxConcurrency);
     }
 
     private long sum(Collection<Long> values) {
@@ -193,11 +196,11 @@ public class RxDownloader {
         return new Builder(this);
     }
 
-    private f_2<FileProgress> download(DownloadData data, Map<DownloadTask, Long> downloadedSizeMap) {
-        return f_2.a(new FileDownloadFlowable(data, getFile(data), downloadedSizeMap), f.b.a.BUFFER);
+    private Flowable<FileProgress> download(DownloadData data, Map<DownloadTask, Long> downloadedSizeMap) {
+        return Flowable.create(new FileDownloadFlowable(data, getFile(data), downloadedSizeMap), BackpressureStrategy.BUFFER);
     }
 
-    public static void init(w executionScheduler, w notificationScheduler, x client, int maxConcurrency) {
+    public static void init(Scheduler executionScheduler, Scheduler notificationScheduler, OkHttpClient client, int maxConcurrency) {
         INSTANCE = new RxDownloader(executionScheduler, notificationScheduler, client, maxConcurrency);
     }
 
@@ -224,7 +227,7 @@ public class RxDownloader {
             return this;
         }
 
-        public f_2<DownloadProgress> build() {
+        public Flowable<DownloadProgress> build() {
             return downloader.downloadFiles(groups);
         }
     }

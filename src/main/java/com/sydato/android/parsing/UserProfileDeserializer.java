@@ -9,6 +9,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParseException;
 import com.google.gson.JsonSyntaxException;
+import com.google.gson.reflect.TypeToken;
 import com.sydato.models.AppProfile;
 import com.sydato.models.UserAccount;
 import com.sydato.models.UserProfile;
@@ -80,7 +81,7 @@ public class UserProfileDeserializer implements JsonDeserializer<UserProfile> {
         result.interestIds = null;
         JsonElement interestIdsJsonElement = object.get(INTEREST_IDS);
         if (interestIdsJsonElement != null && !interestIdsJsonElement.isJsonNull()) {
-            result.interestIds = jsonDeserializationContext.deserialize(interestIdsJsonElement, int[].class);
+            result.interestIds = jsonDeserializationContext.deserialize(interestIdsJsonElement, new TypeToken<ArrayList<Integer>>() {}.getType());
         }
 
         return result;

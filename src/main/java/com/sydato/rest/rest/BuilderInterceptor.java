@@ -2,11 +2,11 @@ package com.sydato.rest.rest;
 
 import android.text.TextUtils;
 
-import i.a0;
-import i.c0;
-import i.u;
+import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import j.c_2;
+import okio.Buffer;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -14,7 +14,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
-public class BuilderInterceptor implements u {
+public class BuilderInterceptor implements Interceptor {
 
     public interface AuthHandler {
         boolean isLoginEnabled();
@@ -53,8 +53,8 @@ public class BuilderInterceptor implements u {
         this.signer = signer;
     }
 
-    private int getRequestKey(a0 request) {
-        return (request.g() + request.e()).hashCode();
+    private int getRequestKey(Request request) {
+        return (request.url() + request.method()).hashCode();
     }
 
     private boolean containsAnnotation(List<Annotation> annotations, Class<? extends Annotation> annotationType) {
@@ -67,68 +67,68 @@ public class BuilderInterceptor implements u {
         return false;
     }
 
-    private boolean isGuidebook(a0 request) {
-        String url = request.g().toString();
+    private boolean isGuidebook(Request request) {
+        String url = request.url().toString();
         return url.contains(info.getApiRoot());
     }
 
     @Override
-    public c0 intercept(u.a chain) throws IOException {
-        a0 original = chain.request();
+    public Response intercept(Interceptor.Chain chain) throws IOException {
+        Request original = chain.request();
         List<Annotation> annotations = this.callHashes.get(this.getRequestKey(original));
 
         if (annotations == null || !(containsAnnotation(annotations, BuilderAPI.class) || containsAnnotation(annotations, BuilderAuthAPI.class))) {
-            return chain.a(original);
+            return chain.proceed(original);
         }
 
-        a0.a builder = original.f();
-        builder.b("Accept", "*/*");
-        builder.b("Accept-Language", "en-us");
-        builder.b("User-Agent", info.getUserAgent());
-        builder.b("X-GB-UID", info.getUUID());
-        builder.b("X-GB-SUID", info.getUUIDHash());
-        builder.b("Connection", "close");
-        builder.b("x-gb-appid", info.getAppId());
-        builder.b("GBVersionCode", info.getGuidebookVersion());
-        builder.b("api-client", "GuidebookMobileApp");
-        builder.b("GB-APPUID", info.getAppUID());
+        Request.Builder builder = original.newBuilder();
+        builder.header("Accept", "*/*");
+        builder.header("Accept-Language", "en-us");
+        builder.header("User-Agent", info.getUserAgent());
+        builder.header("X-GB-UID", info.getUUID());
+        builder.header("X-GB-SUID", info.getUUIDHash());
+        builder.header("Connection", "close");
+        builder.header("x-gb-appid", info.getAppId());
+        builder.header("GBVersionCode", info.getGuidebookVersion());
+        builder.header("api-client", "GuidebookMobileApp");
+        builder.header("GB-APPUID", info.getAppUID());
 
         String spaceUid = info.getCurrentSpaceUid();
         if (!TextUtils.isEmpty(spaceUid)) {
-            builder.b("GB-SPACEUID", spaceUid);
+            builder.header("GB-SPACEUID", spaceUid);
         }
 
         if (containsAnnotation(annotations, BuilderAuthAPI.class)) {
             String jwt = this.authHandler.getJwt();
             if (!TextUtils.isEmpty(jwt)) {
-                builder.b("Authorization", jwt);
+                builder.header("Authorization", jwt);
             }
         }
 
         if (containsAnnotation(annotations, HMACSigned.class)) {
-            if (original.a() != null && signer.canSign()) {
-                c_2 data = new c_2();
-                data.a(original.g().toString(), StandardCharsets.UTF_8);
-                data.a(original.e(), StandardCharsets.UTF_8);
+            if (original.body() != null && signer.canSign()) {
+                Buffer data = new Buffer();
+                data.writeString(original.url().toString(), StandardCharsets.UTF_8);
+                data.writeString(original.method(), StandardCharsets.UTF_8);
 
-                if (original.a() != null) {
-                    original.a().writeTo(data);
+                if (original.body() != null) {
+                    original.body().writeTo(data);
                 }
 
-                String hash = data.p();
+                String hash = data.readUtf8();
                 hash = signer.getHash(hash);
 
                 if (hash != null) {
-                    builder.b("GB-PAYLOAD-SIGN", hash);
-                    builder.b("GB-SDID", signer.getSdid());
+                    builder.header("GB-PAYLOAD-SIGN", hash);
+                    builder.header("GB-SDID", signer.getSdid());
                 }
             }
         }
 
-        original = builder.a();
-        c0 response = chain.a(original);
+        original = builder.build();
+        Response response = chain.proceed(original);
 
-        if (!containsAnnotation(annotations, IgnoreUnauthorized.class) && isGuidebook(original) && response.q() == 401) {
+        if (!containsAnnotation(annotations, IgnoreUnauthorized.class) && isGuidebook(original) && response.code() == 401) {
             if (this.authHandler.isLoginEnabled()) {
                 this.authHandler.expireToken();
             }

@@ -1,0 +1,5 @@
+package com.sydato.repository;
+
+public interface ExceptionHandler {
+    void onError(Throwable throwable);
+}
