@@ -12,8 +12,8 @@ import java.util.HashSet;
 import java.util.Set;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public abstract class Push {
 
@@ -63,13 +63,13 @@ public abstract class Push {
 
     public void initialize(final Context context) {
         try {
-            c_2.d().d(this);
+            EventBus.getDefault().register(this);
         } catch (Exception e) {
             // registration failures are ignored
         }
     }
 
-    @l_2(threadMode = ThreadMode.POSTING)
+    @Subscribe(threadMode = ThreadMode.POSTING)
     public void onEvent(GuideSetUpdated event) {
         refresh();
     }
@@ -85,9 +85,9 @@ public abstract class Push {
         }
 
         for (Guide guide : GuideSet.get()) {
-            int guideId = guide.getGuideId();
+            int guideId = (int) guide.getGuideId();
             if (prefs.isPushEnabled(guideId)) {
-                channels.add(makeGuideChannel(guide.getGuideId()));
+                channels.add(makeGuideChannel(guideId));
             }
         }
 

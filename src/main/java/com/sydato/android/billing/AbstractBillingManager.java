@@ -8,8 +8,8 @@ import com.sydato.persistence.BillingPing;
 
 import java.util.List;
 
-import f.b.o;
-import f.b.w;
+import io.reactivex.Observable;
+import io.reactivex.Scheduler;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -32,8 +32,8 @@ public abstract class AbstractBillingManager {
     protected abstract BillingApi getApi();
     protected abstract BillingKeyProvider getKeyProvider();
     protected abstract PingProvider getPingProvider();
-    protected abstract w getSubscriptionScheduler();
-    protected abstract w getObserverScheduler();
+    protected abstract Scheduler getSubscriptionScheduler();
+    protected abstract Scheduler getObserverScheduler();
     protected abstract RegisterPayload generateRegisterPayload();
     protected abstract PingData buildPingData(BillingPing ping);
     protected abstract BillingTimestampProvider getTimestampProvider();
@@ -102,16 +102,16 @@ public abstract class AbstractBillingManager {
                         .observeOn(getObserverScheduler())
                         .flatMap(response -> {
                             if (response.isSuccessful() || response.code() == 400) {
-                                return o.just(response);
+                                return Observable.just(response);
                             } else if (response.code() == 401) {
                                 if (getKeyProvider().hasKey()) {
                                     onSdidInvalid();
                                 }
-                                return o.empty();
+                                return Observable.empty();
                             } else if (response.code() == 503) {
-                                return o.empty();
+                                return Observable.empty();
                             } else {
-                                return o.error(new HttpException(response));
+                                return Observable.error(new HttpException(response));
                             }
                         })
                         .doOnError(Throwable::printStackTrace)
@@ -120,9 +120,9 @@ public abstract class AbstractBillingManager {
             }
         } else {
             getApi().register(generateRegisterPayload())
-                    .b(getSubscriptionScheduler())
-                    .a(getObserverScheduler())
-                    .a(sDID -> {
+                    .subscribeOn(getSubscriptionScheduler())
+                    .observeOn(getObserverScheduler())
+                    .subscribe(sDID -> {
                         getKeyProvider().setKey(sDID);
                         sendCachedPings();
                     }, e -> e.printStackTrace());

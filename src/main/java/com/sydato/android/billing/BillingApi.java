@@ -4,8 +4,8 @@ import com.sydato.rest.rest.BuilderAuthAPI;
 import com.sydato.rest.rest.HMACSigned;
 import com.sydato.rest.rest.IgnoreUnauthorized;
 
-import f.b.o;
-import f.b.x;
+import io.reactivex.Observable;
+import io.reactivex.Single;
 
 import retrofit2.Response;
 import retrofit2.http.Body;
@@ -17,10 +17,10 @@ public interface BillingApi {
     @HMACSigned
     @IgnoreUnauthorized
     @POST("/api/device/ping-guide/")
-    o<Response<PingResponse>> ping(@Body PingData body);
+    Observable<Response<PingResponse>> ping(@Body PingData body);
 
     @BuilderAuthAPI
     @IgnoreUnauthorized
     @POST("/api/device/register/")
-    x<BillingKey> register(@Body RegisterPayload body);
+    Single<BillingKey> register(@Body RegisterPayload body);
 }

@@ -5,9 +5,9 @@ import android.content.Context;
 import com.sydato.persistence.BillingPing;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import f.b.a0.b.a;
-import f.b.h0.b;
-import f.b.w;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.Scheduler;
 
 public class BillingManager extends AbstractBillingManager {
 
@@ -16,8 +16,8 @@ public class BillingManager extends AbstractBillingManager {
     private final BillingTimestampProvider timestampProvider;
     private final PingProvider pingProvider;
     private final BillingApi api;
-    private final w subscriptionScheduler;
-    private final w observerScheduler;
+    private final Scheduler subscriptionScheduler;
+    private final Scheduler observerScheduler;
 
     public BillingManager(Context context) {
         super(context);
@@ -26,8 +26,8 @@ public class BillingManager extends AbstractBillingManager {
         api = RetrofitProvider.newBuilderApi(BillingApi.class);
         userProvider = new GlobalsUtilUserProvider();
         timestampProvider = new TrueTimeTimestampProvider();
-        subscriptionScheduler = b.b();
-        observerScheduler = a.a();
+        subscriptionScheduler = Schedulers.io();
+        observerScheduler = AndroidSchedulers.mainThread();
     }
 
     @Override
@@ -66,12 +66,12 @@ public class BillingManager extends AbstractBillingManager {
     }
 
     @Override
-    public w getSubscriptionScheduler() {
+    public Scheduler getSubscriptionScheduler() {
         return subscriptionScheduler;
     }
 
     @Override
-    public w getObserverScheduler() {
+    public Scheduler getObserverScheduler() {
         return observerScheduler;
     }
 

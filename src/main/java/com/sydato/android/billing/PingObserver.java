@@ -1,14 +1,14 @@
 package com.sydato.android.billing;
 
-import f.b.b0.b;
-import f.b.v;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observer;
 
 import retrofit2.Response;
 
-public class PingObserver implements v<Response<PingResponse>> {
+public class PingObserver implements Observer<Response<PingResponse>> {
 
     private long pingId;
-    private b disposable;
+    private Disposable disposable;
     private PingProvider pingProvider;
 
     public PingObserver(long pingId, PingProvider pingProvider) {
@@ -27,7 +27,7 @@ public class PingObserver implements v<Response<PingResponse>> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
         disposable = d;
     }
 

@@ -1,7 +1,7 @@
 package com.sydato.android.billing;
 
 import com.sydato.util.DateUtil;
-import com.instacart.library.truetime.f_2;
+import com.instacart.library.truetime.TrueTime;
 
 import org.joda.time.DateTime;
 
@@ -9,7 +9,7 @@ public class TrueTimeTimestampProvider implements BillingTimestampProvider {
     @Override
     public String getTime() {
         try {
-            return DateUtil.dateTimeToBuilderTimeString(new DateTime(f_2.e()));
+            return DateUtil.dateTimeToBuilderTimeString(new DateTime(TrueTime.now()));
         } catch (IllegalStateException e) {
             return DateUtil.dateTimeToBuilderTimeString(DateTime.now());
         }

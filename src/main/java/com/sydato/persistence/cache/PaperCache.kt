@@ -148,7 +148,7 @@ abstract class PaperCache<T> protected constructor(
 
         metadata?.add(key, value)
 
-        db.write(METADATA_KEY, metadata)
+        db.write(METADATA_KEY, metadata!!)
 
         return true
     }

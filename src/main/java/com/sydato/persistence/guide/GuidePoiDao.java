@@ -3,14 +3,16 @@ package com.sydato.persistence.guide;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a;
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.g.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
  * DAO for table "guidebook_poi".
  */
-public class GuidePoiDao extends a<GuidePoi, Long> {
+public class GuidePoiDao extends AbstractDao<GuidePoi, Long> {
 
     public static final String TABLENAME = "guidebook_poi";
 
@@ -18,35 +20,35 @@ public class GuidePoiDao extends a<GuidePoi, Long> {
      * Properties of entity GuidePoi.<br/> Can be used for QueryBuilder and for referencing column names.
      */
     public static class Properties {
-        public final static f_2 Id = new f_2(0, Long.class, "id", true, "id");
-        public final static f_2 GuideId = new f_2(1, Integer.class, "guideId", false, "guide_id");
-        public final static f_2 ImportId = new f_2(2, String.class, "importId", false, "import_id");
-        public final static f_2 Name = new f_2(3, String.class, "name", false, "name");
-        public final static f_2 Description = new f_2(4, String.class, "description", false, "description");
-        public final static f_2 ImageString = new f_2(5, String.class, "imageString", false, "image");
-        public final static f_2 AllowRating = new f_2(6, Boolean.class, "allowRating", false, "allowRating");
-        public final static f_2 AllowAdd = new f_2(7, Boolean.class, "allowAdd", false, "addToDo");
-        public final static f_2 Deleted = new f_2(8, Boolean.class, "deleted", false, "deleted");
-        public final static f_2 LastUpdatedString = new f_2(9, String.class, "lastUpdatedString", false, "last_updated");
-        public final static f_2 LocationString = new f_2(10, String.class, "locationString", false, "locations");
-        public final static f_2 LinkString = new f_2(11, String.class, "linkString", false, "links");
-        public final static f_2 Label = new f_2(12, String.class, "label", false, "label");
-        public final static f_2 Rank = new f_2(13, Integer.class, "rank", false, "rank");
-        public final static f_2 Categories = new f_2(14, String.class, "categories", false, "categories");
-        public final static f_2 Thumbnail = new f_2(15, String.class, "thumbnail", false, "thumbnail");
-        public final static f_2 QuickInfo = new f_2(16, String.class, "quickInfo", false, "cog_details");
-        public final static f_2 ContactEmail = new f_2(17, String.class, "contactEmail", false, "contact_email");
-        public final static f_2 MeetingURL = new f_2(18, String.class, "meetingURL", false, "meeting_url");
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property GuideId = new Property(1, Integer.class, "guideId", false, "guide_id");
+        public final static Property ImportId = new Property(2, String.class, "importId", false, "import_id");
+        public final static Property Name = new Property(3, String.class, "name", false, "name");
+        public final static Property Description = new Property(4, String.class, "description", false, "description");
+        public final static Property ImageString = new Property(5, String.class, "imageString", false, "image");
+        public final static Property AllowRating = new Property(6, Boolean.class, "allowRating", false, "allowRating");
+        public final static Property AllowAdd = new Property(7, Boolean.class, "allowAdd", false, "addToDo");
+        public final static Property Deleted = new Property(8, Boolean.class, "deleted", false, "deleted");
+        public final static Property LastUpdatedString = new Property(9, String.class, "lastUpdatedString", false, "last_updated");
+        public final static Property LocationString = new Property(10, String.class, "locationString", false, "locations");
+        public final static Property LinkString = new Property(11, String.class, "linkString", false, "links");
+        public final static Property Label = new Property(12, String.class, "label", false, "label");
+        public final static Property Rank = new Property(13, Integer.class, "rank", false, "rank");
+        public final static Property Categories = new Property(14, String.class, "categories", false, "categories");
+        public final static Property Thumbnail = new Property(15, String.class, "thumbnail", false, "thumbnail");
+        public final static Property QuickInfo = new Property(16, String.class, "quickInfo", false, "cog_details");
+        public final static Property ContactEmail = new Property(17, String.class, "contactEmail", false, "contact_email");
+        public final static Property MeetingURL = new Property(18, String.class, "meetingURL", false, "meeting_url");
     }
 
 
     private DaoSession daoSession;
 
-    public GuidePoiDao(org.greenrobot.greendao.i.a config) {
+    public GuidePoiDao(DaoConfig config) {
         super(config);
     }
 
-    public GuidePoiDao(org.greenrobot.greendao.i.a config, DaoSession daoSession) {
+    public GuidePoiDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
@@ -54,9 +56,9 @@ public class GuidePoiDao extends a<GuidePoi, Long> {
     /**
      * Creates the underlying database table.
      */
-    public static void createTable(org.greenrobot.greendao.g.a db, boolean ifNotExists) {
+    public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.a("CREATE TABLE " + constraint + "\"guidebook_poi\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"guidebook_poi\" (" +
                 "\"id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"guide_id\" INTEGER," + // 1: guideId
                 "\"import_id\" TEXT," + // 2: importId
@@ -81,111 +83,111 @@ public class GuidePoiDao extends a<GuidePoi, Long> {
     /**
      * Drops the underlying database table.
      */
-    public static void dropTable(org.greenrobot.greendao.g.a db, boolean ifExists) {
+    public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"guidebook_poi\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
      * @inheritdoc
      */
     @Override
-    protected final void bindValues(c_2 stmt, GuidePoi entity) {
-        stmt.b();
+    protected final void bindValues(DatabaseStatement stmt, GuidePoi entity) {
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         Integer guideId = entity.getGuideId();
         if (guideId != null) {
-            stmt.a(2, guideId);
+            stmt.bindLong(2, guideId);
         }
 
         String importId = entity.getImportId();
         if (importId != null) {
-            stmt.a(3, importId);
+            stmt.bindString(3, importId);
         }
 
         String name = entity.getName();
         if (name != null) {
-            stmt.a(4, name);
+            stmt.bindString(4, name);
         }
 
         String description = entity.getDescription();
         if (description != null) {
-            stmt.a(5, description);
+            stmt.bindString(5, description);
         }
 
         String imageString = entity.getImageString();
         if (imageString != null) {
-            stmt.a(6, imageString);
+            stmt.bindString(6, imageString);
         }
 
         Boolean allowRating = entity.getAllowRating();
         if (allowRating != null) {
-            stmt.a(7, allowRating ? 1L : 0L);
+            stmt.bindLong(7, allowRating ? 1L : 0L);
         }
 
         Boolean allowAdd = entity.getAllowAdd();
         if (allowAdd != null) {
-            stmt.a(8, allowAdd ? 1L : 0L);
+            stmt.bindLong(8, allowAdd ? 1L : 0L);
         }
 
         Boolean deleted = entity.getDeleted();
         if (deleted != null) {
-            stmt.a(9, deleted ? 1L : 0L);
+            stmt.bindLong(9, deleted ? 1L : 0L);
         }
 
         String lastUpdatedString = entity.getLastUpdatedString();
         if (lastUpdatedString != null) {
-            stmt.a(10, lastUpdatedString);
+            stmt.bindString(10, lastUpdatedString);
         }
 
         String locationString = entity.getLocationString();
         if (locationString != null) {
-            stmt.a(11, locationString);
+            stmt.bindString(11, locationString);
         }
 
         String linkString = entity.getLinkString();
         if (linkString != null) {
-            stmt.a(12, linkString);
+            stmt.bindString(12, linkString);
         }
 
         String label = entity.getLabel();
         if (label != null) {
-            stmt.a(13, label);
+            stmt.bindString(13, label);
         }
 
         Integer rank = entity.getRank();
         if (rank != null) {
-            stmt.a(14, rank);
+            stmt.bindLong(14, rank);
         }
 
         String categories = entity.getCategories();
         if (categories != null) {
-            stmt.a(15, categories);
+            stmt.bindString(15, categories);
         }
 
         String thumbnail = entity.getThumbnail();
         if (thumbnail != null) {
-            stmt.a(16, thumbnail);
+            stmt.bindString(16, thumbnail);
         }
 
         String quickInfo = entity.getQuickInfo();
         if (quickInfo != null) {
-            stmt.a(17, quickInfo);
+            stmt.bindString(17, quickInfo);
         }
 
         String contactEmail = entity.getContactEmail();
         if (contactEmail != null) {
-            stmt.a(18, contactEmail);
+            stmt.bindString(18, contactEmail);
         }
 
         String meetingURL = entity.getMeetingURL();
         if (meetingURL != null) {
-            stmt.a(19, meetingURL);
+            stmt.bindString(19, meetingURL);
         }
     }
 

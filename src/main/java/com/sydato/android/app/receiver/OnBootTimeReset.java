@@ -4,11 +4,11 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.instacart.library.truetime.f_2;
+import com.instacart.library.truetime.TrueTime;
 
 public class OnBootTimeReset extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
-        f_2.c();
+        TrueTime.clearCachedInfo();
     }
 }

@@ -6,7 +6,8 @@ import android.os.Handler
 import android.os.Looper
 import android.preference.PreferenceManager
 import android.text.TextUtils
-import androidx.datastore.preferences.core.PreferencesKeys
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
 import com.amazonaws.AmazonClientException
 import com.amazonaws.auth.CognitoCachingCredentialsProvider
 import com.amazonaws.mobileconnectors.kinesis.kinesisrecorder.KinesisFirehoseRecorder
@@ -139,7 +140,7 @@ class KinesisTracker(context: Context) : AnalyticsTracker {
         if (isEnabled) {
             scope.launch {
                 dataStore.putPreference(
-                    PreferencesKeys.stringKey(key), value
+                    stringPreferencesKey(key), value
                 )
             }
         }
@@ -149,7 +150,7 @@ class KinesisTracker(context: Context) : AnalyticsTracker {
         if (isEnabled) {
             scope.launch {
                 dataStore.putPreferenceOnce(
-                    PreferencesKeys.stringKey(key), value
+                    stringPreferencesKey(key), value
                 )
             }
         }
@@ -159,7 +160,7 @@ class KinesisTracker(context: Context) : AnalyticsTracker {
         if (isEnabled) {
             scope.launch {
                 dataStore.putPreferenceOnce(
-                    PreferencesKeys.intKey(key), value
+                    intPreferencesKey(key), value
                 )
             }
         }
@@ -168,7 +169,7 @@ class KinesisTracker(context: Context) : AnalyticsTracker {
     internal suspend fun submitAllRecords() {
         withContext(Dispatchers.IO) {
             try {
-                firehoseRecorder.b()
+                firehoseRecorder.submitAllRecords()
             } catch (exception: AmazonClientException) {
                 CrashLogger.logException(exception)
             }
@@ -193,7 +194,7 @@ class KinesisTracker(context: Context) : AnalyticsTracker {
             // Convert Map to JSON string and add it to firehoseRecorder
             val gson = Gson()
             val eventAsJson = gson.toJson(eventData) + "\n"
-            firehoseRecorder.a(eventAsJson, streamName)
+            firehoseRecorder.saveRecord(eventAsJson, streamName)
         }
     }
 
@@ -201,7 +202,7 @@ class KinesisTracker(context: Context) : AnalyticsTracker {
         if (isEnabled) {
             scope.launch {
                 dataStore.removePreference(
-                    PreferencesKeys.stringKey(key)
+                    stringPreferencesKey(key)
                 )
             }
         }

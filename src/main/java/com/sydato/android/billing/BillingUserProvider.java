@@ -1,0 +1,8 @@
+package com.sydato.android.billing;
+
+public interface BillingUserProvider {
+
+    boolean isLoggedIn();
+
+    Integer getUserId();
+}

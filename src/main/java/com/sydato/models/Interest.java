@@ -1,0 +1,18 @@
+package com.sydato.models;
+
+import com.google.gson.annotations.SerializedName;
+
+import java.io.Serializable;
+
+/** A topic attendees of a guide can say they are interested in. */
+public class Interest implements Serializable {
+
+    @SerializedName("id")
+    private int id;
+    @SerializedName("name")
+    public String name;
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,65 @@
+package com.sydato.persistence;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * The app database's session: one DAO per entity.
+ *
+ * @see org.greenrobot.greendao.AbstractDaoSession
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig spaceDaoConfig;
+    private final DaoConfig billingPingDaoConfig;
+    private final DaoConfig guidePermissionDaoConfig;
+
+    private final SpaceDao spaceDao;
+    private final BillingPingDao billingPingDao;
+    private final GuidePermissionDao guidePermissionDao;
+
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        spaceDaoConfig = daoConfigMap.get(SpaceDao.class).clone();
+        spaceDaoConfig.initIdentityScope(type);
+
+        billingPingDaoConfig = daoConfigMap.get(BillingPingDao.class).clone();
+        billingPingDaoConfig.initIdentityScope(type);
+
+        guidePermissionDaoConfig = daoConfigMap.get(GuidePermissionDao.class).clone();
+        guidePermissionDaoConfig.initIdentityScope(type);
+
+        spaceDao = new SpaceDao(spaceDaoConfig, this);
+        billingPingDao = new BillingPingDao(billingPingDaoConfig, this);
+        guidePermissionDao = new GuidePermissionDao(guidePermissionDaoConfig, this);
+
+        registerDao(Space.class, spaceDao);
+        registerDao(BillingPing.class, billingPingDao);
+        registerDao(GuidePermission.class, guidePermissionDao);
+    }
+
+    public void clear() {
+        spaceDaoConfig.clearIdentityScope();
+        billingPingDaoConfig.clearIdentityScope();
+        guidePermissionDaoConfig.clearIdentityScope();
+    }
+
+    public SpaceDao getSpaceDao() {
+        return spaceDao;
+    }
+
+    public BillingPingDao getBillingPingDao() {
+        return billingPingDao;
+    }
+
+    public GuidePermissionDao getGuidePermissionDao() {
+        return guidePermissionDao;
+    }
+}

@@ -1,0 +1,48 @@
+package com.sydato.persistence;
+
+import android.content.Context;
+import android.net.Uri;
+
+import java.io.File;
+
+/**
+ * A downloaded guide's files: {@code files/guides/<productIdentifier>/} holds {@value #SUMMARY_FILE} (the guide's
+ * summary), {@value #DATABASE_FILE} (its content) and the media its content names.
+ */
+public class GuideBundle {
+
+    public static final String SUMMARY_FILE = "summary.json";
+    public static final String DATABASE_FILE = "guide.db";
+
+    private static final String GUIDES_DIRECTORY = "guides";
+
+    private final String productIdentifier;
+    private final File root;
+
+    public GuideBundle(String productIdentifier, File root) {
+        this.productIdentifier = productIdentifier;
+        this.root = root;
+    }
+
+    public static File getGuideBundleRootDirectory(String productIdentifier, Context context) {
+        return new File(new File(context.getFilesDir(), GUIDES_DIRECTORY), productIdentifier);
+    }
+
+    /** The folder of each downloaded guide. */
+    public static File[] getGuideBundleDirectories(Context context) {
+        File[] directories = new File(context.getFilesDir(), GUIDES_DIRECTORY).listFiles(File::isDirectory);
+        return directories != null ? directories : new File[0];
+    }
+
+    public String getProductIdentifier() {
+        return productIdentifier;
+    }
+
+    public File getRoot() {
+        return root;
+    }
+
+    public Uri getFileUri(String path) {
+        return Uri.fromFile(new File(root, path));
+    }
+}

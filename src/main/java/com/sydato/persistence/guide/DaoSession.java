@@ -1,0 +1,41 @@
+package com.sydato.persistence.guide;
+
+import java.util.Map;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.AbstractDaoSession;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * A guide database's session: one DAO per entity.
+ *
+ * @see org.greenrobot.greendao.AbstractDaoSession
+ */
+public class DaoSession extends AbstractDaoSession {
+
+    private final DaoConfig guidePoiDaoConfig;
+
+    private final GuidePoiDao guidePoiDao;
+
+    public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
+            daoConfigMap) {
+        super(db);
+
+        guidePoiDaoConfig = daoConfigMap.get(GuidePoiDao.class).clone();
+        guidePoiDaoConfig.initIdentityScope(type);
+
+        guidePoiDao = new GuidePoiDao(guidePoiDaoConfig, this);
+
+        registerDao(GuidePoi.class, guidePoiDao);
+    }
+
+    public void clear() {
+        guidePoiDaoConfig.clearIdentityScope();
+    }
+
+    public GuidePoiDao getGuidePoiDao() {
+        return guidePoiDao;
+    }
+}

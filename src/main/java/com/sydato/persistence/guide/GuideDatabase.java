@@ -1,0 +1,52 @@
+package com.sydato.persistence.guide;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.sydato.persistence.GuideBundle;
+
+import java.io.File;
+
+import org.greenrobot.greendao.AbstractDaoMaster;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.StandardDatabase;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
+
+/** A guide's content: the SQLite database in its bundle, as greenDAO's DaoMaster. */
+public class GuideDatabase extends AbstractDaoMaster {
+
+    public static final int SCHEMA_VERSION = 1;
+
+    private final DaoSession session;
+
+    /** Creates the entity tables that the bundle's database lacks. */
+    public static void createAllTables(Database db, boolean ifNotExists) {
+        GuidePoiDao.createTable(db, ifNotExists);
+    }
+
+    public GuideDatabase(Context context, GuideBundle bundle) {
+        super(open(new File(bundle.getRoot(), GuideBundle.DATABASE_FILE)), SCHEMA_VERSION);
+        registerDaoClass(GuidePoiDao.class);
+        session = newSession();
+    }
+
+    private static Database open(File file) {
+        Database db = new StandardDatabase(SQLiteDatabase.openOrCreateDatabase(file, null));
+        createAllTables(db, true);
+        return db;
+    }
+
+    public DaoSession getSession() {
+        return session;
+    }
+
+    @Override
+    public DaoSession newSession() {
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
+    }
+
+    @Override
+    public DaoSession newSession(IdentityScopeType type) {
+        return new DaoSession(db, type, daoConfigMap);
+    }
+}

@@ -1,0 +1,94 @@
+package com.sydato.persistence.guideset;
+
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+
+import com.sydato.crashlogger.CrashLogger;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.GuideBundle;
+import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.events.GuideSetUpdated;
+import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.guideset.guide.GuideSummary;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+/** The guides downloaded on this device, read from their bundles. */
+public class GuideSet implements Iterable<Guide> {
+
+    private static GuideSet instance = new GuideSet(Collections.<Guide>emptyList());
+
+    private final List<Guide> guides;
+
+    private GuideSet(List<Guide> guides) {
+        this.guides = guides;
+    }
+
+    public static GuideSet get() {
+        return instance;
+    }
+
+    public static void initialize(Application application, BaseSessionState sessionState,
+                                  Class<? extends BroadcastReceiver> eventAlarmReceiver) {
+        instance = load(application, eventAlarmReceiver);
+        new GuideSetUpdated().post();
+    }
+
+    /** Reads the bundles again, after a guide was added, updated or removed. */
+    public static void reInitialize(Context context, BaseSessionState sessionState,
+                                    Class<? extends BroadcastReceiver> eventAlarmReceiver) {
+        initialize((Application) context.getApplicationContext(), sessionState, eventAlarmReceiver);
+    }
+
+    private static GuideSet load(Application application, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
+        List<Guide> guides = new ArrayList<>();
+        for (File directory : GuideBundle.getGuideBundleDirectories(application)) {
+            String productIdentifier = directory.getName();
+            try {
+                GuideSummary summary = new GuideSummary(productIdentifier, application, eventAlarmReceiver);
+                guides.add(new Guide(GuideBundleFactory.get(productIdentifier, application), summary, application,
+                        eventAlarmReceiver));
+            } catch (IllegalStateException e) {
+                // a bundle that is still downloading or broken is not a guide yet
+                CrashLogger.logException(e);
+            }
+        }
+        return new GuideSet(Collections.unmodifiableList(guides));
+    }
+
+    public Guide get(String productIdentifier) {
+        for (Guide guide : guides) {
+            if (guide.getProductIdentifier().equals(productIdentifier)) {
+                return guide;
+            }
+        }
+        return null;
+    }
+
+    public Guide getDownloadedWithId(int guideId) {
+        for (Guide guide : guides) {
+            if (guide.getGuideId() == guideId) {
+                return guide;
+            }
+        }
+        return null;
+    }
+
+    public boolean contains(int guideId) {
+        return getDownloadedWithId(guideId) != null;
+    }
+
+    public int size() {
+        return guides.size();
+    }
+
+    @Override
+    public Iterator<Guide> iterator() {
+        return guides.iterator();
+    }
+}

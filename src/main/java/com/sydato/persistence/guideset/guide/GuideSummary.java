@@ -1,0 +1,63 @@
+package com.sydato.persistence.guideset.guide;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+
+import com.google.gson.Gson;
+import com.google.gson.annotations.SerializedName;
+import com.sydato.persistence.GuideBundle;
+import com.sydato.persistence.GuideBundleFactory;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.nio.charset.StandardCharsets;
+
+import org.joda.time.DateTimeZone;
+
+/** What a downloaded guide says of itself: its bundle's {@value GuideBundle#SUMMARY_FILE}. */
+public class GuideSummary {
+
+    private static class Json {
+        @SerializedName("id") long id;
+        @SerializedName("product_identifier") String productIdentifier;
+        @SerializedName("name") String name;
+        @SerializedName("owner_id") long ownerId;
+        @SerializedName("bundle_version") int bundleVersion;
+        @SerializedName("guide_version") int guideVersion;
+        @SerializedName("timezone") String timeZone;
+        @SerializedName("should_log_events") Boolean shouldLogEvents;
+    }
+
+    public final long id;
+    public final String productIdentifier;
+    public final String name;
+    public final long ownerId;
+    public final int bundleVersion;
+    public final int guideVersion;
+    public final String timeZone;
+    public final DateTimeZone dateTimeZone;
+    public final boolean shouldLogEvents;
+
+    public GuideSummary(String productIdentifier, Context context, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
+        GuideBundle bundle = GuideBundleFactory.get(productIdentifier, context);
+        File file = new File(bundle.getRoot(), GuideBundle.SUMMARY_FILE);
+        Json json;
+        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
+            json = new Gson().fromJson(reader, Json.class);
+        } catch (IOException e) {
+            throw new IllegalStateException("Guide " + productIdentifier + " has no readable summary", e);
+        }
+        this.id = json.id;
+        this.productIdentifier = productIdentifier;
+        this.name = json.name;
+        this.ownerId = json.ownerId;
+        this.bundleVersion = json.bundleVersion;
+        this.guideVersion = json.guideVersion;
+        this.timeZone = json.timeZone;
+        this.dateTimeZone = json.timeZone != null ? DateTimeZone.forID(json.timeZone) : DateTimeZone.getDefault();
+        this.shouldLogEvents = json.shouldLogEvents == null || json.shouldLogEvents;
+    }
+}

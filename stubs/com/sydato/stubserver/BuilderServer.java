@@ -1,0 +1,301 @@
+/*
+ * Stand-in for the Builder back end that the app's Retrofit APIs call: a small HTTP server (the JDK's
+ * com.sun.net.httpserver and Gson) with in-memory state, listening on 127.0.0.1 at a free port. Tests and the
+ * local start point the app's API host setting (com.sydato.rest.Settings.API_HOST) at url().
+ */
+package com.sydato.stubserver;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonSyntaxException;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.crypto.Mac;
+import javax.crypto.spec.SecretKeySpec;
+
+public class BuilderServer {
+
+    /** What one request carries. */
+    public static class Request {
+        public final String method;
+        public final String url;
+        public final Map<String, String> query;
+        public final HttpExchange exchange;
+        public final String body;
+        public Matcher path;
+
+        Request(HttpExchange exchange, String url, String body) {
+            this.exchange = exchange;
+            this.method = exchange.getRequestMethod();
+            this.url = url;
+            this.body = body;
+            this.query = parseQuery(exchange.getRequestURI().getRawQuery());
+        }
+
+        public String header(String name) {
+            return exchange.getRequestHeaders().getFirst(name);
+        }
+
+        public JsonObject json() {
+            JsonElement element = JsonParser.parseString(body);
+            if (!element.isJsonObject()) {
+                throw new JsonSyntaxException("not an object");
+            }
+            return element.getAsJsonObject();
+        }
+    }
+
+    /** An answer: a status and a JSON body (or none). */
+    public static class Response {
+        final int status;
+        final String body;
+
+        public Response(int status, Object body) {
+            this.status = status;
+            this.body = body == null ? null : body instanceof String ? (String) body : GSON.toJson(body);
+        }
+    }
+
+    public interface Handler {
+        Response handle(Request request) throws IOException;
+    }
+
+    private static final Gson GSON = new Gson();
+
+    private final HttpServer server;
+    private final Map<Pattern, Map<String, Handler>> routes = new LinkedHashMap<>();
+
+    /** device SDID to its signing key */
+    public final Map<String, String> deviceKeys = new ConcurrentHashMap<>();
+    /** pings received, in order */
+    public final List<JsonObject> pings = new ArrayList<>();
+    /** JWT to user id */
+    public final Map<String, Integer> sessions = new ConcurrentHashMap<>();
+    /** guide product identifier to the grants of its users: user id to action names */
+    public final Map<String, Map<Integer, List<String>>> permissions = new ConcurrentHashMap<>();
+    /** guide product identifier to its versions: {bundle version, guide version} */
+    public final Map<String, int[]> guideVersions = new ConcurrentHashMap<>();
+    /** space uid to the space as the API gives it */
+    public final Map<String, JsonObject> spaces = new ConcurrentHashMap<>();
+
+    public BuilderServer() throws IOException {
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::dispatch);
+
+        route("POST", "/api/device/register/", this::register);
+        route("POST", "/api/device/ping-guide/", this::ping);
+        route("GET", "/service/v5/guides/([^/]+)/permissions/", this::guidePermissions);
+        route("GET", "/service/v5/guides/([^/]+)/version/", this::versionInfo);
+        route("GET", "/api/spaces/([^/]+)/", this::space);
+    }
+
+    public void route(String method, String path, Handler handler) {
+        routes.computeIfAbsent(Pattern.compile(path), p -> new LinkedHashMap<>()).put(method, handler);
+    }
+
+    public BuilderServer start() {
+        server.start();
+        return this;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    /** The API host, e.g. http://127.0.0.1:40123 (no final '/'). */
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    /** Signs a user in: the JWT the app sends as Authorization. */
+    public String signIn(int userId) {
+        String jwt = "jwt-" + UUID.randomUUID();
+        sessions.put(jwt, userId);
+        return jwt;
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        Response response;
+        try {
+            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
+            String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI();
+            Request request = new Request(exchange, url, body);
+            response = new Response(404, error("not found"));
+            for (Map.Entry<Pattern, Map<String, Handler>> route : routes.entrySet()) {
+                Matcher matcher = route.getKey().matcher(exchange.getRequestURI().getPath());
+                if (matcher.matches()) {
+                    Handler handler = route.getValue().get(request.method);
+                    if (handler == null) {
+                        response = new Response(405, error("method not allowed"));
+                        break;
+                    }
+                    request.path = matcher;
+                    response = handler.handle(request);
+                    break;
+                }
+            }
+        } catch (JsonSyntaxException | IllegalStateException e) {
+            response = new Response(400, error("malformed request: " + e.getMessage()));
+        }
+        byte[] bytes = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static Map<String, String> error(String detail) {
+        Map<String, String> error = new LinkedHashMap<>();
+        error.put("detail", detail);
+        return error;
+    }
+
+    /** The signed-in user of a request, or null. */
+    public Integer user(Request request) {
+        String jwt = request.header("Authorization");
+        return jwt == null ? null : sessions.get(jwt);
+    }
+
+    // --- devices and usage pings
+
+    private Response register(Request request) {
+        JsonObject payload = request.json();
+        if (!payload.has("device_uid") || !payload.has("app_id")) {
+            return new Response(400, error("device_uid and app_id are required"));
+        }
+        String sdid = UUID.randomUUID().toString();
+        byte[] secret = new byte[32];
+        new SecureRandom().nextBytes(secret);
+        String key = hex(secret);
+        deviceKeys.put(sdid, key);
+        Map<String, String> answer = new LinkedHashMap<>();
+        answer.put("sdid", sdid);
+        answer.put("key", key);
+        return new Response(201, answer);
+    }
+
+    private Response ping(Request request) {
+        String sdid = request.header("GB-SDID");
+        String signature = request.header("GB-PAYLOAD-SIGN");
+        String key = sdid == null ? null : deviceKeys.get(sdid);
+        if (key == null || signature == null || !signature.equals(hmac(key, request.url + request.method + request.body))) {
+            return new Response(401, error("unknown device key or bad signature"));
+        }
+        JsonObject ping = request.json();
+        if (!ping.has("id") || !ping.has("product_identifier") || !ping.has("start_time")) {
+            return new Response(400, error("a ping needs id, product_identifier and start_time"));
+        }
+        synchronized (pings) {
+            pings.add(ping);
+        }
+        Map<String, Object> receipt = new LinkedHashMap<>();
+        receipt.put("id", ping.get("id").getAsLong());
+        return new Response(201, receipt);
+    }
+
+    // --- guides
+
+    private Response guidePermissions(Request request) {
+        Integer user = user(request);
+        Map<Integer, List<String>> grants = permissions.get(request.path.group(1));
+        if (user == null || grants == null || !grants.containsKey(user)) {
+            return new Response(403, error("no access to this guide"));
+        }
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (String action : grants.get(user)) {
+            Map<String, Object> grant = new LinkedHashMap<>();
+            grant.put("user_id", user);
+            grant.put("action_name", action);
+            list.add(grant);
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("permissions", list);
+        return new Response(200, answer);
+    }
+
+    private Response versionInfo(Request request) {
+        int[] versions = guideVersions.get(request.path.group(1));
+        if (versions == null) {
+            return new Response(404, error("no such guide"));
+        }
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("bundle_version", versions[0]);
+        answer.put("guide_version", versions[1]);
+        return new Response(200, answer);
+    }
+
+    // --- spaces
+
+    private Response space(Request request) {
+        JsonObject space = spaces.get(request.path.group(1));
+        return space == null ? new Response(404, error("no such space")) : new Response(200, space.toString());
+    }
+
+    // --- helpers
+
+    static String hmac(String key, String payload) {
+        try {
+            Mac mac = Mac.getInstance("HmacSHA256");
+            mac.init(new SecretKeySpec(key.getBytes(StandardCharsets.UTF_8), "HmacSHA256"));
+            return hex(mac.doFinal(payload.getBytes(StandardCharsets.UTF_8)));
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : bytes) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    private static Map<String, String> parseQuery(String rawQuery) {
+        Map<String, String> query = new LinkedHashMap<>();
+        if (rawQuery != null) {
+            for (String pair : rawQuery.split("&")) {
+                int eq = pair.indexOf('=');
+                try {
+                    query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
+                            eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        return query;
+    }
+}
