@@ -99,6 +99,8 @@ public class BuilderServer {
     public final Map<String, int[]> guideVersions = new ConcurrentHashMap<>();
     /** space uid to the space as the API gives it */
     public final Map<String, JsonObject> spaces = new ConcurrentHashMap<>();
+    /** media files (images, bundles) by path under /media/ */
+    public final Map<String, byte[]> media = new ConcurrentHashMap<>();
 
     public BuilderServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -137,6 +139,10 @@ public class BuilderServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith("/media/")) {
+            serveMedia(exchange);
+            return;
+        }
         Response response;
         try {
             String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
@@ -252,6 +258,24 @@ public class BuilderServer {
     private Response space(Request request) {
         JsonObject space = spaces.get(request.path.group(1));
         return space == null ? new Response(404, error("no such space")) : new Response(200, space.toString());
+    }
+
+    // --- files
+
+    private void serveMedia(HttpExchange exchange) throws IOException {
+        byte[] file = media.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+        if (file == null) {
+            exchange.sendResponseHeaders(404, -1);
+        } else if (exchange.getRequestMethod().equals("HEAD")) {
+            exchange.getResponseHeaders().set("Content-Length", String.valueOf(file.length));
+            exchange.sendResponseHeaders(200, -1);
+        } else {
+            exchange.sendResponseHeaders(200, file.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(file);
+            }
+        }
+        exchange.close();
     }
 
     // --- helpers

@@ -85,9 +85,9 @@ public abstract class Push {
         }
 
         for (Guide guide : GuideSet.get()) {
-            int guideId = (int) guide.getGuideId();
+            int guideId = guide.getGuideId();
             if (prefs.isPushEnabled(guideId)) {
-                channels.add(makeGuideChannel(guideId));
+                channels.add(makeGuideChannel(guide.getGuideId()));
             }
         }
 

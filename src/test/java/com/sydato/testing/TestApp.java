@@ -12,15 +12,22 @@ import com.sydato.android.billing.BillingKey;
 import com.sydato.android.billing.BillingPingSigner;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.controller.analytics.KinesisTracker;
+import com.sydato.android.spaces.AssetsDefaultThemeProvider;
+import com.sydato.android.spaces.GuidebookSessionStateHelper;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.SessionState;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
+import com.sydato.persistence.spaces.DaoSpaceDbPersister;
+import com.sydato.persistence.spaces.SharedPrefsCurrentSpacePersister;
+import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.ApiUtils;
 import com.sydato.rest.Settings;
 import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.stubserver.BuilderServer;
 
 import java.io.File;
@@ -29,6 +36,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import net.danlew.android.joda.JodaTimeAndroid;
+import io.reactivex.schedulers.Schedulers;
 import org.robolectric.RuntimeEnvironment;
 
 /** Sets the app's parts up as its start does, against a stub Builder back end on this machine. */
@@ -45,6 +55,7 @@ public final class TestApp {
     public static void start(BuilderServer server) {
         Application app = app();
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Settings.API_HOST, server.url()).commit();
+        JodaTimeAndroid.init(app);
         SessionState.setInstance(app);
         GlobalsUtil.reset();
         RetrofitProvider.BASE_URL_DEFAULT = Settings.getAPIHost(app) + "/";
@@ -54,6 +65,10 @@ public final class TestApp {
         RetrofitProvider.setCurrentGuideProvider(null);
         RetrofitProvider.setHandler(null);
         AnalyticsTrackerFactory.getInstance().setTracker(new KinesisTracker(app));
+        RxDownloader.init(Schedulers.io(), AndroidSchedulers.mainThread(), 5);
+        SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
+                new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
+                new GuidebookSessionStateHelper());
     }
 
     private static BuilderInterceptor.AppInfo appInfo(final Context context, final String apiRoot) {

@@ -23,7 +23,7 @@ public class Guide {
         return summary.productIdentifier;
     }
 
-    public long getGuideId() {
+    public int getGuideId() {
         return summary.id;
     }
 

@@ -21,7 +21,7 @@ import org.joda.time.DateTimeZone;
 public class GuideSummary {
 
     private static class Json {
-        @SerializedName("id") long id;
+        @SerializedName("id") int id;
         @SerializedName("product_identifier") String productIdentifier;
         @SerializedName("name") String name;
         @SerializedName("owner_id") long ownerId;
@@ -31,7 +31,7 @@ public class GuideSummary {
         @SerializedName("should_log_events") Boolean shouldLogEvents;
     }
 
-    public final long id;
+    public final int id;
     public final String productIdentifier;
     public final String name;
     public final long ownerId;

@@ -80,7 +80,7 @@ class SpaceUpdater(private val spacesApi: SpacesApi,
                 .download()
                 .addTasks(downloadTasks)
                 .build()
-                .a({ _ ->
+                .subscribe({ _ ->
                     // no-op
                 }, {
                     hasErrored = true
