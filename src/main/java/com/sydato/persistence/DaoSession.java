@@ -18,10 +18,14 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig spaceDaoConfig;
     private final DaoConfig billingPingDaoConfig;
     private final DaoConfig guidePermissionDaoConfig;
+    private final DaoConfig adHocScheduleItemDaoConfig;
+    private final DaoConfig myScheduleItemDaoConfig;
 
     private final SpaceDao spaceDao;
     private final BillingPingDao billingPingDao;
     private final GuidePermissionDao guidePermissionDao;
+    private final AdHocScheduleItemDao adHocScheduleItemDao;
+    private final MyScheduleItemDao myScheduleItemDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -36,19 +40,31 @@ public class DaoSession extends AbstractDaoSession {
         guidePermissionDaoConfig = daoConfigMap.get(GuidePermissionDao.class).clone();
         guidePermissionDaoConfig.initIdentityScope(type);
 
+        adHocScheduleItemDaoConfig = daoConfigMap.get(AdHocScheduleItemDao.class).clone();
+        adHocScheduleItemDaoConfig.initIdentityScope(type);
+
+        myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
+        myScheduleItemDaoConfig.initIdentityScope(type);
+
         spaceDao = new SpaceDao(spaceDaoConfig, this);
         billingPingDao = new BillingPingDao(billingPingDaoConfig, this);
         guidePermissionDao = new GuidePermissionDao(guidePermissionDaoConfig, this);
+        adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
+        myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
 
         registerDao(Space.class, spaceDao);
         registerDao(BillingPing.class, billingPingDao);
         registerDao(GuidePermission.class, guidePermissionDao);
+        registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
+        registerDao(MyScheduleItem.class, myScheduleItemDao);
     }
 
     public void clear() {
         spaceDaoConfig.clearIdentityScope();
         billingPingDaoConfig.clearIdentityScope();
         guidePermissionDaoConfig.clearIdentityScope();
+        adHocScheduleItemDaoConfig.clearIdentityScope();
+        myScheduleItemDaoConfig.clearIdentityScope();
     }
 
     public SpaceDao getSpaceDao() {
@@ -61,5 +77,13 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuidePermissionDao getGuidePermissionDao() {
         return guidePermissionDao;
+    }
+
+    public AdHocScheduleItemDao getAdHocScheduleItemDao() {
+        return adHocScheduleItemDao;
+    }
+
+    public MyScheduleItemDao getMyScheduleItemDao() {
+        return myScheduleItemDao;
     }
 }

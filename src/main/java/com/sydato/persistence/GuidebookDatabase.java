@@ -24,6 +24,8 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         SpaceDao.createTable(db, ifNotExists);
         BillingPingDao.createTable(db, ifNotExists);
         GuidePermissionDao.createTable(db, ifNotExists);
+        AdHocScheduleItemDao.createTable(db, ifNotExists);
+        MyScheduleItemDao.createTable(db, ifNotExists);
     }
 
     /** Drops all entity tables of this schema. */
@@ -31,6 +33,8 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         SpaceDao.dropTable(db, ifExists);
         BillingPingDao.dropTable(db, ifExists);
         GuidePermissionDao.dropTable(db, ifExists);
+        AdHocScheduleItemDao.dropTable(db, ifExists);
+        MyScheduleItemDao.dropTable(db, ifExists);
     }
 
     public static void initialize(Application application) {
@@ -51,6 +55,8 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         registerDaoClass(SpaceDao.class);
         registerDaoClass(BillingPingDao.class);
         registerDaoClass(GuidePermissionDao.class);
+        registerDaoClass(AdHocScheduleItemDao.class);
+        registerDaoClass(MyScheduleItemDao.class);
     }
 
     public DaoSession newAppSession() {

@@ -1,6 +1,9 @@
 package com.sydato.util
 
+import java.util.Date
+import java.util.TimeZone
 import org.joda.time.DateTime
+import org.joda.time.LocalDateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormatter
 import org.joda.time.format.ISODateTimeFormat
@@ -12,6 +15,11 @@ object DateUtil {
 
     @JvmStatic
     fun dateTimeToBuilderTimeString(dateTime: DateTime): String = BUILDER_TIME.print(dateTime)
+
+    /** A local "yyyy-MM-ddTHH:mm:ss" time, in the given zone. */
+    @JvmStatic
+    fun iso8601WithT_ToDate(localTime: String?, timeZone: TimeZone): Date? =
+        localTime?.let { LocalDateTime.parse(it).toDateTime(DateTimeZone.forTimeZone(timeZone)).toDate() }
 
     @JvmStatic
     fun builderTimeStringToDateTime(time: String): DateTime =

@@ -1,8 +1,14 @@
 package com.sydato.persistence.guide;
 
+import com.sydato.persistence.AdHocScheduleItem;
+
 import java.io.Serializable;
 
+import org.joda.time.DateTime;
+import org.joda.time.DateTimeZone;
+import org.joda.time.Interval;
 import org.joda.time.LocalDateTime;
+import org.joda.time.format.ISODateTimeFormat;
 
 /**
  * Entity mapped to table "guidebook_event".
@@ -15,6 +21,9 @@ public class GuideEvent implements Serializable {
     private Boolean allDay;
     private String startTime;
     private String endTime;
+
+    private transient Interval interval;
+    private transient DateTime userZonedStartTime;
 
     public GuideEvent() {
     }
@@ -30,6 +39,39 @@ public class GuideEvent implements Serializable {
         this.allDay = allDay;
         this.startTime = startTime;
         this.endTime = endTime;
+    }
+
+    /** A meeting the user made, as a session of its guide (whose time zone is guideTimeZone). */
+    public GuideEvent(AdHocScheduleItem item, DateTimeZone guideTimeZone) {
+        this(item.getId(), item.getGuideId(), item.getTitle(), item.getAllDay(),
+                toGuideLocal(item.getStartTime(), guideTimeZone), toGuideLocal(item.getEndTime(), guideTimeZone));
+        initDates(guideTimeZone);
+    }
+
+    private static String toGuideLocal(String time, DateTimeZone guideTimeZone) {
+        if (time == null) {
+            return null;
+        }
+        return ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(time)
+                .withZone(guideTimeZone).toLocalDateTime().toString();
+    }
+
+    /** Places the session's local times in the guide's time zone. */
+    public void initDates(DateTimeZone guideTimeZone) {
+        DateTime start = getLocalStartTime().toDateTime(guideTimeZone);
+        LocalDateTime end = getLocalEndTime();
+        interval = new Interval(start, end != null && end.isAfter(getLocalStartTime()) ? end.toDateTime(guideTimeZone) : start);
+        userZonedStartTime = start.withZone(DateTimeZone.getDefault());
+    }
+
+    /** When the session runs, once {@link #initDates} placed it. */
+    public Interval getInterval() {
+        return interval;
+    }
+
+    /** When the session starts, in this device's time zone. */
+    public DateTime getUserZonedStartTime() {
+        return userZonedStartTime;
     }
 
     public Long getId() {

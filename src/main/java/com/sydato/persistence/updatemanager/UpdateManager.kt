@@ -133,16 +133,16 @@ class UpdateManager(private val updateApi: UpdateApi) {
         val handler: VersionCheckHandler.Listener = object : VersionCheckHandler.Listener {
 
             override fun onError() {
-                this@UpdateManager.noUpdateAvailable(guide.guideId)
+                this@UpdateManager.noUpdateAvailable(guide.guideId.toLong())
             }
 
             override fun onNoUpdateAvailable() {
-                this@UpdateManager.noUpdateAvailable(guide.guideId)
+                this@UpdateManager.noUpdateAvailable(guide.guideId.toLong())
             }
 
             override fun onUpdateAvailable(updateVersion: Int) {
                 val update = this@UpdateManager.createUpdateIntent(guide.productIdentifier, spaceUid, updateVersion)
-                this@UpdateManager.updateAvailable(guide.guideId, update)
+                this@UpdateManager.updateAvailable(guide.guideId.toLong(), update)
             }
         }
 

@@ -13,8 +13,8 @@ import com.sydato.persistence.Persistence
 import com.sydato.persistence.guide.GuideUtil
 import com.sydato.persistence.guideset.GuideSet
 import com.sydato.persistence.guideset.guide.Guide
-import com.squareup.picasso.s
-import com.squareup.picasso.v
+import com.squareup.picasso.Picasso
+import com.squareup.picasso.PicassoTools
 
 import java.lang.ref.WeakReference
 
@@ -24,7 +24,7 @@ class UpdateHandler(private val guide: Guide, context: Context, private val even
 
 
     private val context: WeakReference<Context> = WeakReference(context)
-    private val guideId: Long = guide.guideId
+    private val guideId: Long = guide.guideId.toLong()
 
     private val downloadDate: DateTime
 
@@ -44,7 +44,7 @@ class UpdateHandler(private val guide: Guide, context: Context, private val even
 
     private fun onFinished() {
         val context = context.get()
-        v.a(s.a(context))
+        PicassoTools.clearCache(Picasso.with(context))
         BundlePersistence.clearManifestCache(guide.productIdentifier)
         Persistence.clearGuideScope(guide.productIdentifier)
         if (context != null) {

@@ -5,15 +5,12 @@ import android.content.Context;
 
 import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
+import com.sydato.persistence.BundlePersistence;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideBundleFactory;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
 
 import org.joda.time.DateTimeZone;
 
@@ -45,8 +42,8 @@ public class GuideSummary {
         GuideBundle bundle = GuideBundleFactory.get(productIdentifier, context);
         File file = new File(bundle.getRoot(), GuideBundle.SUMMARY_FILE);
         Json json;
-        try (Reader reader = new InputStreamReader(new FileInputStream(file), StandardCharsets.UTF_8)) {
-            json = new Gson().fromJson(reader, Json.class);
+        try {
+            json = new Gson().fromJson(BundlePersistence.readManifest(productIdentifier, file), Json.class);
         } catch (IOException e) {
             throw new IllegalStateException("Guide " + productIdentifier + " has no readable summary", e);
         }

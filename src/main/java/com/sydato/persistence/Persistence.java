@@ -1,0 +1,43 @@
+package com.sydato.persistence;
+
+import android.app.Application;
+
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.util.lazy.ScopedLazy;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The app's stores, made when first used; those of one guide are dropped when that guide changes. */
+public class Persistence {
+
+    private static final List<ScopedLazy<?, Long>> GUIDE_SCOPED = new ArrayList<>();
+
+    private static Application application;
+    private static BaseSessionState sessionState;
+    private static CurrentUserProvider currentUserProvider;
+
+    public static void setApplication(Application application) {
+        Persistence.application = application;
+    }
+
+    public static void setSessionState(BaseSessionState sessionState) {
+        Persistence.sessionState = sessionState;
+    }
+
+    public static void setCurrentUserProvider(CurrentUserProvider currentUserProvider) {
+        Persistence.currentUserProvider = currentUserProvider;
+    }
+
+    /** Drops what is kept of a guide's data, after its content changed. */
+    public static void clearGuideScope(String productIdentifier) {
+        Guide guide = GuideSet.get().get(productIdentifier);
+        if (guide == null) {
+            return;
+        }
+        for (ScopedLazy<?, Long> scoped : GUIDE_SCOPED) {
+            scoped.clear((long) guide.getGuideId());
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.sydato.persistence.guide;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.sydato.persistence.guideset.guide.Guide;
+
+import org.joda.time.DateTime;
+
+public class GuideUtil {
+
+    private static SharedPreferences preferences(Context context) {
+        return context.getSharedPreferences("guide_last_open", Context.MODE_PRIVATE);
+    }
+
+    /** When the guide was last opened (the epoch when never). */
+    public static DateTime getLastOpenDate(Context context, Guide guide) {
+        return new DateTime(preferences(context).getLong(guide.getProductIdentifier(), 0L));
+    }
+
+    public static void setGuideLastOpenDate(Context context, Guide guide, DateTime date) {
+        preferences(context).edit().putLong(guide.getProductIdentifier(), date.getMillis()).apply();
+    }
+
+    public static void refreshGuideLastOpenDate(Context context, Guide guide) {
+        setGuideLastOpenDate(context, guide, DateTime.now());
+    }
+}
