@@ -3,7 +3,7 @@ package com.sydato.android.spaces;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.sydato.persistence.BaseAppTheme;
+import com.sydato.ui.theme.AppTheme;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -19,10 +19,10 @@ public class AssetsDefaultThemeProvider {
         this.application = application;
     }
 
-    public BaseAppTheme getDefaultTheme() {
+    public AppTheme getDefaultTheme() {
         try (Reader reader = new InputStreamReader(application.getAssets().open("default_theme.json"),
                 StandardCharsets.UTF_8)) {
-            return new Gson().fromJson(reader, BaseAppTheme.class);
+            return new Gson().fromJson(reader, AppTheme.class);
         } catch (IOException e) {
             throw new IllegalStateException("The app has no default theme", e);
         }
