@@ -8,11 +8,11 @@ import java.io.Serializable;
 public class Interest implements Serializable {
 
     @SerializedName("id")
-    private int id;
+    private long id;
     @SerializedName("name")
     public String name;
 
-    public int getId() {
+    public long getId() {
         return id;
     }
 }

@@ -1,5 +1,7 @@
 package com.sydato.util
 
+import android.content.Context
+import android.text.format.DateUtils
 import java.util.Date
 import java.util.TimeZone
 import org.joda.time.DateTime
@@ -24,4 +26,11 @@ object DateUtil {
     @JvmStatic
     fun builderTimeStringToDateTime(time: String): DateTime =
         ISODateTimeFormat.dateTimeParser().withOffsetParsed().parseDateTime(time).withZone(DateTimeZone.UTC)
+
+    /** The date as the device's locale writes it, with the year unless [withYear] is false. */
+    @JvmStatic
+    @JvmOverloads
+    fun getLocalizedDateString(context: Context, date: Date, withYear: Boolean = true): String =
+        DateUtils.formatDateTime(context, date.time,
+            DateUtils.FORMAT_SHOW_DATE or if (withYear) DateUtils.FORMAT_SHOW_YEAR else DateUtils.FORMAT_NO_YEAR)
 }

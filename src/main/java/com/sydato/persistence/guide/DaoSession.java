@@ -16,8 +16,10 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig guidePoiDaoConfig;
+    private final DaoConfig guideTrackDaoConfig;
 
     private final GuidePoiDao guidePoiDao;
+    private final GuideTrackDao guideTrackDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -26,16 +28,26 @@ public class DaoSession extends AbstractDaoSession {
         guidePoiDaoConfig = daoConfigMap.get(GuidePoiDao.class).clone();
         guidePoiDaoConfig.initIdentityScope(type);
 
+        guideTrackDaoConfig = daoConfigMap.get(GuideTrackDao.class).clone();
+        guideTrackDaoConfig.initIdentityScope(type);
+
         guidePoiDao = new GuidePoiDao(guidePoiDaoConfig, this);
+        guideTrackDao = new GuideTrackDao(guideTrackDaoConfig, this);
 
         registerDao(GuidePoi.class, guidePoiDao);
+        registerDao(GuideTrack.class, guideTrackDao);
     }
 
     public void clear() {
         guidePoiDaoConfig.clearIdentityScope();
+        guideTrackDaoConfig.clearIdentityScope();
     }
 
     public GuidePoiDao getGuidePoiDao() {
         return guidePoiDao;
+    }
+
+    public GuideTrackDao getGuideTrackDao() {
+        return guideTrackDao;
     }
 }

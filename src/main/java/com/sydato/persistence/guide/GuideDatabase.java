@@ -22,11 +22,13 @@ public class GuideDatabase extends AbstractDaoMaster {
     /** Creates the entity tables that the bundle's database lacks. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         GuidePoiDao.createTable(db, ifNotExists);
+        GuideTrackDao.createTable(db, ifNotExists);
     }
 
     public GuideDatabase(Context context, GuideBundle bundle) {
         super(open(new File(bundle.getRoot(), GuideBundle.DATABASE_FILE)), SCHEMA_VERSION);
         registerDaoClass(GuidePoiDao.class);
+        registerDaoClass(GuideTrackDao.class);
         session = newSession();
     }
 

@@ -1,0 +1,18 @@
+package com.sydato.util
+
+import android.content.Context
+import kotlin.math.roundToInt
+
+object DimensionUtil {
+
+    /** Whole pixels for a size in dp. */
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).roundToInt()
+
+    /** Pixels for a size in dp. */
+    @JvmStatic
+    fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+
+    @JvmStatic
+    fun pxToDp(context: Context, px: Float): Float = px / context.resources.displayMetrics.density
+}
