@@ -3,7 +3,11 @@ package com.sydato.ui.themeable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -31,6 +35,7 @@ public class ThemedScreenTest {
 
     private static final int MAIN = 0xFF112233;
     private static final int SUB = 0xFF445566;
+    private static final int BGD = 0xFFEEEEEE;
 
     @After
     public void tearDown() {
@@ -40,7 +45,8 @@ public class ThemedScreenTest {
     @Test
     public void screenViewsInflateThemeableAndTakeTheCurrentTheme() {
         AppTheme theme = new Gson().fromJson("{\"colors\": {\"ROW_TEXT_MAIN\": " + MAIN + ", \"ROW_TEXT_SUB\": " + SUB
-                + ", \"APP_BGD_LINK\": -1}}", AppTheme.class);
+                + ", \"APP_BGD_LINK\": -1, \"APP_BGD\": " + BGD + ", \"NAVBAR_ICON_PRIMARY\": -1,"
+                + " \"APP_BGD_ICON_PRIMARY\": -1, \"APP_BGD_TEXT_MAIN\": " + MAIN + ", \"NAVBAR_TEXT_SUB\": -1}}", AppTheme.class);
         ThemeManager.setCurrentTheme(theme);
 
         Screen screen = Robolectric.buildActivity(Screen.class).setup().get();
@@ -50,5 +56,13 @@ public class ThemedScreenTest {
         assertTrue(row instanceof ChameleonGBCompatTextView);
         assertEquals(MAIN, row.getCurrentTextColor());
         assertEquals(SUB, sub.getCurrentTextColor());
+
+        // a toolbar inflated on the screen (its inflater's factory) in the app-background style
+        AttributeSet attrs = Robolectric.buildAttributeSet().setStyleAttribute("@style/GuidebookWidget.Toolbar.AppBgd").build();
+        View toolbar = screen.getLayoutInflater().getFactory2().onCreateView(null, "androidx.appcompat.widget.Toolbar", screen, attrs);
+        ((ViewGroup) row.getParent()).addView(toolbar);
+        screen.applyTheme(theme);
+        assertTrue(toolbar instanceof ChameleonGBSupportToolbar);
+        assertEquals(BGD, ((ColorDrawable) toolbar.getBackground()).getColor());
     }
 }
