@@ -6,9 +6,11 @@
 package com.sydato.stubserver;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.google.gson.JsonSyntaxException;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -23,7 +25,16 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
+import java.io.File;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +42,8 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
@@ -101,6 +114,22 @@ public class BuilderServer {
     public final Map<String, JsonObject> spaces = new ConcurrentHashMap<>();
     /** media files (images, bundles) by path under /media/ */
     public final Map<String, byte[]> media = new ConcurrentHashMap<>();
+    /**
+     * guide id to the guide as the back end keeps it: its listing fields as the API gives them ("id",
+     * "product_identifier", "name", "is_login_required", ...), its "pois", and its settings: "redeem_code" (the
+     * passphrase that gates it), "min_app_version" (the oldest app version code that opens it) and
+     * "preview_limit" (how many times a device may fetch its details)
+     */
+    public final Map<Integer, JsonObject> guides = new ConcurrentHashMap<>();
+    private static final List<String> GUIDE_SETTINGS = Arrays.asList("pois", "redeem_code", "min_app_version", "preview_limit");
+    private static final Pattern BUNDLE = Pattern.compile("/service/v5/guides/([^/]+)/bundle/");
+    /** the guide database's POI table, as the bundle exports it */
+    private static final String POI_TABLE = "CREATE TABLE guidebook_poi (id INTEGER PRIMARY KEY, guide_id INTEGER,"
+            + " import_id TEXT, name TEXT, description TEXT, image TEXT, allowRating INTEGER, addToDo INTEGER,"
+            + " deleted INTEGER, last_updated TEXT, locations TEXT, links TEXT, label TEXT, rank INTEGER,"
+            + " categories TEXT, thumbnail TEXT, cog_details TEXT, contact_email TEXT, meeting_url TEXT)";
+    /** device uid and guide id to the fetches of its details */
+    private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
     public BuilderServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -111,6 +140,8 @@ public class BuilderServer {
         route("GET", "/service/v5/guides/([^/]+)/permissions/", this::guidePermissions);
         route("GET", "/service/v5/guides/([^/]+)/version/", this::versionInfo);
         route("GET", "/api/spaces/([^/]+)/", this::space);
+        route("GET", "/service/v5/guides/(\\d+)/", this::guideDetails);
+        route("GET", "/service/v5/guides/redeem/([^/]+)/", this::redeemGuide);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -140,7 +171,12 @@ public class BuilderServer {
 
     private void dispatch(HttpExchange exchange) throws IOException {
         if (exchange.getRequestURI().getPath().startsWith("/media/")) {
-            serveMedia(exchange);
+            serveFile(exchange, media.get(exchange.getRequestURI().getPath().substring("/media/".length())));
+            return;
+        }
+        Matcher bundle = BUNDLE.matcher(exchange.getRequestURI().getPath());
+        if (bundle.matches()) {
+            serveFile(exchange, bundle(bundle.group(1), parseQuery(exchange.getRequestURI().getRawQuery())));
             return;
         }
         Response response;
@@ -253,6 +289,101 @@ public class BuilderServer {
         return new Response(200, answer);
     }
 
+    private Response guideDetails(Request request) {
+        JsonObject guide = guides.get(Integer.parseInt(request.path.group(1)));
+        if (guide == null) {
+            return new Response(404, error("no such guide"));
+        }
+        String version = request.header("GBVersionCode");
+        if (guide.has("min_app_version") && (version == null || Integer.parseInt(version) < guide.get("min_app_version").getAsInt())) {
+            return new Response(426, error("app_upgrade_required"));
+        }
+        if (guide.has("redeem_code")) {
+            return new Response(403, error("passphrase_required"));
+        }
+        if (guide.has("preview_limit")) {
+            int fetches = detailFetches.merge(request.header("X-GB-UID") + "/" + guide.get("id"), 1, Integer::sum);
+            if (fetches > guide.get("preview_limit").getAsInt()) {
+                return new Response(429, error("too many previews"));
+            }
+        }
+        return new Response(200, details(guide));
+    }
+
+    private Response redeemGuide(Request request) {
+        for (JsonObject guide : guides.values()) {
+            if (guide.has("redeem_code") && guide.get("redeem_code").getAsString().equalsIgnoreCase(request.path.group(1))) {
+                return new Response(200, details(guide));
+            }
+        }
+        return new Response(404, error("no guide has this code"));
+    }
+
+    /** The guide as the API lists it: without its settings, with its bundle's size. */
+    private String details(JsonObject guide) {
+        JsonObject details = new JsonObject();
+        for (Map.Entry<String, JsonElement> field : guide.entrySet()) {
+            if (!GUIDE_SETTINGS.contains(field.getKey())) {
+                details.add(field.getKey(), field.getValue());
+            }
+        }
+        details.addProperty("bundle_size", bundle(guide).length);
+        return details.toString();
+    }
+
+    /** A guide's bundle: a zip of its summary.json and its SQLite database guide.db; null when there is none. */
+    private byte[] bundle(String productIdentifier, Map<String, String> query) {
+        for (JsonObject guide : guides.values()) {
+            if (guide.get("product_identifier").getAsString().equals(productIdentifier) && query.containsKey("space_uid")) {
+                return bundle(guide);
+            }
+        }
+        return null;
+    }
+
+    private static byte[] bundle(JsonObject guide) {
+        JsonObject summary = new JsonObject();
+        for (String field : new String[]{"id", "product_identifier", "name", "owner_id", "timezone"}) {
+            if (guide.has(field)) {
+                summary.add(field, guide.get(field));
+            }
+        }
+        summary.addProperty("bundle_version", 1);
+        summary.addProperty("guide_version", 1);
+        try {
+            File database = File.createTempFile("guide", ".db");
+            try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + database.getAbsolutePath());
+                 Statement statement = db.createStatement()) {
+                statement.execute(POI_TABLE);
+                JsonArray pois = guide.has("pois") ? guide.getAsJsonArray("pois") : new JsonArray();
+                for (JsonElement element : pois) {
+                    JsonObject poi = element.getAsJsonObject();
+                    List<String> columns = new ArrayList<>(poi.keySet());
+                    String sql = "INSERT INTO guidebook_poi (" + String.join(", ", columns) + ") VALUES ("
+                            + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")";
+                    try (PreparedStatement insert = db.prepareStatement(sql)) {
+                        for (int i = 0; i < columns.size(); i++) {
+                            JsonPrimitive value = poi.getAsJsonPrimitive(columns.get(i));
+                            insert.setObject(i + 1, value.isNumber() ? value.getAsLong() : value.isBoolean() ? (value.getAsBoolean() ? 1 : 0) : value.getAsString());
+                        }
+                        insert.executeUpdate();
+                    }
+                }
+            }
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("summary.json"));
+                zip.write(summary.toString().getBytes(StandardCharsets.UTF_8));
+                zip.putNextEntry(new ZipEntry("guide.db"));
+                zip.write(Files.readAllBytes(database.toPath()));
+            }
+            database.delete();
+            return out.toByteArray();
+        } catch (IOException | SQLException e) {
+            throw new IllegalStateException("bundle of guide " + guide.get("id") + " could not be built", e);
+        }
+    }
+
     // --- spaces
 
     private Response space(Request request) {
@@ -262,8 +393,7 @@ public class BuilderServer {
 
     // --- files
 
-    private void serveMedia(HttpExchange exchange) throws IOException {
-        byte[] file = media.get(exchange.getRequestURI().getPath().substring("/media/".length()));
+    private void serveFile(HttpExchange exchange, byte[] file) throws IOException {
         if (file == null) {
             exchange.sendResponseHeaders(404, -1);
         } else if (exchange.getRequestMethod().equals("HEAD")) {

@@ -10,11 +10,19 @@ import com.sydato.persistence.guideset.guide.Guide;
 public class GuideParams implements Params {
 
     public static final String GUIDE_ID = "guide_id";
+    public static final String SPACE_UID = "space_uid";
 
     private final int guideId;
+    private String spaceUid;
 
     public GuideParams(int guideId) {
         this.guideId = guideId;
+    }
+
+    /** The guide, in the space it is to open in. */
+    public GuideParams(String spaceUid, int guideId) {
+        this(guideId);
+        this.spaceUid = spaceUid;
     }
 
     public GuideParams(long guideId) {
@@ -28,6 +36,9 @@ public class GuideParams implements Params {
     @Override
     public void setAsExtras(Intent intent) {
         intent.putExtra(GUIDE_ID, guideId);
+        if (spaceUid != null) {
+            intent.putExtra(SPACE_UID, spaceUid);
+        }
     }
 
     /** The downloaded guide, or null when it is not on this device. */

@@ -16,12 +16,14 @@ import org.greenrobot.greendao.internal.DaoConfig;
 public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig spaceDaoConfig;
+    private final DaoConfig guideToSpaceRelationDaoConfig;
     private final DaoConfig billingPingDaoConfig;
     private final DaoConfig guidePermissionDaoConfig;
     private final DaoConfig adHocScheduleItemDaoConfig;
     private final DaoConfig myScheduleItemDaoConfig;
 
     private final SpaceDao spaceDao;
+    private final GuideToSpaceRelationDao guideToSpaceRelationDao;
     private final BillingPingDao billingPingDao;
     private final GuidePermissionDao guidePermissionDao;
     private final AdHocScheduleItemDao adHocScheduleItemDao;
@@ -33,6 +35,9 @@ public class DaoSession extends AbstractDaoSession {
 
         spaceDaoConfig = daoConfigMap.get(SpaceDao.class).clone();
         spaceDaoConfig.initIdentityScope(type);
+
+        guideToSpaceRelationDaoConfig = daoConfigMap.get(GuideToSpaceRelationDao.class).clone();
+        guideToSpaceRelationDaoConfig.initIdentityScope(type);
 
         billingPingDaoConfig = daoConfigMap.get(BillingPingDao.class).clone();
         billingPingDaoConfig.initIdentityScope(type);
@@ -47,12 +52,14 @@ public class DaoSession extends AbstractDaoSession {
         myScheduleItemDaoConfig.initIdentityScope(type);
 
         spaceDao = new SpaceDao(spaceDaoConfig, this);
+        guideToSpaceRelationDao = new GuideToSpaceRelationDao(guideToSpaceRelationDaoConfig, this);
         billingPingDao = new BillingPingDao(billingPingDaoConfig, this);
         guidePermissionDao = new GuidePermissionDao(guidePermissionDaoConfig, this);
         adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
 
         registerDao(Space.class, spaceDao);
+        registerDao(GuideToSpaceRelation.class, guideToSpaceRelationDao);
         registerDao(BillingPing.class, billingPingDao);
         registerDao(GuidePermission.class, guidePermissionDao);
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
@@ -61,6 +68,7 @@ public class DaoSession extends AbstractDaoSession {
 
     public void clear() {
         spaceDaoConfig.clearIdentityScope();
+        guideToSpaceRelationDaoConfig.clearIdentityScope();
         billingPingDaoConfig.clearIdentityScope();
         guidePermissionDaoConfig.clearIdentityScope();
         adHocScheduleItemDaoConfig.clearIdentityScope();
@@ -69,6 +77,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public SpaceDao getSpaceDao() {
         return spaceDao;
+    }
+
+    public GuideToSpaceRelationDao getGuideToSpaceRelationDao() {
+        return guideToSpaceRelationDao;
     }
 
     public BillingPingDao getBillingPingDao() {

@@ -3,6 +3,9 @@ package com.sydato.persistence;
 import android.content.Context;
 import android.net.Uri;
 
+import com.sydato.models.Image;
+import com.sydato.models.ImageSet;
+
 import java.io.File;
 
 /**
@@ -40,6 +43,13 @@ public class GuideBundle {
 
     public File getRoot() {
         return root;
+    }
+
+    /** A bundled image, as the one size there is of it. */
+    public ImageSet getImageSet(String path) {
+        ImageSet imageSet = new ImageSet();
+        imageSet.add(new Image(0, 0, getFileUri(path).toString()));
+        return imageSet;
     }
 
     public Uri getFileUri(String path) {

@@ -22,6 +22,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
     /** Creates all entity tables of this schema. */
     public static void createAllTables(Database db, boolean ifNotExists) {
         SpaceDao.createTable(db, ifNotExists);
+        GuideToSpaceRelationDao.createTable(db, ifNotExists);
         BillingPingDao.createTable(db, ifNotExists);
         GuidePermissionDao.createTable(db, ifNotExists);
         AdHocScheduleItemDao.createTable(db, ifNotExists);
@@ -31,6 +32,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
     /** Drops all entity tables of this schema. */
     public static void dropAllTables(Database db, boolean ifExists) {
         SpaceDao.dropTable(db, ifExists);
+        GuideToSpaceRelationDao.dropTable(db, ifExists);
         BillingPingDao.dropTable(db, ifExists);
         GuidePermissionDao.dropTable(db, ifExists);
         AdHocScheduleItemDao.dropTable(db, ifExists);
@@ -53,6 +55,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
     public GuidebookDatabase(Context context) {
         super(new StandardDatabase(openHelper(context).getWritableDatabase()), SCHEMA_VERSION);
         registerDaoClass(SpaceDao.class);
+        registerDaoClass(GuideToSpaceRelationDao.class);
         registerDaoClass(BillingPingDao.class);
         registerDaoClass(GuidePermissionDao.class);
         registerDaoClass(AdHocScheduleItemDao.class);

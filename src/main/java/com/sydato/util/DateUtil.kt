@@ -7,6 +7,7 @@ import java.util.TimeZone
 import org.joda.time.DateTime
 import org.joda.time.LocalDateTime
 import org.joda.time.DateTimeZone
+import org.joda.time.format.DateTimeFormat
 import org.joda.time.format.DateTimeFormatter
 import org.joda.time.format.ISODateTimeFormat
 
@@ -33,4 +34,8 @@ object DateUtil {
     fun getLocalizedDateString(context: Context, date: Date, withYear: Boolean = true): String =
         DateUtils.formatDateTime(context, date.time,
             DateUtils.FORMAT_SHOW_DATE or if (withYear) DateUtils.FORMAT_SHOW_YEAR else DateUtils.FORMAT_NO_YEAR)
+
+    /** When a guide starts, in its own zone: "May 4, 2026". */
+    @JvmStatic
+    fun formatStartDate(dateTime: DateTime): String = DateTimeFormat.mediumDate().print(dateTime)
 }

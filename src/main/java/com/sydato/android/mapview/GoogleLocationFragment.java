@@ -7,35 +7,36 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.e_2;
-import com.google.android.gms.maps.g_2;
-import com.google.android.gms.maps.j_2;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 
-public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_2.e_2 {
-    private c_2 map;
+public class GoogleLocationFragment extends SupportMapFragment implements LocationView, OnMapReadyCallback, GoogleMap.OnMapLoadedCallback {
+    private GoogleMap map;
     private double lat = 91;
     private double lon = 181;
     private int height = 0;
     private int width = 0;
     private int googleWidth;
     private int googleHeight;
-    private c_2.d_2 mapClickListener;
+    private GoogleMap.OnMapClickListener mapClickListener;
 
-    private void adjustForPadding(c_2 map, double lat, double lon) {
-        g_2 projection = map.c();
+    private void adjustForPadding(GoogleMap map, double lat, double lon) {
+        Projection projection = map.getProjection();
         Point topLeft = new Point(0, 0);
         Point bottomRight = new Point(getGooglePaddingLeft(), getGooglePaddingBottom());
-        LatLng topLeftLat = projection.a(topLeft);
-        LatLng bottomRightLat = projection.a(bottomRight);
-        double longDiff = bottomRightLat.f - topLeftLat.f;
+        LatLng topLeftLat = projection.fromScreenLocation(topLeft);
+        LatLng bottomRightLat = projection.fromScreenLocation(bottomRight);
+        double longDiff = bottomRightLat.longitude - topLeftLat.longitude;
         double longDiffPerPx = longDiff / getGooglePaddingLeft();
         double latDiffPerPx = longDiffPerPx;
         double latDiff = getGooglePaddingBottom() * latDiffPerPx;
 
-        map.b(com.google.android.gms.maps.b.a(new LatLng(lat + latDiff / 2, lon + longDiff / 2), 15));
+        map.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat + latDiff / 2, lon + longDiff / 2), 15));
     }
 
     private void dropPin() {
@@ -44,8 +45,8 @@ public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_
 
             LatLng latLng = new LatLng(lat, lon);
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(latLng);
-            map.a(markerOptions);
+            markerOptions.position(latLng);
+            map.addMarker(markerOptions);
 
             // re-center the camera to account for the map padding
             adjustForPadding(map, lat, lon);
@@ -62,7 +63,7 @@ public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_
 
     private void updateMapPadding() {
         if (map != null) {
-            map.a(getGooglePaddingLeft(), 0, 0, getGooglePaddingBottom());
+            map.setPadding(getGooglePaddingLeft(), 0, 0, getGooglePaddingBottom());
         }
     }
 
@@ -97,24 +98,24 @@ public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_
     }
 
     @Override
-    public void onMapReady(c_2 map) {
+    public void onMapReady(GoogleMap map) {
         this.map = map;
 
-        this.map.d().a(true);
-        this.map.d().d(false);
-        this.map.d().e(false);
-        this.map.d().b(false);
-        this.map.d().c(false);
+        this.map.getUiSettings().setAllGesturesEnabled(true);
+        this.map.getUiSettings().setMapToolbarEnabled(false);
+        this.map.getUiSettings().setMyLocationButtonEnabled(false);
+        this.map.getUiSettings().setCompassEnabled(false);
+        this.map.getUiSettings().setIndoorLevelPickerEnabled(false);
 
-        this.map.a(this);
-        this.map.a(false);
+        this.map.setOnMapLoadedCallback(this);
+        this.map.setIndoorEnabled(false);
 
         updateMapPadding();
 
         dropPin();
 
         if (mapClickListener != null) {
-            this.map.a(mapClickListener);
+            this.map.setOnMapClickListener(mapClickListener);
         }
     }
 
@@ -126,7 +127,7 @@ public class GoogleLocationFragment extends j_2 implements LocationView, e_2, c_
         getMapAsync(this);
     }
 
-    public void setOnMapClickListener(c_2.d_2 listener) {
+    public void setOnMapClickListener(GoogleMap.OnMapClickListener listener) {
         this.mapClickListener = listener;
     }
 

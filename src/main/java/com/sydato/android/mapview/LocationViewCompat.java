@@ -7,15 +7,15 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.common.e_2;
-import com.google.android.gms.maps.c_2;
+import com.google.android.gms.common.GooglePlayServicesUtil;
+import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
 
 /**
  * Shows the location on a Google map when Google Play Services is available,
  * otherwise falls back to a hidden empty view.
  */
-public class LocationViewCompat extends FrameLayout implements c_2.d_2 {
+public class LocationViewCompat extends FrameLayout implements GoogleMap.OnMapClickListener {
     private LocationView locationView;
     private GoogleLocationFragment googleLocationView;
     private OnClickListener clickListener;
@@ -76,7 +76,7 @@ public class LocationViewCompat extends FrameLayout implements c_2.d_2 {
 
     private static boolean isGooglePlayServicesEnabled(Context context) {
         try {
-            return (e_2.f(context) == 0);
+            return (GooglePlayServicesUtil.isGooglePlayServicesAvailable(context) == 0);
         } catch (Exception e) {
             return false;
         }

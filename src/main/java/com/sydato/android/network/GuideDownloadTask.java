@@ -92,10 +92,10 @@ public class GuideDownloadTask extends DownloadTask {
             LatLng guideLocation = new LatLng(guide.getVenue().getLatitude(), guide.getVenue().getLongitude());
             float results[] = new float[1];
             Location.distanceBetween(
-                    currentLocation.c,
-                    currentLocation.f,
-                    guideLocation.c,
-                    guideLocation.f,
+                    currentLocation.latitude,
+                    currentLocation.longitude,
+                    guideLocation.latitude,
+                    guideLocation.longitude,
                     results);
             event.addProperty("distance_from_guide", results[0]);
         }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.location.LocationManager;
 import android.net.Uri;
 
-import com.google.android.gms.maps.model.c_2;
+import com.google.android.gms.maps.model.Marker;
 import com.sydato.android.R;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.persistence.guideset.guide.Guide;
@@ -45,13 +45,13 @@ public class GoogleMapsUtil {
         context.startActivity(maps);
     }
 
-    public static void startNativeMap(Context context, Guide guide, c_2 latLng) {
+    public static void startNativeMap(Context context, Guide guide, Marker latLng) {
         if (latLng != null) {
             try {
-                Uri uri = Uri.parse("geo:" + latLng.b().c + ","
-                        + latLng.b().f +
-                        "?q=" + latLng.b().c + ","
-                        + latLng.b().f);
+                Uri uri = Uri.parse("geo:" + latLng.getPosition().latitude + ","
+                        + latLng.getPosition().longitude +
+                        "?q=" + latLng.getPosition().latitude + ","
+                        + latLng.getPosition().longitude);
 
                 startNativeMapFromGeoUri(context, uri);
             } catch (ActivityNotFoundException exception) {

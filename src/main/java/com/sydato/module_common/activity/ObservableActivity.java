@@ -56,6 +56,11 @@ public class ObservableActivity extends AppCompatActivity implements AppThemeThe
         return true;
     }
 
+    /** Whether this screen was opened from a deep link (its intent's "LaunchedFromDeepLink" extra). */
+    public boolean isLaunchedFromDeepLink() {
+        return getIntent().getBooleanExtra("LaunchedFromDeepLink", false);
+    }
+
     /** Whether this screen draws under a translucent status bar. */
     protected boolean isTranslucentStatus() {
         return false;

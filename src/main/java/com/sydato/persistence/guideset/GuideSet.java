@@ -8,6 +8,7 @@ import com.sydato.crashlogger.CrashLogger;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.events.GuideSaveComplete;
 import com.sydato.persistence.events.GuideSetUpdated;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.guideset.guide.GuideSummary;
@@ -18,15 +19,19 @@ import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 /** The guides downloaded on this device, read from their bundles. */
 public class GuideSet implements Iterable<Guide> {
 
     private static GuideSet instance = new GuideSet(Collections.<Guide>emptyList());
 
-    private final List<Guide> guides;
+    private volatile List<Guide> guides;
 
     private GuideSet(List<Guide> guides) {
         this.guides = guides;
+        EventBus.getDefault().register(this);
     }
 
     public static GuideSet get() {
@@ -35,7 +40,7 @@ public class GuideSet implements Iterable<Guide> {
 
     public static void initialize(Application application, BaseSessionState sessionState,
                                   Class<? extends BroadcastReceiver> eventAlarmReceiver) {
-        instance = load(application, eventAlarmReceiver);
+        instance.guides = load(application, eventAlarmReceiver);
         new GuideSetUpdated().post();
     }
 
@@ -45,7 +50,7 @@ public class GuideSet implements Iterable<Guide> {
         initialize((Application) context.getApplicationContext(), sessionState, eventAlarmReceiver);
     }
 
-    private static GuideSet load(Application application, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
+    private static List<Guide> load(Application application, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
         List<Guide> guides = new ArrayList<>();
         for (File directory : GuideBundle.getGuideBundleDirectories(application)) {
             String productIdentifier = directory.getName();
@@ -58,7 +63,21 @@ public class GuideSet implements Iterable<Guide> {
                 CrashLogger.logException(e);
             }
         }
-        return new GuideSet(Collections.unmodifiableList(guides));
+        return Collections.unmodifiableList(guides);
+    }
+
+    /** A downloaded guide joins the set before the download's other subscribers hear of it. */
+    @Subscribe(priority = 1)
+    public void onEvent(GuideSaveComplete event) {
+        List<Guide> guides = new ArrayList<>();
+        for (Guide guide : this.guides) {
+            if (!guide.getProductIdentifier().equals(event.productIdentifier)) {
+                guides.add(guide);
+            }
+        }
+        guides.add(event.guide);
+        this.guides = Collections.unmodifiableList(guides);
+        new GuideSetUpdated().post();
     }
 
     public Guide get(String productIdentifier) {

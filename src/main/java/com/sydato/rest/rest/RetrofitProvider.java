@@ -1,5 +1,8 @@
 package com.sydato.rest.rest;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.sydato.common.presenter_utils.HandlerWrapper;
 
@@ -73,6 +76,8 @@ public class RetrofitProvider {
         return new Retrofit.Builder()
                 .baseUrl(baseUrl)
                 .client(client)
+                // callbacks on the main thread, as Retrofit does on a device
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .addCallAdapterFactory(new GuideCallAdapterFactory(callHashes, callGuides, currentGuideProvider))
                 .addCallAdapterFactory(new RetryCallAdapterFactory())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

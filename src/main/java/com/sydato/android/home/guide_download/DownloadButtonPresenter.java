@@ -28,7 +28,7 @@ import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.util.SharedPreferencesUtil;
 import com.sydato.util.router.UriLauncher;
 
-import k.b.c_2;
+import org.reactivestreams.Subscription;
 
 public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
 
@@ -39,7 +39,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
     private HomeGuide guide;
     private GuideVenue venue;
     private final SpaceResolver spaceResolver = new SpaceResolver(SpacesManager.get());
-    private c_2 downloadSubscription;
+    private Subscription downloadSubscription;
     private ObservableActivity activity;
     private LocationTracker locationTracker;
 
@@ -104,7 +104,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
         this.view.setProgress(downloadProgress.getProgress());
     }
 
-    private void downloadOnSubscribe(c_2 subscription) {
+    private void downloadOnSubscribe(Subscription subscription) {
         this.downloadSubscription = subscription;
         this.onDownloadStarted(guide.getProductIdentifier());
         subscription.request(Long.MAX_VALUE);
@@ -170,7 +170,7 @@ public class DownloadButtonPresenter implements Bindable<GuideDownloadData> {
         }
 
         if (shouldDownloadGuide || shouldDownloadSpace) {
-            downloaderBuilder.build().a(this::downloadOnNext, this::downloadOnError, this::downloadOnComplete, this::downloadOnSubscribe);
+            downloaderBuilder.build().subscribe(this::downloadOnNext, this::downloadOnError, this::downloadOnComplete, this::downloadOnSubscribe);
         } else {
             this.createGuideToSpaceRelation();
             this.onDownloadFinished();

@@ -41,8 +41,7 @@ import retrofit2.Response
  */
 class FetchGuideDetailsActivity : ObservableActivity(), GuideDetailsInteractor.Listener {
 
-    override val isTranslucentStatus: Boolean
-        get() = true
+    override fun isTranslucentStatus(): Boolean = true
 
     val requestCode: Int = 1080
 
@@ -193,7 +192,7 @@ class FetchGuideDetailsActivity : ObservableActivity(), GuideDetailsInteractor.L
     override fun onStartPassphraseFlow() {
         fetchComplete()
         val intent: Intent = SwitchSpaceActivity.makeIntent(this, getSpaceUid())
-        activityObservable.register(object : ActivityDelegate.Observer {
+        activityObservable.register(object : ActivityDelegate.Observer() {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
                 if (requestCode != EnterPassphraseActivity.PASSPHRASE_ENTRY_REQUEST_CODE) return false
 
@@ -303,7 +302,7 @@ class FetchGuideDetailsActivity : ObservableActivity(), GuideDetailsInteractor.L
 
     private fun switchSpaces(space: Subspace, details: HomeGuide) {
         val intent: Intent = SwitchSpaceActivity.makeIntent(this, space.uid)
-        activityObservable.register(object : ActivityDelegate.Observer {
+        activityObservable.register(object : ActivityDelegate.Observer() {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean {
                 if (requestCode != this@FetchGuideDetailsActivity.requestCode) return false
 

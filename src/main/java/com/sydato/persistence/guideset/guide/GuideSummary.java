@@ -8,6 +8,7 @@ import com.google.gson.annotations.SerializedName;
 import com.sydato.persistence.BundlePersistence;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideBundleFactory;
+import com.sydato.persistence.guide.GuideVenue;
 
 import java.io.File;
 import java.io.IOException;
@@ -26,6 +27,9 @@ public class GuideSummary {
         @SerializedName("guide_version") int guideVersion;
         @SerializedName("timezone") String timeZone;
         @SerializedName("should_log_events") Boolean shouldLogEvents;
+        @SerializedName("location") GuideVenue location;
+        @SerializedName("icon") String iconPath;
+        @SerializedName("icon_raw") String iconRawPath;
     }
 
     public final int id;
@@ -37,6 +41,11 @@ public class GuideSummary {
     public final String timeZone;
     public final DateTimeZone dateTimeZone;
     public final boolean shouldLogEvents;
+    /** The venue, or null. */
+    public final GuideVenue location;
+    /** The icon's and the raw (unframed) icon's files in the bundle, or null. */
+    public final String iconPath;
+    public final String iconRawPath;
 
     public GuideSummary(String productIdentifier, Context context, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
         GuideBundle bundle = GuideBundleFactory.get(productIdentifier, context);
@@ -56,5 +65,8 @@ public class GuideSummary {
         this.timeZone = json.timeZone;
         this.dateTimeZone = json.timeZone != null ? DateTimeZone.forID(json.timeZone) : DateTimeZone.getDefault();
         this.shouldLogEvents = json.shouldLogEvents == null || json.shouldLogEvents;
+        this.location = json.location;
+        this.iconPath = json.iconPath;
+        this.iconRawPath = json.iconRawPath;
     }
 }

@@ -10,5 +10,5 @@ interface SpacesApi {
 
     @BuilderAPI
     @GET("/api/spaces/{uid}/")
-    fun getSpace(@Path("uid") uid: String): Call<Space>
+    fun getSpace(@Path("uid") uid: String?): Call<Space>
 }

@@ -1,0 +1,47 @@
+package com.sydato.android.spaces
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.widget.Button
+import com.sydato.android.R
+import com.sydato.module_common.GuideParams
+import com.sydato.module_common.activity.ObservableActivity
+import com.sydato.persistence.spaces.SpacesManager
+import com.sydato.persistence.spaces.update.SpacesApi
+import com.sydato.rest.rest.RetrofitProvider
+import com.sydato.persistence.Space
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+
+/** A space whose guides need its single sign-on: opens the space's sign-in page. */
+class SSOLoginSplashActivity : ObservableActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val signIn = Button(this).apply { setText(R.string.SSO_SIGN_IN) }
+        setContentView(signIn)
+        val spaceUid = intent.getStringExtra(GuideParams.SPACE_UID) ?: SpacesManager.get().currentSpace.uid
+        RetrofitProvider.newBuilderApi(SpacesApi::class.java).getSpace(spaceUid).enqueue(object : Callback<Space> {
+            override fun onResponse(call: Call<Space>, response: Response<Space>) {
+                val ssoUrl = response.body()?.ssoUrl ?: return
+                signIn.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ssoUrl))) }
+            }
+
+            override fun onFailure(call: Call<Space>, t: Throwable) {
+                finish()
+            }
+        })
+    }
+
+    companion object {
+        @JvmStatic
+        fun makeIntent(context: Context, guideParams: GuideParams): Intent {
+            val intent = Intent(context, SSOLoginSplashActivity::class.java)
+            guideParams.setAsExtras(intent)
+            return intent
+        }
+    }
+}
