@@ -1,6 +1,7 @@
 package com.sydato.android.registration
 
 import android.content.Context
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.LinearLayout
@@ -33,7 +34,7 @@ class LoginForPreviewActivity : ObservableActivity() {
 
         @JvmStatic
         fun start(context: Context, guideId: Int, launchUri: String) {
-            val intent = android.content.Intent(context, LoginForPreviewActivity::class.java)
+            val intent = Intent(context, LoginForPreviewActivity::class.java)
             GuideParams(guideId).setAsExtras(intent)
             intent.putExtra(launchUriKey, launchUri)
             context.startActivity(intent)

@@ -6,10 +6,6 @@ public class HomeGuideDownloading extends HomeGuide {
     private transient long size;
     private transient long downloaded;
 
-    public long getSize() {
-        return size;
-    }
-
     public void setSize(long size) {
         this.size = size;
     }

@@ -13,11 +13,9 @@ import com.sydato.module_common.activity.ObservableActivity
 /** Asks for a guide's passphrase (redeem code) and fetches the guide it opens. */
 class EnterPassphraseActivity : ObservableActivity() {
 
-    lateinit var passphrase: EditText
-
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        passphrase = EditText(this).apply { setHint(R.string.ENTER_PASSPHRASE) }
+        val passphrase = EditText(this).apply { setHint(R.string.ENTER_PASSPHRASE) }
         val submit = Button(this).apply { setText(R.string.SUBMIT) }
         submit.setOnClickListener { submit(passphrase.text.toString().trim()) }
         setContentView(LinearLayout(this).apply {

@@ -15,7 +15,7 @@ import java.io.IOException
  * on to the details, or to the passphrase, invite, login, SSO, rate-limit or app-update step.
  */
 class GuideDetailsInteractor(
-    private val context: Context,
+    context: Context,
     private val api: GuideApi,
     private val listener: Listener
 ) {

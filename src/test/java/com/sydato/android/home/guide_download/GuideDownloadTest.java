@@ -5,6 +5,7 @@ import static com.sydato.testing.TestApp.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -200,8 +202,9 @@ public class GuideDownloadTest {
 
         sheet.findViewById(R.id.downloadButtonView).performClick();
 
-        await(() -> !((DownloadButton) sheet.findViewById(R.id.downloadButtonView)).getProgressBar().isIndeterminate()
-                && new GuideToSpaceRelationWrapper(app()).getRelation(PID) == null);
+        await(() -> app().getString(R.string.DOWNLOAD_FAILED).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(GuideBundle.getGuideBundleRootDirectory(PID, app()).isDirectory());
+        assertNull(new GuideToSpaceRelationWrapper(app()).getRelation(PID));
         assertFalse(GuideSet.get().contains(42));
         assertFalse(new java.io.File(GuideBundle.getGuideBundleRootDirectory(PID, app()), "bundle.zip").exists());
         assertTrue(launched.isEmpty());
