@@ -47,6 +47,8 @@ for aar in "${aars[@]}"; do
   fi
 done
 extra=$(IFS=:; echo "${pkgs[*]}")
+# timehop's sticky headers were built on the support library's RecyclerView: point them at AndroidX's
+if [ -d target/classes/com/timehop ]; then java Jetify.java target/classes/com/timehop; fi
 
 assets=(); if [ -d src/main/assets ]; then assets=(-A src/main/assets); fi
 

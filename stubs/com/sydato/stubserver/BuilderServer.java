@@ -128,6 +128,8 @@ public class BuilderServer {
             + " import_id TEXT, name TEXT, description TEXT, image TEXT, allowRating INTEGER, addToDo INTEGER,"
             + " deleted INTEGER, last_updated TEXT, locations TEXT, links TEXT, label TEXT, rank INTEGER,"
             + " categories TEXT, thumbnail TEXT, cog_details TEXT, contact_email TEXT, meeting_url TEXT)";
+    /** attendees, interests, invitations and connections (the networking API) */
+    public final Networking networking;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -142,10 +144,12 @@ public class BuilderServer {
         route("GET", "/api/spaces/([^/]+)/", this::space);
         route("GET", "/service/v5/guides/(\\d+)/", this::guideDetails);
         route("GET", "/service/v5/guides/redeem/([^/]+)/", this::redeemGuide);
+        networking = new Networking(this);
     }
 
     public void route(String method, String path, Handler handler) {
-        routes.computeIfAbsent(Pattern.compile(path), p -> new LinkedHashMap<>()).put(method, handler);
+        Pattern pattern = routes.keySet().stream().filter(p -> p.pattern().equals(path)).findFirst().orElse(Pattern.compile(path));
+        routes.computeIfAbsent(pattern, p -> new LinkedHashMap<>()).put(method, handler);
     }
 
     public BuilderServer start() {

@@ -20,8 +20,8 @@ import com.sydato.ui.theme.AppThemeThemeable;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class AttendeesView extends RelativeLayout implements AsyncTaskNetworkingDataFetch.Listener, AppThemeThemeable {
 
@@ -89,33 +89,33 @@ public class AttendeesView extends RelativeLayout implements AsyncTaskNetworking
         refreshConnectionsView(networkingDataFetchResult);
         loadingOverlay.setVisibility(View.GONE);
         searchMenuItem.setEnabled(true);
-        c_2.d().b(new AttendeesLoadedEvent());
+        EventBus.getDefault().post(new AttendeesLoadedEvent());
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         if (isInEditMode()) return;
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     public void onAttendeeSearchFinished() {
-        c_2.d().b(new AttendeeSearchFinishedEvent());
+        EventBus.getDefault().post(new AttendeeSearchFinishedEvent());
         inSearchMode = false;
     }
 
     public void onAttendeeSearchStarted() {
-        c_2.d().b(new AttendeeSearchStartedEvent());
+        EventBus.getDefault().post(new AttendeeSearchStartedEvent());
         inSearchMode = true;
     }
 
     @Override
     protected void onDetachedFromWindow() {
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onDetachedFromWindow();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ConnectionChangedEvent event) {
         if (event == null || event.getUser() == null || pagerAdapter == null) return;
         pagerAdapter.updateAttendee(event.getUser());
@@ -197,7 +197,7 @@ public class AttendeesView extends RelativeLayout implements AsyncTaskNetworking
     }
 
     public void refresh(boolean isConnectionChange) {
-        c_2.d().b(new TogglePublicVisibilityEvent(false));
+        EventBus.getDefault().post(new TogglePublicVisibilityEvent(false));
         searchMenuItem.setEnabled(false);
         new AsyncTaskNetworkingDataFetch(getContext(), isConnectionChange, GlobalsUtil.GUIDE, this).execute();
         searchMenuItem.collapseActionView();
@@ -206,13 +206,13 @@ public class AttendeesView extends RelativeLayout implements AsyncTaskNetworking
         new AttendeesLoadStartedEvent().post();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(AddConnectionsEvent event) {
         // switch to the first tab
         tabs.getTabAt(0).select();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CurrentUserUpdatedEvent userUpdatedEvent) {
         refresh(true);
     }

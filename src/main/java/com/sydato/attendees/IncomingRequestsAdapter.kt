@@ -119,7 +119,7 @@ class IncomingRequestsAdapter(
     }
 
     fun refresh() {
-        val itemsToShow = mutableListOf<AttendeeAdapterItem<Attendee?>>()
+        val itemsToShow = mutableListOf<AttendeeAdapterItem<*>>()
         var index = 0
         for (item in dataset) {
             if (shouldShowAllRequests || index < minIncomingRequest) {

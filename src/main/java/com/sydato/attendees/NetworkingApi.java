@@ -8,7 +8,7 @@ import com.sydato.models.Invitation;
 import com.sydato.models.PaginatedResponse;
 import com.sydato.rest.rest.BuilderAuthAPI;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.List;
 
@@ -37,11 +37,11 @@ public interface NetworkingApi {
 
     @DELETE("/api/connection-invitations/{id}/")
     @BuilderAuthAPI
-    Call<d0> cancelInvitation(@Path("id") Long invitationId);
+    Call<ResponseBody> cancelInvitation(@Path("id") Long invitationId);
 
     @BuilderAuthAPI
     @DELETE("/api/user-connections/{id}/")
-    Call<d0> removeConnection(@Path("id") Long namedUser);
+    Call<ResponseBody> removeConnection(@Path("id") Long namedUser);
 
     @BuilderAuthAPI
     @POST("/api/connection-invitations/{id}/accept/")

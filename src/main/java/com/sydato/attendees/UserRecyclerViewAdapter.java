@@ -16,8 +16,8 @@ import com.sydato.materialscroller.CategoryProvider;
 import com.sydato.models.Attendee;
 import com.sydato.models.User;
 
-import d.d.a.StickyHeaderAdapter;
-import d.d.a.StickyHeaderDecoration;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter;
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersDecoration;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -31,7 +31,7 @@ import java.util.stream.IntStream;
 
 public abstract class UserRecyclerViewAdapter<T extends User>
         extends RecyclerView.Adapter<RecyclerView.ViewHolder>
-        implements StickyHeaderAdapter<UserRecyclerViewAdapter.StickyHeaderViewHolder>, CategoryProvider {
+        implements StickyRecyclerHeadersAdapter<UserRecyclerViewAdapter.StickyHeaderViewHolder>, CategoryProvider {
 
     protected static final int HEADER_ID_SEARCH_ATTENDEES = 11;
     protected static final int HEADER_ID_SEARCH_COMPANIES = 12;
@@ -51,7 +51,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
     protected List<AttendeeAdapterItem> dataset = new ArrayList<>();
     protected List<AttendeeAdapterItem> datasetSearchFiltered = new ArrayList<>();
     private Map<User, Character> lastNameMap = new HashMap<>();
-    protected StickyHeaderDecoration headerDecor;
+    protected StickyRecyclerHeadersDecoration headerDecor;
     protected AttendeeItemView.ItemActionListener itemActionListener;
     protected LayoutInflater inflater;
     protected LoadingFinishedListener loadingFinishedListener;
@@ -164,7 +164,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
         return R.layout.view_no_search_results;
     }
 
-    public StickyHeaderDecoration getHeaderDecor() {
+    public StickyRecyclerHeadersDecoration getHeaderDecor() {
         return headerDecor;
     }
 
@@ -368,7 +368,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
 
     public void search(String query, int[] mask) {
         // if query is empty, but there is a TYPE mask, we still want to filter
-        if (TextUtils.isEmpty(query) && mask.length == 0) {
+        if (TextUtils.isEmpty(query) && (mask == null || mask.length == 0)) {
             setItems(new ArrayList<>(dataset));
             onFinishedSettingAllItems();
             return;
@@ -585,7 +585,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
         this.connectionMethod = connectionMethod;
         this.inflater = LayoutInflater.from(context);
         this.onClickListener = clickListener;
-        this.headerDecor = new StickyHeaderDecoration(this);
+        this.headerDecor = new StickyRecyclerHeadersDecoration(this);
         this.showAlphabetHeaders = showHeaders;
         if (this.showAlphabetHeaders) {
             registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 
 import androidx.annotation.LayoutRes;
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -14,8 +15,16 @@ import java.util.List;
 /** A list of objects, each shown by a view inflated from one layout whose root shows it ({@link Bindable}). */
 public abstract class BindableAdapter<T, V extends View & Bindable<T>> extends RecyclerView.Adapter<BindableViewHolder<T, V>> {
 
+    /** Tells which items of an old and a new list are the same, so that only the changed rows are redrawn. */
+    public interface DiffDelegate<T> {
+        boolean areItemsTheSame(T oldItem, T newItem);
+
+        boolean areContentsTheSame(T oldItem, T newItem);
+    }
+
     private final int layout;
     private final List<T> items = new ArrayList<>();
+    private DiffDelegate<T> diffDelegate;
 
     public BindableAdapter(@LayoutRes int layout) {
         this.layout = layout;
@@ -25,6 +34,42 @@ public abstract class BindableAdapter<T, V extends View & Bindable<T>> extends R
         int start = items.size();
         items.addAll(newItems);
         notifyItemRangeInserted(start, newItems.size());
+    }
+
+    public void setDiffDelegate(DiffDelegate<T> diffDelegate) {
+        this.diffDelegate = diffDelegate;
+    }
+
+    /** Shows these items instead. */
+    public void setItems(List<? extends T> newItems) {
+        final List<T> oldItems = new ArrayList<>(items);
+        items.clear();
+        items.addAll(newItems);
+        if (diffDelegate == null) {
+            notifyDataSetChanged();
+            return;
+        }
+        DiffUtil.calculateDiff(new DiffUtil.Callback() {
+            @Override
+            public int getOldListSize() {
+                return oldItems.size();
+            }
+
+            @Override
+            public int getNewListSize() {
+                return items.size();
+            }
+
+            @Override
+            public boolean areItemsTheSame(int oldPosition, int newPosition) {
+                return diffDelegate.areItemsTheSame(oldItems.get(oldPosition), items.get(newPosition));
+            }
+
+            @Override
+            public boolean areContentsTheSame(int oldPosition, int newPosition) {
+                return diffDelegate.areContentsTheSame(oldItems.get(oldPosition), items.get(newPosition));
+            }
+        }).dispatchUpdatesTo(this);
     }
 
     public List<T> getItems() {

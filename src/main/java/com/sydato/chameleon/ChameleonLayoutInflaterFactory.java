@@ -11,6 +11,7 @@ import com.sydato.ui.themeable.ChameleonGBComponentButton;
 import com.sydato.ui.themeable.ChameleonGBComponentEditText;
 import com.sydato.ui.themeable.ChameleonGBFloatingActionButton;
 import com.sydato.ui.themeable.ChameleonGBGuidebookRecyclerView;
+import com.sydato.ui.themeable.ChameleonGBAlphabetScroller;
 import com.sydato.ui.themeable.ChameleonGBProgressBar;
 import com.sydato.ui.themeable.ChameleonGBSearchView;
 import com.sydato.ui.themeable.ChameleonGBSupportToolbar;
@@ -30,7 +31,7 @@ public class ChameleonLayoutInflaterFactory implements LayoutInflater.Factory2 {
             ChameleonGBCompatTextView.class, ChameleonGBCompatEditText.class, ChameleonGBComponentButton.class,
             ChameleonGBComponentEditText.class, ChameleonGBFloatingActionButton.class,
             ChameleonGBGuidebookRecyclerView.class, ChameleonGBProgressBar.class, ChameleonGBSearchView.class,
-            ChameleonGBSupportToolbar.class, ChameleonGBToolbar.class
+            ChameleonGBSupportToolbar.class, ChameleonGBToolbar.class, ChameleonGBAlphabetScroller.class
     };
 
     private static final Map<String, Class<?>> REPLACEMENTS = new HashMap<>();

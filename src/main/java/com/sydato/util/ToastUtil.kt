@@ -13,4 +13,14 @@ object ToastUtil {
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()
     }
+
+    @JvmStatic
+    fun showToastBottom(context: Context, @StringRes message: Int) = showToastBottom(context, context.getString(message))
+
+    @JvmStatic
+    fun showToastBottom(context: Context, message: String) {
+        val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
+        toast.setGravity(Gravity.BOTTOM, 0, 0)
+        toast.show()
+    }
 }

@@ -15,4 +15,7 @@ object Util1 {
     fun unlockOrientation(activity: Activity) {
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
     }
+
+    @JvmStatic
+    fun millisToSeconds(millis: Long): Long = millis / 1000
 }

@@ -14,9 +14,13 @@ import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.controller.analytics.KinesisTracker;
 import com.sydato.android.spaces.AssetsDefaultThemeProvider;
 import com.sydato.android.spaces.GuidebookSessionStateHelper;
+import com.sydato.attendees.AttendeesActivity;
+import com.sydato.attendees.AttendeesFragmentProvider;
+import com.sydato.module_common.activity.GuideActivity;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.SessionState;
+import com.sydato.persistence.cache.PaperCache;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
 import com.sydato.persistence.spaces.DaoSpaceDbPersister;
@@ -29,6 +33,7 @@ import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.stubserver.BuilderServer;
+import com.sydato.util.router.FragmentResolver;
 
 import java.io.File;
 import java.io.IOException;
@@ -66,6 +71,9 @@ public final class TestApp {
         RetrofitProvider.setHandler(null);
         AnalyticsTrackerFactory.getInstance().setTracker(new KinesisTracker(app));
         RxDownloader.init(Schedulers.io(), AndroidSchedulers.mainThread(), 5);
+        PaperCache.initPaper(app);
+        GuideActivity.setOnGuideOpenListener((context, guide) -> GlobalsUtil.setGuide(guide));
+        FragmentResolver.registerProvider(AttendeesActivity.class, new AttendeesFragmentProvider());
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
                 new GuidebookSessionStateHelper());

@@ -3,5 +3,5 @@ package com.sydato.attendees.interest
 import com.sydato.models.Interest
 
 interface Listener {
-    fun onInterestDataFetched(interests: List<Interest>)
+    fun onInterestDataFetched(interests: List<@JvmSuppressWildcards Interest>)
 }

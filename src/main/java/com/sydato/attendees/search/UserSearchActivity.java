@@ -113,7 +113,7 @@ public class UserSearchActivity extends SearchActivity {
         scroller = (AlphabetScroller) findViewById(R.id.fastScroller);
 
         adapter = getAdapter();
-        ArrayList<User> users = getIntent().getParcelableArrayListExtra(KEY_USERS);
+        ArrayList<Attendee> users = getIntent().getParcelableArrayListExtra(KEY_USERS);
         adapter.setAllItems(users);
 
         userListRecyclerView.setLayoutManager(new LinearLayoutManager(this));

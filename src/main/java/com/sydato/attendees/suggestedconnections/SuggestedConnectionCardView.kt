@@ -7,6 +7,7 @@ import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 
 import androidx.core.view.children
 
@@ -16,13 +17,13 @@ import com.sydato.ui.util.AppThemeUtil
 import com.sydato.ui.util.RoundedCornerOutlineProvider
 import com.sydato.util.DimensionUtil
 
-import kotlinx.android.synthetic.main.view_suggested_connection_card.view.content
-
 import kotlin.math.min
 
 class SuggestedConnectionCardView(context: Context, attributeSet: AttributeSet): FrameLayout(context, attributeSet), Bindable<List<SuggestedConnection>> {
 
     private val backgroundColor = AppThemeUtil.getColor(context, R.color.card_bgd)
+
+    private val content by lazy { findViewById<LinearLayout>(R.id.content) }
 
     private fun getNextChild(iterator: Iterator<View>): SuggestedConnectionRowView? {
         iterator.forEach {
@@ -38,7 +39,7 @@ class SuggestedConnectionCardView(context: Context, attributeSet: AttributeSet):
         val displayMetrics = DisplayMetrics()
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
         val percent = displayMetrics.widthPixels * 0.80f
-        val max = DimensionUtil.dpToPx(context, 600f)
+        val max = DimensionUtil.dpToPx(context, 600)
 
         layoutParams.width = min(percent.toInt(), max)
     }

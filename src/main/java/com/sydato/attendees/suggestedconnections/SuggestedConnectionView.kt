@@ -59,14 +59,14 @@ class SuggestedConnectionView : LinearLayout, SuggestedConnectionPresenter.View 
         if (currentUser != null && currentGuide != null) {
             removedSuggestionsCache = RemovedSuggestionsCache(
                 context = context,
-                guide = currentGuide,
+                currentGuide = currentGuide,
                 currentUser = currentUser
             )
         }
 
         presenter.init(
-            suggestedConnections = suggestedConnections,
-            removedSuggestions = removedSuggestionsCache?.getRemovedSuggestions()
+            suggestedConnectionList = suggestedConnections,
+            removedSuggestionsSet = removedSuggestionsCache?.getRemovedSuggestions()
         )
     }
 

@@ -16,6 +16,7 @@ public class ModuleFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
         if (guide == null) {
             guide = new GuideParams(getArguments()).getGuide();
         }

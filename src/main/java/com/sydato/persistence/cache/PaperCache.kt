@@ -105,8 +105,10 @@ abstract class PaperCache<T> protected constructor(
         return value
     }
 
-    fun updateLastTimeChecked() {
-        writeMetadata(LAST_UPDATE_CHECK_KEY, System.currentTimeMillis())
+    fun updateLastTimeChecked() = updateLastTimeChecked(System.currentTimeMillis())
+
+    fun updateLastTimeChecked(timeStamp: Long) {
+        writeMetadata(LAST_UPDATE_CHECK_KEY, timeStamp)
     }
 
     private fun writeDataMap(dataMap: LinkedHashMap<String, T>): Boolean {

@@ -17,9 +17,11 @@ public class DaoSession extends AbstractDaoSession {
 
     private final DaoConfig guidePoiDaoConfig;
     private final DaoConfig guideTrackDaoConfig;
+    private final DaoConfig guideMenuItemDaoConfig;
 
     private final GuidePoiDao guidePoiDao;
     private final GuideTrackDao guideTrackDao;
+    private final GuideMenuItemDao guideMenuItemDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -31,16 +33,22 @@ public class DaoSession extends AbstractDaoSession {
         guideTrackDaoConfig = daoConfigMap.get(GuideTrackDao.class).clone();
         guideTrackDaoConfig.initIdentityScope(type);
 
+        guideMenuItemDaoConfig = daoConfigMap.get(GuideMenuItemDao.class).clone();
+        guideMenuItemDaoConfig.initIdentityScope(type);
+
         guidePoiDao = new GuidePoiDao(guidePoiDaoConfig, this);
         guideTrackDao = new GuideTrackDao(guideTrackDaoConfig, this);
 
         registerDao(GuidePoi.class, guidePoiDao);
         registerDao(GuideTrack.class, guideTrackDao);
+        guideMenuItemDao = new GuideMenuItemDao(guideMenuItemDaoConfig, this);
+        registerDao(GuideMenuItem.class, guideMenuItemDao);
     }
 
     public void clear() {
         guidePoiDaoConfig.clearIdentityScope();
         guideTrackDaoConfig.clearIdentityScope();
+        guideMenuItemDaoConfig.clearIdentityScope();
     }
 
     public GuidePoiDao getGuidePoiDao() {
@@ -49,5 +57,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideTrackDao getGuideTrackDao() {
         return guideTrackDao;
+    }
+
+    public GuideMenuItemDao getGuideMenuItemDao() {
+        return guideMenuItemDao;
     }
 }

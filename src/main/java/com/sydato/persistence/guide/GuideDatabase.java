@@ -23,12 +23,14 @@ public class GuideDatabase extends AbstractDaoMaster {
     public static void createAllTables(Database db, boolean ifNotExists) {
         GuidePoiDao.createTable(db, ifNotExists);
         GuideTrackDao.createTable(db, ifNotExists);
+        GuideMenuItemDao.createTable(db, ifNotExists);
     }
 
     public GuideDatabase(Context context, GuideBundle bundle) {
         super(open(new File(bundle.getRoot(), GuideBundle.DATABASE_FILE)), SCHEMA_VERSION);
         registerDaoClass(GuidePoiDao.class);
         registerDaoClass(GuideTrackDao.class);
+        registerDaoClass(GuideMenuItemDao.class);
         session = newSession();
     }
 

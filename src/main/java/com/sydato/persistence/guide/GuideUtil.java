@@ -7,6 +7,8 @@ import com.sydato.persistence.guideset.guide.Guide;
 
 import org.joda.time.DateTime;
 
+import java.util.List;
+
 public class GuideUtil {
 
     private static SharedPreferences preferences(Context context) {
@@ -24,5 +26,18 @@ public class GuideUtil {
 
     public static void refreshGuideLastOpenDate(Context context, Guide guide) {
         setGuideLastOpenDate(context, guide, DateTime.now());
+    }
+
+    /** The guide's menu items that open the module of this purpose (e.g. "Attendees"), in menu order. */
+    public static List<GuideMenuItem> getMenuItemsWithPurpose(Context context, Guide guide, String purpose) {
+        GuideDatabase database = guide.getDatabase(context);
+        try {
+            return database.getSession().getGuideMenuItemDao().queryBuilder()
+                    .where(GuideMenuItemDao.Properties.Purpose.eq(purpose))
+                    .orderAsc(GuideMenuItemDao.Properties.Rank)
+                    .list();
+        } finally {
+            database.getDatabase().close();
+        }
     }
 }

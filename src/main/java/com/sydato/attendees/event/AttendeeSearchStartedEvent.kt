@@ -1,0 +1,6 @@
+package com.sydato.attendees.event
+
+import com.sydato.util.eventbus.Event
+
+/** The attendee search opened. */
+class AttendeeSearchStartedEvent : Event()

@@ -1,0 +1,20 @@
+package com.sydato.ui.themeable;
+
+import android.content.Context;
+
+import com.sydato.models.ThemeColor;
+import com.sydato.ui.theme.AppTheme;
+import com.sydato.ui.theme.AppThemeThemeable;
+
+/** An icon on a card, in the theme's card icon colour. */
+public class ChameleonGBCompatImageView extends GBCompatImageView implements AppThemeThemeable {
+
+    public ChameleonGBCompatImageView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void applyTheme(AppTheme theme) {
+        setColorFilter(theme.get(ThemeColor.CARD_ICON_PRIMARY));
+    }
+}

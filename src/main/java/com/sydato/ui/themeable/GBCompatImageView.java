@@ -1,0 +1,13 @@
+package com.sydato.ui.themeable;
+
+import android.content.Context;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+/** The view a Chameleon (themeable) subclass is generated from. */
+public class GBCompatImageView extends AppCompatImageView {
+
+    public GBCompatImageView(Context context) {
+        super(context);
+    }
+}

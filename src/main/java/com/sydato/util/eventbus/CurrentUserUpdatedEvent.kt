@@ -1,0 +1,4 @@
+package com.sydato.util.eventbus
+
+/** The signed-in user changed: signed in, signed out or edited. */
+class CurrentUserUpdatedEvent : Event()
