@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 
 import com.google.gson.JsonObject;
+import com.sydato.attendees.cache.ConnectionCache;
 import com.sydato.attendees.publicprofile.PublicProfileActivity;
 import com.sydato.models.Attendee;
 import com.sydato.models.User;
@@ -50,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -62,6 +64,7 @@ public class AttendeesTest {
 
     private BuilderServer server;
     private final List<String> launched = new ArrayList<>();
+    private final List<ActivityController<?>> screens = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -78,6 +81,7 @@ public class AttendeesTest {
 
     @After
     public void tearDown() {
+        screens.forEach(ActivityController::destroy);
         UriLauncher.setLauncherProvider(null);
         server.stop();
     }
@@ -93,10 +97,16 @@ public class AttendeesTest {
         GlobalsUtil.CURRENT_USER = user;
     }
 
+    /** Opens the screen; it closes at the end of the test. */
+    private Activity open(ActivityController<? extends Activity> screen) {
+        screens.add(screen);
+        return screen.setup().get();
+    }
+
     private Activity openAttendees() {
         Intent intent = new Intent(app(), AttendeesActivity.class);
         new GuideParams(7).setAsExtras(intent);
-        Activity activity = Robolectric.buildActivity(AttendeesActivity.class, intent).setup().get();
+        Activity activity = open(Robolectric.buildActivity(AttendeesActivity.class, intent));
         View overlay = activity.findViewById(R.id.loadingOverlayAttendeesView);
         await(() -> overlay.getVisibility() == View.GONE);
         return activity;
@@ -171,8 +181,7 @@ public class AttendeesTest {
         ann.setLegacyUserId("legacy-2");
         ann.setFirstName("Ann");
         PublicProfileActivity.start(app(), ann);
-        Activity activity = Robolectric.buildActivity(PublicProfileActivity.class,
-                shadowOf(app()).getNextStartedActivity()).setup().get();
+        Activity activity = open(Robolectric.buildActivity(PublicProfileActivity.class, shadowOf(app()).getNextStartedActivity()));
         View loading = activity.findViewById(R.id.loadingOverlayPublicProfileViewOpaque);
         await(() -> loading.getVisibility() == View.GONE);
         return activity;
@@ -193,7 +202,7 @@ public class AttendeesTest {
     }
 
     @Test
-    public void sendMessageOpensAChatWithTheConnection() {
+    public void messageAndMeetingInvitationOpenTheirScreens() {
         signIn();
         JsonObject connection = new JsonObject();
         connection.addProperty("id", 8L);
@@ -206,8 +215,30 @@ public class AttendeesTest {
         assertEquals(View.VISIBLE, sendMessage.getVisibility());
 
         sendMessage.performClick();
+        profile.findViewById(R.id.createMeetingButtonView).performClick();
 
-        assertEquals(Arrays.asList("gb://chat/?user=2&chatContext=guide_profile_view&guideId=7"), launched);
+        assertEquals(Arrays.asList("gb://chat/?user=2&chatContext=guide_profile_view&guideId=7",
+                "gb://meeting/?user=2&guideId=7"), launched);
+    }
+
+    @Test
+    public void removingAConnectionDeletesItOnTheServer() {
+        signIn();
+        JsonObject connection = new JsonObject();
+        connection.addProperty("id", 8L);
+        connection.addProperty("user1", 2);
+        connection.addProperty("user2", 1);
+        connection.addProperty("guide", 7L);
+        server.networking.connections.put(8L, connection);
+        Activity profile = openProfileOfAnn();
+
+        profile.findViewById(R.id.removeConnectionAction).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        await(() -> server.networking.connections.isEmpty());
+        View loading = profile.findViewById(R.id.loadingOverlayPublicProfileView);
+        await(() -> loading.getVisibility() == View.GONE);
+        assertTrue(new ConnectionCache(app(), "legacy-1").getConnections().isEmpty());
     }
 
     @Test
@@ -284,8 +315,8 @@ public class AttendeesTest {
             user.setLastName(name[1]);
             users.add(user);
         }
-        Activity search = Robolectric.buildActivity(UserSearchActivity.class,
-                new Intent(app(), UserSearchActivity.class).putParcelableArrayListExtra(UserSearchActivity.KEY_USERS, users)).setup().get();
+        Activity search = open(Robolectric.buildActivity(UserSearchActivity.class,
+                new Intent(app(), UserSearchActivity.class).putParcelableArrayListExtra(UserSearchActivity.KEY_USERS, users)));
         EditText field = search.findViewById(R.id.searchEditText);
         UserRecyclerViewAdapter<?> adapter = list(search, R.id.user_list);
 
