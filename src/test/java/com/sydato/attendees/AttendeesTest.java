@@ -174,6 +174,16 @@ public class AttendeesTest {
         await(() -> names(list(activity, R.id.connectionsList)).contains("Bob"));
     }
 
+    /** Stores a connection in guide 7 between the two users. */
+    private void connect(int user1, int user2) {
+        JsonObject connection = new JsonObject();
+        connection.addProperty("id", 8L);
+        connection.addProperty("user1", user1);
+        connection.addProperty("user2", user2);
+        connection.addProperty("guide", 7L);
+        server.networking.connections.put(8L, connection);
+    }
+
     private Activity openProfileOfAnn() {
         GlobalsUtil.setGuide(GuideSet.get().getDownloadedWithId(7));
         Attendee ann = new Attendee();
@@ -204,12 +214,7 @@ public class AttendeesTest {
     @Test
     public void messageAndMeetingInvitationOpenTheirScreens() {
         signIn();
-        JsonObject connection = new JsonObject();
-        connection.addProperty("id", 8L);
-        connection.addProperty("user1", 1);
-        connection.addProperty("user2", 2);
-        connection.addProperty("guide", 7L);
-        server.networking.connections.put(8L, connection);
+        connect(1, 2);
         Activity profile = openProfileOfAnn();
         View sendMessage = profile.findViewById(R.id.sendMessageButtonView);
         assertEquals(View.VISIBLE, sendMessage.getVisibility());
@@ -224,12 +229,7 @@ public class AttendeesTest {
     @Test
     public void removingAConnectionDeletesItOnTheServer() {
         signIn();
-        JsonObject connection = new JsonObject();
-        connection.addProperty("id", 8L);
-        connection.addProperty("user1", 2);
-        connection.addProperty("user2", 1);
-        connection.addProperty("guide", 7L);
-        server.networking.connections.put(8L, connection);
+        connect(2, 1);
         Activity profile = openProfileOfAnn();
 
         profile.findViewById(R.id.removeConnectionAction).performClick();
