@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Builder back end's networking part (the app's attendees/NetworkingApi): guide attendee lists,
+ * Stand-in for the Builder back end's networking part (the app's attendees/NetworkingApi and identity/IdentityApi):
+ * scanned attendee badges looked up, guide attendee lists,
  * paged and filtered by "since", guide interests, suggested connections (attendees who share an interest), and
  * the connection invitations and connections between signed-in users. In-memory, served by BuilderServer.
  */
@@ -49,6 +50,7 @@ public class Networking {
         server.route("DELETE", "/api/user-connections/(\\d+)/", this::deleteConnection);
         server.route("GET", "/service/v5/attendee-list/([^/]+)", this::attendeeList);
         server.route("GET", "/service/v5/recommended-attendee-list/([^/]+)", this::recommended);
+        server.route("POST", "/api/attendee-badges/enrich/", this::enrichBadge);
     }
 
     /** Adds a user, and makes them an attendee of the guide (checked in, so listed) when a guide is given. */
@@ -68,6 +70,7 @@ public class Networking {
             JsonObject attendee = new JsonObject();
             attendee.addProperty("user", userId);
             attendee.addProperty("attendee_id", 1000 + userId);
+            attendee.addProperty("import_id", "imp-" + userId);
             attendee.addProperty("checked_in", true);
             attendee.addProperty("updated", updated);
             attendees.computeIfAbsent(productIdentifier, k -> new ArrayList<>()).add(attendee);
@@ -142,6 +145,38 @@ public class Networking {
         answer.addProperty("next", page * pageSize < list.size() ? url.toString() : null);
         answer.add("results", results);
         return new BuilderServer.Response(200, answer);
+    }
+
+    /** Whose badge was scanned (its attendee id and import id must match), and their connection with the scanner. */
+    private BuilderServer.Response enrichBadge(BuilderServer.Request request) {
+        Integer me = server.user(request);
+        if (me == null) {
+            return new BuilderServer.Response(401, error("sign in first"));
+        }
+        JsonObject scan = request.json();
+        for (List<JsonObject> list : attendees.values()) {
+            for (JsonObject attendee : list) {
+                if (attendee.get("attendee_id").equals(scan.get("attendee_id")) && attendee.get("import_id").equals(scan.get("import_id"))) {
+                    int other = attendee.get("user").getAsInt();
+                    JsonObject user = users.get(other);
+                    JsonObject invitation = findInvitation(me, other);
+                    JsonObject answer = new JsonObject();
+                    answer.add("legacy_user_id", user.get("user_id"));
+                    answer.add("attendee_id", attendee.get("attendee_id"));
+                    answer.addProperty("account_id", other);
+                    answer.add("first_name", user.get("first_name"));
+                    answer.add("last_name", user.get("last_name"));
+                    answer.add("import_id", attendee.get("import_id"));
+                    answer.addProperty("connection_state", other == me ? "self" : findConnection(me, other) != null ? "connected"
+                            : invitation == null ? "not_connected" : invitation.get("inviter").getAsInt() == me ? "outbound" : "inbound");
+                    if (invitation != null) {
+                        answer.add("invitation_id", invitation.get("id"));
+                    }
+                    return new BuilderServer.Response(200, answer);
+                }
+            }
+        }
+        return new BuilderServer.Response(404, error("no attendee has this badge"));
     }
 
     private BuilderServer.Response listInvitations(BuilderServer.Request request) {

@@ -15,4 +15,7 @@ public class Connection implements Serializable {
     public Attendee user2;
     @SerializedName("connection_guide")
     public ConnectionGuide connectionGuide;
+    /** whether the inviter connected from a suggestion */
+    @SerializedName("was_suggested")
+    public boolean wasSuggested;
 }

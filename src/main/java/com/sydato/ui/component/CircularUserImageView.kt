@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.appcompat.widget.AppCompatImageView
 import com.sydato.models.User
+import com.sydato.ui.R
 import com.sydato.ui.util.ActionBarUtil
 
 /** A user's avatar in a circle; a circle of the user's placeholder colour when the user has none. */
@@ -26,4 +27,12 @@ class CircularUserImageView(context: Context, attrs: AttributeSet?) : AppCompatI
     }
 
     fun setUser(user: User) = ActionBarUtil.setAvatar(context, this, user.avatar, user.firstName)
+
+    fun setUrl(url: String, placeholderName: String?) = ActionBarUtil.setAvatar(context, this, url, placeholderName)
+
+    /** The placeholder of a user of this name (no avatar). */
+    fun setName(name: String) = ActionBarUtil.setAvatar(context, this, null, name)
+
+    /** The avatar of a user whose name is not known. */
+    fun setAnonymousAvatar() = setImageResource(R.drawable.ic_anon_avatar)
 }

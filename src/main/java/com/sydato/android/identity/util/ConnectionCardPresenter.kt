@@ -193,7 +193,7 @@ class ConnectionCardPresenter(
         }
         currentCallback = callback
         val userId = enrichedScanResult!!.legacyUserId
-        val guideId = guide.guideId
+        val guideId = guide.guideId.toLong()
         networkingApi.sendInvitation(InvitationPayload(userId, guideId, "scan")).enqueue(callback)
     }
 
@@ -390,7 +390,7 @@ class ConnectionCardPresenter(
         this.enrichedScanResult = null
         this.scanResult = scanResult
         state = State.LOADING
-        currentCallback?.setIgnored(true)
+        currentCallback?.ignored = true
         enrichScanResult(scanResult)
     }
 

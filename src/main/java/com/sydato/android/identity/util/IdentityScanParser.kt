@@ -32,15 +32,15 @@ class IdentityScanParser {
         val firstName = decode(lookup["f"])
         val lastName = decode(lookup["l"])
 
-        val attendeeId = (decode(lookup["i"])?.toInt() ?: throw ParseException())
+        val attendeeId = (decode(lookup["i"])?.toIntOrNull() ?: throw ParseException())
         val accountId = (decode(lookup["ii"]) ?: throw ParseException())
 
         return IdentityScanResult(
-                id = attendeeId,
-                accountId = accountId,
+                attendeeId = attendeeId,
+                importId = accountId,
                 firstName = firstName,
                 lastName = lastName,
-                raw = result)
+                rawResult = result)
     }
 
     private fun decode(string: String?): String? {

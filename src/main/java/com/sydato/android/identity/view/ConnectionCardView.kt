@@ -45,7 +45,7 @@ class ConnectionCardView : ComponentActionableUserCard, ConnectionCardPresenterC
     internal constructor(context: Context,
                          attrs: AttributeSet,
                          presenter: ConnectionCardPresenter) : super(context, attrs) {
-        this.presenter = presenter.apply { setView(this@ConnectionCardView) }
+        this.presenter = presenter.apply { view = this@ConnectionCardView }
         isClickable = true
     }
 
@@ -84,7 +84,7 @@ class ConnectionCardView : ComponentActionableUserCard, ConnectionCardPresenterC
         userAvatar.setAnonymousAvatar()
     }
 
-    override fun setAvatarUrl(url: String, placeholderName: String) {
+    override fun setAvatarUrl(url: String, placeholderName: String?) {
         userAvatar.setUrl(url, placeholderName)
     }
 
@@ -101,7 +101,7 @@ class ConnectionCardView : ComponentActionableUserCard, ConnectionCardPresenterC
     }
 
     override fun setButtonText(text: String) {
-        action.text = text
+        action.setText(text)
     }
 
     override fun setButtonVisible(visible: Boolean) {
