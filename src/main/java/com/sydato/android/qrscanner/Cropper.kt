@@ -1,6 +1,6 @@
 package com.sydato.android.qrscanner
 
-import f.a.n.a
+import io.fotoapparat.preview.Frame
 import kotlin.math.min
 
 internal class Cropper(
@@ -18,7 +18,7 @@ internal class Cropper(
         val offsetY: Int,
         val cropSize: Int)
 
-    fun crop(frame: a): CropData {
+    fun crop(frame: Frame): CropData {
         val viewHeight = viewHeight.toFloat()
         val viewWidth = viewWidth.toFloat()
         val ratioView = viewWidth / viewHeight
@@ -27,33 +27,33 @@ internal class Cropper(
         var swap = true
         val inset2: Int
         val inset1: Int
-        val frameSize = when (frame.b()){
+        val frameSize = when (frame.rotation){
             180 -> {
                 swap = false
                 inset2 = insetTop
                 inset1 = insetBottom
-                frame.c()
+                frame.size
             }
             270 -> {
                 inset2 = insetBottom
                 inset1 = insetTop
-                frame.c().a()
+                frame.size.flipDimensions()
             }
             90 -> {
                 inset2 = insetTop
                 inset1 = insetBottom
-                frame.c().a()
+                frame.size.flipDimensions()
             }
             else -> {
                 swap = false
                 inset2 = insetBottom
                 inset1 = insetTop
-                frame.c()
+                frame.size
             }
         }
 
-        var frameWidth = frameSize.c
-        var frameHeight = frameSize.f
+        var frameWidth = frameSize.width
+        var frameHeight = frameSize.height
         val ratioFrame = frameWidth.toFloat() / frameHeight
         if (ratioFrame < ratioView){
             frameHeight = (frameWidth/ratioView).toInt()
@@ -68,13 +68,13 @@ internal class Cropper(
         val cropHeight = (cropWidthPercent * min(frameHeight - byOffsetTop - byOffsetBottom,
             frameWidth)).toInt()
 
-        val newOffsetX = (frameSize.c - cropHeight) / 2
-        val newOffsetY = (frameSize.f + byOffsetTop - byOffsetBottom - cropHeight) / 2
+        val newOffsetX = (frameSize.width - cropHeight) / 2
+        val newOffsetY = (frameSize.height + byOffsetTop - byOffsetBottom - cropHeight) / 2
 
         return if (swap)
-            CropData(frame.c().c, frame.c().f, newOffsetY, newOffsetX, cropHeight)
+            CropData(frame.size.width, frame.size.height, newOffsetY, newOffsetX, cropHeight)
         else
-            CropData(frame.c().c, frame.c().f, newOffsetX, newOffsetY, cropHeight)
+            CropData(frame.size.width, frame.size.height, newOffsetX, newOffsetY, cropHeight)
     }
 
 }

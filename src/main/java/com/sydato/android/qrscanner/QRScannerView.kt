@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
+import android.graphics.ImageFormat
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.RectF
@@ -21,10 +22,10 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 
 import com.google.zxing.NotFoundException
-import com.google.zxing.c_2
-import com.google.zxing.i_2
-import com.google.zxing.k_2
-import com.google.zxing.t.j_2
+import com.google.zxing.BinaryBitmap
+import com.google.zxing.MultiFormatReader
+import com.google.zxing.PlanarYUVLuminanceSource
+import com.google.zxing.common.HybridBinarizer
 import com.sydato.analytics.AnalyticsTrackerUtil
 import com.sydato.analytics.TrackerEventBuilder
 import com.sydato.android.R
@@ -35,11 +36,13 @@ import com.sydato.models.scanning.IdentityScanResult
 import com.sydato.util.DisplayUtil
 import com.sydato.util.router.UriLauncher
 
-import f.a.a as Fotoapparat
-import f.a.n.a
-import f.a.m.b
-import f.a.m.g_2
-import f.a.q.d_2
+import io.fotoapparat.Fotoapparat
+import io.fotoapparat.configuration.CameraConfiguration
+import io.fotoapparat.parameter.Flash
+import io.fotoapparat.parameter.ScaleType
+import io.fotoapparat.preview.Frame
+import io.fotoapparat.selector.off
+import io.fotoapparat.selector.torch
 
 import io.fotoapparat.view.CameraView
 
@@ -54,8 +57,8 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
     private val vibrateDuration = 50L
     private val cropWidthPercent = 0.75f
-    private var configuration = f.a.h.a(
-            flashMode = d_2.a(),
+    private var configuration = CameraConfiguration(
+            flashMode = off(),
             frameProcessor = ZxingFrameProcessor()
     )
     private val scanParser = IdentityScanParser()
@@ -88,7 +91,7 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
         fotoapparat = Fotoapparat(
                 context = context,
                 view = cameraView,
-                scaleType = g_2.CenterCrop,
+                scaleType = ScaleType.CenterCrop,
                 cameraConfiguration = configuration
         )
     }
@@ -135,7 +138,7 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
     private fun onPossibleGbUrl(text: String) {
         try {
             val intent = UriLauncher.getIntent(text, context)
-            val extrasKey = FetchGuideDetailsActivity.getDownloadExtrasKey()
+            val extrasKey = FetchGuideDetailsActivity.DownloadExtrasKey
             if (intent.hasExtra(extrasKey)) {
                 val old = intent.getParcelableExtra<DownloadExtras>(extrasKey)
                 val newExtras = old?.buildUpon()?.downloadMethod("scan")?.build()
@@ -171,13 +174,13 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
     }
 
-    private fun processFrameWithZXing(frame: a) {
+    private fun processFrameWithZXing(frame: Frame) {
 
-        val image = YuvImage(frame.a(), YuvImage.NV21, frame.c().c, frame.c().f, null)
+        val image = YuvImage(frame.image, ImageFormat.NV21, frame.size.width, frame.size.height, null)
 
         val cropData = cropper.crop(frame)
 
-        val crop = k_2(
+        val crop = PlanarYUVLuminanceSource(
                 image.yuvData,
                 cropData.width,
                 cropData.height,
@@ -186,16 +189,16 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
                 cropData.cropSize,
                 cropData.cropSize,
                 false)
-        val bin = j_2(crop)
+        val bin = HybridBinarizer(crop)
 
         try {
 
-            val map = c_2(bin)
+            val map = BinaryBitmap(bin)
             if (debugFraming) renderDebugFrame(frame, cropData)
-            val reader = i_2()
-            val result = reader.a(map)
+            val reader = MultiFormatReader()
+            val result = reader.decode(map)
 
-            val text = result.e()
+            val text = result.text
             onScanResult(text)
         } catch (e: NotFoundException) {
             // Nothing to do
@@ -204,11 +207,11 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
     }
 
     // Decodes only every tenth frame while scanning
-    inner class ZxingFrameProcessor : Function1<a, Unit> {
+    inner class ZxingFrameProcessor : Function1<Frame, Unit> {
 
         var count = 10
 
-        override fun invoke(frame: a) {
+        override fun invoke(frame: Frame) {
             count--
             if (this@QRScannerView.scanning && count == 0) {
                 processFrameWithZXing(frame)
@@ -229,8 +232,8 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
     }
 
 
-    private fun renderDebugFrame(frame: a, cropData: Cropper.CropData) {
-        val image = YuvImage(frame.a(), YuvImage.NV21, frame.c().c, frame.c().f, null)
+    private fun renderDebugFrame(frame: Frame, cropData: Cropper.CropData) {
+        val image = YuvImage(frame.image, ImageFormat.NV21, frame.size.width, frame.size.height, null)
 
         val quality = 100
         val os = ByteArrayOutputStream()
@@ -240,7 +243,7 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
         val bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
         post {
             debugView.setImageBitmap(bmp)
-            debugView.rotation = 360 - frame.b().toFloat()
+            debugView.rotation = 360 - frame.rotation.toFloat()
         }
     }
 
@@ -255,14 +258,14 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
     private lateinit var cropper: Cropper
 
     open fun startCamera() {
-        fotoapparat.b()
+        fotoapparat.start()
         scanning = true
     }
 
     open fun toggleFlash() {
-        configuration = configuration.a(flashMode = if (getFlash()) d_2.a() else d_2.b())
+        configuration = configuration.copy(flashMode = if (getFlash()) off() else torch())
         flashEnabled = !flashEnabled
-        fotoapparat.a(configuration)
+        fotoapparat.updateConfiguration(configuration)
     }
 
     open fun getIdentityScanType(): String {
@@ -272,19 +275,19 @@ open class QRScannerView(context: Context, attrs: AttributeSet) : FrameLayout(co
     fun stopCamera() {
         scanning = false
         if (getFlash()) toggleFlash()
-        fotoapparat.c()
+        fotoapparat.stop()
     }
 
     fun deviceHasFlash(callback: (Boolean) -> Unit) {
-        fotoapparat.a().a {
+        fotoapparat.getCapabilities().whenAvailable {
             if (it == null) {
                 callback(false)
-                return@a
+                return@whenAvailable
             }
-            for (cap in it.c()) {
-                if (cap is b.e_2) {
+            for (cap in it.flashModes) {
+                if (cap is Flash.Torch) {
                     callback(true)
-                    return@a
+                    return@whenAvailable
                 }
             }
             callback(false)

@@ -1,0 +1,6 @@
+/* Stand-in for Fotoapparat's ScaleType (see io.fotoapparat.Fotoapparat). */
+package io.fotoapparat.parameter
+
+enum class ScaleType {
+    CenterCrop
+}
