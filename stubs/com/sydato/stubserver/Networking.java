@@ -51,6 +51,7 @@ public class Networking {
         server.route("GET", "/service/v5/attendee-list/([^/]+)", this::attendeeList);
         server.route("GET", "/service/v5/recommended-attendee-list/([^/]+)", this::recommended);
         server.route("POST", "/api/attendee-badges/enrich/", this::enrichBadge);
+        server.route("POST", "/service/v5/attendee-list/([^/]+)/me/", this::registerAttendee);
     }
 
     /** Adds a user, and makes them an attendee of the guide (checked in, so listed) when a guide is given. */
@@ -145,6 +146,28 @@ public class Networking {
         answer.addProperty("next", page * pageSize < list.size() ? url.toString() : null);
         answer.add("results", results);
         return new BuilderServer.Response(200, answer);
+    }
+
+    /** The signed-in user's attendee data in the guide; they become an attendee (not yet checked in) the first time. */
+    private BuilderServer.Response registerAttendee(BuilderServer.Request request) {
+        Integer me = server.user(request);
+        if (me == null || !users.containsKey(me)) {
+            return new BuilderServer.Response(401, error("sign in first"));
+        }
+        List<JsonObject> list = attendees.computeIfAbsent(request.path.group(1), k -> new ArrayList<>());
+        for (JsonObject attendee : list) {
+            if (attendee.get("user").getAsInt() == me) {
+                return new BuilderServer.Response(200, attendee);
+            }
+        }
+        JsonObject attendee = new JsonObject();
+        attendee.addProperty("user", me);
+        attendee.addProperty("attendee_id", 1000 + me);
+        attendee.addProperty("import_id", "imp-" + me);
+        attendee.addProperty("checked_in", false);
+        attendee.addProperty("updated", System.currentTimeMillis() / 1000);
+        list.add(attendee);
+        return new BuilderServer.Response(201, attendee);
     }
 
     /** Whose badge was scanned (its attendee id and import id must match), and their connection with the scanner. */

@@ -14,6 +14,7 @@ import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.controller.analytics.KinesisTracker;
 import com.sydato.android.spaces.AssetsDefaultThemeProvider;
 import com.sydato.android.spaces.GuidebookSessionStateHelper;
+import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.attendees.AttendeesActivity;
 import com.sydato.attendees.AttendeesFragmentProvider;
 import com.sydato.module_common.activity.GuideActivity;
@@ -72,6 +73,7 @@ public final class TestApp {
         AnalyticsTrackerFactory.getInstance().setTracker(new KinesisTracker(app));
         RxDownloader.init(Schedulers.io(), AndroidSchedulers.mainThread(), 5);
         PaperCache.initPaper(app);
+        RegisterUserManager.onAppStart(app);
         GuideActivity.setOnGuideOpenListener((context, guide) -> GlobalsUtil.setGuide(guide));
         FragmentResolver.registerProvider(AttendeesActivity.class, new AttendeesFragmentProvider());
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),

@@ -70,11 +70,11 @@ class IdentityActivity : GuideActivity() {
                         if (item.getItemId() == R.id.myCode) {
                             currentPage = PAGE_MY_CODE
                             findViewById<IdentityStackViewPager>(R.id.identityViewPager).setCurrentPage(currentPage)
-                            findViewById<IdentityBottomNavigationView>(R.id.identityBottomNavigationView).setTranslucent(false)
+                            findViewById<IdentityBottomNavigationView>(R.id.identityBottomNavigationView).isTranslucent = false
                         } else if (item.getItemId() == R.id.scanCode) {
                             currentPage = PAGE_SCAN_CODE
                             findViewById<IdentityStackViewPager>(R.id.identityViewPager).setCurrentPage(currentPage)
-                            findViewById<IdentityBottomNavigationView>(R.id.identityBottomNavigationView).setTranslucent(true)
+                            findViewById<IdentityBottomNavigationView>(R.id.identityBottomNavigationView).isTranslucent = true
                         }
 
                         true

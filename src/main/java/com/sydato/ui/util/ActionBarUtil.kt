@@ -3,6 +3,11 @@ package com.sydato.ui.util
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
+import androidx.annotation.ColorRes
+import androidx.annotation.DrawableRes
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.DrawableCompat
 import com.squareup.picasso.Picasso
 import com.sydato.ui.AvatarPlaceholderDrawer
 
@@ -23,4 +28,12 @@ object ActionBarUtil {
     /** The back end gives some image URLs without a scheme ("//host/path"): they are fetched over https. */
     @JvmStatic
     fun addHttpToUrl(url: String, context: Context): String = if (url.startsWith("//")) "https:$url" else url
+
+    /** The toolbar's navigation (back or close) icon, in the theme's version of the colour. */
+    @JvmStatic
+    fun setBackButtonIcon(toolbar: Toolbar, @DrawableRes icon: Int, @ColorRes color: Int) {
+        val drawable = DrawableCompat.wrap(ContextCompat.getDrawable(toolbar.context, icon)!!.mutate())
+        DrawableCompat.setTint(drawable, AppThemeUtil.getColor(toolbar.context, color))
+        toolbar.navigationIcon = drawable
+    }
 }

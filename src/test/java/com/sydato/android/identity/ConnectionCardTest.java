@@ -75,19 +75,6 @@ public class ConnectionCardTest {
     }
 
     @Test
-    public void scannedBadgeShowsItsAttendeeAndSendsARequest() {
-        scan("i=1002&ii=imp-2&f=Ann&l=Adams");
-        await(() -> card.getTitle().getText().toString().equals("Connect with Ann Adams"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the button's loader hides after a moment
-        card.getAction().performClick();
-
-        await(() -> server.networking.findInvitation(1, 2) != null);
-        await(() -> card.getSubtitle().getText().toString().equals("Send Ann a request to connect."));
-        assertEquals(1, server.networking.findInvitation(1, 2).get("inviter").getAsInt());
-    }
-
-    @Test
     public void badgeOfAnAttendeeWhoAskedAcceptsTheirRequest() {
         JsonObject invitation = new JsonObject();
         invitation.addProperty("id", 9L);

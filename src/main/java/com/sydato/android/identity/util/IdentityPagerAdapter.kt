@@ -44,7 +44,7 @@ class IdentityPagerAdapter(
                                 setInsetBottom(resources.getDimensionPixelSize(R.dimen.toolbar_height))
                             }
 
-                            setLoggedIn(loggedIn)
+                            this.loggedIn = this@IdentityPagerAdapter.loggedIn
                         }
                     }
         }

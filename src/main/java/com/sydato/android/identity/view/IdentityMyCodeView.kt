@@ -19,7 +19,7 @@ import androidx.cardview.widget.CardView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.preference.PreferenceManager
 
-import com.google.zxing.z.c.f_2 as CodeFormat
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel as CodeFormat
 import com.sydato.analytics.AnalyticsTrackerUtil
 import com.sydato.analytics.TrackerEventBuilder
 import com.sydato.android.R
@@ -38,13 +38,13 @@ import com.sydato.ui.util.AppThemeUtil
 import com.sydato.ui.util.ColorUtil
 import com.sydato.ui.util.LayoutUtil
 
-import h.a.a.a.c_2 as QrWriter
+import net.glxn.qrgen.android.QRCode as QrWriter
 
-import com.google.zxing.f_2 as EncodeHintType
+import com.google.zxing.EncodeHintType
 
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c_2 as EventBus
-import org.greenrobot.eventbus.l_2 as Subscribe
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * View representing the "My Code" screen - a full-screen display
@@ -162,11 +162,11 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        EventBus.d().d(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
-        EventBus.d().f(this)
+        EventBus.getDefault().unregister(this)
         super.onDetachedFromWindow()
     }
 
@@ -209,12 +209,12 @@ class IdentityMyCodeView(context: Context, attrs: AttributeSet) : ConstraintLayo
         val qrBadge: CharSequence? = RegisterUserManager.get().qrBadge
         if (qrBadge != null && qrBadge.isNotEmpty()) {
 
-            val qrWriter= QrWriter.b(RegisterUserManager.get().qrBadge)
-            qrWriter.a(CodeFormat.L) // Error correction level
-            qrWriter.a(EncodeHintType.MARGIN, 0) // No margin
-            qrWriter.a(viewWidth, viewWidth) // Width and height
+            val qrWriter= QrWriter.from(RegisterUserManager.get().qrBadge)
+            qrWriter.withErrorCorrection(CodeFormat.L) // Error correction level
+            qrWriter.withHint(EncodeHintType.MARGIN, 0) // No margin
+            qrWriter.withSize(viewWidth, viewWidth) // Width and height
 
-            val qrBitmap: Bitmap = qrWriter.a()
+            val qrBitmap: Bitmap = qrWriter.bitmap()
             qrCode.setImageBitmap(qrBitmap)
         }
     }

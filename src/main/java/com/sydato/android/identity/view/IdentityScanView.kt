@@ -17,7 +17,7 @@ import androidx.dynamicanimation.animation.SpringForce
 import com.sydato.analytics.AnalyticsTrackerUtil
 import com.sydato.analytics.TrackerEventBuilder
 import com.sydato.android.R
-import com.sydato.android.identity.util.LoginRequiredDialogBuilder
+import com.sydato.android.attendance.ui.LoginRequiredDialogBuilder
 import com.sydato.android.qrscanner.QRScannerView
 import com.sydato.android.util.PermissionsUtil
 import com.sydato.models.scanning.IdentityScanResult
@@ -55,7 +55,7 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        findViewById<QRScannerView>(R.id.scannerView).setListener(this)
+        findViewById<QRScannerView>(R.id.scannerView).listener = this
 
         observer.onResume()
 
@@ -122,19 +122,19 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     }
 
     override fun onIdentityScanned(scanResult: IdentityScanResult) {
-        findViewById<QRScannerView>(R.id.scannerView).setScanning(false)
+        findViewById<QRScannerView>(R.id.scannerView).scanning = false
 
         showScanResult(scanResult)
     }
 
     override fun onIntentScanned(intent: Intent) {
-        findViewById<QRScannerView>(R.id.scannerView).setScanning(false)
+        findViewById<QRScannerView>(R.id.scannerView).scanning = false
 
         getContext().startActivity(intent)
     }
 
     private fun showScanResult(result: IdentityScanResult) {
-        findViewById<QRScannerView>(R.id.scannerView).setScanning(false)
+        findViewById<QRScannerView>(R.id.scannerView).scanning = false
 
         if (loggedIn) {
             findViewById<ConnectionCardView>(R.id.connectionCard).setScanResult(result)
@@ -142,7 +142,7 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
         } else {
             LoginRequiredDialogBuilder(getContext(), object : LoginRequiredDialogBuilder.Listener {
                 override fun onDialogClosed() {
-                    findViewById<QRScannerView>(R.id.scannerView).setScanning(true)
+                    findViewById<QRScannerView>(R.id.scannerView).scanning = true
                 }
             }).show()
         }
@@ -174,8 +174,8 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
             finalPosition = finalTranslation
             dampingRatio = 0.75f
             stiffness = 200f
-            cardAnim!!.minValue = minTranslation
-            cardAnim!!.maxValue = maxTranslation
+            cardAnim!!.setMinValue(minTranslation)
+            cardAnim!!.setMaxValue(maxTranslation)
 
         }
 
@@ -183,8 +183,8 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
             finalPosition = finalAlpha
             dampingRatio = SpringForce.DAMPING_RATIO_NO_BOUNCY
             stiffness = 200f
-            overlayAnim!!.maxValue = 0.5f
-            overlayAnim!!.minValue = 0f
+            overlayAnim!!.setMaxValue(0.5f)
+            overlayAnim!!.setMinValue(0f)
         }
 
         overlayAnim!!.addEndListener { animation, canceled, value, velocity ->
@@ -214,7 +214,7 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
     private fun hideScanResult() {
         if (!hiding) {
             animateCard(false, 500) {
-                findViewById<QRScannerView>(R.id.scannerView).setScanning(true)
+                findViewById<QRScannerView>(R.id.scannerView).scanning = true
             }
         }
     }
@@ -232,12 +232,12 @@ class IdentityScanView(context: Context, attrs: AttributeSet) : FrameLayout(cont
 
     private fun startCamera() {
         findViewById<QRScannerView>(R.id.scannerView).startCamera()
-        findViewById<QRScannerView>(R.id.scannerView).setScanning(true)
+        findViewById<QRScannerView>(R.id.scannerView).scanning = true
     }
 
     private fun stopCamera() {
         findViewById<QRScannerView>(R.id.scannerView).stopCamera()
-        findViewById<QRScannerView>(R.id.scannerView).setScanning(false)
+        findViewById<QRScannerView>(R.id.scannerView).scanning = false
     }
 
     fun setGuide(guide: Guide) {
