@@ -39,7 +39,6 @@ import com.sydato.attendees.publicprofile.PublicProfileActivity;
 import com.sydato.models.Attendee;
 import com.sydato.models.User;
 import com.sydato.module_common.GuideParams;
-import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
@@ -86,15 +85,10 @@ public class AttendeesTest {
         server.stop();
     }
 
-    /** Signs user 1 in, as the app's sign-in does: the JWT and the current user. */
+    /** Signs user 1 (an attendee too) in. */
     private void signIn() {
-        JsonObject me = server.networking.addAttendee(PID, 1, "Cy", "Cole", 100);
-        BaseSessionState.getInstance().setData(server.signIn(1));
-        User user = new User();
-        user.setId(1);
-        user.setLegacyUserId(me.get("user_id").getAsString());
-        user.setFirstName("Cy");
-        GlobalsUtil.CURRENT_USER = user;
+        server.networking.addAttendee(PID, 1, "Cy", "Cole", 100);
+        TestApp.signIn(server, 1);
     }
 
     /** Opens the screen; it closes at the end of the test. */

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.google.gson.JsonObject;
 import com.sydato.analytics.AnalyticsTrackerFactory;
 import com.sydato.android.billing.BillingKey;
 import com.sydato.android.billing.BillingPingSigner;
@@ -18,6 +19,7 @@ import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.attendees.AttendeesActivity;
 import com.sydato.attendees.AttendeesFragmentProvider;
 import com.sydato.module_common.activity.GuideActivity;
+import com.sydato.models.User;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.SessionState;
@@ -109,6 +111,18 @@ public final class TestApp {
             public String getSdid() { return key().getSDID(); }
             private BillingKey key() { return BillingSessionState.getInstance(context).getKey(); }
         };
+    }
+
+    /** Signs a user that the server knows in, as the app's sign-in does: the JWT and the current user. */
+    public static void signIn(BuilderServer server, int userId) {
+        JsonObject stored = server.networking.users.get(userId);
+        BaseSessionState.getInstance().setData(server.signIn(userId));
+        User user = new User();
+        user.setId(userId);
+        user.setLegacyUserId(stored.get("user_id").getAsString());
+        user.setFirstName(stored.get("first_name").getAsString());
+        user.setLastName(stored.get("last_name").getAsString());
+        GlobalsUtil.CURRENT_USER = user;
     }
 
     /** Writes a downloaded guide's bundle summary and reloads the guide set. */

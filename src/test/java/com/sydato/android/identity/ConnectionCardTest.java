@@ -14,12 +14,9 @@ import android.view.View;
 import com.google.gson.JsonObject;
 import com.sydato.android.identity.util.IdentityScanParser;
 import com.sydato.android.identity.view.ConnectionCardView;
-import com.sydato.models.User;
 import com.sydato.models.scanning.IdentityScanResult;
 import com.sydato.module_common.activity.GuidebookActivity;
-import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.guideset.GuideSet;
-import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 
@@ -49,11 +46,7 @@ public class ConnectionCardTest {
         TestApp.installGuide(PID, 7, false);
         server.networking.addAttendee(PID, 1, "Cy", "Cole", 100);
         server.networking.addAttendee(PID, 2, "Ann", "Adams", 100);
-        BaseSessionState.getInstance().setData(server.signIn(1));
-        User me = new User();
-        me.setId(1);
-        me.setLegacyUserId("legacy-1");
-        GlobalsUtil.CURRENT_USER = me;
+        TestApp.signIn(server, 1);
         Activity activity = Robolectric.buildActivity(GuidebookActivity.class).setup().get();
         card = new ConnectionCardView(activity, Robolectric.buildAttributeSet().build());
         // the scan page inflates the card from its layout, which then wires its buttons

@@ -30,11 +30,8 @@ import com.sydato.android.R;
 import com.sydato.android.identity.util.IdentityScanParser;
 import com.sydato.android.identity.view.ConnectionCardView;
 import com.sydato.android.identity.view.IdentityBottomNavigationView;
-import com.sydato.models.User;
 import com.sydato.models.scanning.IdentityScanResult;
 import com.sydato.module_common.GuideParams;
-import com.sydato.persistence.BaseSessionState;
-import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 
@@ -77,16 +74,6 @@ public class IdentityTest {
         server.stop();
     }
 
-    private void signIn() {
-        BaseSessionState.getInstance().setData(server.signIn(1));
-        User me = new User();
-        me.setId(1);
-        me.setLegacyUserId("legacy-1");
-        me.setFirstName("Cy");
-        me.setLastName("Cole");
-        GlobalsUtil.CURRENT_USER = me;
-    }
-
     private Activity open() {
         Intent intent = new Intent(app(), IdentityActivity.class);
         new GuideParams(7).setAsExtras(intent);
@@ -111,7 +98,7 @@ public class IdentityTest {
 
     @Test
     public void myBadgeShowsMyCodeAndScanningABadgeConnects() throws Exception {
-        signIn();
+        TestApp.signIn(server, 1);
         Activity activity = open();
 
         ImageView qrCode = activity.findViewById(R.id.qrCode);
