@@ -10,6 +10,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydato.android.identity.util.IdentityScanParser;
@@ -63,6 +65,17 @@ public class ConnectionCardTest {
         server.stop();
     }
 
+    /** The text of the card's action button (it reads "" while the badge is looked up). */
+    static String actionText(ConnectionCardView card) {
+        ViewGroup action = card.getAction();
+        for (int i = 0; i < action.getChildCount(); i++) {
+            if (action.getChildAt(i) instanceof TextView && action.getChildAt(i).getVisibility() == View.VISIBLE) {
+                return ((TextView) action.getChildAt(i)).getText().toString();
+            }
+        }
+        return "";
+    }
+
     private void scan(String badge) {
         card.setScanResult(new IdentityScanParser().parse(badge));
     }
@@ -76,8 +89,7 @@ public class ConnectionCardTest {
         invitation.addProperty("guide", 7L);
         server.networking.invitations.put(9L, invitation);
         scan("i=1002&ii=imp-2&f=Ann&l=Adams");
-        await(() -> card.getSubtitle().getText().toString().equals("Send Ann a request to connect."));
-
+        await(() -> actionText(card).equals("Accept request"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the button's loader hides after a moment
         card.getAction().performClick();
 

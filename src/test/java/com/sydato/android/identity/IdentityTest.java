@@ -117,6 +117,7 @@ public class IdentityTest {
         Fotoapparat.setScene(sceneShowing("i=1002&ii=imp-2&f=Ann&l=Adams"));
         ConnectionCardView card = activity.findViewById(R.id.connectionCard);
         await(() -> card.getTitle().getText().toString().equals("Connect with Ann Adams"));
+        await(() -> ConnectionCardTest.actionText(card).equals("Send request"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the button's loader hides after a moment
         card.getAction().performClick();
 
