@@ -58,11 +58,6 @@ public class AlphabetScroller extends View {
         invalidate();
     }
 
-    /** The category shown in the bubble while the grabber is dragged, or null. */
-    public String getBubbleText() {
-        return bubbleText;
-    }
-
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         RecyclerView.Adapter<?> adapter = recyclerView == null ? null : recyclerView.getAdapter();

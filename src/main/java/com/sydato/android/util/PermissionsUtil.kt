@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat
 
 object PermissionsUtil {
 
-    const val CAMERA_REQUEST_CODE = 10
+    private const val CAMERA_REQUEST_CODE = 10
 
     @JvmStatic
     fun hasCameraPermission(context: Context) = granted(context, Manifest.permission.CAMERA)
