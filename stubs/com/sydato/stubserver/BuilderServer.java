@@ -130,6 +130,8 @@ public class BuilderServer {
             + " categories TEXT, thumbnail TEXT, cog_details TEXT, contact_email TEXT, meeting_url TEXT)";
     /** attendees, interests, invitations and connections (the networking API) */
     public final Networking networking;
+    /** session attendance verification */
+    public final SessionAttendance sessionAttendance;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -145,6 +147,7 @@ public class BuilderServer {
         route("GET", "/service/v5/guides/(\\d+)/", this::guideDetails);
         route("GET", "/service/v5/guides/redeem/([^/]+)/", this::redeemGuide);
         networking = new Networking(this);
+        sessionAttendance = new SessionAttendance(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -441,7 +444,7 @@ public class BuilderServer {
         return out.toByteArray();
     }
 
-    private static Map<String, String> parseQuery(String rawQuery) {
+    static Map<String, String> parseQuery(String rawQuery) {
         Map<String, String> query = new LinkedHashMap<>();
         if (rawQuery != null) {
             for (String pair : rawQuery.split("&")) {

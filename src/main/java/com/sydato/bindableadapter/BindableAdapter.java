@@ -42,11 +42,17 @@ public abstract class BindableAdapter<T, V extends View & Bindable<T>> extends R
 
     /** Shows these items instead. */
     public void setItems(List<? extends T> newItems) {
-        final List<T> oldItems = new ArrayList<>(items);
+        List<T> oldItems = new ArrayList<>(items);
         items.clear();
         items.addAll(newItems);
+        dispatchChanges(this, oldItems, items, diffDelegate);
+    }
+
+    /** Tells the adapter what changed between the lists: only the changed rows when a diff delegate is given. */
+    static <T> void dispatchChanges(RecyclerView.Adapter<?> adapter, final List<T> oldItems, final List<T> items,
+                                    final DiffDelegate<T> diffDelegate) {
         if (diffDelegate == null) {
-            notifyDataSetChanged();
+            adapter.notifyDataSetChanged();
             return;
         }
         DiffUtil.calculateDiff(new DiffUtil.Callback() {
@@ -69,7 +75,7 @@ public abstract class BindableAdapter<T, V extends View & Bindable<T>> extends R
             public boolean areContentsTheSame(int oldPosition, int newPosition) {
                 return diffDelegate.areContentsTheSame(oldItems.get(oldPosition), items.get(newPosition));
             }
-        }).dispatchUpdatesTo(this);
+        }).dispatchUpdatesTo(adapter);
     }
 
     public List<T> getItems() {

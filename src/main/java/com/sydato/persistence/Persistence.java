@@ -2,6 +2,7 @@ package com.sydato.persistence;
 
 import android.app.Application;
 
+import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.util.lazy.ScopedLazy;
@@ -15,8 +16,17 @@ public class Persistence {
     private static final List<ScopedLazy<?, Long>> GUIDE_SCOPED = new ArrayList<>();
 
     private static Application application;
+
+    /** guide id to the session of its database */
+    public static final ScopedLazy<DaoSession, Long> GUIDE_SESSION = guideScoped(
+            new ScopedLazy<>(guideId -> GuideSet.get().getDownloadedWithId(guideId.intValue()).getDatabase(application).getSession()));
     private static BaseSessionState sessionState;
     private static CurrentUserProvider currentUserProvider;
+
+    private static <T> ScopedLazy<T, Long> guideScoped(ScopedLazy<T, Long> scoped) {
+        GUIDE_SCOPED.add(scoped);
+        return scoped;
+    }
 
     public static void setApplication(Application application) {
         Persistence.application = application;

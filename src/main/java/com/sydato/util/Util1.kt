@@ -2,6 +2,7 @@ package com.sydato.util
 
 import android.app.Activity
 import android.content.pm.ActivityInfo
+import android.os.Bundle
 
 object Util1 {
 
@@ -18,4 +19,12 @@ object Util1 {
 
     @JvmStatic
     fun millisToSeconds(millis: Long): Long = millis / 1000
+
+    /** A number extra, given as a number or (from a link) as text; -1 when there is none. */
+    @JvmStatic
+    fun getLong(key: String, extras: Bundle?): Long = when (val value = extras?.get(key)) {
+        is Number -> value.toLong()
+        is String -> value.toLongOrNull() ?: -1L
+        else -> -1L
+    }
 }

@@ -111,7 +111,6 @@ public class PermissionManagerTest {
         manager.checkPermissions(guide);
         await(() -> changes.size() == 4);
         server.route("GET", "/api/attendance/", request -> new BuilderServer.Response(403, null));
-        RetrofitProvider.guideInterceptor.addOnForbiddenRequestListener(manager);
         RetrofitProvider.setCurrentGuideProvider(new GuideCallAdapterFactory.CurrentGuideProvider() {
             public boolean hasGuide() { return true; }
             public String getCurrentProductIdentifier() { return "guide-7"; }

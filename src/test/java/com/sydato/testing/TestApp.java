@@ -17,12 +17,22 @@ import com.sydato.android.spaces.AssetsDefaultThemeProvider;
 import com.sydato.android.spaces.GuidebookSessionStateHelper;
 import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.attendees.AttendeesActivity;
+import com.sydato.common.presenter_utils.AndroidHandler;
 import com.sydato.attendees.AttendeesFragmentProvider;
 import com.sydato.module_common.activity.GuideActivity;
 import com.sydato.models.User;
+import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder;
+import com.sydato.android.util.GlobalsUtilCurrentUserProvider;
+import com.sydato.android.util.SpacesManagerCurrentSpaceProvider;
+import com.sydato.models.GBPermission;
+import com.sydato.permissions.DaoPermissionPersister;
+import com.sydato.permissions.PermissionApi;
+import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.Persistence;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.SessionState;
+import com.sydato.persistence.Space;
 import com.sydato.persistence.cache.PaperCache;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.spaces.AndroidSpaceFilePersister;
@@ -33,6 +43,7 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.ApiUtils;
 import com.sydato.rest.Settings;
 import com.sydato.rest.rest.BuilderInterceptor;
+import com.sydato.rest.rest.GuideCallAdapterFactory;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.stubserver.BuilderServer;
@@ -52,6 +63,9 @@ import org.robolectric.RuntimeEnvironment;
 /** Sets the app's parts up as its start does, against a stub Builder back end on this machine. */
 public final class TestApp {
 
+    /** The interceptor is the app's one: its listener, the current permission manager, is added once. */
+    private static boolean forbiddenRequestsHandedOn;
+
     private TestApp() {
     }
 
@@ -70,8 +84,11 @@ public final class TestApp {
         RetrofitProvider.setAppInfo(appInfo(app, server.url()));
         RetrofitProvider.setAuthHandler(authHandler());
         RetrofitProvider.setSigner(signer(app));
-        RetrofitProvider.setCurrentGuideProvider(null);
-        RetrofitProvider.setHandler(null);
+        RetrofitProvider.setCurrentGuideProvider(new GuideCallAdapterFactory.CurrentGuideProvider() {
+            public boolean hasGuide() { return GlobalsUtil.GUIDE != null; }
+            public String getCurrentProductIdentifier() { return GlobalsUtil.GUIDE.getProductIdentifier(); }
+        });
+        RetrofitProvider.setHandler(new AndroidHandler());
         AnalyticsTrackerFactory.getInstance().setTracker(new KinesisTracker(app));
         RxDownloader.init(Schedulers.io(), AndroidSchedulers.mainThread(), 5);
         PaperCache.initPaper(app);
@@ -81,6 +98,19 @@ public final class TestApp {
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
                 new GuidebookSessionStateHelper());
+        Persistence.setApplication(app);
+        PermissionManager.init(new DaoPermissionPersister(app), new GlobalsUtilCurrentUserProvider(),
+                new SpacesManagerCurrentSpaceProvider(SpacesManager.get()), RetrofitProvider.newBuilderApi(PermissionApi.class));
+        if (!forbiddenRequestsHandedOn) {
+            forbiddenRequestsHandedOn = true;
+            RetrofitProvider.guideInterceptor.addOnForbiddenRequestListener(
+                    (productIdentifier, annotations) -> PermissionManager.getInstance().onForbiddenRequest(productIdentifier, annotations));
+        }
+        PermissionManager.getInstance().addGlobalPermissionListener((permission, isGranted, productIdentifier) -> {
+            if (permission == GBPermission.GUIDE_VERIFY_ATTENDEE && isGranted) {
+                GuidePermissionRevokedDialogBuilder.Companion.permissionGranted(productIdentifier);
+            }
+        });
     }
 
     private static BuilderInterceptor.AppInfo appInfo(final Context context, final String apiRoot) {
@@ -125,6 +155,16 @@ public final class TestApp {
         GlobalsUtil.CURRENT_USER = user;
     }
 
+    /** Stores a space and makes it the current one, as opening a space does. */
+    public static void enterSpace(String uid) {
+        Space space = new Space();
+        space.setUid(uid);
+        space.setName("Home");
+        space.setSchemaVersion(5);
+        SpacesManager.get().update(space);
+        SpacesManager.get().setCurrentSpace(uid);
+    }
+
     /** Writes a downloaded guide's bundle summary and reloads the guide set. */
     public static void installGuide(String productIdentifier, int id, boolean shouldLogEvents) throws IOException {
         File root = GuideBundle.getGuideBundleRootDirectory(productIdentifier, app());
@@ -134,6 +174,7 @@ public final class TestApp {
                 + " \"should_log_events\": " + shouldLogEvents + "}";
         Files.write(new File(root, GuideBundle.SUMMARY_FILE).toPath(), summary.getBytes(StandardCharsets.UTF_8));
         GuideSet.initialize(app(), BaseSessionState.getInstance(), null);
+        Persistence.clearGuideScope(productIdentifier);
     }
 
     /** Runs the main looper until the condition holds (at most 10 s). */

@@ -7,6 +7,7 @@ import android.view.View
 
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 
 import com.google.android.material.snackbar.Snackbar
 import com.sydato.android.R
@@ -18,6 +19,8 @@ import com.sydato.android.session_verification.presenter.AttendanceVerificationM
 import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder
 import com.sydato.android.session_verification.util.SessionAttendanceApi
 import com.sydato.android.session_verification.view.AttendanceRecordItemView
+import com.sydato.android.session_verification.view.AttendanceRecordSearchView
+import com.sydato.android.session_verification.view.AttendanceRecordView
 import com.sydato.models.GBPermission
 import com.sydato.permissions.PermissionManager
 import com.sydato.persistence.Persistence
@@ -25,12 +28,12 @@ import com.sydato.persistence.buildType.Build
 import com.sydato.persistence.guide.GuideEvent
 import com.sydato.persistence.guide.GuideEventDao
 import com.sydato.rest.rest.RetrofitProvider
+import com.sydato.ui.component.search.ComponentSearchView
 import com.sydato.ui.component.search.SearchViewPresenter
 import com.sydato.ui.util.ActionBarUtil
 import com.sydato.util.Util1
 import com.sydato.util.router.UriLauncher
 
-import kotlinx.android.synthetic.main.activity_attendance_record.*
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -40,6 +43,13 @@ class AttendanceRecordActivity: PermissionedGuideActivity(),
         PermissionManager.PermissionListener,
         AttendanceRecordItemView.DeleteListener,
         SearchViewPresenter.SearchListener {
+
+    private val activityAttendanceRecord by lazy { findViewById<View>(R.id.activityAttendanceRecord) }
+    private val searchView by lazy { findViewById<ComponentSearchView>(R.id.searchView) }
+    private val attendanceRecordView by lazy { findViewById<AttendanceRecordView>(R.id.attendanceRecordView) }
+    private val attendanceRecordSearchView by lazy { findViewById<AttendanceRecordSearchView>(R.id.attendanceRecordSearchView) }
+    private val swipeRefreshLayout by lazy { findViewById<SwipeRefreshLayout>(R.id.swipeRefreshLayout) }
+    private val manuallyVerifyUser by lazy { findViewById<View>(R.id.manuallyVerifyUser) }
 
     private var isSearchMode = false
 
@@ -72,10 +82,10 @@ class AttendanceRecordActivity: PermissionedGuideActivity(),
         searchView.addSearchListener(this)
         searchView.addSearchListener(attendanceRecordSearchView)
 
-        ActionBarUtil.setBackButtonIcon(findViewById(R.id.toolbar), R.drawable.ic_arrowback_24)
+        ActionBarUtil.setBackButtonIcon(findViewById<Toolbar>(R.id.toolbar), R.drawable.ic_arrowback_24)
 
         attendanceRecordSearchView.visibility = View.GONE
-        attendanceRecordSearchView.setSearchLoadingListener(searchView::setIsActive)
+        attendanceRecordSearchView.searchLoadingListener = searchView::setIsActive
         attendanceRecordSearchView.init(
                 sessionId,
                 guideId,
@@ -200,8 +210,8 @@ class AttendanceRecordActivity: PermissionedGuideActivity(),
                 if (response.code() == 200) {
                     metrics.onVerificationDeleted(
                             sessionId = sessionId,
-                            attendeeId = record.attendee,
-                            deleteMethod = AttendanceVerificationMetrics.DeleteMethod.ATTENDANCE_RECORD
+                            attendee = record.attendee,
+                            method = AttendanceVerificationMetrics.DeleteMethod.ATTENDANCE_RECORD
                     )
 
                     attendanceRecordView.removeRecord(record)

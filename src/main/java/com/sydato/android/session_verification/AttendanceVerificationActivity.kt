@@ -94,14 +94,14 @@ class AttendanceVerificationActivity : PermissionedGuideActivity(), PermissionMa
         )
 
         findViewById<AutomaticVerificationCard>(R.id.automaticVerificationCard).apply {
-            presenter.setAutomaticVerificationCard(this)
+            this@AttendanceVerificationActivity.presenter.automaticVerificationCard = this
         }
         findViewById<ManualVerificationCard>(R.id.manualVerificationCard).apply {
-            presenter.setManualVerificationCard(this)
+            this@AttendanceVerificationActivity.presenter.manualVerificationCard = this
         }
 
         findViewById<SessionVerificationScannerView>(R.id.scannerView).apply {
-            setListener(presenter)
+            listener = presenter
         }
 
         findViewById<TextView>(R.id.scanSubtitle).apply {
@@ -138,15 +138,15 @@ class AttendanceVerificationActivity : PermissionedGuideActivity(), PermissionMa
         }
 
         findViewById<AutomaticVerificationCard>(R.id.automaticVerificationCard).apply {
-            setVisibilityListener(presenter.automaticVerificationCardVisibilityListener)
+            visibilityListener = this@AttendanceVerificationActivity.presenter.automaticVerificationCardVisibilityListener
         }
 
         findViewById<ManualVerificationCard>(R.id.manualVerificationCard).apply {
-            setVisibilityListener(presenter.manualVerificationCardVisibilityListener)
+            visibilityListener = this@AttendanceVerificationActivity.presenter.manualVerificationCardVisibilityListener
         }
 
         findViewById<ManualVerificationCard>(R.id.manualVerificationCard).apply {
-            setActionListener(presenter)
+            actionListener = this@AttendanceVerificationActivity.presenter
         }
 
         findViewById<CameraPermissionOverlay>(R.id.permissionOverlay).apply {
@@ -186,11 +186,11 @@ class AttendanceVerificationActivity : PermissionedGuideActivity(), PermissionMa
     }
 
     override fun startScanning() {
-        findViewById<SessionVerificationScannerView>(R.id.scannerView).setScanning(true)
+        findViewById<SessionVerificationScannerView>(R.id.scannerView).scanning = true
     }
 
     override fun stopScanning() {
-        findViewById<SessionVerificationScannerView>(R.id.scannerView).setScanning(false)
+        findViewById<SessionVerificationScannerView>(R.id.scannerView).scanning = false
     }
 
     override fun onUnknownError() {
@@ -224,7 +224,7 @@ class AttendanceVerificationActivity : PermissionedGuideActivity(), PermissionMa
 
         if (PermissionsUtil.hasCameraPermission(this@AttendanceVerificationActivity)) {
             findViewById<SessionVerificationScannerView>(R.id.scannerView).startCamera()
-            findViewById<FlashToggleView>(R.id.toggleFlash).setQrScannerView(findViewById<SessionVerificationScannerView>(R.id.scannerView))
+            findViewById<FlashToggleView>(R.id.toggleFlash).qrScannerView = findViewById<SessionVerificationScannerView>(R.id.scannerView)
         }
 
         PermissionManager.getInstance().addPermissionListener(

@@ -14,18 +14,27 @@ import com.sydato.android.session_verification.presenter.EmailUseCase
 import com.sydato.android.session_verification.presenter.SessionVerificationPresenter
 import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder
 import com.sydato.android.session_verification.util.SessionAttendanceApi
+import com.sydato.android.session_verification.view.AutomaticVerificationCard
+import com.sydato.android.session_verification.view.ManualVerificationCard
 import com.sydato.android.util.AccountUtil
 import com.sydato.android.util.onImeAction
 import com.sydato.models.GBPermission
 import com.sydato.permissions.PermissionManager
 import com.sydato.rest.rest.RetrofitProvider
+import com.sydato.ui.component.ComponentLoadingButton
 import com.sydato.ui.component.TextFieldBoxEditText
 import com.sydato.util.KeyboardUtil
 import com.sydato.util.Util1
 import com.sydato.util.view.afterLayout
-import kotlinx.android.synthetic.main.activity_email_verification.*
 
 class EmailVerificationActivity : PermissionedGuideActivity(), EmailUseCase.View, PermissionManager.PermissionListener{
+
+    private val activityEmailVerification by lazy { findViewById<View>(R.id.activityEmailVerification) }
+    private val addRecordAction by lazy { findViewById<ComponentLoadingButton>(R.id.addRecordAction) }
+    private val userEmail by lazy { findViewById<TextFieldBoxEditText>(R.id.userEmail) }
+    private val automaticVerificationCard by lazy { findViewById<AutomaticVerificationCard>(R.id.automaticVerificationCard) }
+    private val manualVerificationCard by lazy { findViewById<ManualVerificationCard>(R.id.manualVerificationCard) }
+    private val scrim by lazy { findViewById<View>(R.id.scrim) }
 
     private lateinit var presenter: SessionVerificationPresenter
 
@@ -103,20 +112,20 @@ class EmailVerificationActivity : PermissionedGuideActivity(), EmailUseCase.View
 
         presenter.let {
 
-            it.setAutomaticVerificationCard(automaticVerificationCard)
-            it.setManualVerificationCard(manualVerificationCard)
+            it.automaticVerificationCard = automaticVerificationCard
+            it.manualVerificationCard = manualVerificationCard
 
             automaticVerificationCard.afterLayout {
-                automaticVerificationCard.translationY = automaticVerificationCard.getHeightWithMargin().toFloat()
+                automaticVerificationCard.translationY = automaticVerificationCard.heightWithMargin.toFloat()
             }
 
             manualVerificationCard.afterLayout {
-                manualVerificationCard.translationY = manualVerificationCard.getHeightWithMargin().toFloat()
+                manualVerificationCard.translationY = manualVerificationCard.heightWithMargin.toFloat()
             }
 
-            automaticVerificationCard.setVisibilityListener(it.getAutomaticVerificationCardVisibilityListener())
-            manualVerificationCard.setVisibilityListener(it.getManualVerificationCardVisibilityListener())
-            manualVerificationCard.setActionListener(it)
+            automaticVerificationCard.visibilityListener = it.automaticVerificationCardVisibilityListener
+            manualVerificationCard.visibilityListener = it.manualVerificationCardVisibilityListener
+            manualVerificationCard.actionListener = it
 
         }
 

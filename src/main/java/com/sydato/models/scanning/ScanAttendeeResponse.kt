@@ -27,7 +27,6 @@ data class ScanAttendeeResponse(
         UNVERIFIED
     }
 
-    fun getState(): State {
-        return State.valueOf(verificationState)
-    }
+    val state: State
+        get() = State.valueOf(verificationState)
 }

@@ -8,6 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.spaces.SpacesManager;
 
 /** A screen of one downloaded guide, named by its intent ({@link GuideParams}); without it, the screen closes. */
 public class GuideActivity extends GuidebookActivity {
@@ -40,6 +41,19 @@ public class GuideActivity extends GuidebookActivity {
 
     public Guide getGuide() {
         return guide;
+    }
+
+    public long getGuideId() {
+        return guide.getGuideId();
+    }
+
+    public String getProductIdentifier() {
+        return guide.getProductIdentifier();
+    }
+
+    /** The space the guide is open in. */
+    public String getSpaceUid() {
+        return SpacesManager.get().getCurrentSpace().getUid();
     }
 
     /** Opens this screen again from its intent. */

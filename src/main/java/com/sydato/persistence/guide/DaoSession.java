@@ -18,10 +18,12 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig guidePoiDaoConfig;
     private final DaoConfig guideTrackDaoConfig;
     private final DaoConfig guideMenuItemDaoConfig;
+    private final DaoConfig guideEventDaoConfig;
 
     private final GuidePoiDao guidePoiDao;
     private final GuideTrackDao guideTrackDao;
     private final GuideMenuItemDao guideMenuItemDao;
+    private final GuideEventDao guideEventDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -43,12 +45,18 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(GuideTrack.class, guideTrackDao);
         guideMenuItemDao = new GuideMenuItemDao(guideMenuItemDaoConfig, this);
         registerDao(GuideMenuItem.class, guideMenuItemDao);
+
+        guideEventDaoConfig = daoConfigMap.get(GuideEventDao.class).clone();
+        guideEventDaoConfig.initIdentityScope(type);
+        guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
+        registerDao(GuideEvent.class, guideEventDao);
     }
 
     public void clear() {
         guidePoiDaoConfig.clearIdentityScope();
         guideTrackDaoConfig.clearIdentityScope();
         guideMenuItemDaoConfig.clearIdentityScope();
+        guideEventDaoConfig.clearIdentityScope();
     }
 
     public GuidePoiDao getGuidePoiDao() {
@@ -61,5 +69,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideMenuItemDao getGuideMenuItemDao() {
         return guideMenuItemDao;
+    }
+
+    public GuideEventDao getGuideEventDao() {
+        return guideEventDao;
     }
 }

@@ -24,6 +24,7 @@ public class GuideDatabase extends AbstractDaoMaster {
         GuidePoiDao.createTable(db, ifNotExists);
         GuideTrackDao.createTable(db, ifNotExists);
         GuideMenuItemDao.createTable(db, ifNotExists);
+        GuideEventDao.createTable(db, ifNotExists);
     }
 
     public GuideDatabase(Context context, GuideBundle bundle) {
@@ -31,6 +32,7 @@ public class GuideDatabase extends AbstractDaoMaster {
         registerDaoClass(GuidePoiDao.class);
         registerDaoClass(GuideTrackDao.class);
         registerDaoClass(GuideMenuItemDao.class);
+        registerDaoClass(GuideEventDao.class);
         session = newSession();
     }
 

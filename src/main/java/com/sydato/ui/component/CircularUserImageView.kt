@@ -7,6 +7,7 @@ import android.view.View
 import android.view.ViewOutlineProvider
 import androidx.appcompat.widget.AppCompatImageView
 import com.sydato.models.User
+import com.sydato.models.scanning.ScanAttendeeUser
 import com.sydato.ui.R
 import com.sydato.ui.util.ActionBarUtil
 
@@ -27,6 +28,8 @@ class CircularUserImageView(context: Context, attrs: AttributeSet?) : AppCompatI
     }
 
     fun setUser(user: User) = ActionBarUtil.setAvatar(context, this, user.avatar, user.firstName)
+
+    fun setScanAttendeeUser(user: ScanAttendeeUser) = ActionBarUtil.setAvatar(context, this, user.avatar, user.firstName)
 
     fun setUrl(url: String, placeholderName: String?) = ActionBarUtil.setAvatar(context, this, url, placeholderName)
 

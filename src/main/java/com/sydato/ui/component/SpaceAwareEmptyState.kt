@@ -4,4 +4,4 @@ import android.content.Context
 import android.util.AttributeSet
 
 /** The empty state of a screen shown inside a space: title, subtitle, image and button as declared in its layout. */
-class SpaceAwareEmptyState(context: Context, attrs: AttributeSet?) : ComponentEmptyState(context, attrs)
+open class SpaceAwareEmptyState(context: Context, attrs: AttributeSet?) : ComponentEmptyState(context, attrs)

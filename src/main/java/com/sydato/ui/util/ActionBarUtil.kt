@@ -5,11 +5,13 @@ import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.squareup.picasso.Picasso
 import com.sydato.ui.AvatarPlaceholderDrawer
+import com.sydato.ui.R
 
 object ActionBarUtil {
 
@@ -31,9 +33,21 @@ object ActionBarUtil {
 
     /** The toolbar's navigation (back or close) icon, in the theme's version of the colour. */
     @JvmStatic
-    fun setBackButtonIcon(toolbar: Toolbar, @DrawableRes icon: Int, @ColorRes color: Int) {
-        val drawable = DrawableCompat.wrap(ContextCompat.getDrawable(toolbar.context, icon)!!.mutate())
-        DrawableCompat.setTint(drawable, AppThemeUtil.getColor(toolbar.context, color))
-        toolbar.navigationIcon = drawable
+    @JvmOverloads
+    fun setBackButtonIcon(toolbar: Toolbar, @DrawableRes icon: Int, @ColorRes color: Int = R.color.navbar_icon_primary) {
+        toolbar.navigationIcon = tinted(toolbar.context, icon, color)
     }
+
+    /** The same, on the activity's action bar, which then shows it. */
+    @JvmStatic
+    @JvmOverloads
+    fun setBackButtonIcon(activity: AppCompatActivity, @DrawableRes icon: Int, @ColorRes color: Int = R.color.navbar_icon_primary) {
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        activity.supportActionBar?.setHomeAsUpIndicator(tinted(activity, icon, color))
+    }
+
+    private fun tinted(context: Context, @DrawableRes icon: Int, @ColorRes color: Int) =
+        DrawableCompat.wrap(ContextCompat.getDrawable(context, icon)!!.mutate()).also {
+            DrawableCompat.setTint(it, AppThemeUtil.getColor(context, color))
+        }
 }

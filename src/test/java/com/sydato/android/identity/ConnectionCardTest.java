@@ -65,9 +65,8 @@ public class ConnectionCardTest {
         server.stop();
     }
 
-    /** The text of the card's action button (it reads "" while the badge is looked up). */
-    static String actionText(ConnectionCardView card) {
-        ViewGroup action = card.getAction();
+    /** The text of a card's loading button (it reads "" while it loads). */
+    public static String actionText(ViewGroup action) {
         for (int i = 0; i < action.getChildCount(); i++) {
             if (action.getChildAt(i) instanceof TextView && action.getChildAt(i).getVisibility() == View.VISIBLE) {
                 return ((TextView) action.getChildAt(i)).getText().toString();
@@ -89,7 +88,7 @@ public class ConnectionCardTest {
         invitation.addProperty("guide", 7L);
         server.networking.invitations.put(9L, invitation);
         scan("i=1002&ii=imp-2&f=Ann&l=Adams");
-        await(() -> actionText(card).equals("Accept request"));
+        await(() -> actionText(card.getAction()).equals("Accept request"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the button's loader hides after a moment
         card.getAction().performClick();
 

@@ -82,7 +82,7 @@ public class IdentityTest {
     }
 
     /** A camera image of a QR code of the text, in the middle of a white scene. */
-    private static Bitmap sceneShowing(String text) throws Exception {
+    public static Bitmap sceneShowing(String text) throws Exception {
         BitMatrix code = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 150, 150);
         Bitmap scene = Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888);
         scene.eraseColor(Color.WHITE);
@@ -117,7 +117,7 @@ public class IdentityTest {
         Fotoapparat.setScene(sceneShowing("i=1002&ii=imp-2&f=Ann&l=Adams"));
         ConnectionCardView card = activity.findViewById(R.id.connectionCard);
         await(() -> card.getTitle().getText().toString().equals("Connect with Ann Adams"));
-        await(() -> ConnectionCardTest.actionText(card).equals("Send request"));
+        await(() -> ConnectionCardTest.actionText(card.getAction()).equals("Send request"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));   // the button's loader hides after a moment
         card.getAction().performClick();
 

@@ -3,6 +3,8 @@ package com.sydato.android.session_verification.presenter
 import com.sydato.analytics.AnalyticsTrackerUtil
 import com.sydato.analytics.TrackerEvent
 import com.sydato.analytics.TrackerEventBuilder
+import com.sydato.android.session_verification.presenter.AttendanceVerificationMetrics.DeleteMethod
+import com.sydato.android.session_verification.presenter.AttendanceVerificationMetrics.VerificationMethod
 import com.sydato.models.scanning.ScanAttendeeResponse
 import com.sydato.models.scanning.ScanAttendeeUser
 

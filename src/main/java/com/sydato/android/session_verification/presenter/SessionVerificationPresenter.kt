@@ -14,7 +14,7 @@ import com.sydato.models.scanning.ScanAttendeeBody
 import com.sydato.models.scanning.ScanAttendeeResponse
 import com.sydato.models.scanning.SessionCapacityUpdate
 
-import f.b.i0.a
+import io.reactivex.subjects.PublishSubject
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -33,7 +33,7 @@ class SessionVerificationPresenter(
 
     private lateinit var response: ScanAttendeeResponse
 
-    val sessionCapacityObservable = a.b<SessionCapacityUpdate>()
+    val sessionCapacityObservable = PublishSubject.create<SessionCapacityUpdate>()
 
     /**
      * The maximum alpha to use for the success and error scrims.
@@ -138,10 +138,10 @@ class SessionVerificationPresenter(
             )
 
             // Update internal cached state.
-            response = response.copy(success = ScanAttendeeResponse.State.VERIFIED.name)
+            response = response.copy(verificationState = ScanAttendeeResponse.State.VERIFIED.name)
 
             // Run the hide animation, which triggers the show animation.
-            manualVerificationCard.hide(animated = false) {
+            manualVerificationCard.hide(animate = false) {
                 automaticVerificationCard.show(response)
             }
             useCase.onRegistrationActionSuccessful()
@@ -150,10 +150,10 @@ class SessionVerificationPresenter(
         fun onUserUnverified() {
             metrics.onVerificationDeleted(sessionId, response.attendee, useCase.deleteMethod)
             // Update internal cached state.
-            response = response.copy(success = ScanAttendeeResponse.State.UNVERIFIED.name)
+            response = response.copy(verificationState = ScanAttendeeResponse.State.UNVERIFIED.name)
 
             // Run the hide animation, which triggers the show animation.
-            manualVerificationCard.hide(animated = false) {
+            manualVerificationCard.hide(animate = false) {
                 automaticVerificationCard.show(response)
             }
             useCase.onRegistrationActionSuccessful()

@@ -15,7 +15,7 @@ import com.sydato.bindableadapter.Delegate
 import com.sydato.bindableadapter.DelegateAdapter
 import com.sydato.models.scanning.SessionCapacityUpdate
 
-import d.d.a.b as StickyHeaderAdapter
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter as StickyHeaderAdapter
 
 import org.joda.time.format.DateTimeFormat
 

@@ -129,7 +129,7 @@ class AutomaticVerificationCard(context: Context, attrs: AttributeSet?, val pres
     }
 
     init {
-        presenter.setView(this)
+        presenter.view = this
     }
 
     override fun show(response: ScanAttendeeResponse) {

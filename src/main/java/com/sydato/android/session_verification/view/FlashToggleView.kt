@@ -21,7 +21,7 @@ class FlashToggleView(context: Context, attrs: AttributeSet) : AppCompatImageVie
         val qrScannerView = qrScannerView
 
         if (qrScannerView != null) {
-            contentDescription = resources.getString(if (qrScannerView.flash) R.string.DISABLE_FLASH else R.string.ENABLE_FLASH)
+            contentDescription = resources.getString(if (qrScannerView.getFlash()) R.string.DISABLE_FLASH else R.string.ENABLE_FLASH)
             qrScannerView.deviceHasFlash { hasFlash ->
                 visibility = if (hasFlash) View.VISIBLE else View.GONE
             }

@@ -38,7 +38,7 @@ class ManualVerificationCard(context: Context, attrs: AttributeSet?, val present
         set(listener) { presenter.cardVisibilityListener = listener }
 
     override fun setAction(action: String) {
-        this.action.text = action
+        this.action.setText(action)
     }
 
     override fun setAvatar(user: ScanAttendeeUser) {
@@ -65,7 +65,7 @@ class ManualVerificationCard(context: Context, attrs: AttributeSet?, val present
         get() = height + (layoutParams as ViewGroup.MarginLayoutParams).bottomMargin.toFloat()
 
     init {
-        presenter.setView(this)
+        presenter.view = this
         action.setOnClickListener { onAction() }
         closeButton.setOnClickListener { onClose() }
     }

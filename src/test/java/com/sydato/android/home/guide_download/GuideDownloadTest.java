@@ -23,12 +23,10 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.SwitchSpaceActivity;
 import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.persistence.GuideBundle;
-import com.sydato.persistence.Space;
 import com.sydato.persistence.guide.GuidePoi;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
-import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 import com.sydato.util.router.UriLauncher;
@@ -57,12 +55,7 @@ public class GuideDownloadTest {
     public void setUp() throws Exception {
         server = new BuilderServer().start();
         TestApp.start(server);
-        Space space = new Space();
-        space.setUid("space-1");
-        space.setName("Home");
-        space.setSchemaVersion(5);
-        SpacesManager.get().update(space);
-        SpacesManager.get().setCurrentSpace("space-1");
+        TestApp.enterSpace("space-1");
         // the app's URI table (deep links) is not in yet: note the guide URI the download opens
         UriLauncher.setLauncherProvider((uri, context) -> new UriLauncher<String>(uri) {
             protected void validateInternal(String uriString, Context context) {

@@ -16,12 +16,12 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import com.sydato.android.R
 import com.sydato.models.scanning.SessionCapacityUpdate
-import f.b.b0.b
-import f.b.v
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
 
 class ScanSessionCapacityView(context: Context, attrs: AttributeSet?) : BaseSessionCapacityView(context, attrs),
-    v<SessionCapacityUpdate> {
-    private val disposables: MutableList<b> = ArrayList()
+    Observer<SessionCapacityUpdate> {
+    private val disposables: MutableList<Disposable> = ArrayList()
 
     private var first: Boolean = true
 
@@ -64,7 +64,7 @@ class ScanSessionCapacityView(context: Context, attrs: AttributeSet?) : BaseSess
     //endregion
 
     //region Observer Implementation
-    override fun onSubscribe(d: b) {
+    override fun onSubscribe(d: Disposable) {
         disposables.add(d)
     }
 

@@ -1,0 +1,6 @@
+package com.sydato.common.presenter_utils
+
+/** A sound that tells the user how an action went. */
+interface AudioFeedback {
+    fun play()
+}
