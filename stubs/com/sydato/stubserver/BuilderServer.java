@@ -132,6 +132,8 @@ public class BuilderServer {
     public final Networking networking;
     /** session attendance verification */
     public final SessionAttendance sessionAttendance;
+    /** chat tokens and channels */
+    public final Chat chat;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -148,6 +150,7 @@ public class BuilderServer {
         route("GET", "/service/v5/guides/redeem/([^/]+)/", this::redeemGuide);
         networking = new Networking(this);
         sessionAttendance = new SessionAttendance(this);
+        chat = new Chat(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -4,7 +4,7 @@ import android.content.Context
 
 import com.twilio.chat.ChatClient
 
-import l.a.a
+import timber.log.Timber
 
 /**
  * If authentication with a cached token fails, the cached token is cleared and a login is
@@ -13,13 +13,13 @@ import l.a.a
 class ChatManagerLoginOrUseCachedTokenClosure internal constructor(private val context: Context) : ChatManager.AuthListener {
 
     override fun onAuthFailed() {
-        a.a("Cached token auth failed, attempting to log in")
+        Timber.d("Cached token auth failed, attempting to log in")
         ChatManager.persister.clearToken()
         ChatManager.login(context, null)
     }
 
     override fun onAuthSuccessful(chatClient: ChatClient) {
-        a.a("Successfully authed with cached token")
+        Timber.d("Successfully authed with cached token")
     }
 
 }

@@ -1,24 +1,24 @@
 package com.sydato.chat.chatmanager
 
-import l.a.a
+import timber.log.Timber
 
 class ChatManagerRefreshTokenClosure internal constructor() : ChatManager.TokenListener {
     override fun onToken(token: String) {
-        a.a("Updated token received")
+        Timber.d("Updated token received")
         ChatManager.chatClient?.let {
             ChatManager.persister.saveToken(token)
             it.updateToken(token, null)
-            a.a("Token updated!")
+            Timber.d("Token updated!")
         }
     }
 
     override fun onNoToken() {
         // something has gone wrong...
-        a.a("No token received, shutting down client...")
+        Timber.d("No token received, shutting down client...")
         ChatManager.chatClient?.shutdown()
     }
 
     override fun onError() {
-        a.a("Error updating token.")
+        Timber.d("Error updating token.")
     }
 }

@@ -2,7 +2,7 @@ package com.sydato.chat.chatmanager
 
 import android.util.Base64
 
-import l.a.a
+import timber.log.Timber
 
 import org.joda.time.DateTime
 import org.joda.time.Period
@@ -21,14 +21,14 @@ class JWTValidator(jwt: String) {
         val now = DateTime.now().minus(period)
 
 
-        a.a("token expiration: $expiration")
-        a.a("             now: $now")
+        Timber.d("token expiration: $expiration")
+        Timber.d("             now: $now")
 
 
         if (expiration.isAfter(now)) {
-            a.a("token is valid")
+            Timber.d("token is valid")
         } else {
-            a.a("token has expired")
+            Timber.d("token has expired")
         }
         return expiration.isAfter(now)
     }

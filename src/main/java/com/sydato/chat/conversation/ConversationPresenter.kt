@@ -178,7 +178,7 @@ class ConversationPresenter(private val metrics: Metrics, private val view: View
 
     fun sendMediaMessage(file: File, mimeType: String, size: Long, height: Int, width: Int) {
         val progressPayload = PhotoUploadInProgress(file, height, width, mimeType, size)
-        progressPayload.setRetryListener {
+        progressPayload.retryListener = {
             sendMediaMessage(progressPayload, false)
         }
         sendMediaMessage(progressPayload, true)
@@ -188,7 +188,7 @@ class ConversationPresenter(private val metrics: Metrics, private val view: View
         if (messageText.trim().isEmpty()) return
 
         val messagePayload = TextMessageInProgress(messageText.trim())
-        messagePayload.setRetryListener {
+        messagePayload.retryListener = {
             sendTextMessage(messagePayload, false)
         }
         sendTextMessage(messagePayload, true)
@@ -201,7 +201,7 @@ class ConversationPresenter(private val metrics: Metrics, private val view: View
     }
 
     private fun sendMediaMessage(mediaMsgInProgress: PhotoUploadInProgress, addPending: Boolean) {
-        val options =  Message.options().withMedia(FileInputStream(mediaMsgInProgress.file), mediaMsgInProgress.mimeType)
+        val options =  Message.options().withMedia(FileInputStream(mediaMsgInProgress.getFile()), mediaMsgInProgress.mimeType)
                 .withAttributes(makeImageAttributes(mediaMsgInProgress.height, mediaMsgInProgress.width))
                 .withMediaProgressListener(mediaMsgInProgress)
 
@@ -223,16 +223,16 @@ class ConversationPresenter(private val metrics: Metrics, private val view: View
                 val twilioMediaRequestHandler = TwilioMediaRequestHandler.cache
 
                 if (twilioMediaRequestHandler != null) {
-                    twilioMediaRequestHandler.putFile(message.media.sid, mediaMsgInProgress.file)
+                    twilioMediaRequestHandler.putFile(message.media.sid, mediaMsgInProgress.getFile())
                 }
 
-                mediaMsgInProgress.sid = message.sid
-                mediaMsgInProgress.messageIndex = message.messageIndex
+                mediaMsgInProgress.setSid(message.sid)
+                mediaMsgInProgress.setMessageIndex(message.messageIndex)
 
                 view.addMessage(message)
                 view.scrollToBottom()
 
-                mediaMsgInProgress.file.delete()
+                mediaMsgInProgress.getFile().delete()
             }
         })
     }
