@@ -65,6 +65,11 @@ public class DelegateAdapter<T> extends RecyclerView.Adapter<BindableViewHolder>
         notifyItemRangeInserted(index, newItems.size());
     }
 
+    public void replaceItemAt(int index, T item) {
+        items.set(index, item);
+        notifyItemChanged(index);
+    }
+
     public void removeItem(T item) {
         int index = items.indexOf(item);
         if (index >= 0) {

@@ -40,7 +40,6 @@ public class ChatManagerTest {
         TestApp.start(server);
         server.networking.addAttendee(null, 1, "Cy", "Cole", 100);
         persister = new SharedPreferencesChatManagerPersister(app());
-        ChatManager.INSTANCE.init(app(), RetrofitProvider.newBuilderApi(ChatApi.class), persister);
     }
 
     @After

@@ -17,6 +17,9 @@ import com.sydato.android.spaces.AssetsDefaultThemeProvider;
 import com.sydato.android.spaces.GuidebookSessionStateHelper;
 import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.attendees.AttendeesActivity;
+import com.sydato.chat.chatmanager.ChatManager;
+import com.sydato.chat.chatmanager.SharedPreferencesChatManagerPersister;
+import com.sydato.chat.util.ChatApi;
 import com.sydato.common.presenter_utils.AndroidHandler;
 import com.sydato.attendees.AttendeesFragmentProvider;
 import com.sydato.module_common.activity.GuideActivity;
@@ -99,6 +102,7 @@ public final class TestApp {
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
                 new GuidebookSessionStateHelper());
         Persistence.setApplication(app);
+        ChatManager.INSTANCE.init(app, RetrofitProvider.newBuilderApi(ChatApi.class), new SharedPreferencesChatManagerPersister(app));
         PermissionManager.init(new DaoPermissionPersister(app), new GlobalsUtilCurrentUserProvider(),
                 new SpacesManagerCurrentSpaceProvider(SpacesManager.get()), RetrofitProvider.newBuilderApi(PermissionApi.class));
         if (!forbiddenRequestsHandedOn) {

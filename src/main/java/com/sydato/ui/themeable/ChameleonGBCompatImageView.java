@@ -1,6 +1,7 @@
 package com.sydato.ui.themeable;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import com.sydato.models.ThemeColor;
 import com.sydato.ui.theme.AppTheme;
@@ -11,6 +12,10 @@ public class ChameleonGBCompatImageView extends GBCompatImageView implements App
 
     public ChameleonGBCompatImageView(Context context) {
         super(context);
+    }
+
+    public ChameleonGBCompatImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.sydato.ui.themeable;
 
 import android.content.Context;
+import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
@@ -9,5 +10,9 @@ public class GBCompatImageView extends AppCompatImageView {
 
     public GBCompatImageView(Context context) {
         super(context);
+    }
+
+    public GBCompatImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 }

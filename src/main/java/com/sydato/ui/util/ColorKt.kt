@@ -52,6 +52,10 @@ fun Int.lightenOrDarkenBy(amount: Float): Int {
     return ColorUtil.lightenOrDarkenColorByAmount(this, amount, true)
 }
 
+@ColorInt
+@JvmName("lightenOrDarkenColorBy")
+fun lightenOrDarkenBy(@ColorInt color: Int, amount: Float): Int = color.lightenOrDarkenBy(amount)
+
 /**
  * Returns a color with all alpha bits removed.
  *

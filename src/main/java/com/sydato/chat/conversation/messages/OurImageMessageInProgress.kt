@@ -24,15 +24,15 @@ class OurImageMessageInProgress
      * @return the image [java.io.File] to be uploaded
      */
     val image: File
-        get() = uploadInProgress.file
+        get() = uploadInProgress.getFile()
 
     /**
      * The sid of the pending message
      *
      * @return the sid of the temporary message
      */
-    val sid: String
-        get() = uploadInProgress.sid
+    val sid: String?
+        get() = uploadInProgress.getSid()
 
     /**
      * The width of the image being uploaded in the background

@@ -22,7 +22,7 @@ class OurTextMessageInProgress
      *
      * @return the sid
      */
-    val sid: String
+    val sid: String?
         get() = textMessageInProgress.sid
 
     /**

@@ -31,7 +31,7 @@ constructor(context: Context, attrs: AttributeSet) : RecyclerView(context, attrs
     /**
      * Vertical padding to apply to this view.
      */
-    private val bottomPadding = DimensionUtil.dpToPx(context, 8f)
+    private val bottomPadding = DimensionUtil.dpToPx(context, 8f).toInt()
 
     /**
      * The height of the composer.

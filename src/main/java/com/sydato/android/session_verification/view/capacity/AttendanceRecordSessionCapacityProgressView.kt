@@ -27,7 +27,7 @@ class AttendanceRecordSessionCapacityProgressView(context: Context, attrs: Attri
 
     private fun refreshColors() {
         setProgressColor(AppThemeUtil.getColor(context, R.color.app_bgd_icon_primary))
-        setDiscColor(AppThemeUtil.getColor(context, R.color.app_bgd).lightenOrDarkenBy(0.06f))
+        setDiscColor(lightenOrDarkenBy(AppThemeUtil.getColor(context, R.color.app_bgd), 0.06f))
         setTextColor(AppThemeUtil.getColor(context, R.color.app_bgd_text_main))
 
         setDangerProgressColor(AppThemeUtil.getColor(context, R.color.danger_primary))
