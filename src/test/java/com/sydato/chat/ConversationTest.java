@@ -78,10 +78,10 @@ public class ConversationTest {
         server.stop();
     }
 
-    /** Ann's own client, on her own token, and her copy of the channel. */
-    private Channel annsChannel() {
+    /** Another user's own client, on their own token, and their copy of the channel. */
+    static Channel channelOf(String identity, String channelSid) {
         List<Channel> channel = new ArrayList<>();
-        ChatClient.create(app(), Chat.token("user-2", System.currentTimeMillis() / 1000 + 600),
+        ChatClient.create(app(), Chat.token(identity, System.currentTimeMillis() / 1000 + 600),
                 new ChatClient.Properties.Builder().createProperties(), new CallbackListener<ChatClient>() {
                     public void onSuccess(ChatClient client) {
                         client.getChannels().getChannel(channelSid, new CallbackListener<Channel>() {
@@ -122,7 +122,7 @@ public class ConversationTest {
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         await(() -> ChatService.get().messageBodies(channelSid).size() == 2);
 
-        Channel anns = annsChannel();
+        Channel anns = channelOf("user-2", channelSid);
         List<Message> received = messagesOf(anns);
         assertEquals("Hello Ann", received.get(0).getMessageBody());
         assertEquals("user-1", received.get(0).getAuthor());
@@ -133,7 +133,7 @@ public class ConversationTest {
 
     @Test
     public void theOtherUsersMessagesAndTypingShow() {
-        Channel anns = annsChannel();
+        Channel anns = channelOf("user-2", channelSid);
         anns.typing();
         TextView typing = activity.findViewById(R.id.typingIndicator);
         await(() -> typing.getText().toString().equals("Ann Adams is typing…"));

@@ -3,6 +3,9 @@ package com.sydato.chat.chatmanager
 import android.app.Application
 import android.content.Context
 
+import com.google.firebase.messaging.RemoteMessage
+import com.sydato.chat.notifications.ChatNotificationCreator
+
 import com.sydato.chat.util.ChatApi
 import com.sydato.chat.util.ChatAuthResponse
 import com.twilio.chat.CallbackListener
@@ -148,5 +151,15 @@ object ChatManager {
         val callbacks = waiting.toList()
         waiting.clear()
         callbacks.forEach { it.onChatNotInitialized() }
+    }
+
+    /** Shows a chat push (a new message) as a notification; false when the push is not chat's. */
+    fun handlePushNotification(remoteMessage: RemoteMessage): Boolean {
+        val data = remoteMessage.data
+        if (data["twi_message_type"] != "twilio.channel.new_message") return false
+        val channelSid = data["channel_id"] ?: return false
+        val messageIndex = data["message_index"]?.toLongOrNull() ?: return false
+        ChatNotificationCreator(application, channelSid, messageIndex, channelSid.hashCode()).makeNotification()
+        return true
     }
 }

@@ -12,7 +12,6 @@ import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.ui.component.ComponentProgressIndeterminateOverlay
 import com.sydato.ui.component.search.ComponentSearchView
 import com.sydato.ui.component.search.SearchViewPresenter
-import kotlinx.android.synthetic.main.activity_conversation_search.*
 
 class ConversationSearchActivity : ObservableActivity() {
     companion object {
@@ -22,6 +21,9 @@ class ConversationSearchActivity : ObservableActivity() {
             context.startActivity(intent)
         }
     }
+
+    private val conversationList by lazy { findViewById<ConversationListRecyclerView>(R.id.conversationList) }
+    private val searchView by lazy { findViewById<View>(R.id.searchView) }
 
     private fun showErrorAndFinish() {
         Toast.makeText(this, R.string.AN_UNKNOWN_ERROR_OCCURED_PLEASE_TRY_AGAIN, Toast.LENGTH_LONG).show()
