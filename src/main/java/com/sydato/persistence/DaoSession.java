@@ -28,6 +28,8 @@ public class DaoSession extends AbstractDaoSession {
     private final GuidePermissionDao guidePermissionDao;
     private final AdHocScheduleItemDao adHocScheduleItemDao;
     private final MyScheduleItemDao myScheduleItemDao;
+    private final DaoConfig surveyAnswerDaoConfig;
+    private final SurveyAnswerDao surveyAnswerDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -64,6 +66,11 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(GuidePermission.class, guidePermissionDao);
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
+
+        surveyAnswerDaoConfig = daoConfigMap.get(SurveyAnswerDao.class).clone();
+        surveyAnswerDaoConfig.initIdentityScope(type);
+        surveyAnswerDao = new SurveyAnswerDao(surveyAnswerDaoConfig, this);
+        registerDao(SurveyAnswer.class, surveyAnswerDao);
     }
 
     public void clear() {
@@ -73,6 +80,7 @@ public class DaoSession extends AbstractDaoSession {
         guidePermissionDaoConfig.clearIdentityScope();
         adHocScheduleItemDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
+        surveyAnswerDaoConfig.clearIdentityScope();
     }
 
     public SpaceDao getSpaceDao() {
@@ -97,5 +105,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public MyScheduleItemDao getMyScheduleItemDao() {
         return myScheduleItemDao;
+    }
+
+    public SurveyAnswerDao getSurveyAnswerDao() {
+        return surveyAnswerDao;
     }
 }

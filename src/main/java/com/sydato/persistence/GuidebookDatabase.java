@@ -27,6 +27,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         GuidePermissionDao.createTable(db, ifNotExists);
         AdHocScheduleItemDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
+        SurveyAnswerDao.createTable(db, ifNotExists);
     }
 
     /** Drops all entity tables of this schema. */
@@ -37,6 +38,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         GuidePermissionDao.dropTable(db, ifExists);
         AdHocScheduleItemDao.dropTable(db, ifExists);
         MyScheduleItemDao.dropTable(db, ifExists);
+        SurveyAnswerDao.dropTable(db, ifExists);
     }
 
     public static void initialize(Application application) {
@@ -60,6 +62,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         registerDaoClass(GuidePermissionDao.class);
         registerDaoClass(AdHocScheduleItemDao.class);
         registerDaoClass(MyScheduleItemDao.class);
+        registerDaoClass(SurveyAnswerDao.class);
     }
 
     public DaoSession newAppSession() {

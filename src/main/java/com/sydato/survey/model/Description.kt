@@ -3,6 +3,5 @@ package com.sydato.survey.model
 import com.sydato.models.TranslatableField
 
 class Description(val text: TranslatableField): SurveyItem() {
-    override val UUID: String
-        get() = ""
+    override fun getUUID(): String = ""
 }
