@@ -33,7 +33,8 @@ public class DelegateAdapter<T> extends RecyclerView.Adapter<BindableViewHolder>
         return items.get(position);
     }
 
-    public List<T> getItems() {
+    /** The items shown, in order. */
+    public List<T> getDataSet() {
         return items;
     }
 
@@ -75,6 +76,12 @@ public class DelegateAdapter<T> extends RecyclerView.Adapter<BindableViewHolder>
         if (index >= 0) {
             removeItemAt(index);
         }
+    }
+
+    /** Removes these items, which stand one after another from the position. */
+    public void removeContiguousItems(int position, List<? extends T> removed) {
+        items.subList(position, position + removed.size()).clear();
+        notifyItemRangeRemoved(position, removed.size());
     }
 
     public void removeItemAt(int index) {

@@ -19,7 +19,7 @@ interface SurveyAPI {
     @BuilderAuthAPI
     @GET("/service/v5/guide-survey-data/{guide_product_id}")
     fun getSurveyList(@Path("guide_product_id") guideProductId: String,
-                      @Query("space_uid") spaceUid: String): Call<List<SurveyMetadata>>
+                      @Query("space_uid") spaceUid: String): Call<MutableList<SurveyMetadata>>
 
     @GET
     fun getSurveyData(@Url url: String): Call<SurveyData>

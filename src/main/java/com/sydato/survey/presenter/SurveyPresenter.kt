@@ -223,7 +223,7 @@ class SurveyPresenter(val view: View, private val surveyId: Int,
 
     override fun checkForQuestionBranch(questionNumber: String, selectedChoice: Choice, questionUuid: String) {
         val branchedQuestions = selectedChoice.questionBranch
-        val questionView = recyclerView.findViewWithTag(questionUuid) as SurveyItemView
+        val questionView = recyclerView.findViewWithTag(questionUuid) as SurveyItemView<*>
         val position = recyclerView.getChildAdapterPosition(questionView)
 
         removeExistingBranchedSurvey(position + 1)
@@ -292,7 +292,7 @@ class SurveyPresenter(val view: View, private val surveyId: Int,
         view.refreshQuestions(getSurveyData().questions, userAnswers, answerKeys)
     }
 
-    fun saveAnswers(userAnswers: List<UserAnswer>) = interactor.persistAnswers(userAnswers)
+    fun saveAnswers(userAnswers: List<UserAnswer>) = interactor.persistAnswers(userAnswers.toMutableList())
 
     /**
      * Get all answers and all grid child answers
