@@ -98,11 +98,6 @@ object ChatManager {
         persister.clearToken()
     }
 
-    /** Gets a new token for the client that runs now. */
-    fun refreshToken() {
-        fetchToken(ChatManagerRefreshTokenClosure())
-    }
-
     private fun fetchToken(listener: TokenListener) {
         chatApi.getChatToken().enqueue(object : Callback<ChatAuthResponse> {
             override fun onResponse(call: Call<ChatAuthResponse>, response: Response<ChatAuthResponse>) {

@@ -6,6 +6,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -112,47 +113,7 @@ public class GuideMenuItemDao extends AbstractDao<GuideMenuItem, Long> {
 
     @Override
     protected final void bindValues(android.database.sqlite.SQLiteStatement stmt, GuideMenuItem entity) {
-        stmt.clearBindings();
-
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-
-        Long guideId = entity.getGuideId();
-        if (guideId != null) {
-            stmt.bindLong(2, guideId);
-        }
-
-        String name = entity.getName();
-        if (name != null) {
-            stmt.bindString(3, name);
-        }
-
-        String purpose = entity.getPurpose();
-        if (purpose != null) {
-            stmt.bindString(4, purpose);
-        }
-
-        Integer rank = entity.getRank();
-        if (rank != null) {
-            stmt.bindLong(5, rank);
-        }
-
-        String url = entity.getUrl();
-        if (url != null) {
-            stmt.bindString(6, url);
-        }
-
-        String image = entity.getImage();
-        if (image != null) {
-            stmt.bindString(7, image);
-        }
-
-        Integer parentId = entity.getParentId();
-        if (parentId != null) {
-            stmt.bindLong(8, parentId);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
