@@ -134,6 +134,8 @@ public class BuilderServer {
     public final SessionAttendance sessionAttendance;
     /** chat tokens and channels */
     public final Chat chat;
+    /** surveys and their answer sets */
+    public final Surveys surveys;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -151,6 +153,7 @@ public class BuilderServer {
         networking = new Networking(this);
         sessionAttendance = new SessionAttendance(this);
         chat = new Chat(this);
+        surveys = new Surveys(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -128,7 +128,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     }
 
     override fun onError() {
-        viewState.setState(SurveyViewState.ViewStateEnum.UNKNOWN_ERROR)
+        viewState.state = SurveyViewState.ViewStateEnum.UNKNOWN_ERROR
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -161,7 +161,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     }
 
     override fun onSubmitButtonClicked() {
-        viewState.setState(SurveyViewState.ViewStateEnum.LOADING)
+        viewState.state = SurveyViewState.ViewStateEnum.LOADING
         presenter.submitSurvey()
     }
 
@@ -199,7 +199,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
             }
         })
 
-        presenter.setRecyclerView(questionRecyclerView)
+        presenter.recyclerView = questionRecyclerView
 
         if (savedInstanceState == null) {
             loadSurvey(false, false, false)
@@ -225,19 +225,19 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     ) {
         if (showAnswers) {
             viewAnswers(questions, savedAnswers)
-            viewState.setState(SurveyViewState.ViewStateEnum.VIEWING_ANSWERS)
+            viewState.state = SurveyViewState.ViewStateEnum.VIEWING_ANSWERS
         } else if (showAnswerKey) {
             viewAnswersKey(questions, savedAnswers, answerKeys)
-            viewState.setState(SurveyViewState.ViewStateEnum.VIEWING_CORRECT_ANSWERS)
+            viewState.state = SurveyViewState.ViewStateEnum.VIEWING_CORRECT_ANSWERS
         } else {
             setQuestionAdapter(questions, savedAnswers, answerKeys)
             presenter.refreshProgress()
-            viewState.setState(SurveyViewState.ViewStateEnum.IN_PROGRESS)
+            viewState.state = SurveyViewState.ViewStateEnum.IN_PROGRESS
         }
     }
 
     override fun refreshFooter(current: Int, animate: Boolean) {
-        progressFooter.show(current, adapter.questionCount, animate)
+        progressFooter.show(current, adapter.getQuestionCount(), animate)
     }
 
     override fun refreshQuestions(questions: List<Question>, savedAnswers: List<UserAnswer>, answerKeys: List<AnswerKey>) {
@@ -252,7 +252,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     }
 
     override fun setOutdated() {
-        viewState.setState(SurveyViewState.ViewStateEnum.OUTDATED)
+        viewState.state = SurveyViewState.ViewStateEnum.OUTDATED
     }
 
     override fun setSubmissionsDisabled(alert: Boolean) {
@@ -271,15 +271,15 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
             alertDialog.setView(dialogView)
             alertDialog.show()
         }
-        viewState.setState(SurveyViewState.ViewStateEnum.SUBMISSIONS_DISABLED)
+        viewState.state = SurveyViewState.ViewStateEnum.SUBMISSIONS_DISABLED
     }
 
     override fun setSubmitted() {
-        viewState.setState(SurveyViewState.ViewStateEnum.SUBMITTED)
+        viewState.state = SurveyViewState.ViewStateEnum.SUBMITTED
     }
 
     override fun setUserUnauthorized() {
-        viewState.setState(SurveyViewState.ViewStateEnum.UNAUTHORIZED)
+        viewState.state = SurveyViewState.ViewStateEnum.UNAUTHORIZED
     }
 
     override fun onDestroyView() {
@@ -330,7 +330,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     }
 
     private fun loadSurvey(forceRefresh: Boolean, viewAnswers: Boolean, viewAnswerKey: Boolean) {
-        viewState.setState(SurveyViewState.ViewStateEnum.LOADING)
+        viewState.state = SurveyViewState.ViewStateEnum.LOADING
 
         val productId = guide.productIdentifier
         val spaceUid = SpacesManager.get().currentSpace.uid
@@ -369,9 +369,9 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
      * @param answerKeys  The answer keys, if any.
      */
     private fun setQuestionAdapter(questions: List<Question>?, savedAnswers: List<UserAnswer>?, answerKeys: List<AnswerKey>?) {
-        val viewModelList = presenter.getDataSet(questions, savedAnswers, answerKeys)
-        val description = presenter.getSurveyData()!!.getDescription()
-        val viewModelMap = presenter.getViewModelMap()
+        val viewModelList = presenter.getDataSet(questions!!, savedAnswers, answerKeys)
+        val description = presenter.getSurveyData()!!.description
+        val viewModelMap = presenter.viewModelMap
         val editable = true
 
         adapter = SurveyItemAdapter(description, viewModelList, viewModelMap, editable, presenter)
@@ -381,7 +381,7 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     private fun setQuestionListItemDecoration() {
         questionRecyclerView = requireView().findViewById(R.id.questionRecyclerView)!!
 
-        val margin = DimensionUtil.dpToPx(context, resources.getDimension(R.dimen.base_h_padding_x_tight))
+        val margin = DimensionUtil.dpToPx(requireContext(), resources.getDimension(R.dimen.base_h_padding_x_tight)).toInt()
         val itemDecoration = MarginItemDecoration(margin, margin, MarginItemDecoration.Orientation.VERTICAL)
 
         questionRecyclerView.addItemDecoration(itemDecoration)
@@ -431,11 +431,11 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
         if (visible) {
             var strBtnPrimary = 0
             val dataSet = presenter.getSurveyData()
-            val submissionRuleType = dataSet?.getSubmissionRuleType()
+            val submissionRuleType = dataSet?.submissionRuleType
 
-            if (submissionRuleType == SurveyData.SubmissionRuleType.SINGLE.getType()) {
+            if (submissionRuleType == SurveyData.SubmissionRuleType.SINGLE.type) {
                 strBtnPrimary = R.string.SURVEY_RESPONSE_VIEW
-            } else if (submissionRuleType == SurveyData.SubmissionRuleType.CAN_REVISE_SUBMISSION.getType()) {
+            } else if (submissionRuleType == SurveyData.SubmissionRuleType.CAN_REVISE_SUBMISSION.type) {
                 strBtnPrimary = R.string.SURVEY_RESPONSE_EDIT
             } else {
                 strBtnPrimary = R.string.SURVEY_RESPONSE_RETAKE
@@ -446,16 +446,16 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
 
             submittedEmptyState.setButtonText(requireContext().getString(strBtnPrimary))
 
-            if (presenter.getSurveyData()?.isAssessment() == true && presenter.getSurveyData()?.getShowTotalScore() == true) {
+            if (presenter.getSurveyData()?.isAssessment == true && presenter.getSurveyData()?.showTotalScore == true) {
                 val dataSet = presenter.getSurveyData()
                 submittedEmptyState.setSubtitle(
                     requireContext().getString(R.string.SURVEY_SHOW_SCORE,
-                        dataSet!!.getScore(),
-                        dataSet.getPossible_points()) + " (" +
-                            divideToPercent(dataSet.getScore(), dataSet.getPossible_points()) + "%)."
+                        dataSet!!.score,
+                        dataSet.possible_points) + " (" +
+                            divideToPercent(dataSet.score, dataSet.possible_points) + "%)."
                 )
             }
-            if (presenter.getSurveyData()?.isAssessment() == true && presenter.getSurveyData()?.getShowAnswerKey() == true) {
+            if (presenter.getSurveyData()?.isAssessment == true && presenter.getSurveyData()?.showAnswerKey == true) {
                 submittedEmptyState.setViewSecondaryButtonVisible(View.VISIBLE)
             } else {
                 submittedEmptyState.setViewSecondaryButtonVisible(View.GONE)
@@ -494,28 +494,28 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     private fun viewAnswers(questions: List<Question>, answers: List<UserAnswer>?) {
 
         val dataSet = presenter.getSurveyData()
-        val submissionRuleType = dataSet?.getSubmissionRuleType()
+        val submissionRuleType = dataSet?.submissionRuleType
 
-        if (submissionRuleType == SurveyData.SubmissionRuleType.SINGLE.getType()) {
+        if (submissionRuleType == SurveyData.SubmissionRuleType.SINGLE.type) {
             val adapterData = presenter.getDataSet(questions, answers, null)
-            adapter = SurveyItemAdapter(presenter.getSurveyData()!!.getDescription(), adapterData,
-                presenter.getViewModelMap(), false, presenter)
+            adapter = SurveyItemAdapter(presenter.getSurveyData()!!.description, adapterData,
+                presenter.viewModelMap, false, presenter)
             val recyclerContainer = requireView().findViewById<View>(R.id.questionRecyclerViewContainer) as RelativeLayout
             recyclerContainer.alpha = 0.5f
             progressFooter.setSubmitted()
-        } else if (submissionRuleType == SurveyData.SubmissionRuleType.CAN_REVISE_SUBMISSION.getType()) {
+        } else if (submissionRuleType == SurveyData.SubmissionRuleType.CAN_REVISE_SUBMISSION.type) {
             val adapterData = presenter.getDataSet(questions, answers, null)
-            adapter = SurveyItemAdapter(presenter.getSurveyData()!!.getDescription(), adapterData,
-                presenter.getViewModelMap(), true, presenter)
+            adapter = SurveyItemAdapter(presenter.getSurveyData()!!.description, adapterData,
+                presenter.viewModelMap, true, presenter)
             presenter.saveAnswers(answers!!)
             val recyclerContainer = requireView().findViewById<View>(
                 R.id.questionRecyclerViewContainer) as RelativeLayout
             recyclerContainer.alpha = 1f
             presenter.refreshProgress()
-        } else if (submissionRuleType == SurveyData.SubmissionRuleType.MULTIPLE.getType()) {
+        } else if (submissionRuleType == SurveyData.SubmissionRuleType.MULTIPLE.type) {
             val adapterData = presenter.getDataSet(questions, null, null)
-            adapter = SurveyItemAdapter(presenter.getSurveyData()!!.getDescription(), adapterData,
-                presenter.getViewModelMap(), true, presenter)
+            adapter = SurveyItemAdapter(presenter.getSurveyData()!!.description, adapterData,
+                presenter.viewModelMap, true, presenter)
             val recyclerContainer = requireView().findViewById<View>(
                 R.id.questionRecyclerViewContainer) as RelativeLayout
             recyclerContainer.alpha = 1f
@@ -528,12 +528,12 @@ class SurveyFragment : ModuleFragment(), SurveyPresenter.View, ProgressFooterInt
     private fun viewAnswersKey(questions: List<Question>, answers: List<UserAnswer>?, answerKeys: List<AnswerKey>?) {
 
         val adapterData = presenter.getDataSet(questions, answers, answerKeys)
-        adapter = SurveyItemAdapter(presenter.getSurveyData()!!.getDescription(), adapterData,
-            presenter.getViewModelMap(), true, presenter)
+        adapter = SurveyItemAdapter(presenter.getSurveyData()!!.description, adapterData,
+            presenter.viewModelMap, true, presenter)
         val recyclerContainer = requireView().findViewById<View>(
             R.id.questionRecyclerViewContainer) as RelativeLayout
         recyclerContainer.alpha = 1f
-        progressFooter.setViewAnswerSubmitted(presenter.getSurveyData()!!.getScore(), presenter.getSurveyData()!!.getPossible_points())
+        progressFooter.setViewAnswerSubmitted(presenter.getSurveyData()!!.score, presenter.getSurveyData()!!.possible_points)
         questionRecyclerView.setAdapter(adapter)
     }
 

@@ -25,6 +25,7 @@ import com.sydato.attendees.AttendeesFragmentProvider;
 import com.sydato.module_common.activity.GuideActivity;
 import com.sydato.models.User;
 import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder;
+import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.android.util.GlobalsUtilCurrentUserProvider;
 import com.sydato.android.util.SpacesManagerCurrentSpaceProvider;
 import com.sydato.models.GBPermission;
@@ -48,6 +49,8 @@ import com.sydato.rest.Settings;
 import com.sydato.rest.rest.BuilderInterceptor;
 import com.sydato.rest.rest.GuideCallAdapterFactory;
 import com.sydato.rest.rest.RetrofitProvider;
+import com.sydato.survey.SurveyActivity;
+import com.sydato.survey.SurveyProvider;
 import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.util.router.FragmentResolver;
@@ -84,6 +87,7 @@ public final class TestApp {
         SessionState.setInstance(app);
         GlobalsUtil.reset();
         RetrofitProvider.BASE_URL_DEFAULT = Settings.getAPIHost(app) + "/";
+        RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
         RetrofitProvider.setAppInfo(appInfo(app, server.url()));
         RetrofitProvider.setAuthHandler(authHandler());
         RetrofitProvider.setSigner(signer(app));
@@ -98,6 +102,7 @@ public final class TestApp {
         RegisterUserManager.onAppStart(app);
         GuideActivity.setOnGuideOpenListener((context, guide) -> GlobalsUtil.setGuide(guide));
         FragmentResolver.registerProvider(AttendeesActivity.class, new AttendeesFragmentProvider());
+        FragmentResolver.registerProvider(SurveyActivity.class, new SurveyProvider());
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
                 new GuidebookSessionStateHelper());

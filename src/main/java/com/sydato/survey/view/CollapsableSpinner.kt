@@ -12,7 +12,7 @@ class CollapsableSpinner : ChameleonGBAppCompatSpinner {
         this.context = context
     }
 
-    override fun onDetachedFromWindow() {
+    public override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
     }
 

@@ -296,8 +296,8 @@ class QuestionHeaderView(context: Context, attrs: AttributeSet) : LinearLayout(c
     }
 
     private fun getBadgeLayoutParams(size: Float, margin: Float): FrameLayout.LayoutParams {
-        val badgeSize = dpToPx(context, size)
-        val marginSize = dpToPx(context, margin)
+        val badgeSize = dpToPx(context, size).toInt()
+        val marginSize = dpToPx(context, margin).toInt()
 
         val params = FrameLayout.LayoutParams(badgeSize, badgeSize)
         params.gravity = Gravity.END or Gravity.TOP

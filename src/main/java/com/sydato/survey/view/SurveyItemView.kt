@@ -84,7 +84,7 @@ abstract class SurveyItemView<T : SurveyItem>(context: Context, val attrs: Attri
     }
 
     protected fun refreshHeaderBadge() {
-        val questionAnswered: Boolean = viewModel.isAnswered()
+        val questionAnswered: Boolean = viewModel.isAnswered
         header.setBadge(questionAnswered, viewModel.isViewingAnswersKey, question)
     }
 
@@ -131,7 +131,7 @@ abstract class SurveyItemView<T : SurveyItem>(context: Context, val attrs: Attri
         setElevation(context.resources.getDimension(R.dimen.card_elevation))
         setCardMargins()
         header = findViewById(R.id.header)
-        val answered = viewModel.isAnswered()
+        val answered = viewModel.isAnswered
         val surveyQuestion = question as Question
 
         header.setHeaderDetail(answered, surveyQuestion, viewModel.isViewingAnswersKey, viewModel.isAnswerKey)

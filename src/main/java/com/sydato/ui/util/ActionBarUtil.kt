@@ -5,6 +5,7 @@ import android.graphics.drawable.GradientDrawable
 import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
+import androidx.appcompat.app.ActionBar
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.content.ContextCompat
@@ -44,6 +45,13 @@ object ActionBarUtil {
     fun setBackButtonIcon(activity: AppCompatActivity, @DrawableRes icon: Int, @ColorRes color: Int = R.color.navbar_icon_primary) {
         activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         activity.supportActionBar?.setHomeAsUpIndicator(tinted(activity, icon, color))
+    }
+
+    /** The action bar's up button, which closes the screen. */
+    @JvmStatic
+    fun setHomeButton(activity: AppCompatActivity, actionBar: ActionBar?) {
+        actionBar?.setDisplayHomeAsUpEnabled(true)
+        actionBar?.setHomeAsUpIndicator(tinted(activity, R.drawable.ic_arrowback_24, R.color.navbar_icon_primary))
     }
 
     private fun tinted(context: Context, @DrawableRes icon: Int, @ColorRes color: Int) =

@@ -29,6 +29,10 @@ fun Int.darkenBy(amount: Float): Int {
     return ColorUtil.darkenColorByAmount(this, amount, true)
 }
 
+@ColorInt
+@JvmName("darkenColorBy")
+fun darkenBy(@ColorInt color: Int, amount: Float): Int = color.darkenBy(amount)
+
 /**
  * Returns whether this color is "bright".
  *

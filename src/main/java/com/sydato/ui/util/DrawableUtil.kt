@@ -24,6 +24,13 @@ object DrawableUtil {
         return vector
     }
 
+    /** The drawable itself, tinted with a colour value. */
+    @JvmStatic
+    fun tint(drawable: Drawable, color: Int): Drawable {
+        drawable.setTint(color)
+        return drawable
+    }
+
     /** The drawable tinted with a colour value. */
     @JvmStatic
     fun tintColorInt(context: Context, @DrawableRes drawable: Int, color: Int): Drawable {

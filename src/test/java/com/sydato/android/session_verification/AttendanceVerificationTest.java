@@ -111,7 +111,7 @@ public class AttendanceVerificationTest {
     }
 
     /** Runs the main looper, its clock moving (animations end), until the condition holds. */
-    static void settle(BooleanSupplier condition) {
+    public static void settle(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

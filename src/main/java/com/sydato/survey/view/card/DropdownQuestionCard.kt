@@ -45,7 +45,7 @@ class DropdownQuestionCard(context: Context, attrs: AttributeSet) : SurveyItemVi
         super.onFinishInflate()
 
         val gradientDrawable = context.getDrawable(R.drawable.card_bgd) as GradientDrawable
-        gradientDrawable.setStroke(DimensionUtil.dpToPx(context, 3f), AppThemeUtil.getColor(context, R.color.card_keyline))
+        gradientDrawable.setStroke(DimensionUtil.dpToPx(context, 3), AppThemeUtil.getColor(context, R.color.card_keyline))
         gradientDrawable.setColor(Color.TRANSPARENT)
 
         dropdownSpinner.background = gradientDrawable

@@ -20,7 +20,7 @@ class SingleSelectionQuestionCard(context: Context, attrs: AttributeSet)
     override fun onChoiceSelected(choice: Choice) {
         // check for question branching
         if (!viewModel.isBranched) {
-            questionInteractionListener.checkForQuestionBranch(question.questionNumber, choice, uuid!!)
+            questionInteractionListener.checkForQuestionBranch(question.questionNumber, choice, getUUID()!!)
         }
 
         questionInteractionListener.onQuestionInteraction(question, choice.id)
@@ -45,7 +45,7 @@ class SingleSelectionQuestionCard(context: Context, attrs: AttributeSet)
 
     private fun isAnswerKey(): Boolean {
         val answerKey = viewModel.answerKey!!
-        if (answerKey.getMultipleChoiceAnswerIds() == null || viewModel.answerKey!!.getMultipleChoiceAnswerIds().isEmpty()) {
+        if (answerKey.multipleChoiceAnswerIds == null || viewModel.answerKey!!.multipleChoiceAnswerIds.isEmpty()) {
             return viewModel.isAnswered
         }
 
@@ -53,7 +53,7 @@ class SingleSelectionQuestionCard(context: Context, attrs: AttributeSet)
             return false
         }
 
-        val intersection = answerKey.getMultipleChoiceAnswerIds().intersect(viewModel.answer!!.getMultipleChoiceAnswerIds().map { it.toString() })
+        val intersection = answerKey.multipleChoiceAnswerIds.intersect(viewModel.answer!!.multipleChoiceAnswerIds.map { it.toString() })
         return intersection.isNotEmpty()
     }
 

@@ -53,7 +53,7 @@ class SlidingScaleQuestionCard(context: Context, attrs: AttributeSet) : SurveyIt
 
         val thumbDrawable = seekBar.thumb as GradientDrawable
         thumbDrawable.setColor(backgroundColor)
-        thumbDrawable.setStroke(DimensionUtil.dpToPx(context, 3.0f), foregroundColor)
+        thumbDrawable.setStroke(DimensionUtil.dpToPx(context, 3), foregroundColor)
         seekBar.thumb = thumbDrawable
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -63,7 +63,7 @@ class SlidingScaleQuestionCard(context: Context, attrs: AttributeSet) : SurveyIt
         }
     }
 
-    override fun setViewModel(models: MutableMap<String, SurveyItemViewModel>) {
+    override fun setViewModel(models: Map<String, SurveyItemViewModel>) {
         super.setViewModel(models)
         viewModel.validator = SurveyAnswerValidator()
     }
@@ -92,7 +92,7 @@ class SlidingScaleQuestionCard(context: Context, attrs: AttributeSet) : SurveyIt
         if (viewModel.isAnswered && viewModel.isViewingAnswersKey) {
             checkAnswer.visibility = View.VISIBLE
 
-            if (viewModel.answer!!.multipleChoiceAnswerIds.contains(viewModel.answer!!.answer)) {
+            if (viewModel.answer!!.multipleChoiceAnswerIds.map { it.toString() }.contains(viewModel.answer!!.answer)) {
                 if (viewModel.answerKey!!.multipleChoiceAnswerIds == null || viewModel.answerKey!!.multipleChoiceAnswerIds.isEmpty()
                         || viewModel.answerKey!!.multipleChoiceAnswerIds.contains(viewModel.answer!!.answer)) {
                     viewSeekbar.setBackgroundResource(R.drawable.bg_correct_answer)

@@ -7,6 +7,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 /** The app's list: rows laid out one under another, with an optional line between rows and after the last. */
@@ -19,6 +20,7 @@ public class GuidebookRecyclerView extends RecyclerView {
 
     public GuidebookRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        setLayoutManager(new LinearLayoutManager(context));
         addItemDecoration(new ItemDecoration() {
             @Override
             public void onDrawOver(@NonNull Canvas canvas, @NonNull RecyclerView parent, @NonNull State state) {
