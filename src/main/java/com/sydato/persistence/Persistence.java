@@ -9,6 +9,7 @@ import com.sydato.util.lazy.ScopedLazy;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Supplier;
 
 /** The app's stores, made when first used; those of one guide are dropped when that guide changes. */
 public class Persistence {
@@ -20,6 +21,11 @@ public class Persistence {
     /** guide id to the session of its database */
     public static final ScopedLazy<DaoSession, Long> GUIDE_SESSION = guideScoped(
             new ScopedLazy<>(guideId -> GuideSet.get().getDownloadedWithId(guideId.intValue()).getDatabase(application).getSession()));
+    /** guide id to its tours */
+    public static final ScopedLazy<TourPersistence, Long> TOUR_PERSISTENCE = guideScoped(
+            new ScopedLazy<>(guideId -> new TourPersistence(GUIDE_SESSION.get(guideId))));
+    /** the user's progress through tours */
+    public static final Supplier<TourPreferences> TOUR_PREFERENCES = () -> new TourPreferences(application);
     private static BaseSessionState sessionState;
     private static CurrentUserProvider currentUserProvider;
 

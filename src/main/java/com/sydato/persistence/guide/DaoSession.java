@@ -19,11 +19,21 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig guideTrackDaoConfig;
     private final DaoConfig guideMenuItemDaoConfig;
     private final DaoConfig guideEventDaoConfig;
+    private final DaoConfig guideTourDaoConfig;
+    private final DaoConfig guideTourStopDaoConfig;
+    private final DaoConfig guideTourMediaTrackDaoConfig;
+    private final DaoConfig guideTourMediaDaoConfig;
+    private final DaoConfig guideTourStopImageDaoConfig;
 
     private final GuidePoiDao guidePoiDao;
     private final GuideTrackDao guideTrackDao;
     private final GuideMenuItemDao guideMenuItemDao;
     private final GuideEventDao guideEventDao;
+    private final GuideTourDao guideTourDao;
+    private final GuideTourStopDao guideTourStopDao;
+    private final GuideTourMediaTrackDao guideTourMediaTrackDao;
+    private final GuideTourMediaDao guideTourMediaDao;
+    private final GuideTourStopImageDao guideTourStopImageDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -50,6 +60,31 @@ public class DaoSession extends AbstractDaoSession {
         guideEventDaoConfig.initIdentityScope(type);
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
         registerDao(GuideEvent.class, guideEventDao);
+
+        guideTourDaoConfig = daoConfigMap.get(GuideTourDao.class).clone();
+        guideTourDaoConfig.initIdentityScope(type);
+        guideTourDao = new GuideTourDao(guideTourDaoConfig, this);
+        registerDao(GuideTour.class, guideTourDao);
+
+        guideTourStopDaoConfig = daoConfigMap.get(GuideTourStopDao.class).clone();
+        guideTourStopDaoConfig.initIdentityScope(type);
+        guideTourStopDao = new GuideTourStopDao(guideTourStopDaoConfig, this);
+        registerDao(GuideTourStop.class, guideTourStopDao);
+
+        guideTourMediaTrackDaoConfig = daoConfigMap.get(GuideTourMediaTrackDao.class).clone();
+        guideTourMediaTrackDaoConfig.initIdentityScope(type);
+        guideTourMediaTrackDao = new GuideTourMediaTrackDao(guideTourMediaTrackDaoConfig, this);
+        registerDao(GuideTourMediaTrack.class, guideTourMediaTrackDao);
+
+        guideTourMediaDaoConfig = daoConfigMap.get(GuideTourMediaDao.class).clone();
+        guideTourMediaDaoConfig.initIdentityScope(type);
+        guideTourMediaDao = new GuideTourMediaDao(guideTourMediaDaoConfig, this);
+        registerDao(GuideTourMedia.class, guideTourMediaDao);
+
+        guideTourStopImageDaoConfig = daoConfigMap.get(GuideTourStopImageDao.class).clone();
+        guideTourStopImageDaoConfig.initIdentityScope(type);
+        guideTourStopImageDao = new GuideTourStopImageDao(guideTourStopImageDaoConfig, this);
+        registerDao(GuideTourStopImage.class, guideTourStopImageDao);
     }
 
     public void clear() {
@@ -57,6 +92,11 @@ public class DaoSession extends AbstractDaoSession {
         guideTrackDaoConfig.clearIdentityScope();
         guideMenuItemDaoConfig.clearIdentityScope();
         guideEventDaoConfig.clearIdentityScope();
+        guideTourDaoConfig.clearIdentityScope();
+        guideTourStopDaoConfig.clearIdentityScope();
+        guideTourMediaTrackDaoConfig.clearIdentityScope();
+        guideTourMediaDaoConfig.clearIdentityScope();
+        guideTourStopImageDaoConfig.clearIdentityScope();
     }
 
     public GuidePoiDao getGuidePoiDao() {
@@ -73,5 +113,25 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideEventDao getGuideEventDao() {
         return guideEventDao;
+    }
+
+    public GuideTourDao getGuideTourDao() {
+        return guideTourDao;
+    }
+
+    public GuideTourStopDao getGuideTourStopDao() {
+        return guideTourStopDao;
+    }
+
+    public GuideTourMediaTrackDao getGuideTourMediaTrackDao() {
+        return guideTourMediaTrackDao;
+    }
+
+    public GuideTourMediaDao getGuideTourMediaDao() {
+        return guideTourMediaDao;
+    }
+
+    public GuideTourStopImageDao getGuideTourStopImageDao() {
+        return guideTourStopImageDao;
     }
 }

@@ -25,6 +25,11 @@ public class GuideDatabase extends AbstractDaoMaster {
         GuideTrackDao.createTable(db, ifNotExists);
         GuideMenuItemDao.createTable(db, ifNotExists);
         GuideEventDao.createTable(db, ifNotExists);
+        GuideTourDao.createTable(db, ifNotExists);
+        GuideTourStopDao.createTable(db, ifNotExists);
+        GuideTourMediaTrackDao.createTable(db, ifNotExists);
+        GuideTourMediaDao.createTable(db, ifNotExists);
+        GuideTourStopImageDao.createTable(db, ifNotExists);
     }
 
     public GuideDatabase(Context context, GuideBundle bundle) {
@@ -33,6 +38,11 @@ public class GuideDatabase extends AbstractDaoMaster {
         registerDaoClass(GuideTrackDao.class);
         registerDaoClass(GuideMenuItemDao.class);
         registerDaoClass(GuideEventDao.class);
+        registerDaoClass(GuideTourDao.class);
+        registerDaoClass(GuideTourStopDao.class);
+        registerDaoClass(GuideTourMediaTrackDao.class);
+        registerDaoClass(GuideTourMediaDao.class);
+        registerDaoClass(GuideTourStopImageDao.class);
         session = newSession();
     }
 

@@ -75,19 +75,19 @@ public class AudioPlayerService extends Service implements
     private int didResume = -1;
     private int currentStreamType = AudioManager.STREAM_MUSIC;
     private int currentPlaybackMethod = PLAYBACK_SPEAKER;
-    private MediaControllerCompat.a mediaControllerCallback = new MediaControllerCompat.a() {
+    private MediaControllerCompat.Callback mediaControllerCallback = new MediaControllerCompat.Callback() {
         @Override
         public void onPlaybackStateChanged(PlaybackStateCompat state) {
             audioNotificationManger.showNotification(isPlaying());
 
             if (playbackListener != null) {
-                playbackListener.onPlaybackStatusChanged(state.f());
+                playbackListener.onPlaybackStatusChanged(state.getState());
             }
             super.onPlaybackStateChanged(state);
         }
     };
 
-    private MediaSessionCompat.c_2 mediaSessionCallback = new MediaSessionCompat.c_2() {
+    private MediaSessionCompat.Callback mediaSessionCallback = new MediaSessionCompat.Callback() {
         @Override
         public void onFastForward() {
             super.onFastForward();
@@ -399,14 +399,14 @@ public class AudioPlayerService extends Service implements
 
         if (this.mediaController != null) {
             try {
-                this.mediaController.b(this.mediaControllerCallback);
+                this.mediaController.unregisterCallback(this.mediaControllerCallback);
             } catch (IllegalArgumentException ignored) {
             }
         }
         this.mediaController = null;
 
         if (this.mediaSession != null) {
-            this.mediaSession.c();
+            this.mediaSession.release();
         }
         this.mediaSession = null;
 
@@ -570,15 +570,15 @@ public class AudioPlayerService extends Service implements
 
         String action = intent.getAction();
         if (action.equalsIgnoreCase(ACTION_PLAY) || action.equalsIgnoreCase(ACTION_PLAY_PAUSE)) {
-            this.mediaController.a().c();
+            this.mediaController.getTransportControls().play();
         } else if (action.equalsIgnoreCase(ACTION_PAUSE)) {
-            this.mediaController.a().b();
+            this.mediaController.getTransportControls().pause();
         } else if (action.equalsIgnoreCase(ACTION_FAST_FORWARD)) {
-            this.mediaController.a().a();
+            this.mediaController.getTransportControls().fastForward();
         } else if (action.equalsIgnoreCase(ACTION_REWIND)) {
-            this.mediaController.a().d();
+            this.mediaController.getTransportControls().rewind();
         } else if (action.equalsIgnoreCase(ACTION_STOP)) {
-            this.mediaController.a().e();
+            this.mediaController.getTransportControls().stop();
         }
     }
 
@@ -605,18 +605,18 @@ public class AudioPlayerService extends Service implements
                 AudioPlayerService.class.getName(),
                 mediaButtonReceiver,
                 pendingIntent);
-        this.mediaSession.a(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+        this.mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
 
         if (this.mediaMetadata != null) {
-            this.mediaSession.a(this.mediaMetadata);
+            this.mediaSession.setMetadata(this.mediaMetadata);
         }
 
-        this.mediaSession.a(this.mediaSessionCallback);
-        this.mediaSession.a(true);
-        this.mediaController = this.mediaSession.a();
-        this.mediaController.a(this.mediaControllerCallback);
-        this.audioNotificationManger.setMediaSessionToken(this.mediaSession.b());
+        this.mediaSession.setCallback(this.mediaSessionCallback);
+        this.mediaSession.setActive(true);
+        this.mediaController = this.mediaSession.getController();
+        this.mediaController.registerCallback(this.mediaControllerCallback);
+        this.audioNotificationManger.setMediaSessionToken(this.mediaSession.getSessionToken());
     }
 
     private void updatePlaybackState() {
@@ -628,8 +628,8 @@ public class AudioPlayerService extends Service implements
                 PlaybackStateCompat.ACTION_PAUSE |
                 PlaybackStateCompat.ACTION_PLAY;
 
-        PlaybackStateCompat.b stateBuilder = new PlaybackStateCompat.b();
-        stateBuilder.a(availableActions);
+        PlaybackStateCompat.Builder stateBuilder = new PlaybackStateCompat.Builder();
+        stateBuilder.setActions(availableActions);
 
         if (this.mediaSession != null && this.mediaPlayer != null) {
             int playbackState = this.mediaPlayer.isPlaying() ?
@@ -647,15 +647,15 @@ public class AudioPlayerService extends Service implements
                 this.didResume = 0;
             }
 
-            stateBuilder.a(playbackState, this.mediaPlayer.getCurrentPosition(), 1.0f);
-            this.mediaSession.a(stateBuilder.a());
+            stateBuilder.setState(playbackState, this.mediaPlayer.getCurrentPosition(), 1.0f);
+            this.mediaSession.setPlaybackState(stateBuilder.build());
         } else if (this.mediaSession != null) {
             this.didResume = -1;
-            stateBuilder.a(
+            stateBuilder.setState(
                     PlaybackStateCompat.STATE_STOPPED,
                     PlaybackStateCompat.PLAYBACK_POSITION_UNKNOWN,
                     1.0f);
-            this.mediaSession.a(stateBuilder.a());
+            this.mediaSession.setPlaybackState(stateBuilder.build());
         }
     }
 
