@@ -121,13 +121,30 @@ public class BuilderServer {
      * "preview_limit" (how many times a device may fetch its details)
      */
     public final Map<Integer, JsonObject> guides = new ConcurrentHashMap<>();
-    private static final List<String> GUIDE_SETTINGS = Arrays.asList("pois", "redeem_code", "min_app_version", "preview_limit");
+    private static final List<String> GUIDE_SETTINGS = Arrays.asList("pois", "tours", "tour_stops", "tour_media_tracks",
+            "tour_media", "tour_stop_images", "redeem_code", "min_app_version", "preview_limit");
     private static final Pattern BUNDLE = Pattern.compile("/service/v5/guides/([^/]+)/bundle/");
     /** the guide database's POI table, as the bundle exports it */
     private static final String POI_TABLE = "CREATE TABLE guidebook_poi (id INTEGER PRIMARY KEY, guide_id INTEGER,"
             + " import_id TEXT, name TEXT, description TEXT, image TEXT, allowRating INTEGER, addToDo INTEGER,"
             + " deleted INTEGER, last_updated TEXT, locations TEXT, links TEXT, label TEXT, rank INTEGER,"
             + " categories TEXT, thumbnail TEXT, cog_details TEXT, contact_email TEXT, meeting_url TEXT)";
+    /** a guide's setting that holds rows of its database, and the table they go in */
+    private static final Map<String, String> TABLES = new LinkedHashMap<>();
+
+    static {
+        TABLES.put("pois", POI_TABLE);
+        TABLES.put("tours", "CREATE TABLE guidebook_tour (id INTEGER PRIMARY KEY, guide_id INTEGER, name TEXT, description TEXT,"
+                + " cover TEXT, concluding_message TEXT, conclusion_action_menu_item_id_1 INTEGER,"
+                + " conclusion_action_menu_item_id_2 INTEGER, gps_disabled INTEGER)");
+        TABLES.put("tour_stops", "CREATE TABLE guidebook_tourstop (id INTEGER PRIMARY KEY, tour_id INTEGER, name TEXT,"
+                + " description TEXT, latitude REAL, longitude REAL, rank INTEGER)");
+        TABLES.put("tour_media_tracks", "CREATE TABLE guidebook_tourmediatrack (id INTEGER PRIMARY KEY, tour_id INTEGER, name TEXT, rank INTEGER)");
+        TABLES.put("tour_media", "CREATE TABLE guidebook_tourmedia (id INTEGER PRIMARY KEY, track_id INTEGER, stop_id INTEGER,"
+                + " enroute INTEGER, file TEXT)");
+        TABLES.put("tour_stop_images", "CREATE TABLE guidebook_tourstopimage (id INTEGER PRIMARY KEY, stop_id INTEGER, image TEXT, rank INTEGER)");
+    }
+
     /** attendees, interests, invitations and connections (the networking API) */
     public final Networking networking;
     /** session attendance verification */
@@ -354,6 +371,19 @@ public class BuilderServer {
         return null;
     }
 
+    private static void insert(Connection db, String table, JsonObject row) throws SQLException {
+        List<String> columns = new ArrayList<>(row.keySet());
+        String sql = "INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES ("
+                + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")";
+        try (PreparedStatement insert = db.prepareStatement(sql)) {
+            for (int i = 0; i < columns.size(); i++) {
+                JsonPrimitive value = row.getAsJsonPrimitive(columns.get(i));
+                insert.setObject(i + 1, value.isNumber() ? (value.getAsString().contains(".") ? (Object) value.getAsDouble() : (Object) value.getAsLong()) : value.isBoolean() ? (value.getAsBoolean() ? 1 : 0) : value.getAsString());
+            }
+            insert.executeUpdate();
+        }
+    }
+
     private static byte[] bundle(JsonObject guide) {
         JsonObject summary = new JsonObject();
         for (String field : new String[]{"id", "product_identifier", "name", "owner_id", "timezone"}) {
@@ -367,19 +397,11 @@ public class BuilderServer {
             File database = File.createTempFile("guide", ".db");
             try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + database.getAbsolutePath());
                  Statement statement = db.createStatement()) {
-                statement.execute(POI_TABLE);
-                JsonArray pois = guide.has("pois") ? guide.getAsJsonArray("pois") : new JsonArray();
-                for (JsonElement element : pois) {
-                    JsonObject poi = element.getAsJsonObject();
-                    List<String> columns = new ArrayList<>(poi.keySet());
-                    String sql = "INSERT INTO guidebook_poi (" + String.join(", ", columns) + ") VALUES ("
-                            + String.join(", ", Collections.nCopies(columns.size(), "?")) + ")";
-                    try (PreparedStatement insert = db.prepareStatement(sql)) {
-                        for (int i = 0; i < columns.size(); i++) {
-                            JsonPrimitive value = poi.getAsJsonPrimitive(columns.get(i));
-                            insert.setObject(i + 1, value.isNumber() ? value.getAsLong() : value.isBoolean() ? (value.getAsBoolean() ? 1 : 0) : value.getAsString());
-                        }
-                        insert.executeUpdate();
+                for (Map.Entry<String, String> table : TABLES.entrySet()) {
+                    statement.execute(table.getValue());
+                    JsonArray rows = guide.has(table.getKey()) ? guide.getAsJsonArray(table.getKey()) : new JsonArray();
+                    for (JsonElement element : rows) {
+                        insert(db, table.getValue().split(" ")[2], element.getAsJsonObject());
                     }
                 }
             }

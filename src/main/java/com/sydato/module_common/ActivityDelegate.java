@@ -15,10 +15,22 @@ public abstract class ActivityDelegate {
     public void onPostCreate(Bundle savedInstanceState) {
     }
 
+    public void onStart() {
+    }
+
     public void onResume() {
     }
 
     public void onPause() {
+    }
+
+    public void onStop() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
     }
 
     public void onSaveInstanceState(Bundle outState) {

@@ -15,6 +15,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  */
 public class DaoSession extends AbstractDaoSession {
 
+    private final DaoConfig guideMenuStateDaoConfig;
     private final DaoConfig spaceDaoConfig;
     private final DaoConfig guideToSpaceRelationDaoConfig;
     private final DaoConfig billingPingDaoConfig;
@@ -30,6 +31,8 @@ public class DaoSession extends AbstractDaoSession {
     private final MyScheduleItemDao myScheduleItemDao;
     private final DaoConfig surveyAnswerDaoConfig;
     private final SurveyAnswerDao surveyAnswerDao;
+
+    private final GuideMenuStateDao guideMenuStateDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -71,6 +74,11 @@ public class DaoSession extends AbstractDaoSession {
         surveyAnswerDaoConfig.initIdentityScope(type);
         surveyAnswerDao = new SurveyAnswerDao(surveyAnswerDaoConfig, this);
         registerDao(SurveyAnswer.class, surveyAnswerDao);
+
+        guideMenuStateDaoConfig = daoConfigMap.get(GuideMenuStateDao.class).clone();
+        guideMenuStateDaoConfig.initIdentityScope(type);
+        guideMenuStateDao = new GuideMenuStateDao(guideMenuStateDaoConfig, this);
+        registerDao(GuideMenuState.class, guideMenuStateDao);
     }
 
     public void clear() {
@@ -81,6 +89,7 @@ public class DaoSession extends AbstractDaoSession {
         adHocScheduleItemDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
         surveyAnswerDaoConfig.clearIdentityScope();
+        guideMenuStateDaoConfig.clearIdentityScope();
     }
 
     public SpaceDao getSpaceDao() {
@@ -109,5 +118,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public SurveyAnswerDao getSurveyAnswerDao() {
         return surveyAnswerDao;
+    }
+
+    public GuideMenuStateDao getGuideMenuStateDao() {
+        return guideMenuStateDao;
     }
 }

@@ -28,6 +28,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         AdHocScheduleItemDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
         SurveyAnswerDao.createTable(db, ifNotExists);
+        GuideMenuStateDao.createTable(db, ifNotExists);
     }
 
     /** Drops all entity tables of this schema. */
@@ -39,6 +40,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         AdHocScheduleItemDao.dropTable(db, ifExists);
         MyScheduleItemDao.dropTable(db, ifExists);
         SurveyAnswerDao.dropTable(db, ifExists);
+        GuideMenuStateDao.dropTable(db, ifExists);
     }
 
     public static void initialize(Application application) {
@@ -63,6 +65,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         registerDaoClass(AdHocScheduleItemDao.class);
         registerDaoClass(MyScheduleItemDao.class);
         registerDaoClass(SurveyAnswerDao.class);
+        registerDaoClass(GuideMenuStateDao.class);
     }
 
     public DaoSession newAppSession() {

@@ -17,9 +17,9 @@ import com.sydato.util.router.FragmentResolver;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.greendao.f_2;
-import org.greenrobot.greendao.j.i_2;
-import org.greenrobot.greendao.j.k_2;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.query.QueryBuilder;
+import org.greenrobot.greendao.query.WhereCondition;
 
 public class MenuItemsPersistence {
 
@@ -54,9 +54,9 @@ public class MenuItemsPersistence {
     private final GuideOptionDao guideOptionDao;
     private final CurrentUserProvider currentUserProvider;
     
-    private final k_2 menuItemForCurrentGuide;
-    private final k_2 menuStateForCurrentGuide;
-    private final k_2 menuItemGeneralInfo = GuideMenuItemDao.Properties.Purpose.a(PURPOSE_GENERAL_INFO);
+    private final WhereCondition menuItemForCurrentGuide;
+    private final WhereCondition menuStateForCurrentGuide;
+    private final WhereCondition menuItemGeneralInfo = GuideMenuItemDao.Properties.Purpose.eq(PURPOSE_GENERAL_INFO);
     
     private final long guideId;
     private boolean userIsAdmin = false;
@@ -73,8 +73,8 @@ public class MenuItemsPersistence {
         this.guideId = guideId;
         this.currentUserProvider = currentUserProvider;
 
-        this.menuItemForCurrentGuide = GuideMenuItemDao.Properties.GuideId.a(guideId);
-        this.menuStateForCurrentGuide = GuideMenuStateDao.Properties.GuideId.a(guideId);
+        this.menuItemForCurrentGuide = GuideMenuItemDao.Properties.GuideId.eq(guideId);
+        this.menuStateForCurrentGuide = GuideMenuStateDao.Properties.GuideId.eq(guideId);
     }
 
     public void setUserIsAdmin(boolean userIsAdmin) {
@@ -95,10 +95,10 @@ public class MenuItemsPersistence {
 
     private GuideMenuState getCurrentMenuState() {
         GuideMenuState menuState;
-        i_2<GuideMenuState> stateQB = menuStateDao.queryBuilder();
-        stateQB.a(menuStateForCurrentGuide);
-        stateQB.a(1);
-        menuState = stateQB.g();
+        QueryBuilder<GuideMenuState> stateQB = menuStateDao.queryBuilder();
+        stateQB.where(menuStateForCurrentGuide);
+        stateQB.limit(1);
+        menuState = stateQB.unique();
         if (menuState == null) {
             menuState = newHomeMenuState();
             if (menuState != null) menuStateDao.insert(menuState);
@@ -107,60 +107,60 @@ public class MenuItemsPersistence {
     }
 
     private GuideMenuItem getFirstMenuItem() {
-        i_2<GuideMenuItem> itemsQB = menuItemDao.queryBuilder();
-        itemsQB.a(menuItemForCurrentGuide, inRootFolder(itemsQB));
-        itemsQB.a(GuideMenuItemDao.Properties.Rank);
-        itemsQB.a(1);
-        List<GuideMenuItem> items = itemsQB.e();
+        QueryBuilder<GuideMenuItem> itemsQB = menuItemDao.queryBuilder();
+        itemsQB.where(menuItemForCurrentGuide, inRootFolder(itemsQB));
+        itemsQB.orderAsc(GuideMenuItemDao.Properties.Rank);
+        itemsQB.limit(1);
+        List<GuideMenuItem> items = itemsQB.list();
         return items.isEmpty() ? null : items.get(0);
     }
 
 
     private GuideMenuItem getFirstNonFolderMenuItem() {
-        i_2<GuideMenuItem> itemsQB = menuItemDao.queryBuilder();
-        itemsQB.a(menuItemForCurrentGuide, inRootFolder(itemsQB), isNonFolderType());
-        itemsQB.a(GuideMenuItemDao.Properties.Rank);
-        itemsQB.a(1);
-        List<GuideMenuItem> items = itemsQB.e();
+        QueryBuilder<GuideMenuItem> itemsQB = menuItemDao.queryBuilder();
+        itemsQB.where(menuItemForCurrentGuide, inRootFolder(itemsQB), isNonFolderType());
+        itemsQB.orderAsc(GuideMenuItemDao.Properties.Rank);
+        itemsQB.limit(1);
+        List<GuideMenuItem> items = itemsQB.list();
         return items.isEmpty() ? null : items.get(0);
     }
 
     public List<GuideMenuItem> getAllItems() {
-        i_2<GuideMenuItem> itemsQb = menuItemDao.queryBuilder();
+        QueryBuilder<GuideMenuItem> itemsQb = menuItemDao.queryBuilder();
 
         List<GuideMenuItem> result = new ArrayList<>();
         if (shouldShowMobileAdmin()) result.add(new AdminMenuItem((int) guideId));
 
-        itemsQb.a(GuideMenuItemDao.Properties.Rank);
-        result.addAll(itemsQb.e());
+        itemsQb.orderAsc(GuideMenuItemDao.Properties.Rank);
+        result.addAll(itemsQb.list());
         return result;
     }
 
     private GuideMenuItem getHomeMenuItem() {
         GuideMenuItem guideMenuItem = getMenuItemCardMenuItem();
         if (guideMenuItem == null) {
-            i_2<GuideOption> optionsQb = guideOptionDao.queryBuilder();
-            optionsQb.a(GuideOptionDao.Properties.Key.a("home_screen_menuitem"));
-            Object object = optionsQb.g();
+            QueryBuilder<GuideOption> optionsQb = guideOptionDao.queryBuilder();
+            optionsQb.where(GuideOptionDao.Properties.Key.eq("home_screen_menuitem"));
+            Object object = optionsQb.unique();
             if (object == null || !(object instanceof  GuideOption)) {
-                i_2<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
-                menuItemQB.a(menuItemForCurrentGuide, menuItemGeneralInfo);
-                menuItemQB.a(1);
-                guideMenuItem = menuItemQB.g();
+                QueryBuilder<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
+                menuItemQB.where(menuItemForCurrentGuide, menuItemGeneralInfo);
+                menuItemQB.limit(1);
+                guideMenuItem = menuItemQB.unique();
             } else {
-                i_2<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
-                menuItemQB.a(menuItemForCurrentGuide, GuideMenuItemDao.Properties.Id.a(((GuideOption) object).getValue()));
-                menuItemQB.a(1);
-                guideMenuItem = menuItemQB.g();
+                QueryBuilder<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
+                menuItemQB.where(menuItemForCurrentGuide, GuideMenuItemDao.Properties.Id.eq(((GuideOption) object).getValue()));
+                menuItemQB.limit(1);
+                guideMenuItem = menuItemQB.unique();
             }
         }
         return guideMenuItem;
     }
 
     private GuideMenuItem getMenuItemCardMenuItem() {
-        i_2<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
-        menuItemQB.a(GuideMenuItemDao.Properties.Purpose.a("Menu item Cards"));
-        List<GuideMenuItem> items = menuItemQB.e();
+        QueryBuilder<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
+        menuItemQB.where(GuideMenuItemDao.Properties.Purpose.eq("Menu item Cards"));
+        List<GuideMenuItem> items = menuItemQB.list();
         return items.isEmpty() ? null : items.get(0);
     }
 
@@ -170,17 +170,17 @@ public class MenuItemsPersistence {
         return menuItemDao.load(itemId);
     }
 
-    private k_2 inCurrentFolder(i_2<GuideMenuItem> itemsQB) {
+    private WhereCondition inCurrentFolder(QueryBuilder<GuideMenuItem> itemsQB) {
         Long currentFolderId = getCurrentFolderId();
-        return isRootFolder(currentFolderId) ? inRootFolder(itemsQB) : GuideMenuItemDao.Properties.ParentId.a(currentFolderId);
+        return isRootFolder(currentFolderId) ? inRootFolder(itemsQB) : GuideMenuItemDao.Properties.ParentId.eq(currentFolderId);
     }
 
-    private k_2 inRootFolder(i_2<GuideMenuItem> itemsQB) {
-        return itemsQB.b(GuideMenuItemDao.Properties.ParentId.b(), GuideMenuItemDao.Properties.ParentId.a(""));
+    private WhereCondition inRootFolder(QueryBuilder<GuideMenuItem> itemsQB) {
+        return itemsQB.or(GuideMenuItemDao.Properties.ParentId.isNull(), GuideMenuItemDao.Properties.ParentId.eq(""));
     }
 
-    private k_2 isNonFolderType() {
-        return GuideMenuItemDao.Properties.Purpose.f("Folder");
+    private WhereCondition isNonFolderType() {
+        return GuideMenuItemDao.Properties.Purpose.notEq("Folder");
     }
 
     private boolean isRootFolder(Long folderId) {
@@ -242,20 +242,20 @@ public class MenuItemsPersistence {
     }
 
     public List<GuideMenuItem> getCurrentItems() {
-        i_2<GuideMenuItem> itemsQB = menuItemDao.queryBuilder();
-        k_2 itemsInFolder = inCurrentFolder(itemsQB);
+        QueryBuilder<GuideMenuItem> itemsQB = menuItemDao.queryBuilder();
+        WhereCondition itemsInFolder = inCurrentFolder(itemsQB);
         List<GuideMenuItem> result = new ArrayList<>();
         if (getCurrentFolder() == null && shouldShowMobileAdmin()) result.add(new AdminMenuItem((int) guideId));
-        itemsQB.a(menuItemForCurrentGuide, itemsInFolder);
-        itemsQB.a(GuideMenuItemDao.Properties.Rank);
-        result.addAll(itemsQB.e());
+        itemsQB.where(menuItemForCurrentGuide, itemsInFolder);
+        itemsQB.orderAsc(GuideMenuItemDao.Properties.Rank);
+        result.addAll(itemsQB.list());
         return result;
     }
 
     public long getFirstInboxId() {
-        i_2<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
-        menuItemQB.a(GuideMenuItemDao.Properties.Purpose.a("Messages"));
-        List<GuideMenuItem> items = menuItemQB.e();
+        QueryBuilder<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
+        menuItemQB.where(GuideMenuItemDao.Properties.Purpose.eq("Messages"));
+        List<GuideMenuItem> items = menuItemQB.list();
         if (items.isEmpty()) return -1;
         GuideMenuItem item = items.get(0);
 
@@ -277,9 +277,9 @@ public class MenuItemsPersistence {
     }
 
     public GuideMenuItem getMenuItemForPurpose(String purpose) {
-        i_2<GuideMenuItem> menuItemsQB = menuItemDao.queryBuilder();
-        menuItemsQB.a(GuideMenuItemDao.Properties.Purpose.a(purpose));
-        List<GuideMenuItem> items = menuItemsQB.e();
+        QueryBuilder<GuideMenuItem> menuItemsQB = menuItemDao.queryBuilder();
+        menuItemsQB.where(GuideMenuItemDao.Properties.Purpose.eq(purpose));
+        List<GuideMenuItem> items = menuItemsQB.list();
         return items.isEmpty() ? null : items.get(0);
     }
 
@@ -296,13 +296,13 @@ public class MenuItemsPersistence {
     }
 
     public List<GuideMenuItem> getRootMenuItems() {
-        i_2<GuideMenuItem> itemsQB = menuItemDao.queryBuilder();
-        k_2 itemsInFolder = inRootFolder(itemsQB);
+        QueryBuilder<GuideMenuItem> itemsQB = menuItemDao.queryBuilder();
+        WhereCondition itemsInFolder = inRootFolder(itemsQB);
         List<GuideMenuItem> result = new ArrayList<>();
         if (shouldShowMobileAdmin()) result.add(new AdminMenuItem((int) guideId));
-        itemsQB.a(menuItemForCurrentGuide, itemsInFolder);
-        itemsQB.a(GuideMenuItemDao.Properties.Rank);
-        result.addAll(itemsQB.e());
+        itemsQB.where(menuItemForCurrentGuide, itemsInFolder);
+        itemsQB.orderAsc(GuideMenuItemDao.Properties.Rank);
+        result.addAll(itemsQB.list());
         return result;
     }
 
@@ -311,9 +311,9 @@ public class MenuItemsPersistence {
     }
 
     public boolean hasInbox() {
-        i_2<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
-        menuItemQB.a(GuideMenuItemDao.Properties.Purpose.a("Messages"));
-        List<GuideMenuItem> items = menuItemQB.e();
+        QueryBuilder<GuideMenuItem> menuItemQB = menuItemDao.queryBuilder();
+        menuItemQB.where(GuideMenuItemDao.Properties.Purpose.eq("Messages"));
+        List<GuideMenuItem> items = menuItemQB.list();
         if (items.isEmpty()) return false;
         GuideMenuItem item = items.get(0);
         return (item != null);
@@ -346,11 +346,11 @@ public class MenuItemsPersistence {
     }
 
     public void resetMenuItemState() {
-        i_2<GuideMenuState> menuState = menuStateDao.queryBuilder();
-        menuState.a(menuStateForCurrentGuide);
-        menuState.a(1);
+        QueryBuilder<GuideMenuState> menuState = menuStateDao.queryBuilder();
+        menuState.where(menuStateForCurrentGuide);
+        menuState.limit(1);
 
-        GuideMenuState currentMenuState = menuState.g();
+        GuideMenuState currentMenuState = menuState.unique();
         if (currentMenuState != null) {
             menuStateDao.delete(currentMenuState);
         }

@@ -24,6 +24,10 @@ public class Persistence {
     /** guide id to its tours */
     public static final ScopedLazy<TourPersistence, Long> TOUR_PERSISTENCE = guideScoped(
             new ScopedLazy<>(guideId -> new TourPersistence(GUIDE_SESSION.get(guideId))));
+    /** guide id to its menu and where the user is in it */
+    public static final ScopedLazy<MenuItemsPersistence, Long> MENU_ITEMS_PERSISTENCE = guideScoped(
+            new ScopedLazy<>(guideId -> new MenuItemsPersistence(new GuidebookDatabase(application).newAppSession(),
+                    GUIDE_SESSION.get(guideId), guideId, Persistence.currentUserProvider)));
     /** the user's progress through tours */
     public static final Supplier<TourPreferences> TOUR_PREFERENCES = () -> new TourPreferences(application);
     private static BaseSessionState sessionState;

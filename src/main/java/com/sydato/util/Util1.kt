@@ -1,8 +1,12 @@
 package com.sydato.util
 
 import android.app.Activity
+import android.content.Context
 import android.content.pm.ActivityInfo
+import android.content.res.Configuration
 import android.os.Bundle
+import com.google.android.gms.common.ConnectionResult
+import com.google.android.gms.common.GoogleApiAvailability
 
 object Util1 {
 
@@ -15,6 +19,17 @@ object Util1 {
     @JvmStatic
     fun unlockOrientation(activity: Activity) {
         activity.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED
+    }
+
+    @JvmStatic
+    fun isGooglePlayServicesAvailable(context: Context): Boolean =
+        GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
+
+    /** A large tablet (720 dp wide at least) held sideways. */
+    @JvmStatic
+    fun isLargeTabletLandscapeMode(context: Context): Boolean {
+        val configuration = context.resources.configuration
+        return configuration.smallestScreenWidthDp >= 720 && configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
     }
 
     @JvmStatic

@@ -25,6 +25,8 @@ import com.sydato.attendees.AttendeesFragmentProvider;
 import com.sydato.module_common.activity.GuideActivity;
 import com.sydato.models.User;
 import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder;
+import com.sydato.android.app.activity.tour.TourActivity;
+import com.sydato.android.app.activity.tour.TourFragmentProvider;
 import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.android.util.GlobalsUtilCurrentUserProvider;
 import com.sydato.android.util.SpacesManagerCurrentSpaceProvider;
@@ -103,6 +105,7 @@ public final class TestApp {
         GuideActivity.setOnGuideOpenListener((context, guide) -> GlobalsUtil.setGuide(guide));
         FragmentResolver.registerProvider(AttendeesActivity.class, new AttendeesFragmentProvider());
         FragmentResolver.registerProvider(SurveyActivity.class, new SurveyProvider());
+        FragmentResolver.registerProvider(TourActivity.class, new TourFragmentProvider());
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
                 new GuidebookSessionStateHelper());

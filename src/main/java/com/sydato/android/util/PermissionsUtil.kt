@@ -4,12 +4,15 @@ import android.Manifest
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AlertDialog
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 
 object PermissionsUtil {
 
     private const val CAMERA_REQUEST_CODE = 10
+    private const val LOCATION_REQUEST_CODE = 20
 
     @JvmStatic
     fun hasCameraPermission(context: Context) = granted(context, Manifest.permission.CAMERA)
@@ -25,6 +28,21 @@ object PermissionsUtil {
     @JvmStatic
     fun showCameraRequest(activity: Activity) =
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
+
+    /**
+     * Asks for the location, when not granted yet (request code 20); with explain, the message says why first if
+     * the user turned it down before.
+     */
+    @JvmStatic
+    fun showLocationRequest(activity: Activity, @StringRes message: Int, explain: Boolean) {
+        if (hasLocationPermission(activity)) return
+        val request = { ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_REQUEST_CODE) }
+        if (explain && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok) { _, _ -> request() }.show()
+        } else {
+            request()
+        }
+    }
 
     private fun granted(context: Context, permission: String) =
         ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED

@@ -133,6 +133,38 @@ public class ObservableActivity extends AppCompatActivity implements AppThemeThe
     }
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        for (ActivityDelegate observer : activityObservable.all()) {
+            observer.onStart();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        for (ActivityDelegate observer : activityObservable.all()) {
+            observer.onStop();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (ActivityDelegate observer : activityObservable.all()) {
+            observer.onDestroy();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        for (ActivityDelegate observer : activityObservable.all()) {
+            observer.onLowMemory();
+        }
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         for (ActivityDelegate observer : activityObservable.all()) {

@@ -15,6 +15,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
  */
 public class DaoSession extends AbstractDaoSession {
 
+    private final DaoConfig guideOptionDaoConfig;
     private final DaoConfig guidePoiDaoConfig;
     private final DaoConfig guideTrackDaoConfig;
     private final DaoConfig guideMenuItemDaoConfig;
@@ -34,6 +35,8 @@ public class DaoSession extends AbstractDaoSession {
     private final GuideTourMediaTrackDao guideTourMediaTrackDao;
     private final GuideTourMediaDao guideTourMediaDao;
     private final GuideTourStopImageDao guideTourStopImageDao;
+
+    private final GuideOptionDao guideOptionDao;
 
     public DaoSession(Database db, IdentityScopeType type, Map<Class<? extends AbstractDao<?, ?>>, DaoConfig>
             daoConfigMap) {
@@ -60,6 +63,11 @@ public class DaoSession extends AbstractDaoSession {
         guideEventDaoConfig.initIdentityScope(type);
         guideEventDao = new GuideEventDao(guideEventDaoConfig, this);
         registerDao(GuideEvent.class, guideEventDao);
+
+        guideOptionDaoConfig = daoConfigMap.get(GuideOptionDao.class).clone();
+        guideOptionDaoConfig.initIdentityScope(type);
+        guideOptionDao = new GuideOptionDao(guideOptionDaoConfig, this);
+        registerDao(GuideOption.class, guideOptionDao);
 
         guideTourDaoConfig = daoConfigMap.get(GuideTourDao.class).clone();
         guideTourDaoConfig.initIdentityScope(type);
@@ -92,6 +100,7 @@ public class DaoSession extends AbstractDaoSession {
         guideTrackDaoConfig.clearIdentityScope();
         guideMenuItemDaoConfig.clearIdentityScope();
         guideEventDaoConfig.clearIdentityScope();
+        guideOptionDaoConfig.clearIdentityScope();
         guideTourDaoConfig.clearIdentityScope();
         guideTourStopDaoConfig.clearIdentityScope();
         guideTourMediaTrackDaoConfig.clearIdentityScope();
@@ -133,5 +142,9 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideTourStopImageDao getGuideTourStopImageDao() {
         return guideTourStopImageDao;
+    }
+
+    public GuideOptionDao getGuideOptionDao() {
+        return guideOptionDao;
     }
 }

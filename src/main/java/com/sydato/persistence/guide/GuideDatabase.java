@@ -25,6 +25,7 @@ public class GuideDatabase extends AbstractDaoMaster {
         GuideTrackDao.createTable(db, ifNotExists);
         GuideMenuItemDao.createTable(db, ifNotExists);
         GuideEventDao.createTable(db, ifNotExists);
+        GuideOptionDao.createTable(db, ifNotExists);
         GuideTourDao.createTable(db, ifNotExists);
         GuideTourStopDao.createTable(db, ifNotExists);
         GuideTourMediaTrackDao.createTable(db, ifNotExists);
@@ -38,6 +39,7 @@ public class GuideDatabase extends AbstractDaoMaster {
         registerDaoClass(GuideTrackDao.class);
         registerDaoClass(GuideMenuItemDao.class);
         registerDaoClass(GuideEventDao.class);
+        registerDaoClass(GuideOptionDao.class);
         registerDaoClass(GuideTourDao.class);
         registerDaoClass(GuideTourStopDao.class);
         registerDaoClass(GuideTourMediaTrackDao.class);

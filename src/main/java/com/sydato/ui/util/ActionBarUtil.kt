@@ -47,6 +47,12 @@ object ActionBarUtil {
         activity.supportActionBar?.setHomeAsUpIndicator(tinted(activity, icon, color))
     }
 
+    /** The toolbar's overflow (more) icon, in the theme's version of the colour. */
+    @JvmStatic
+    fun setOverflowIcon(toolbar: Toolbar, @DrawableRes icon: Int, @ColorRes color: Int) {
+        toolbar.overflowIcon = tinted(toolbar.context, icon, color)
+    }
+
     /** The action bar's up button, which closes the screen. */
     @JvmStatic
     fun setHomeButton(activity: AppCompatActivity, actionBar: ActionBar?) {

@@ -4,6 +4,8 @@ import android.content.Context
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import com.sydato.models.ThemeColor
+import com.sydato.persistence.Space
+import com.sydato.ui.R
 import com.sydato.ui.theme.ThemeManager
 
 object AppThemeUtil {
@@ -12,6 +14,10 @@ object AppThemeUtil {
      * A colour resource named after a theme colour (R.color.navbar_bgd for NAVBAR_BGD) takes the current theme's
      * colour; any other, or one the theme does not set, its own.
      */
+    @JvmStatic
+    fun isGuidebookSpace(context: Context, space: Space?): Boolean =
+        space == null || space.uid == context.getString(R.string.default_space_uid)
+
     @JvmStatic
     fun getColor(context: Context, @ColorRes color: Int): Int {
         val theme = ThemeManager.THEME

@@ -24,6 +24,11 @@ object DrawableUtil {
         return vector
     }
 
+    /** The drawable tinted with a colour resource (a theme colour takes the current theme's value). */
+    @JvmStatic
+    fun tint(context: Context, @DrawableRes drawable: Int, @ColorRes color: Int): Drawable =
+        tintColorInt(context, drawable, AppThemeUtil.getColor(context, color))
+
     /** The drawable itself, tinted with a colour value. */
     @JvmStatic
     fun tint(drawable: Drawable, color: Int): Drawable {

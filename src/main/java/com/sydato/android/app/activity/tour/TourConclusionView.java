@@ -116,7 +116,7 @@ public class TourConclusionView extends RelativeLayout implements NavigationPage
         if (tour != null) {
             Integer id = tour.getConclusionActionMenuItemId2();
             if (id != null) {
-                menuItem = menuItemsPersistence.getItem(id);
+                menuItem = menuItemsPersistence.getItem(id.longValue());
             } else {
                 return null;
             }

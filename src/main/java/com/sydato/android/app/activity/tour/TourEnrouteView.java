@@ -14,8 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.location.c_2;
-import com.google.android.gms.location.e_2;
+import com.google.android.gms.location.Geofence;
+import com.google.android.gms.location.GeofencingEvent;
 import com.sydato.analytics.TrackerEvent;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
@@ -413,14 +413,14 @@ public class TourEnrouteView extends FrameLayout implements NavigationPageView,
     private void setGeofence(GuideTourStop stop) {
         if (stop == null || !usingGps()) return;
 
-        c_2.a builder = new c_2.a();
-        builder.a(String.valueOf(stop.getId()));
-        builder.a(1); // enter transition
+        Geofence.Builder builder = new Geofence.Builder();
+        builder.setRequestId(String.valueOf(stop.getId()));
+        builder.setTransitionTypes(1); // enter transition
 
-        builder.a(stop.getLatitude().floatValue(), stop.getLongitude().floatValue(), GEOFENCE_RADIUS);
-        builder.a(-1L); // never expires
+        builder.setCircularRegion(stop.getLatitude().floatValue(), stop.getLongitude().floatValue(), GEOFENCE_RADIUS);
+        builder.setExpirationDuration(-1L); // never expires
 
-        c_2 geofence = builder.a();
+        Geofence geofence = builder.build();
         geofenceHelper.setGeofence(geofence);
     }
 
@@ -616,10 +616,10 @@ public class TourEnrouteView extends FrameLayout implements NavigationPageView,
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            e_2 event = e_2.a(intent);
+            GeofencingEvent event = GeofencingEvent.fromIntent(intent);
 
-            if (event == null || event.c()) return; // nothing to do.
-            if (event.a() == 1) arriveAtStop(event.b()); // enter transition
+            if (event == null || event.hasError()) return; // nothing to do.
+            if (event.getGeofenceTransition() == 1) arriveAtStop(event.getTriggeringLocation()); // enter transition
         }
     }
 }

@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.sydato.android.app.activity.tour.audio.AudioPlayerService;
 import com.sydato.android.view.DisableableViewPager;
 import com.sydato.apps.gac.android.R;
@@ -31,7 +31,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class TourNavigationView extends FrameLayout {
 
@@ -188,8 +188,8 @@ public class TourNavigationView extends FrameLayout {
         }
     };
 
-    private d_2.b connectionCallbacks
-            = new d_2.b() {
+    private GoogleApiClient.ConnectionCallbacks connectionCallbacks
+            = new GoogleApiClient.ConnectionCallbacks() {
         @Override
         public void onConnected(Bundle bundle) {
             Location location = TourNavigationView.this.myLocationHelper.getMyLocation();
@@ -233,7 +233,7 @@ public class TourNavigationView extends FrameLayout {
     }
 
     private void clearNavState() {
-        c_2.d().b(NavStateMarshaller.class);
+        EventBus.getDefault().removeStickyEvent(NavStateMarshaller.class);
     }
 
     private void extractExtras() {
@@ -316,7 +316,7 @@ public class TourNavigationView extends FrameLayout {
 
     private NavStateMarshaller restoreNavState() {
         try {
-            NavStateMarshaller marshaller = c_2.d().b(NavStateMarshaller.class);
+            NavStateMarshaller marshaller = EventBus.getDefault().removeStickyEvent(NavStateMarshaller.class);
             return marshaller;
         } catch (ClassCastException e) {
             e.printStackTrace();
@@ -325,7 +325,7 @@ public class TourNavigationView extends FrameLayout {
     }
 
     private void saveNavState() {
-        c_2.d().c(new NavStateMarshaller(this.pages, this.skipShowingPathForFirstStop));
+        EventBus.getDefault().postSticky(new NavStateMarshaller(this.pages, this.skipShowingPathForFirstStop));
     }
 
     private void setAdapterContent() {

@@ -34,8 +34,8 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.Util1;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -268,17 +268,17 @@ public class TourOverviewContainerView extends RelativeLayout {
     private void setCoverImage(final GuideTour tour) {
         if (!TextUtils.isEmpty(productIdentifier)) {
             GuideBundle bundle = GuideBundleFactory.get(productIdentifier, getContext());
-            final x requestCreator = s.a(getContext()).a(bundle.getFileUri(tour.getCover()));
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.b(R.drawable.cover_placeholder);
-            requestCreator.a(coverImageView);
+            final RequestCreator requestCreator = Picasso.with(getContext()).load(bundle.getFileUri(tour.getCover()));
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.cover_placeholder);
+            requestCreator.into(coverImageView);
         } else {
-            final x requestCreator = s.a(getContext()).a(R.drawable.cover_placeholder);
-            requestCreator.c();
-            requestCreator.a();
-            requestCreator.b(R.drawable.cover_placeholder);
-            requestCreator.a(coverImageView);
+            final RequestCreator requestCreator = Picasso.with(getContext()).load(R.drawable.cover_placeholder);
+            requestCreator.fit();
+            requestCreator.centerCrop();
+            requestCreator.placeholder(R.drawable.cover_placeholder);
+            requestCreator.into(coverImageView);
         }
     }
 

@@ -43,8 +43,8 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.util.DisplayUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Collections;
 import java.util.List;
@@ -276,9 +276,9 @@ public class TourStopView extends FrameLayout implements NavigationPageView {
             String imageName = getStopImage(tourStop.getId());
             if (!TextUtils.isEmpty(imageName)) {
                 GuideBundle bundle = GuideBundleFactory.get(productIdentifier, getContext());
-                x requestCreator = s.a(getContext()).a(bundle.getFileUri(imageName));
-                requestCreator.b(R.drawable.cover_placeholder);
-                requestCreator.a(stopImageView);
+                RequestCreator requestCreator = Picasso.with(getContext()).load(bundle.getFileUri(imageName));
+                requestCreator.placeholder(R.drawable.cover_placeholder);
+                requestCreator.into(stopImageView);
             }
         }
     }

@@ -1,0 +1,66 @@
+package com.sydato.android.app.activity.tour;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.PolylineOptions;
+import com.sydato.module_common.GuideParams;
+import com.sydato.module_common.activity.ObservableActivity;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.TourPersistence;
+import com.sydato.persistence.guideset.guide.Guide;
+
+import java.util.List;
+
+/** The tour's stops and the path between them, on its overview's map (once Play services' map is ready). */
+public class TourOverviewMapView extends FrameLayout {
+
+    private final MapView mapView;
+    private TourPersistence tourPersistence;
+    private GoogleMap map;
+    private long tourId;
+
+    public TourOverviewMapView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        mapView = new MapView(context);
+        addView(mapView);
+        if (context instanceof ObservableActivity && ((ObservableActivity) context).getIntent().getExtras() != null) {
+            Guide guide = new GuideParams(((ObservableActivity) context).getIntent().getExtras()).getGuide();
+            if (guide != null) {
+                tourPersistence = Persistence.TOUR_PERSISTENCE.get((long) guide.getGuideId());
+            }
+        }
+        mapView.onCreate(null);
+        mapView.getMapAsync(googleMap -> {
+            map = googleMap;
+            refresh();
+        });
+    }
+
+    public void setTourId(long tourId) {
+        this.tourId = tourId;
+        refresh();
+    }
+
+    public void refresh() {
+        if (map == null || tourPersistence == null || tourId == 0) {
+            return;
+        }
+        map.clear();
+        List<LatLng> path = TourMapUtil.getTourStopPathCoordinates(tourPersistence, tourPersistence.getGuideTour(tourId));
+        if (path.isEmpty()) {
+            return;
+        }
+        for (LatLng stop : path) {
+            map.addMarker(new MarkerOptions().position(stop));
+        }
+        map.addPolyline(new PolylineOptions().addAll(path).color(Color.DKGRAY));
+        map.moveCamera(TourMapUtil.newLatLngBoundsCameraUpdate(mapView, new MapBoundsGenerator().createBounds(path), 100));
+    }
+}
