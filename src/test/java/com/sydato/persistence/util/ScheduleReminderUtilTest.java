@@ -6,10 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.MyScheduleItem;
 import com.sydato.persistence.events.EventAlert;
@@ -74,6 +78,21 @@ public class ScheduleReminderUtilTest {
         GuideEvent past = new GuideEvent(43L, 7, "Breakfast", false, start.minusDays(2).toString(), null);
         ScheduleReminderUtil.createEventAlertAlarm(app(), Reminder.class, 15, past, "guide-7", guide, false);
         assertNull(alarms.getNextScheduledAlarm());
+    }
+
+    @Test
+    public void aFiredReminderOpensItsSession() {
+        GuideEvent session = new GuideEvent(42L, 7, "Keynote", false, start.toString(), start.plusHours(1).toString());
+        ScheduleReminderUtil.createEventAlertAlarm(app(), EventAlertAlarm.class, 15, session, "guide-7", guide, false);
+
+        new EventAlertAlarm().onReceive(app(), shadowOf(alarms.getNextScheduledAlarm().operation).getSavedIntent());
+
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Keynote", reminder.extras.getString(Notification.EXTRA_TEXT));
+        Intent opened = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(EventDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(42, opened.getLongExtra(EventDetailsActivity.EVENT_ID, 0));
     }
 
     @Test

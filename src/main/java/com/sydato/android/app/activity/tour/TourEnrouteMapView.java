@@ -8,12 +8,8 @@ import android.widget.FrameLayout;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.sydato.android.R;
-import com.sydato.module_common.GuideParams;
-import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.Persistence;
 import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.guide.GuideTourStop;
-import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.ui.util.AppThemeUtil;
 
 /**
@@ -34,7 +30,7 @@ public class TourEnrouteMapView extends FrameLayout {
     }
 
     private final MapView mapView;
-    private TourPersistence tourPersistence;
+    private final TourPersistence tourPersistence;
     private GoogleMap map;
     private EnrouteMapGenerator generator;
     private AnimationCompleteListener listener;
@@ -46,12 +42,7 @@ public class TourEnrouteMapView extends FrameLayout {
         super(context, attrs);
         mapView = new MapView(context);
         addView(mapView);
-        if (context instanceof ObservableActivity && ((ObservableActivity) context).getIntent().getExtras() != null) {
-            Guide guide = new GuideParams(((ObservableActivity) context).getIntent().getExtras()).getGuide();
-            if (guide != null) {
-                tourPersistence = Persistence.TOUR_PERSISTENCE.get((long) guide.getGuideId());
-            }
-        }
+        tourPersistence = TourMapUtil.getTourPersistence(context);
     }
 
     public void setTourId(long tourId) {

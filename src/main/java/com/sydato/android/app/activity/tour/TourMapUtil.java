@@ -1,5 +1,6 @@
 package com.sydato.android.app.activity.tour;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -11,9 +12,12 @@ import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.maps.android.ui.IconGenerator;
+import com.sydato.module_common.GuideParams;
+import com.sydato.persistence.Persistence;
 import com.sydato.persistence.TourPersistence;
 import com.sydato.persistence.guide.GuideTour;
 import com.sydato.persistence.guide.GuideTourStop;
+import com.sydato.persistence.guideset.guide.Guide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,17 @@ public class TourMapUtil {
     /** The zoom level at which the map shows `multiple` times closer. */
     public static float calculateZoomLevelByMultiple(float zoom, float multiple) {
         return zoom + (float) (Math.log(multiple) / Math.log(2));
+    }
+
+    /** The tours of the guide that the screen (a guide activity) shows; null outside one. */
+    public static TourPersistence getTourPersistence(Context context) {
+        if (context instanceof Activity && ((Activity) context).getIntent().getExtras() != null) {
+            Guide guide = new GuideParams(((Activity) context).getIntent().getExtras()).getGuide();
+            if (guide != null) {
+                return Persistence.TOUR_PERSISTENCE.get((long) guide.getGuideId());
+            }
+        }
+        return null;
     }
 
     /** A text label in a bubble of this colour at the point. */

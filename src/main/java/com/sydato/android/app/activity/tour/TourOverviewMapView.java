@@ -10,11 +10,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
-import com.sydato.module_common.GuideParams;
-import com.sydato.module_common.activity.ObservableActivity;
-import com.sydato.persistence.Persistence;
 import com.sydato.persistence.TourPersistence;
-import com.sydato.persistence.guideset.guide.Guide;
 
 import java.util.List;
 
@@ -22,7 +18,7 @@ import java.util.List;
 public class TourOverviewMapView extends FrameLayout {
 
     private final MapView mapView;
-    private TourPersistence tourPersistence;
+    private final TourPersistence tourPersistence;
     private GoogleMap map;
     private long tourId;
 
@@ -30,12 +26,7 @@ public class TourOverviewMapView extends FrameLayout {
         super(context, attrs);
         mapView = new MapView(context);
         addView(mapView);
-        if (context instanceof ObservableActivity && ((ObservableActivity) context).getIntent().getExtras() != null) {
-            Guide guide = new GuideParams(((ObservableActivity) context).getIntent().getExtras()).getGuide();
-            if (guide != null) {
-                tourPersistence = Persistence.TOUR_PERSISTENCE.get((long) guide.getGuideId());
-            }
-        }
+        tourPersistence = TourMapUtil.getTourPersistence(context);
         mapView.onCreate(null);
         mapView.getMapAsync(googleMap -> {
             map = googleMap;
