@@ -4,7 +4,6 @@ import static com.sydato.android.session_verification.AttendanceVerificationTest
 import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +15,7 @@ import android.location.Location;
 import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -130,6 +130,8 @@ public class TourTest {
 
     @Test
     public void walkingTheTourShowsEachStopAndPlaysItsAudio() {
+        // the track's audio is not on the device yet: beginning the tour downloads it first
+        assertEquals(2, new TourMediaFileManager("guide-7", Persistence.TOUR_PERSISTENCE.get(7L)).getRequiredMedia(app(), 1, 5).size());
         Intent intent = beginTour();
         assertEquals(TourNavigationActivity.class.getName(), intent.getComponent().getClassName());
         assertTrue(TourMediaFileManager.getMediaFile(app(), server.url() + "/media/tour/12.wav").exists());
@@ -186,9 +188,19 @@ public class TourTest {
     }
 
     @Test
-    public void missingAudioIsDownloadedBeforeTheTour() {
-        assertEquals(2, new TourMediaFileManager("guide-7", Persistence.TOUR_PERSISTENCE.get(7L)).getRequiredMedia(app(), 1, 5).size());
-        assertNotNull(beginTour());
-        assertTrue(new TourMediaFileManager("guide-7", Persistence.TOUR_PERSISTENCE.get(7L)).getRequiredMedia(app(), 1, 5).isEmpty());
+    public void aTourWithSeveralTracksAsksForOneAndDownloadsItsAudio() {
+        Persistence.GUIDE_SESSION.get(7L).getGuideTourMediaTrackDao().insert(new GuideTourMediaTrack(6L, 1L, "Nederlands", 1));
+        Intent chooser = beginTour();
+        assertEquals(TourTrackSelectionActivity.class.getName(), chooser.getComponent().getClassName());
+
+        ActivityController<TourTrackSelectionActivity> tracks = Robolectric.buildActivity(TourTrackSelectionActivity.class, chooser).setup();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) tracks.get().findViewById(android.R.id.content)).getChildAt(0);
+        ((ViewGroup) buttons.getChildAt(0)).getChildAt(0).performClick();
+        Intent[] started = new Intent[1];
+        settle(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(TourNavigationActivity.class.getName(), started[0].getComponent().getClassName());
+        assertEquals(5L, started[0].getLongExtra("trackId", 0));
+        assertTrue(TourMediaFileManager.getMediaFile(app(), server.url() + "/media/tour/11.wav").exists());
+        tracks.pause().stop().destroy();
     }
 }
