@@ -10,14 +10,15 @@ import com.sydato.ui.theme.ThemeManager
 
 object AppThemeUtil {
 
-    /**
-     * A colour resource named after a theme colour (R.color.navbar_bgd for NAVBAR_BGD) takes the current theme's
-     * colour; any other, or one the theme does not set, its own.
-     */
+    /** Whether the space is the app's own (Guidebook) space, as no space at all is. */
     @JvmStatic
     fun isGuidebookSpace(context: Context, space: Space?): Boolean =
         space == null || space.uid == context.getString(R.string.default_space_uid)
 
+    /**
+     * A colour resource named after a theme colour (R.color.navbar_bgd for NAVBAR_BGD) takes the current theme's
+     * colour; any other, or one the theme does not set, its own.
+     */
     @JvmStatic
     fun getColor(context: Context, @ColorRes color: Int): Int {
         val theme = ThemeManager.THEME
