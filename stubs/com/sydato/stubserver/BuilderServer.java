@@ -122,7 +122,8 @@ public class BuilderServer {
      */
     public final Map<Integer, JsonObject> guides = new ConcurrentHashMap<>();
     private static final List<String> GUIDE_SETTINGS = Arrays.asList("pois", "tours", "tour_stops", "tour_media_tracks",
-            "tour_media", "tour_stop_images", "redeem_code", "min_app_version", "preview_limit");
+            "tour_media", "tour_stop_images", "events", "locations", "event_locations", "poi_locations", "venue", "options",
+            "redeem_code", "min_app_version", "preview_limit");
     private static final Pattern BUNDLE = Pattern.compile("/service/v5/guides/([^/]+)/bundle/");
     /** the guide database's POI table, as the bundle exports it */
     private static final String POI_TABLE = "CREATE TABLE guidebook_poi (id INTEGER PRIMARY KEY, guide_id INTEGER,"
@@ -143,6 +144,19 @@ public class BuilderServer {
         TABLES.put("tour_media", "CREATE TABLE guidebook_tourmedia (id INTEGER PRIMARY KEY, track_id INTEGER, stop_id INTEGER,"
                 + " enroute INTEGER, file TEXT)");
         TABLES.put("tour_stop_images", "CREATE TABLE guidebook_tourstopimage (id INTEGER PRIMARY KEY, stop_id INTEGER, image TEXT, rank INTEGER)");
+        TABLES.put("events", "CREATE TABLE guidebook_event (id INTEGER PRIMARY KEY, guide_id INTEGER, name TEXT, all_day INTEGER,"
+                + " start_time TEXT, end_time TEXT, description TEXT, image TEXT, links TEXT, allowRating INTEGER,"
+                + " registration_required INTEGER)");
+        TABLES.put("locations", "CREATE TABLE guidebook_location (id INTEGER PRIMARY KEY, name TEXT, description TEXT,"
+                + " latitude REAL, longitude REAL)");
+        TABLES.put("event_locations", "CREATE TABLE guidebook_event_locations (id INTEGER PRIMARY KEY, event_id INTEGER, location_id INTEGER)");
+        TABLES.put("poi_locations", "CREATE TABLE guidebook_poi_locations (id INTEGER PRIMARY KEY, poi_id INTEGER, location_id INTEGER)");
+        TABLES.put("venue", "CREATE TABLE guidebook_venue (id INTEGER PRIMARY KEY, name TEXT, street TEXT, city TEXT, state TEXT,"
+                + " zipcode TEXT, latitude REAL, longitude REAL)");
+        TABLES.put("options", "CREATE TABLE guidebook_option (id INTEGER PRIMARY KEY, key TEXT, value TEXT)");
+        // the guide's own row, from its "id", "product_identifier", "name", "description", "cover" and "cog_details"
+        TABLES.put("guide", "CREATE TABLE guidebook_guide (id INTEGER PRIMARY KEY, product_identifier TEXT, name TEXT,"
+                + " description TEXT, cover TEXT, cog_details TEXT)");
     }
 
     /** attendees, interests, invitations and connections (the networking API) */
@@ -153,6 +167,8 @@ public class BuilderServer {
     public final Chat chat;
     /** surveys and their answer sets */
     public final Surveys surveys;
+    /** ratings of guides' items */
+    public final Ratings ratings;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -171,6 +187,7 @@ public class BuilderServer {
         sessionAttendance = new SessionAttendance(this);
         chat = new Chat(this);
         surveys = new Surveys(this);
+        ratings = new Ratings(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -371,6 +388,16 @@ public class BuilderServer {
         return null;
     }
 
+    private static JsonObject guideRow(JsonObject guide) {
+        JsonObject row = new JsonObject();
+        for (String field : new String[]{"id", "product_identifier", "name", "description", "cover", "cog_details"}) {
+            if (guide.has(field)) {
+                row.add(field, guide.get(field));
+            }
+        }
+        return row;
+    }
+
     private static void insert(Connection db, String table, JsonObject row) throws SQLException {
         List<String> columns = new ArrayList<>(row.keySet());
         String sql = "INSERT INTO " + table + " (" + String.join(", ", columns) + ") VALUES ("
@@ -400,6 +427,9 @@ public class BuilderServer {
                 for (Map.Entry<String, String> table : TABLES.entrySet()) {
                     statement.execute(table.getValue());
                     JsonArray rows = guide.has(table.getKey()) ? guide.getAsJsonArray(table.getKey()) : new JsonArray();
+                    if (table.getKey().equals("guide")) {
+                        rows.add(guideRow(guide));
+                    }
                     for (JsonElement element : rows) {
                         insert(db, table.getValue().split(" ")[2], element.getAsJsonObject());
                     }

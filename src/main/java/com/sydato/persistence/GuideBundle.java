@@ -55,4 +55,9 @@ public class GuideBundle {
     public Uri getFileUri(String path) {
         return Uri.fromFile(new File(root, path));
     }
+
+    /** A bundled image's file, which the image loader scales to its view. */
+    public File makeScaledBitmapFile(String path) {
+        return new File(root, path);
+    }
 }

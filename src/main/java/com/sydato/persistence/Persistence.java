@@ -28,6 +28,12 @@ public class Persistence {
     public static final ScopedLazy<MenuItemsPersistence, Long> MENU_ITEMS_PERSISTENCE = guideScoped(
             new ScopedLazy<>(guideId -> new MenuItemsPersistence(new GuidebookDatabase(application).newAppSession(),
                     GUIDE_SESSION.get(guideId), guideId, Persistence.currentUserProvider)));
+    /** guide id to its settings */
+    public static final ScopedLazy<GuideOptionPersistence, Long> GUIDE_OPTION_PERSISTENCE = guideScoped(
+            new ScopedLazy<>(guideId -> new GuideOptionPersistence(GUIDE_SESSION.get(guideId))));
+    /** guide id to its venue */
+    public static final ScopedLazy<VenuePersistence, Long> VENUE_PERSISTENCE = guideScoped(
+            new ScopedLazy<>(guideId -> new VenuePersistence(GUIDE_SESSION.get(guideId))));
     /** the user's progress through tours */
     public static final Supplier<TourPreferences> TOUR_PREFERENCES = () -> new TourPreferences(application);
     private static BaseSessionState sessionState;

@@ -7,6 +7,10 @@ import android.content.res.Configuration
 import android.os.Bundle
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
+import com.sydato.persistence.MenuItemsPersistence
+import com.sydato.persistence.Persistence
+import com.sydato.persistence.util.GlobalsUtil
+import java.util.Locale
 
 object Util1 {
 
@@ -42,4 +46,19 @@ object Util1 {
         is String -> value.toLongOrNull() ?: -1L
         else -> -1L
     }
+
+    /** Whether the open guide has its own Google map, where its items' pins go. */
+    @JvmStatic
+    fun hasGoogleMaps(): Boolean = GlobalsUtil.GUIDE != null && Persistence.MENU_ITEMS_PERSISTENCE.get(GlobalsUtil.GUIDE_ID)
+        .getMenuItemForPurpose(MenuItemsPersistence.PURPOSE_GOOGLE_MAPS) != null
+
+    /** Google Maps' page of a place. */
+    @JvmStatic
+    fun getGmapsUrl(name: String?, lat: Float, lon: Float): String =
+        String.format(Locale.US, "https://maps.google.com/maps?q=%f,%f(%s)", lat, lon, android.net.Uri.encode(name ?: ""))
+
+    /** The parts that are not empty, joined with the separator. */
+    @JvmStatic
+    fun joinStrings(separator: String, vararg parts: String?): String =
+        parts.filter { !it.isNullOrEmpty() }.joinToString(separator)
 }

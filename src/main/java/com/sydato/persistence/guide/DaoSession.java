@@ -25,6 +25,12 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig guideTourMediaTrackDaoConfig;
     private final DaoConfig guideTourMediaDaoConfig;
     private final DaoConfig guideTourStopImageDaoConfig;
+    private final DaoConfig guideDaoConfig;
+    private final DaoConfig guideLocationDaoConfig;
+    private final DaoConfig guidePoiLocationDaoConfig;
+    private final DaoConfig guideEventLocationDaoConfig;
+    private final DaoConfig guideVenueDaoConfig;
+    private final DaoConfig guideMapDaoConfig;
 
     private final GuidePoiDao guidePoiDao;
     private final GuideTrackDao guideTrackDao;
@@ -35,6 +41,12 @@ public class DaoSession extends AbstractDaoSession {
     private final GuideTourMediaTrackDao guideTourMediaTrackDao;
     private final GuideTourMediaDao guideTourMediaDao;
     private final GuideTourStopImageDao guideTourStopImageDao;
+    private final GuideDao guideDao;
+    private final GuideLocationDao guideLocationDao;
+    private final GuidePoiLocationDao guidePoiLocationDao;
+    private final GuideEventLocationDao guideEventLocationDao;
+    private final GuideVenueDao guideVenueDao;
+    private final GuideMapDao guideMapDao;
 
     private final GuideOptionDao guideOptionDao;
 
@@ -93,6 +105,36 @@ public class DaoSession extends AbstractDaoSession {
         guideTourStopImageDaoConfig.initIdentityScope(type);
         guideTourStopImageDao = new GuideTourStopImageDao(guideTourStopImageDaoConfig, this);
         registerDao(GuideTourStopImage.class, guideTourStopImageDao);
+
+        guideDaoConfig = daoConfigMap.get(GuideDao.class).clone();
+        guideDaoConfig.initIdentityScope(type);
+        guideDao = new GuideDao(guideDaoConfig, this);
+        registerDao(Guide.class, guideDao);
+
+        guideLocationDaoConfig = daoConfigMap.get(GuideLocationDao.class).clone();
+        guideLocationDaoConfig.initIdentityScope(type);
+        guideLocationDao = new GuideLocationDao(guideLocationDaoConfig, this);
+        registerDao(GuideLocation.class, guideLocationDao);
+
+        guidePoiLocationDaoConfig = daoConfigMap.get(GuidePoiLocationDao.class).clone();
+        guidePoiLocationDaoConfig.initIdentityScope(type);
+        guidePoiLocationDao = new GuidePoiLocationDao(guidePoiLocationDaoConfig, this);
+        registerDao(GuidePoiLocation.class, guidePoiLocationDao);
+
+        guideEventLocationDaoConfig = daoConfigMap.get(GuideEventLocationDao.class).clone();
+        guideEventLocationDaoConfig.initIdentityScope(type);
+        guideEventLocationDao = new GuideEventLocationDao(guideEventLocationDaoConfig, this);
+        registerDao(GuideEventLocation.class, guideEventLocationDao);
+
+        guideVenueDaoConfig = daoConfigMap.get(GuideVenueDao.class).clone();
+        guideVenueDaoConfig.initIdentityScope(type);
+        guideVenueDao = new GuideVenueDao(guideVenueDaoConfig, this);
+        registerDao(GuideVenue.class, guideVenueDao);
+
+        guideMapDaoConfig = daoConfigMap.get(GuideMapDao.class).clone();
+        guideMapDaoConfig.initIdentityScope(type);
+        guideMapDao = new GuideMapDao(guideMapDaoConfig, this);
+        registerDao(GuideMap.class, guideMapDao);
     }
 
     public void clear() {
@@ -106,6 +148,12 @@ public class DaoSession extends AbstractDaoSession {
         guideTourMediaTrackDaoConfig.clearIdentityScope();
         guideTourMediaDaoConfig.clearIdentityScope();
         guideTourStopImageDaoConfig.clearIdentityScope();
+        guideDaoConfig.clearIdentityScope();
+        guideLocationDaoConfig.clearIdentityScope();
+        guidePoiLocationDaoConfig.clearIdentityScope();
+        guideEventLocationDaoConfig.clearIdentityScope();
+        guideVenueDaoConfig.clearIdentityScope();
+        guideMapDaoConfig.clearIdentityScope();
     }
 
     public GuidePoiDao getGuidePoiDao() {
@@ -146,5 +194,29 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideOptionDao getGuideOptionDao() {
         return guideOptionDao;
+    }
+
+    public GuideDao getGuideDao() {
+        return guideDao;
+    }
+
+    public GuideLocationDao getGuideLocationDao() {
+        return guideLocationDao;
+    }
+
+    public GuidePoiLocationDao getGuidePoiLocationDao() {
+        return guidePoiLocationDao;
+    }
+
+    public GuideEventLocationDao getGuideEventLocationDao() {
+        return guideEventLocationDao;
+    }
+
+    public GuideVenueDao getGuideVenueDao() {
+        return guideVenueDao;
+    }
+
+    public GuideMapDao getGuideMapDao() {
+        return guideMapDao;
     }
 }

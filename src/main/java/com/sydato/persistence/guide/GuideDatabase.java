@@ -31,6 +31,12 @@ public class GuideDatabase extends AbstractDaoMaster {
         GuideTourMediaTrackDao.createTable(db, ifNotExists);
         GuideTourMediaDao.createTable(db, ifNotExists);
         GuideTourStopImageDao.createTable(db, ifNotExists);
+        GuideDao.createTable(db, ifNotExists);
+        GuideLocationDao.createTable(db, ifNotExists);
+        GuidePoiLocationDao.createTable(db, ifNotExists);
+        GuideEventLocationDao.createTable(db, ifNotExists);
+        GuideVenueDao.createTable(db, ifNotExists);
+        GuideMapDao.createTable(db, ifNotExists);
     }
 
     public GuideDatabase(Context context, GuideBundle bundle) {
@@ -45,6 +51,12 @@ public class GuideDatabase extends AbstractDaoMaster {
         registerDaoClass(GuideTourMediaTrackDao.class);
         registerDaoClass(GuideTourMediaDao.class);
         registerDaoClass(GuideTourStopImageDao.class);
+        registerDaoClass(GuideDao.class);
+        registerDaoClass(GuideLocationDao.class);
+        registerDaoClass(GuidePoiLocationDao.class);
+        registerDaoClass(GuideEventLocationDao.class);
+        registerDaoClass(GuideVenueDao.class);
+        registerDaoClass(GuideMapDao.class);
         session = newSession();
     }
 

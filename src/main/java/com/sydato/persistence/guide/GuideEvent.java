@@ -21,6 +21,11 @@ public class GuideEvent implements Serializable {
     private Boolean allDay;
     private String startTime;
     private String endTime;
+    private String description;
+    private String image;
+    private String links;
+    private Boolean allowRating;
+    private Boolean registrationRequired;
 
     private transient Interval interval;
     private transient DateTime userZonedStartTime;
@@ -129,5 +134,45 @@ public class GuideEvent implements Serializable {
 
     public LocalDateTime getLocalEndTime() {
         return endTime == null ? null : LocalDateTime.parse(endTime);
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public String getImage() {
+        return image;
+    }
+
+    public void setImage(String image) {
+        this.image = image;
+    }
+
+    public String getLinks() {
+        return links;
+    }
+
+    public void setLinks(String links) {
+        this.links = links;
+    }
+
+    public Boolean getAllowRating() {
+        return allowRating;
+    }
+
+    public void setAllowRating(Boolean allowRating) {
+        this.allowRating = allowRating;
+    }
+
+    public Boolean getRegistrationRequired() {
+        return registrationRequired;
+    }
+
+    public void setRegistrationRequired(Boolean registrationRequired) {
+        this.registrationRequired = registrationRequired;
     }
 }

@@ -26,6 +26,11 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
         public final static Property AllDay = new Property(3, Boolean.class, "allDay", false, "all_day");
         public final static Property StartTime = new Property(4, String.class, "startTime", false, "start_time");
         public final static Property EndTime = new Property(5, String.class, "endTime", false, "end_time");
+        public final static Property Description = new Property(6, String.class, "description", false, "description");
+        public final static Property Image = new Property(7, String.class, "image", false, "image");
+        public final static Property Links = new Property(8, String.class, "links", false, "links");
+        public final static Property AllowRating = new Property(9, Boolean.class, "allowRating", false, "allowRating");
+        public final static Property RegistrationRequired = new Property(10, Boolean.class, "registrationRequired", false, "registration_required");
     }
 
     public GuideEventDao(DaoConfig config) {
@@ -47,7 +52,12 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
                 "\"name\" TEXT," + // 2: name
                 "\"all_day\" INTEGER," + // 3: allDay
                 "\"start_time\" TEXT," + // 4: startTime
-                "\"end_time\" TEXT);"); // 5: endTime
+                "\"end_time\" TEXT," + // 5: endTime
+                "\"description\" TEXT," + // 6: description
+                "\"image\" TEXT," + // 7: image
+                "\"links\" TEXT," + // 8: links
+                "\"allowRating\" INTEGER," + // 9: allowRating
+                "\"registration_required\" INTEGER);"); // 10: registrationRequired
     }
 
     @Override
@@ -80,6 +90,31 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
         if (endTime != null) {
             stmt.bindString(6, endTime);
         }
+
+        String description = entity.getDescription();
+        if (description != null) {
+            stmt.bindString(7, description);
+        }
+
+        String image = entity.getImage();
+        if (image != null) {
+            stmt.bindString(8, image);
+        }
+
+        String links = entity.getLinks();
+        if (links != null) {
+            stmt.bindString(9, links);
+        }
+
+        Boolean allowRating = entity.getAllowRating();
+        if (allowRating != null) {
+            stmt.bindLong(10, allowRating ? 1L : 0L);
+        }
+
+        Boolean registrationRequired = entity.getRegistrationRequired();
+        if (registrationRequired != null) {
+            stmt.bindLong(11, registrationRequired ? 1L : 0L);
+        }
     }
 
     @Override
@@ -107,6 +142,11 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
         entity.setAllDay(cursor.isNull(offset + 3) ? null : cursor.getShort(offset + 3) != 0);
         entity.setStartTime(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setEndTime(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setDescription(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+        entity.setImage(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
+        entity.setLinks(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
+        entity.setAllowRating(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
+        entity.setRegistrationRequired(cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.sydato.ui.util
 
 import android.content.Context
 import android.graphics.drawable.GradientDrawable
+import android.view.MenuItem
 import android.widget.ImageView
 import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
@@ -64,4 +65,11 @@ object ActionBarUtil {
         DrawableCompat.wrap(ContextCompat.getDrawable(context, icon)!!.mutate()).also {
             DrawableCompat.setTint(it, AppThemeUtil.getColor(context, color))
         }
+
+    /** The avatar action's icon in the colour, or as it is drawn when null. */
+    @JvmStatic
+    fun setMenuItemAvatarIconColor(item: MenuItem?, color: Int?, context: Context) {
+        val icon = item?.icon?.mutate() ?: return
+        if (color == null) icon.setTintList(null) else icon.setTint(color)
+    }
 }

@@ -15,12 +15,12 @@ object DrawableUtil {
         VectorDrawableCompat.create(context.resources, drawable, context.theme)
             ?: throw android.content.res.Resources.NotFoundException("Not a vector drawable: $drawable")
 
-    /** The vector drawable tinted with a colour resource (a theme colour takes the current theme's value). */
+    /** The vector drawable tinted with a colour resource (a theme colour takes the current theme's value), if any. */
     @JvmStatic
-    fun createVectorDrawable(context: Context, @DrawableRes drawable: Int, @ColorRes color: Int): VectorDrawableCompat {
+    fun createVectorDrawable(context: Context, @DrawableRes drawable: Int, @ColorRes color: Int?): VectorDrawableCompat {
         val vector = createVectorDrawable(context, drawable)
         vector.mutate()
-        vector.setTint(AppThemeUtil.getColor(context, color))
+        color?.let { vector.setTint(AppThemeUtil.getColor(context, it)) }
         return vector
     }
 

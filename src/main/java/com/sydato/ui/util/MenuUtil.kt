@@ -1,6 +1,7 @@
 package com.sydato.ui.util
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.Menu
 import android.view.MenuItem
 import androidx.annotation.DrawableRes
@@ -16,5 +17,18 @@ object MenuUtil {
         menu.add(Menu.NONE, id, order, context.getString(title))
             .setIcon(icon)
             .setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM)
+    }
+
+    @JvmStatic
+    fun setIcon(context: Context, item: MenuItem, icon: Drawable) {
+        item.icon = icon
+    }
+
+    /** Tints the icon of every item of the menu. */
+    @JvmStatic
+    fun tintAllIcons(menu: Menu, color: Int) {
+        for (i in 0 until menu.size()) {
+            menu.getItem(i).icon?.let { it.mutate().setTint(color) }
+        }
     }
 }

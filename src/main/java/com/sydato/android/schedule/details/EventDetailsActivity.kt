@@ -2,17 +2,15 @@ package com.sydato.android.schedule.details
 
 import android.content.Context
 import android.content.Intent
+import com.sydato.android.app.activity.guide.details.DetailsActivity
 import com.sydato.module_common.GuideParams
 import com.sydato.module_common.activity.ModuleActivity
 
-/**
- * A session's details screen, for a guide's session or an ad-hoc meeting. What it shows (header, quick info,
- * tracks, actions) comes with the details screens; today it is the guide screen that a reminder opens.
- */
-class EventDetailsActivity : ModuleActivity() {
+/** A session's details screen: its header, time, location, rating, description and links. */
+class EventDetailsActivity : DetailsActivity(1) {
 
     companion object {
-        const val EVENT_ID = "event_id"
+        const val EVENT_ID = ModuleActivity.ID
         const val IS_AD_HOC = "is_ad_hoc"
 
         @JvmStatic

@@ -32,9 +32,9 @@ import com.sydato.ui.util.ActionBarUtil;
 import com.sydato.ui.util.DrawableUtil;
 import com.sydato.ui.util.MenuUtil;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
 
 public abstract class DetailsActivity extends ModuleActivity {
 
@@ -120,7 +120,7 @@ public abstract class DetailsActivity extends ModuleActivity {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -203,10 +203,10 @@ public abstract class DetailsActivity extends ModuleActivity {
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ActionBarChangeEvent event) {
         final MenuItem avatarMenuItem = menu.findItem(com.sydato.android.R.id.avatarMenu);
 
@@ -259,7 +259,7 @@ public abstract class DetailsActivity extends ModuleActivity {
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(UpdateToolbarUserViewEvent event) {
         final MenuItem item = menu.findItem(com.sydato.android.R.id.avatarMenu);
 

@@ -29,7 +29,7 @@ import com.sydato.ui.util.SdkUtil;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class ParallaxView extends ScrollView implements AppThemeThemeable {
 
@@ -62,11 +62,11 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
             if(y > height && !actionBarShowing) {
                 animateActionBar(1);
                 actionBarShowing = true;
-                c_2.d().b(new ActionBarChangeEvent(View.VISIBLE));
+                EventBus.getDefault().post(new ActionBarChangeEvent(View.VISIBLE));
             } else if(y <= height && actionBarShowing) {
                 animateActionBar(0);
                 actionBarShowing = false;
-                c_2.d().b(new ActionBarChangeEvent(View.GONE));
+                EventBus.getDefault().post(new ActionBarChangeEvent(View.GONE));
             }
         }
         for(View v : parallaxViews) {
@@ -81,7 +81,7 @@ public class ParallaxView extends ScrollView implements AppThemeThemeable {
     }
 
     private void initDetailsActionBarDrawable() {
-        Context parentContext = (DetailsContext) getContext();
+        DetailsContext parentContext = (DetailsContext) getContext();
         Context baseContext = parentContext.getBaseContext();
         if(baseContext instanceof DetailsActivity && !TextUtils.isEmpty(((DetailsContext) parentContext).getImage())) {
             Link videoLink = VideoUtil.getVideoLink((DetailsContext) parentContext);

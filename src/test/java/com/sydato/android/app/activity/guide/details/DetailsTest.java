@@ -1,0 +1,143 @@
+package com.sydato.android.app.activity.guide.details;
+
+import static com.sydato.android.session_verification.AttendanceVerificationTest.settle;
+import static com.sydato.testing.TestApp.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
+import com.sydato.android.app.activity.video.VideoPlayerView;
+import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.RatingPreferences;
+import com.sydato.persistence.guide.DaoSession;
+import com.sydato.persistence.guide.Guide;
+import com.sydato.persistence.guide.GuideEvent;
+import com.sydato.persistence.guide.GuideEventLocation;
+import com.sydato.persistence.guide.GuideLocation;
+import com.sydato.persistence.guide.GuidePoi;
+import com.sydato.stubserver.BuilderServer;
+import com.sydato.testing.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** J15, J16: a session's and a POI's details from the guide database, and rating them. */
+@RunWith(RobolectricTestRunner.class)
+public class DetailsTest {
+
+    private BuilderServer server;
+    private DaoSession guide;
+
+    /** Guide 7 with the keynote in Hall A, and the booth of Acme. */
+    @Before
+    public void setUp() throws Exception {
+        server = new BuilderServer().start();
+        TestApp.start(server);
+        TestApp.enterSpace("space-1");
+        TestApp.installGuide("guide-7", 7, false);
+        guide = Persistence.GUIDE_SESSION.get(7L);
+        guide.getGuideDao().insert(new Guide(7L, "guide-7", "Guide 7", "The fair", null, null));
+        guide.getGuideLocationDao().insert(new GuideLocation(1L, "Hall A", null, 52.5f, 4.25f));
+        GuideEvent keynote = new GuideEvent(42L, 7, "Keynote", false, "2026-12-12T09:00", "2026-12-12T10:00");
+        keynote.setDescription("<p>The year ahead</p>");
+        keynote.setLinks("[{\"title\": \"More\", \"links\": [{\"title\": \"Slides\", \"url\": \"https://example.com/slides\"}]}]");
+        keynote.setAllowRating(true);
+        guide.getGuideEventDao().insert(keynote);
+        guide.getGuideEventLocationDao().insert(new GuideEventLocation(null, 42L, 1L));
+        GuidePoi acme = new GuidePoi(5L);
+        acme.setName("Acme");
+        acme.setLabel(" Booth 12 ");
+        acme.setQuickInfo("[{\"title\": \"Hours\", \"content\": \"9 to 5\", \"icon\": \"clock.png\"}]");
+        acme.setLinkString("[{\"title\": \"Media\", \"links\": [{\"title\": \"Tour\", \"video_url\": \"https://example.com/acme.mp4\"}]}]");
+        guide.getGuidePoiDao().insert(acme);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static Activity session() {
+        return Robolectric.buildActivity(EventDetailsActivity.class, EventDetailsActivity.getIntent(app(), 7, 42L)).setup().get();
+    }
+
+    @Test
+    public void aSessionShowsItsLocationDescriptionAndLinks() {
+        Activity activity = session();
+
+        assertEquals("Keynote", text(activity, R.id.detailsTitle));
+        assertEquals("The year ahead", text(activity, R.id.detailsDescription).trim());
+        assertEquals("Hall A", text(activity, R.id.detailsLocation));
+        ViewGroup links = activity.findViewById(R.id.detailsLinks);
+        assertEquals("Slides", ((TextView) links.getChildAt(0)).getText().toString());
+
+        // the location opens on Google Maps: the guide has no map of its own
+        activity.findViewById(R.id.detailsLocation).performClick();
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertTrue(map.getDataString(), map.getDataString().startsWith("https://maps.google.com/maps?q=52.500000,4.250000"));
+    }
+
+    @Test
+    public void aPoiShowsItsLabelQuickInfoAndVideoHeader() {
+        Activity activity = Robolectric.buildActivity(PoiActivity.class, PoiActivity.getIntent(app(), 7, 5L, "3")).setup().get();
+
+        assertEquals("Acme", text(activity, R.id.detailsTitle));
+        assertEquals("Booth 12", text(activity, R.id.detailsSubtitle));
+        // without a location, coordinates or rating, those rows are hidden
+        assertEquals(View.GONE, activity.findViewById(R.id.detailsLocationView).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.overallRating).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.detailsVideoHeaderView).getVisibility());
+        assertEquals("https://example.com/acme.mp4", ((VideoPlayerView) activity.findViewById(R.id.videoView)).getUrl());
+        View hours = ((ViewGroup) activity.findViewById(R.id.poiQuickInfo)).getChildAt(0);
+        assertEquals("9 to 5", ((TextView) hours.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void ratingASessionReachesTheServer() {
+        Activity activity = session();
+        activity.findViewById(R.id.overallRating).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+
+        ((RatingBar) dialog.findViewById(R.id.stars)).setRating(4);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+
+        settle(() -> !dialog.isShowing());
+        assertEquals(Integer.valueOf(4), server.ratings.ratings.get("guide-7/event/42").values().iterator().next());
+        assertEquals(4f, ((RatingBar) activity.findViewById(R.id.stars)).getRating(), 0);
+        assertEquals(app().getString(R.string.CHANGE_RATING, 4), text(activity, R.id.text));
+    }
+
+    @Test
+    public void anItemAlreadyRatedShowsTheRatingGiven() {
+        new RatingPreferences(app()).setUserRating("event", 42L, 3);
+
+        Activity activity = session();
+
+        assertEquals(app().getString(R.string.CHANGE_RATING, 3), text(activity, R.id.text));
+    }
+}
