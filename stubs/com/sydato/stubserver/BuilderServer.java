@@ -123,7 +123,7 @@ public class BuilderServer {
     public final Map<Integer, JsonObject> guides = new ConcurrentHashMap<>();
     private static final List<String> GUIDE_SETTINGS = Arrays.asList("pois", "tours", "tour_stops", "tour_media_tracks",
             "tour_media", "tour_stop_images", "events", "locations", "event_locations", "poi_locations", "venue", "options",
-            "redeem_code", "min_app_version", "preview_limit");
+            "poi_categories", "redeem_code", "min_app_version", "preview_limit");
     private static final Pattern BUNDLE = Pattern.compile("/service/v5/guides/([^/]+)/bundle/");
     /** the guide database's POI table, as the bundle exports it */
     private static final String POI_TABLE = "CREATE TABLE guidebook_poi (id INTEGER PRIMARY KEY, guide_id INTEGER,"
@@ -153,6 +153,8 @@ public class BuilderServer {
         TABLES.put("poi_locations", "CREATE TABLE guidebook_poi_locations (id INTEGER PRIMARY KEY, poi_id INTEGER, location_id INTEGER)");
         TABLES.put("venue", "CREATE TABLE guidebook_venue (id INTEGER PRIMARY KEY, name TEXT, street TEXT, city TEXT, state TEXT,"
                 + " zipcode TEXT, latitude REAL, longitude REAL)");
+        TABLES.put("poi_categories", "CREATE TABLE guidebook_poi_category (id INTEGER PRIMARY KEY, poi_id INTEGER,"
+                + " poicategory_id INTEGER, rank INTEGER)");
         TABLES.put("options", "CREATE TABLE guidebook_option (id INTEGER PRIMARY KEY, key TEXT, value TEXT)");
         // the guide's own row, from its "id", "product_identifier", "name", "description", "cover" and "cog_details"
         TABLES.put("guide", "CREATE TABLE guidebook_guide (id INTEGER PRIMARY KEY, product_identifier TEXT, name TEXT,"
@@ -169,6 +171,8 @@ public class BuilderServer {
     public final Surveys surveys;
     /** ratings of guides' items */
     public final Ratings ratings;
+    /** users' to-do items */
+    public final Todos todos;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -188,6 +192,7 @@ public class BuilderServer {
         chat = new Chat(this);
         surveys = new Surveys(this);
         ratings = new Ratings(this);
+        todos = new Todos(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -388,6 +393,30 @@ public class BuilderServer {
         return null;
     }
 
+    /** The full-text index of the guide's POIs that the bundle carries: "search", and "search_meta" for what each row is. */
+    private static void searchIndex(Statement statement, JsonObject guide) throws SQLException {
+        statement.execute("CREATE VIRTUAL TABLE search USING fts4(title, label, description, locations, category, track)");
+        statement.execute("CREATE TABLE search_meta (rowid INTEGER PRIMARY KEY, obj_id INTEGER, type TEXT)");
+        if (!guide.has("pois")) {
+            return;
+        }
+        int row = 0;
+        for (JsonElement element : guide.getAsJsonArray("pois")) {
+            JsonObject poi = element.getAsJsonObject();
+            row++;
+            try (PreparedStatement insert = statement.getConnection().prepareStatement(
+                    "INSERT INTO search (rowid, title, label, description) VALUES (?, ?, ?, ?)")) {
+                insert.setInt(1, row);
+                for (int i = 0; i < 3; i++) {
+                    String field = new String[]{"name", "label", "description"}[i];
+                    insert.setString(i + 2, poi.has(field) ? poi.get(field).getAsString() : null);
+                }
+                insert.executeUpdate();
+            }
+            statement.execute("INSERT INTO search_meta (rowid, obj_id, type) VALUES (" + row + ", " + poi.get("id").getAsInt() + ", 'poi')");
+        }
+    }
+
     private static JsonObject guideRow(JsonObject guide) {
         JsonObject row = new JsonObject();
         for (String field : new String[]{"id", "product_identifier", "name", "description", "cover", "cog_details"}) {
@@ -424,6 +453,7 @@ public class BuilderServer {
             File database = File.createTempFile("guide", ".db");
             try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + database.getAbsolutePath());
                  Statement statement = db.createStatement()) {
+                searchIndex(statement, guide);
                 for (Map.Entry<String, String> table : TABLES.entrySet()) {
                     statement.execute(table.getValue());
                     JsonArray rows = guide.has(table.getKey()) ? guide.getAsJsonArray(table.getKey()) : new JsonArray();

@@ -30,7 +30,13 @@ public class DaoSession extends AbstractDaoSession {
     private final AdHocScheduleItemDao adHocScheduleItemDao;
     private final MyScheduleItemDao myScheduleItemDao;
     private final DaoConfig surveyAnswerDaoConfig;
+    private final DaoConfig todoListDaoConfig;
+    private final DaoConfig todoItemDaoConfig;
+    private final DaoConfig todoItemContentDaoConfig;
     private final SurveyAnswerDao surveyAnswerDao;
+    private final TodoListDao todoListDao;
+    private final TodoItemDao todoItemDao;
+    private final TodoItemContentDao todoItemContentDao;
 
     private final GuideMenuStateDao guideMenuStateDao;
 
@@ -79,6 +85,21 @@ public class DaoSession extends AbstractDaoSession {
         guideMenuStateDaoConfig.initIdentityScope(type);
         guideMenuStateDao = new GuideMenuStateDao(guideMenuStateDaoConfig, this);
         registerDao(GuideMenuState.class, guideMenuStateDao);
+
+        todoListDaoConfig = daoConfigMap.get(TodoListDao.class).clone();
+        todoListDaoConfig.initIdentityScope(type);
+        todoListDao = new TodoListDao(todoListDaoConfig, this);
+        registerDao(TodoList.class, todoListDao);
+
+        todoItemDaoConfig = daoConfigMap.get(TodoItemDao.class).clone();
+        todoItemDaoConfig.initIdentityScope(type);
+        todoItemDao = new TodoItemDao(todoItemDaoConfig, this);
+        registerDao(TodoItem.class, todoItemDao);
+
+        todoItemContentDaoConfig = daoConfigMap.get(TodoItemContentDao.class).clone();
+        todoItemContentDaoConfig.initIdentityScope(type);
+        todoItemContentDao = new TodoItemContentDao(todoItemContentDaoConfig, this);
+        registerDao(TodoItemContent.class, todoItemContentDao);
     }
 
     public void clear() {
@@ -89,6 +110,9 @@ public class DaoSession extends AbstractDaoSession {
         adHocScheduleItemDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
         surveyAnswerDaoConfig.clearIdentityScope();
+        todoListDaoConfig.clearIdentityScope();
+        todoItemDaoConfig.clearIdentityScope();
+        todoItemContentDaoConfig.clearIdentityScope();
         guideMenuStateDaoConfig.clearIdentityScope();
     }
 
@@ -122,5 +146,17 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideMenuStateDao getGuideMenuStateDao() {
         return guideMenuStateDao;
+    }
+
+    public TodoListDao getTodoListDao() {
+        return todoListDao;
+    }
+
+    public TodoItemDao getTodoItemDao() {
+        return todoItemDao;
+    }
+
+    public TodoItemContentDao getTodoItemContentDao() {
+        return todoItemContentDao;
     }
 }

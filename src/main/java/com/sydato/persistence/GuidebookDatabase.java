@@ -29,6 +29,9 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         MyScheduleItemDao.createTable(db, ifNotExists);
         SurveyAnswerDao.createTable(db, ifNotExists);
         GuideMenuStateDao.createTable(db, ifNotExists);
+        TodoListDao.createTable(db, ifNotExists);
+        TodoItemDao.createTable(db, ifNotExists);
+        TodoItemContentDao.createTable(db, ifNotExists);
     }
 
     /** Drops all entity tables of this schema. */
@@ -66,6 +69,9 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         registerDaoClass(MyScheduleItemDao.class);
         registerDaoClass(SurveyAnswerDao.class);
         registerDaoClass(GuideMenuStateDao.class);
+        registerDaoClass(TodoListDao.class);
+        registerDaoClass(TodoItemDao.class);
+        registerDaoClass(TodoItemContentDao.class);
     }
 
     public DaoSession newAppSession() {

@@ -25,7 +25,11 @@ import com.sydato.attendees.AttendeesFragmentProvider;
 import com.sydato.module_common.activity.GuideActivity;
 import com.sydato.models.User;
 import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder;
+import com.sydato.android.app.activity.PoisActivity;
+import com.sydato.android.app.activity.TodoActivity;
 import com.sydato.android.app.activity.tour.TourActivity;
+import com.sydato.android.controller.PoisProvider;
+import com.sydato.android.controller.TodoProvider;
 import com.sydato.android.app.activity.tour.TourFragmentProvider;
 import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.android.util.GlobalsUtilCurrentUserProvider;
@@ -60,8 +64,12 @@ import com.sydato.util.router.FragmentResolver;
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import net.danlew.android.joda.JodaTimeAndroid;
@@ -106,6 +114,8 @@ public final class TestApp {
         FragmentResolver.registerProvider(AttendeesActivity.class, new AttendeesFragmentProvider());
         FragmentResolver.registerProvider(SurveyActivity.class, new SurveyProvider());
         FragmentResolver.registerProvider(TourActivity.class, new TourFragmentProvider());
+        FragmentResolver.registerProvider(PoisActivity.class, new PoisProvider());
+        FragmentResolver.registerProvider(TodoActivity.class, new TodoProvider());
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
                 new GuidebookSessionStateHelper());
@@ -185,6 +195,22 @@ public final class TestApp {
                 + id + "\", \"owner_id\": 3, \"bundle_version\": 2, \"guide_version\": 5, \"timezone\": \"UTC\","
                 + " \"should_log_events\": " + shouldLogEvents + "}";
         Files.write(new File(root, GuideBundle.SUMMARY_FILE).toPath(), summary.getBytes(StandardCharsets.UTF_8));
+        GuideSet.initialize(app(), BaseSessionState.getInstance(), null);
+        Persistence.clearGuideScope(productIdentifier);
+    }
+
+    /** Stores the guide on the stub back end and installs the bundle that it serves, as a download does. */
+    public static void installBundle(BuilderServer server, JsonObject guide) throws IOException {
+        String productIdentifier = guide.get("product_identifier").getAsString();
+        server.guides.put(guide.get("id").getAsInt(), guide);
+        File root = GuideBundle.getGuideBundleRootDirectory(productIdentifier, app());
+        root.mkdirs();
+        URL bundle = new URL(server.url() + "/service/v5/guides/" + productIdentifier + "/bundle/?space_uid=space-1");
+        try (ZipInputStream zip = new ZipInputStream(bundle.openStream())) {
+            for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
+                Files.copy(zip, new File(root, entry.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
         GuideSet.initialize(app(), BaseSessionState.getInstance(), null);
         Persistence.clearGuideScope(productIdentifier);
     }

@@ -1,5 +1,6 @@
 package com.sydato.persistence.guide;
 
+import com.sydato.persistence.GuideDatabase;
 import android.content.Context;
 import android.content.SharedPreferences;
 

@@ -111,7 +111,7 @@ public abstract class PoiAdapter extends BaseAdapter implements PoiAdapterPresen
     }
 
     private void setCheckedAttribute(int position, ItemView itemView) {
-        if (presenter.isAdded(position)) {
+        if (presenter.isAdded(getItem(position).getPoiId())) {
             itemView.row.setStateChecked(true);
         } else {
             itemView.row.setStateChecked(false);

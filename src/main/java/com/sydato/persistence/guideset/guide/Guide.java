@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 
 import com.sydato.persistence.GuideBundle;
-import com.sydato.persistence.guide.GuideDatabase;
+import com.sydato.persistence.GuideDatabase;
 
 /** A downloaded guide: its bundle of files and its summary. */
 public class Guide {

@@ -47,12 +47,12 @@ class PoiAdapterModel(
     override fun getTodoHashSet(): MutableSet<Long> {
         val session = GuidebookDatabase(context).newAppSession()
         val queryBuilder = session.todoItemDao.queryBuilder()
-        queryBuilder.a(queryBuilder.a(TodoItemDao.Properties.TodoListId.a(guide.guideId),
-                        TodoItemDao.Properties.Hidden.a(false)))
-        val list = queryBuilder.e().map { it.id }
+        queryBuilder.where(queryBuilder.and(TodoItemDao.Properties.TodoListId.eq(guide.guideId),
+                        TodoItemDao.Properties.Hidden.eq(false)))
+        val list = queryBuilder.list().map { it.id }
         val contentBuilder = session.todoItemContentDao.queryBuilder()
-                .a(TodoItemContentDao.Properties.Id.a(list))
-        return contentBuilder.e().mapNotNull { getPoiIdFromUrl(it.attachmentUrl)?.toLong() }.toHashSet()
+                .where(TodoItemContentDao.Properties.Id.`in`(list))
+        return contentBuilder.list().mapNotNull { getPoiIdFromUrl(it.attachmentUrl)?.toLong() }.toHashSet()
     }
 
     private fun getPoiIdFromUrl(url: String?) : String? {

@@ -1,9 +1,27 @@
-package com.sydato.persistence.guide;
+package com.sydato.persistence;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.sydato.persistence.GuideBundle;
+
+import com.sydato.persistence.guide.DaoSession;
+import com.sydato.persistence.guide.GuideDao;
+import com.sydato.persistence.guide.GuideEventDao;
+import com.sydato.persistence.guide.GuideEventLocationDao;
+import com.sydato.persistence.guide.GuideLocationDao;
+import com.sydato.persistence.guide.GuideMapDao;
+import com.sydato.persistence.guide.GuideMenuItemDao;
+import com.sydato.persistence.guide.GuideOptionDao;
+import com.sydato.persistence.guide.GuidePoiDao;
+import com.sydato.persistence.guide.GuidePoiLocationDao;
+import com.sydato.persistence.guide.GuideTourDao;
+import com.sydato.persistence.guide.GuideTourMediaDao;
+import com.sydato.persistence.guide.GuideTourMediaTrackDao;
+import com.sydato.persistence.guide.GuideTourStopDao;
+import com.sydato.persistence.guide.GuideTourStopImageDao;
+import com.sydato.persistence.guide.GuideTrackDao;
+import com.sydato.persistence.guide.GuideVenueDao;
 
 import java.io.File;
 
@@ -64,6 +82,20 @@ public class GuideDatabase extends AbstractDaoMaster {
         Database db = new StandardDatabase(SQLiteDatabase.openOrCreateDatabase(file, null));
         createAllTables(db, true);
         return db;
+    }
+
+    /** The POIs of the query's category, or those of them that match the search term. */
+    public Cursor queryGuidePois(PoiQuery poiQuery, String searchTerm) {
+        if (searchTerm == null) {
+            return db.rawQuery(poiQuery.getFullQuery(), null);
+        }
+        return db.rawQuery(poiQuery.getSearchQuery(searchTerm), new String[]{poiQuery.getCategory()});
+    }
+
+    public boolean queryGuidePoisThumbnailsExist(PoiQuery poiQuery) {
+        try (Cursor cursor = db.rawQuery(poiQuery.getThumbnailsExistQuery(), null)) {
+            return cursor.moveToFirst();
+        }
     }
 
     public DaoSession getSession() {
