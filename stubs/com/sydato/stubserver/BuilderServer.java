@@ -171,6 +171,8 @@ public class BuilderServer {
     public final Surveys surveys;
     /** ratings of guides' items */
     public final Ratings ratings;
+    /** "product identifier/inbox id" to the messages of a guide's inbox, newest first */
+    public final Map<String, JsonArray> inboxes = new ConcurrentHashMap<>();
     /** users' to-do items */
     public final Todos todos;
     /** device uid and guide id to the fetches of its details */
@@ -187,6 +189,7 @@ public class BuilderServer {
         route("GET", "/api/spaces/([^/]+)/", this::space);
         route("GET", "/service/v5/guides/(\\d+)/", this::guideDetails);
         route("GET", "/service/v5/guides/redeem/([^/]+)/", this::redeemGuide);
+        route("GET", "/service/v5/guides/([^/]+)/inboxes/(\\d+)/messages/", this::inbox);
         networking = new Networking(this);
         sessionAttendance = new SessionAttendance(this);
         chat = new Chat(this);
@@ -477,6 +480,11 @@ public class BuilderServer {
         } catch (IOException | SQLException e) {
             throw new IllegalStateException("bundle of guide " + guide.get("id") + " could not be built", e);
         }
+    }
+
+    private Response inbox(Request request) {
+        JsonArray messages = inboxes.get(request.path.group(1) + "/" + request.path.group(2));
+        return messages == null ? new Response(404, error("no such inbox")) : new Response(200, messages.toString());
     }
 
     // --- spaces

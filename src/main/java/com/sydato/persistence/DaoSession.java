@@ -33,10 +33,14 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig todoListDaoConfig;
     private final DaoConfig todoItemDaoConfig;
     private final DaoConfig todoItemContentDaoConfig;
+    private final DaoConfig messageDaoConfig;
+    private final DaoConfig noteDaoConfig;
     private final SurveyAnswerDao surveyAnswerDao;
     private final TodoListDao todoListDao;
     private final TodoItemDao todoItemDao;
     private final TodoItemContentDao todoItemContentDao;
+    private final MessageDao messageDao;
+    private final NoteDao noteDao;
 
     private final GuideMenuStateDao guideMenuStateDao;
 
@@ -100,6 +104,16 @@ public class DaoSession extends AbstractDaoSession {
         todoItemContentDaoConfig.initIdentityScope(type);
         todoItemContentDao = new TodoItemContentDao(todoItemContentDaoConfig, this);
         registerDao(TodoItemContent.class, todoItemContentDao);
+
+        messageDaoConfig = daoConfigMap.get(MessageDao.class).clone();
+        messageDaoConfig.initIdentityScope(type);
+        messageDao = new MessageDao(messageDaoConfig, this);
+        registerDao(Message.class, messageDao);
+
+        noteDaoConfig = daoConfigMap.get(NoteDao.class).clone();
+        noteDaoConfig.initIdentityScope(type);
+        noteDao = new NoteDao(noteDaoConfig, this);
+        registerDao(Note.class, noteDao);
     }
 
     public void clear() {
@@ -113,6 +127,8 @@ public class DaoSession extends AbstractDaoSession {
         todoListDaoConfig.clearIdentityScope();
         todoItemDaoConfig.clearIdentityScope();
         todoItemContentDaoConfig.clearIdentityScope();
+        messageDaoConfig.clearIdentityScope();
+        noteDaoConfig.clearIdentityScope();
         guideMenuStateDaoConfig.clearIdentityScope();
     }
 
@@ -158,5 +174,13 @@ public class DaoSession extends AbstractDaoSession {
 
     public TodoItemContentDao getTodoItemContentDao() {
         return todoItemContentDao;
+    }
+
+    public MessageDao getMessageDao() {
+        return messageDao;
+    }
+
+    public NoteDao getNoteDao() {
+        return noteDao;
     }
 }

@@ -32,6 +32,8 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         TodoListDao.createTable(db, ifNotExists);
         TodoItemDao.createTable(db, ifNotExists);
         TodoItemContentDao.createTable(db, ifNotExists);
+        MessageDao.createTable(db, ifNotExists);
+        NoteDao.createTable(db, ifNotExists);
     }
 
     /** Drops all entity tables of this schema. */
@@ -72,6 +74,8 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         registerDaoClass(TodoListDao.class);
         registerDaoClass(TodoItemDao.class);
         registerDaoClass(TodoItemContentDao.class);
+        registerDaoClass(MessageDao.class);
+        registerDaoClass(NoteDao.class);
     }
 
     public DaoSession newAppSession() {

@@ -16,8 +16,8 @@ import com.sydato.module_common.GuideParams;
 import com.sydato.persistence.DaoSession;
 import com.sydato.persistence.guideset.guide.Guide;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l_2;
 
 public class MessageGrid {
 
@@ -66,7 +66,7 @@ public class MessageGrid {
         progressBar.setVisibility(View.GONE);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessagesUpdated messagesUpdated) {
         messageAdapter.refresh();
         showMessages();

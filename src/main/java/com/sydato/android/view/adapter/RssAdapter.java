@@ -12,8 +12,8 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.model.RssItem;
 import com.sydato.android.parsing.RssUtil;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.Date;
 
@@ -48,10 +48,10 @@ public class RssAdapter extends ArrayAdapter<RssItem> {
         // a recycled row may have hidden the image
         imageView.setVisibility(View.VISIBLE);
         // set the image
-        x requestCreator = s.a(imageView.getContext()).a(imgUrl);
-        requestCreator.c();
-        requestCreator.a();
-        requestCreator.a(imageView);
+        RequestCreator requestCreator = Picasso.with(imageView.getContext()).load(imgUrl);
+        requestCreator.fit();
+        requestCreator.centerCrop();
+        requestCreator.into(imageView);
     }
 
     private void displayRssDateTime(int position, RssItem item, RssView view) {
