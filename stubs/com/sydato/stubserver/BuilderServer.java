@@ -445,7 +445,7 @@ public class BuilderServer {
 
     private static byte[] bundle(JsonObject guide) {
         JsonObject summary = new JsonObject();
-        for (String field : new String[]{"id", "product_identifier", "name", "owner_id", "timezone"}) {
+        for (String field : new String[]{"id", "product_identifier", "name", "owner_id", "timezone", "allowed_domains"}) {
             if (guide.has(field)) {
                 summary.add(field, guide.get(field));
             }

@@ -56,6 +56,11 @@ public class GuideBundle {
         return Uri.fromFile(new File(root, path));
     }
 
+    /** A bundled file's path on the device. */
+    public String getFilePath(String path) {
+        return new File(root, path).getAbsolutePath();
+    }
+
     /** A bundled image's file, which the image loader scales to its view. */
     public File makeScaledBitmapFile(String path) {
         return new File(root, path);

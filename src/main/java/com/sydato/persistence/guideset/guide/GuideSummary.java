@@ -30,6 +30,7 @@ public class GuideSummary {
         @SerializedName("location") GuideVenue location;
         @SerializedName("icon") String iconPath;
         @SerializedName("icon_raw") String iconRawPath;
+        @SerializedName("allowed_domains") String allowedDomains;
     }
 
     public final int id;
@@ -46,6 +47,8 @@ public class GuideSummary {
     /** The icon's and the raw (unframed) icon's files in the bundle, or null. */
     public final String iconPath;
     public final String iconRawPath;
+    /** The hosts (comma-separated) that the guide's web pages may go to; any when empty. */
+    public final String allowedDomains;
 
     public GuideSummary(String productIdentifier, Context context, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
         GuideBundle bundle = GuideBundleFactory.get(productIdentifier, context);
@@ -68,5 +71,6 @@ public class GuideSummary {
         this.location = json.location;
         this.iconPath = json.iconPath;
         this.iconRawPath = json.iconRawPath;
+        this.allowedDomains = json.allowedDomains;
     }
 }
