@@ -39,6 +39,7 @@ import com.sydato.permissions.DaoPermissionPersister;
 import com.sydato.permissions.PermissionApi;
 import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.BundlePersistence;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.SessionState;
@@ -195,6 +196,7 @@ public final class TestApp {
                 + id + "\", \"owner_id\": 3, \"bundle_version\": 2, \"guide_version\": 5, \"timezone\": \"UTC\","
                 + " \"should_log_events\": " + shouldLogEvents + "}";
         Files.write(new File(root, GuideBundle.SUMMARY_FILE).toPath(), summary.getBytes(StandardCharsets.UTF_8));
+        BundlePersistence.clearManifestCache(productIdentifier);
         GuideSet.initialize(app(), BaseSessionState.getInstance(), null);
         Persistence.clearGuideScope(productIdentifier);
     }
@@ -211,6 +213,7 @@ public final class TestApp {
                 Files.copy(zip, new File(root, entry.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
+        BundlePersistence.clearManifestCache(productIdentifier);
         GuideSet.initialize(app(), BaseSessionState.getInstance(), null);
         Persistence.clearGuideScope(productIdentifier);
     }
