@@ -123,7 +123,7 @@ public class BuilderServer {
     public final Map<Integer, JsonObject> guides = new ConcurrentHashMap<>();
     private static final List<String> GUIDE_SETTINGS = Arrays.asList("pois", "tours", "tour_stops", "tour_media_tracks",
             "tour_media", "tour_stop_images", "events", "locations", "event_locations", "poi_locations", "venue", "options",
-            "poi_categories", "redeem_code", "min_app_version", "preview_limit");
+            "poi_categories", "event_tracks", "redeem_code", "min_app_version", "preview_limit");
     private static final Pattern BUNDLE = Pattern.compile("/service/v5/guides/([^/]+)/bundle/");
     /** the guide database's POI table, as the bundle exports it */
     private static final String POI_TABLE = "CREATE TABLE guidebook_poi (id INTEGER PRIMARY KEY, guide_id INTEGER,"
@@ -146,9 +146,11 @@ public class BuilderServer {
         TABLES.put("tour_stop_images", "CREATE TABLE guidebook_tourstopimage (id INTEGER PRIMARY KEY, stop_id INTEGER, image TEXT, rank INTEGER)");
         TABLES.put("events", "CREATE TABLE guidebook_event (id INTEGER PRIMARY KEY, guide_id INTEGER, name TEXT, all_day INTEGER,"
                 + " start_time TEXT, end_time TEXT, description TEXT, image TEXT, links TEXT, allowRating INTEGER,"
-                + " registration_required INTEGER)");
+                + " registration_required INTEGER, locations TEXT)");
         TABLES.put("locations", "CREATE TABLE guidebook_location (id INTEGER PRIMARY KEY, name TEXT, description TEXT,"
-                + " latitude REAL, longitude REAL)");
+                + " latitude REAL, longitude REAL, map_ref TEXT)");
+        TABLES.put("event_tracks", "CREATE TABLE guidebook_event_schedule_tracks (id INTEGER PRIMARY KEY, event_id INTEGER,"
+                + " scheduletrack_id INTEGER)");
         TABLES.put("event_locations", "CREATE TABLE guidebook_event_locations (id INTEGER PRIMARY KEY, event_id INTEGER, location_id INTEGER)");
         TABLES.put("poi_locations", "CREATE TABLE guidebook_poi_locations (id INTEGER PRIMARY KEY, poi_id INTEGER, location_id INTEGER)");
         TABLES.put("venue", "CREATE TABLE guidebook_venue (id INTEGER PRIMARY KEY, name TEXT, street TEXT, city TEXT, state TEXT,"

@@ -13,8 +13,10 @@ import com.sydato.persistence.guide.GuideLocationDao;
 import com.sydato.persistence.guide.GuideMapDao;
 import com.sydato.persistence.guide.GuideMenuItemDao;
 import com.sydato.persistence.guide.GuideOptionDao;
+import com.sydato.persistence.guide.GuidePoiCategoryLookupDao;
 import com.sydato.persistence.guide.GuidePoiDao;
 import com.sydato.persistence.guide.GuidePoiLocationDao;
+import com.sydato.persistence.guide.GuideScheduleTrackLookupDao;
 import com.sydato.persistence.guide.GuideTourDao;
 import com.sydato.persistence.guide.GuideTourMediaDao;
 import com.sydato.persistence.guide.GuideTourMediaTrackDao;
@@ -55,6 +57,8 @@ public class GuideDatabase extends AbstractDaoMaster {
         GuideEventLocationDao.createTable(db, ifNotExists);
         GuideVenueDao.createTable(db, ifNotExists);
         GuideMapDao.createTable(db, ifNotExists);
+        GuidePoiCategoryLookupDao.createTable(db, ifNotExists);
+        GuideScheduleTrackLookupDao.createTable(db, ifNotExists);
     }
 
     public GuideDatabase(Context context, GuideBundle bundle) {
@@ -75,6 +79,8 @@ public class GuideDatabase extends AbstractDaoMaster {
         registerDaoClass(GuideEventLocationDao.class);
         registerDaoClass(GuideVenueDao.class);
         registerDaoClass(GuideMapDao.class);
+        registerDaoClass(GuidePoiCategoryLookupDao.class);
+        registerDaoClass(GuideScheduleTrackLookupDao.class);
         session = newSession();
     }
 

@@ -14,11 +14,11 @@ import android.widget.ProgressBar;
 
 import androidx.annotation.NonNull;
 
-import com.google.android.gms.maps.a;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.c_2;
-import com.google.android.gms.maps.d_2;
-import com.google.android.gms.maps.e_2;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.MapsInitializer;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.MarkerOptions;
@@ -58,11 +58,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class GoogleMapsFragmentView
-        implements c_2.a,
-        e_2, c_2.f_2, c_2.c_3 {
+        implements GoogleMap.CancelableCallback,
+        OnMapReadyCallback, GoogleMap.OnMarkerClickListener, GoogleMap.OnInfoWindowClickListener {
 
     public static final String GMAPS_MAP_REF = "gmaps";
     private static final int DEFAULT_ZOOMED_OUT_LEVEL = 10;
@@ -70,7 +70,7 @@ public class GoogleMapsFragmentView
     private static boolean PERMISSION_ACCESSED;
     private final ObservableActivity activity;
     private Context context;
-    private c_2 map;
+    private GoogleMap map;
     private Button updateButton;
     private ProgressBar loading;
     private Bundle arguments;
@@ -81,9 +81,9 @@ public class GoogleMapsFragmentView
     private int defaultZoom;
     private Guide guide;
     private com.google.android.gms.maps.MapView mapView;
-    private com.google.android.gms.maps.model.c_2 homeMarker;
-    private com.google.android.gms.maps.model.c_2 currentMarker;
-    Map<com.google.android.gms.maps.model.c_2, MarkerMetaData> markerHashMap = new HashMap<>();
+    private com.google.android.gms.maps.model.Marker homeMarker;
+    private com.google.android.gms.maps.model.Marker currentMarker;
+    Map<com.google.android.gms.maps.model.Marker, MarkerMetaData> markerHashMap = new HashMap<>();
     private boolean hideButtons = false;
     private boolean locationFlag = true;
     private boolean searchFlag = true;
@@ -130,9 +130,9 @@ public class GoogleMapsFragmentView
             return;
         }
         if (!markerHashMap.isEmpty()) {
-            Set<com.google.android.gms.maps.model.c_2> markers = markerHashMap.keySet();
-            for (com.google.android.gms.maps.model.c_2 m : markers) {
-                m.d();
+            Set<com.google.android.gms.maps.model.Marker> markers = markerHashMap.keySet();
+            for (com.google.android.gms.maps.model.Marker m : markers) {
+                m.remove();
             }
         }
         displayMarkers(markerMetaDatas);
@@ -145,7 +145,7 @@ public class GoogleMapsFragmentView
         handler.postDelayed(runnable, 500);
     }
 
-    public com.google.android.gms.maps.model.c_2 getCurrentMarker() {
+    public com.google.android.gms.maps.model.Marker getCurrentMarker() {
         return currentMarker;
     }
 
@@ -171,7 +171,7 @@ public class GoogleMapsFragmentView
     }
 
     @Override
-    public void onInfoWindowClick(com.google.android.gms.maps.model.c_2 marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
         GoogleMapsFragmentView.MarkerMetaData markerMetaData = markerHashMap.get(marker);
         if (markerMetaData != null) {
             // 2 = poi, 1 = event
@@ -191,13 +191,13 @@ public class GoogleMapsFragmentView
     }
 
     @Override
-    public void onMapReady(c_2 googleMap) {
+    public void onMapReady(GoogleMap googleMap) {
         this.map = googleMap;
         if (this.map == null) {
             showUpdateGoogleMapsError();
             mapsHomeButton.setVisibility(View.GONE);
         } else {
-            this.map.a(false);
+            this.map.setIndoorEnabled(false);
 
             if (hideButtons) {
                 mapsHomeButton.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class GoogleMapsFragmentView
             if (locationFlag && !hideButtons) {
                 if (PermissionsUtil.hasLocationPermission(context)) {
                     mapPermissionView.setVisibility(View.GONE);
-                    this.map.d().e(true);
-                    this.map.b(true);
+                    this.map.getUiSettings().setMyLocationButtonEnabled(true);
+                    this.map.setMyLocationEnabled(true);
                     mapsHomeButton.setVisibility(View.VISIBLE);
                     setLocationAndInitMap();
                 } else {
@@ -225,7 +225,7 @@ public class GoogleMapsFragmentView
     }
 
     @Override
-    public boolean onMarkerClick(com.google.android.gms.maps.model.c_2 marker) {
+    public boolean onMarkerClick(com.google.android.gms.maps.model.Marker marker) {
         currentMarker = marker;
         return false;
     }
@@ -239,10 +239,10 @@ public class GoogleMapsFragmentView
         GoogleMapsFragmentView.MarkerMetaData markerMetaData = new GoogleMapsFragmentView.MarkerMetaData(2, -1, location.name,
                 location.latitude, location.longitude);
         MarkerOptions markerOptions = new MarkerOptions();
-        markerOptions.a(new LatLng(location.latitude, location.longitude));
-        markerOptions.b(location.name);
-        markerOptions.a(location.formattedAddress());
-        homeMarker = map.a(markerOptions);
+        markerOptions.position(new LatLng(location.latitude, location.longitude));
+        markerOptions.title(location.name);
+        markerOptions.snippet(location.formattedAddress());
+        homeMarker = map.addMarker(markerOptions);
         markerHashMap.put(homeMarker, markerMetaData);
     }
 
@@ -273,33 +273,33 @@ public class GoogleMapsFragmentView
     }
 
     private void displayMarkers(List<MarkerMetaData> markers) {
-        LatLngBounds.a builder = new LatLngBounds.a();
-        com.google.android.gms.maps.model.c_2 m = null;
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
+        com.google.android.gms.maps.model.Marker m = null;
         for (MarkerMetaData g : markers) {
             LatLng markerLatLng = new LatLng(g.latitude, g.longitude);
-            builder.a(markerLatLng);
+            builder.include(markerLatLng);
 
             MarkerOptions markerOptions = new MarkerOptions();
-            markerOptions.a(markerLatLng);
-            markerOptions.b(g.name);
-            m = map.a(markerOptions);
+            markerOptions.position(markerLatLng);
+            markerOptions.title(g.name);
+            m = map.addMarker(markerOptions);
             markerHashMap.put(m, g);
         }
-        map.a((c_2.f_2) this);
-        map.a((c_2.c_3) this);
+        map.setOnMarkerClickListener(this);
+        map.setOnInfoWindowClickListener(this);
         loading.setVisibility(View.GONE);
         if (markers.size() > 0) {
             if (markers.size() == 1) {
                 // only one marker to show
                 moveToMarker(m);
             } else {
-                LatLngBounds bounds = builder.a();
-                a animateCameraUpdate = b.a(bounds.c(),
+                LatLngBounds bounds = builder.build();
+                CameraUpdate animateCameraUpdate = CameraUpdateFactory.newLatLngZoom(bounds.getCenter(),
                         DEFAULT_ZOOMED_OUT_LEVEL);
                 // first zoom out more than default, and then animate to the bounds of all markers
-                map.b(animateCameraUpdate);
-                a moveCameraUpdate = b.a(bounds, 100);
-                map.a(moveCameraUpdate);
+                map.animateCamera(animateCameraUpdate);
+                CameraUpdate moveCameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 100);
+                map.moveCamera(moveCameraUpdate);
             }
         } else {
             createHomeMarker();
@@ -340,17 +340,17 @@ public class GoogleMapsFragmentView
         if (this.arguments.containsKey("trackcreate")) {
             List<String> trackIds = Arrays.asList(this.arguments.getString("trackcreate").split(","));
             Set<String> trackEventIds = new HashSet<>();
-            i_2<GuideScheduleTrackLookup> lookupQuery = session.getGuideScheduleTrackLookupDao().queryBuilder();
-            lookupQuery.a(GuideScheduleTrackLookupDao.Properties.ScheduleId.a(trackIds));
-            List<GuideScheduleTrackLookup> lookups = lookupQuery.e();
+            QueryBuilder<GuideScheduleTrackLookup> lookupQuery = session.getGuideScheduleTrackLookupDao().queryBuilder();
+            lookupQuery.where(GuideScheduleTrackLookupDao.Properties.ScheduleId.in(trackIds));
+            List<GuideScheduleTrackLookup> lookups = lookupQuery.list();
             for (GuideScheduleTrackLookup lookup : lookups) {
                 trackEventIds.add(String.valueOf(lookup.getEventId()));
             }
             eventIds.addAll(trackEventIds);
         }
-        org.greenrobot.greendao.a<GuideEvent, Long> eventDao = session.getGuideEventDao();
+        org.greenrobot.greendao.AbstractDao<GuideEvent, Long> eventDao = session.getGuideEventDao();
         GuideLocationDao guideLocationDao = session.getGuideLocationDao();
-        org.greenrobot.greendao.a<AdHocScheduleItem, Long> adHocScheduleItemDao = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao();
+        org.greenrobot.greendao.AbstractDao<AdHocScheduleItem, Long> adHocScheduleItemDao = new GuidebookDatabase(context).newAppSession().getAdHocScheduleItemDao();
         List<MarkerMetaData> markerMetaDatas = new ArrayList<>();
         for (String eventId : eventIds) {
             GuideEvent e = eventDao.load(Long.valueOf(eventId));
@@ -361,9 +361,9 @@ public class GoogleMapsFragmentView
                 }
             }
 
-            i_2<AdHocScheduleItem> queryBuilder = adHocScheduleItemDao.queryBuilder();
-            queryBuilder.a(AdHocScheduleItemDao.Properties.Id.a((Object) eventId));
-            AdHocScheduleItem adHocScheduleItem = queryBuilder.g();
+            QueryBuilder<AdHocScheduleItem> queryBuilder = adHocScheduleItemDao.queryBuilder();
+            queryBuilder.where(AdHocScheduleItemDao.Properties.Id.eq(eventId));
+            AdHocScheduleItem adHocScheduleItem = queryBuilder.unique();
             if (adHocScheduleItem != null) {
                 com.sydato.android.model.Location location = getAdHocScheduleLocation(adHocScheduleItem);
                 List<MarkerMetaData> markers = createMarkerMetaDataFromAdHocScheduleDetailsDetails(location, adHocScheduleItem);
@@ -411,15 +411,15 @@ public class GoogleMapsFragmentView
         if (this.arguments.containsKey("catcreate")) {
             List<String> categoryIds = Arrays.asList(this.arguments.getString("catcreate").split(","));
             Set<String> catPoiIds = new HashSet<>();
-            i_2<GuidePoiCategoryLookup> lookupQuery = session.getGuidePoiCategoryLookupDao().queryBuilder();
-            lookupQuery.a(GuidePoiCategoryLookupDao.Properties.PoiCategoryId.a(categoryIds));
-            List<GuidePoiCategoryLookup> lookups = lookupQuery.e();
+            QueryBuilder<GuidePoiCategoryLookup> lookupQuery = session.getGuidePoiCategoryLookupDao().queryBuilder();
+            lookupQuery.where(GuidePoiCategoryLookupDao.Properties.PoiCategoryId.in(categoryIds));
+            List<GuidePoiCategoryLookup> lookups = lookupQuery.list();
             for (GuidePoiCategoryLookup lookup : lookups) {
                 catPoiIds.add(String.valueOf(lookup.getPoiId()));
             }
             poiIds.addAll(catPoiIds);
         }
-        org.greenrobot.greendao.a<GuidePoi, Long> poiDao = session.getGuidePoiDao();
+        org.greenrobot.greendao.AbstractDao<GuidePoi, Long> poiDao = session.getGuidePoiDao();
         GuideLocationDao locationDao = session.getGuideLocationDao();
         List<MarkerMetaData> markerMetaDatas = new ArrayList<MarkerMetaData>();
         for (String poiId : poiIds) {
@@ -435,20 +435,20 @@ public class GoogleMapsFragmentView
         return markerMetaDatas;
     }
 
-    private void moveToMarker(final com.google.android.gms.maps.model.c_2 marker) {
+    private void moveToMarker(final com.google.android.gms.maps.model.Marker marker) {
         if (marker == null) {
             return;
         }
         currentMarker = marker;
         if (isFirstCameraAnimation) {
-            a moveCameraUpdate = b.a(marker.b(),
+            CameraUpdate moveCameraUpdate = CameraUpdateFactory.newLatLngZoom(marker.getPosition(),
                     DEFAULT_ZOOMED_OUT_LEVEL);
-            map.b(moveCameraUpdate);
+            map.animateCamera(moveCameraUpdate);
             isFirstCameraAnimation = false;
         }
-        a moveCameraUpdate = b.a(marker.b(),
+        CameraUpdate moveCameraUpdate = CameraUpdateFactory.newLatLngZoom(marker.getPosition(),
                 defaultZoom);
-        map.a(moveCameraUpdate, new c_2.a() {
+        map.animateCamera(moveCameraUpdate, new GoogleMap.CancelableCallback() {
             @Override
             public void onCancel() {
                 // do nothing
@@ -457,7 +457,7 @@ public class GoogleMapsFragmentView
             @Override
             public void onFinish() {
                 if (marker != null) {
-                    marker.e();
+                    marker.showInfoWindow();
                 }
             }
         });
@@ -499,10 +499,10 @@ public class GoogleMapsFragmentView
     }
 
     private void setLocationAndInitMap() {
-        map.d().d(false);
-        map.d().b(true);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setCompassEnabled(true);
 
-        d_2.a(context);
+        MapsInitializer.initialize(context);
         setMapType(arguments);
 
         addMarkersAndFocus();
@@ -524,7 +524,7 @@ public class GoogleMapsFragmentView
                 this.mapType = 1;
             }
         }
-        map.a(this.mapType);
+        map.setMapType(this.mapType);
     }
 
     private void showUpdateGoogleMapsError() {
@@ -544,7 +544,7 @@ public class GoogleMapsFragmentView
                 } else {
                     // Show permissions re-request
                     loading.setVisibility(View.GONE);
-                    map.d().a(false);
+                    map.getUiSettings().setAllGesturesEnabled(false);
                     mapsHomeButton.setVisibility(View.GONE);
                     mapPermissionView.setVisibility(View.VISIBLE);
                     mapPermissionView.getBackground().setAlpha(ColorUtil.percentTo255Scale(ALPHA_PERCENT_LEVEL));
@@ -562,9 +562,9 @@ public class GoogleMapsFragmentView
                     PermissionsUtil.hasLocationPermission(GoogleMapsFragmentView.this.context)) {
                 mapPermissionView.setVisibility(View.GONE);
                 mapsHomeButton.setVisibility(View.VISIBLE);
-                map.b(true);
-                map.d().e(true);
-                map.d().a(false);
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
+                map.getUiSettings().setAllGesturesEnabled(false);
                 setLocationAndInitMap();
                 PERMISSION_ACCESSED = false;
             }

@@ -31,6 +31,8 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig guideEventLocationDaoConfig;
     private final DaoConfig guideVenueDaoConfig;
     private final DaoConfig guideMapDaoConfig;
+    private final DaoConfig guidePoiCategoryLookupDaoConfig;
+    private final DaoConfig guideScheduleTrackLookupDaoConfig;
 
     private final GuidePoiDao guidePoiDao;
     private final GuideTrackDao guideTrackDao;
@@ -47,6 +49,8 @@ public class DaoSession extends AbstractDaoSession {
     private final GuideEventLocationDao guideEventLocationDao;
     private final GuideVenueDao guideVenueDao;
     private final GuideMapDao guideMapDao;
+    private final GuidePoiCategoryLookupDao guidePoiCategoryLookupDao;
+    private final GuideScheduleTrackLookupDao guideScheduleTrackLookupDao;
 
     private final GuideOptionDao guideOptionDao;
 
@@ -135,6 +139,16 @@ public class DaoSession extends AbstractDaoSession {
         guideMapDaoConfig.initIdentityScope(type);
         guideMapDao = new GuideMapDao(guideMapDaoConfig, this);
         registerDao(GuideMap.class, guideMapDao);
+
+        guidePoiCategoryLookupDaoConfig = daoConfigMap.get(GuidePoiCategoryLookupDao.class).clone();
+        guidePoiCategoryLookupDaoConfig.initIdentityScope(type);
+        guidePoiCategoryLookupDao = new GuidePoiCategoryLookupDao(guidePoiCategoryLookupDaoConfig, this);
+        registerDao(GuidePoiCategoryLookup.class, guidePoiCategoryLookupDao);
+
+        guideScheduleTrackLookupDaoConfig = daoConfigMap.get(GuideScheduleTrackLookupDao.class).clone();
+        guideScheduleTrackLookupDaoConfig.initIdentityScope(type);
+        guideScheduleTrackLookupDao = new GuideScheduleTrackLookupDao(guideScheduleTrackLookupDaoConfig, this);
+        registerDao(GuideScheduleTrackLookup.class, guideScheduleTrackLookupDao);
     }
 
     public void clear() {
@@ -154,6 +168,8 @@ public class DaoSession extends AbstractDaoSession {
         guideEventLocationDaoConfig.clearIdentityScope();
         guideVenueDaoConfig.clearIdentityScope();
         guideMapDaoConfig.clearIdentityScope();
+        guidePoiCategoryLookupDaoConfig.clearIdentityScope();
+        guideScheduleTrackLookupDaoConfig.clearIdentityScope();
     }
 
     public GuidePoiDao getGuidePoiDao() {
@@ -218,5 +234,13 @@ public class DaoSession extends AbstractDaoSession {
 
     public GuideMapDao getGuideMapDao() {
         return guideMapDao;
+    }
+
+    public GuidePoiCategoryLookupDao getGuidePoiCategoryLookupDao() {
+        return guidePoiCategoryLookupDao;
+    }
+
+    public GuideScheduleTrackLookupDao getGuideScheduleTrackLookupDao() {
+        return guideScheduleTrackLookupDao;
     }
 }

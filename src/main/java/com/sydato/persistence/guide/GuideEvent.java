@@ -1,6 +1,7 @@
 package com.sydato.persistence.guide;
 
 import com.sydato.persistence.AdHocScheduleItem;
+import com.sydato.persistence.guide.details.Details;
 
 import java.io.Serializable;
 
@@ -13,7 +14,7 @@ import org.joda.time.format.ISODateTimeFormat;
 /**
  * Entity mapped to table "guidebook_event".
  */
-public class GuideEvent implements Serializable {
+public class GuideEvent implements Serializable, Details {
 
     private Long id;
     private Integer guideId;
@@ -26,6 +27,7 @@ public class GuideEvent implements Serializable {
     private String links;
     private Boolean allowRating;
     private Boolean registrationRequired;
+    private String locationString;
 
     private transient Interval interval;
     private transient DateTime userZonedStartTime;
@@ -174,5 +176,19 @@ public class GuideEvent implements Serializable {
 
     public void setRegistrationRequired(Boolean registrationRequired) {
         this.registrationRequired = registrationRequired;
+    }
+
+    @Override
+    public String getLocationString() {
+        return locationString;
+    }
+
+    public void setLocationString(String locationString) {
+        this.locationString = locationString;
+    }
+
+    @Override
+    public int getType() {
+        return 1;
     }
 }

@@ -31,6 +31,7 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
         public final static Property Links = new Property(8, String.class, "links", false, "links");
         public final static Property AllowRating = new Property(9, Boolean.class, "allowRating", false, "allowRating");
         public final static Property RegistrationRequired = new Property(10, Boolean.class, "registrationRequired", false, "registration_required");
+        public final static Property LocationString = new Property(11, String.class, "locationString", false, "locations");
     }
 
     public GuideEventDao(DaoConfig config) {
@@ -57,7 +58,8 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
                 "\"image\" TEXT," + // 7: image
                 "\"links\" TEXT," + // 8: links
                 "\"allowRating\" INTEGER," + // 9: allowRating
-                "\"registration_required\" INTEGER);"); // 10: registrationRequired
+                "\"registration_required\" INTEGER," + // 10: registrationRequired
+                "\"locations\" TEXT);"); // 11: locationString
     }
 
     @Override
@@ -115,6 +117,11 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
         if (registrationRequired != null) {
             stmt.bindLong(11, registrationRequired ? 1L : 0L);
         }
+
+        String locationString = entity.getLocationString();
+        if (locationString != null) {
+            stmt.bindString(12, locationString);
+        }
     }
 
     @Override
@@ -147,6 +154,7 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
         entity.setLinks(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
         entity.setAllowRating(cursor.isNull(offset + 9) ? null : cursor.getShort(offset + 9) != 0);
         entity.setRegistrationRequired(cursor.isNull(offset + 10) ? null : cursor.getShort(offset + 10) != 0);
+        entity.setLocationString(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
     }
 
     @Override

@@ -9,16 +9,18 @@ public class GuideLocation {
     private String description;
     private Float latitude;
     private Float longitude;
+    private String mapRef;
 
     public GuideLocation() {
     }
 
-    public GuideLocation(Long id, String name, String description, Float latitude, Float longitude) {
+    public GuideLocation(Long id, String name, String description, Float latitude, Float longitude, String mapRef) {
         this.id = id;
         this.name = name;
         this.description = description;
         this.latitude = latitude;
         this.longitude = longitude;
+        this.mapRef = mapRef;
     }
 
     public Long getId() {
@@ -59,5 +61,13 @@ public class GuideLocation {
 
     public void setLongitude(Float longitude) {
         this.longitude = longitude;
+    }
+
+    public String getMapRef() {
+        return mapRef;
+    }
+
+    public void setMapRef(String mapRef) {
+        this.mapRef = mapRef;
     }
 }

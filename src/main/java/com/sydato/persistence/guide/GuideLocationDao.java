@@ -25,6 +25,7 @@ public class GuideLocationDao extends AbstractDao<GuideLocation, Long> {
         public final static Property Description = new Property(2, String.class, "description", false, "description");
         public final static Property Latitude = new Property(3, Float.class, "latitude", false, "latitude");
         public final static Property Longitude = new Property(4, Float.class, "longitude", false, "longitude");
+        public final static Property MapRef = new Property(5, String.class, "mapRef", false, "map_ref");
     }
 
     public GuideLocationDao(DaoConfig config) {
@@ -45,7 +46,8 @@ public class GuideLocationDao extends AbstractDao<GuideLocation, Long> {
                 "\"name\" TEXT," + // 1: name
                 "\"description\" TEXT," + // 2: description
                 "\"latitude\" REAL," + // 3: latitude
-                "\"longitude\" REAL);"); // 4: longitude
+                "\"longitude\" REAL," + // 4: longitude
+                "\"map_ref\" TEXT);"); // 5: mapRef
     }
 
     @Override
@@ -76,6 +78,11 @@ public class GuideLocationDao extends AbstractDao<GuideLocation, Long> {
         if (longitude != null) {
             stmt.bindDouble(5, longitude);
         }
+
+        String mapRef = entity.getMapRef();
+        if (mapRef != null) {
+            stmt.bindString(6, mapRef);
+        }
     }
 
     @Override
@@ -102,6 +109,7 @@ public class GuideLocationDao extends AbstractDao<GuideLocation, Long> {
         entity.setDescription(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setLatitude(cursor.isNull(offset + 3) ? null : cursor.getFloat(offset + 3));
         entity.setLongitude(cursor.isNull(offset + 4) ? null : cursor.getFloat(offset + 4));
+        entity.setMapRef(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
     }
 
     @Override

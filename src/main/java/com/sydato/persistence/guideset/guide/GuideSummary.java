@@ -8,7 +8,6 @@ import com.google.gson.annotations.SerializedName;
 import com.sydato.persistence.BundlePersistence;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideBundleFactory;
-import com.sydato.persistence.guide.GuideVenue;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +26,7 @@ public class GuideSummary {
         @SerializedName("guide_version") int guideVersion;
         @SerializedName("timezone") String timeZone;
         @SerializedName("should_log_events") Boolean shouldLogEvents;
-        @SerializedName("location") GuideVenue location;
+        @SerializedName("location") Location location;
         @SerializedName("icon") String iconPath;
         @SerializedName("icon_raw") String iconRawPath;
         @SerializedName("allowed_domains") String allowedDomains;
@@ -43,7 +42,7 @@ public class GuideSummary {
     public final DateTimeZone dateTimeZone;
     public final boolean shouldLogEvents;
     /** The venue, or null. */
-    public final GuideVenue location;
+    public final Location location;
     /** The icon's and the raw (unframed) icon's files in the bundle, or null. */
     public final String iconPath;
     public final String iconRawPath;

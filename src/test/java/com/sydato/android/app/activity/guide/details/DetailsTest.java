@@ -18,9 +18,12 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.sydato.android.R;
+import com.sydato.android.app.activity.GoogleMapsActivity;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.app.activity.video.VideoPlayerView;
 import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.android.view.GoogleMapsFragmentView;
+import com.sydato.persistence.MenuItemsPersistence;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.RatingPreferences;
 import com.sydato.persistence.guide.DaoSession;
@@ -28,7 +31,9 @@ import com.sydato.persistence.guide.Guide;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideEventLocation;
 import com.sydato.persistence.guide.GuideLocation;
+import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuidePoi;
+import com.sydato.persistence.guide.GuidePoiLocation;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 
@@ -40,7 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15, J16: a session's and a POI's details from the guide database, and rating them. */
+/** J15, J16, J19: a session's and a POI's details from the guide database, their place on a map, and rating them. */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
@@ -56,7 +61,7 @@ public class DetailsTest {
         TestApp.installGuide("guide-7", 7, false);
         guide = Persistence.GUIDE_SESSION.get(7L);
         guide.getGuideDao().insert(new Guide(7L, "guide-7", "Guide 7", "The fair", null, null));
-        guide.getGuideLocationDao().insert(new GuideLocation(1L, "Hall A", null, 52.5f, 4.25f));
+        guide.getGuideLocationDao().insert(new GuideLocation(1L, "Hall A", null, 52.5f, 4.25f, null));
         GuideEvent keynote = new GuideEvent(42L, 7, "Keynote", false, "2026-12-12T09:00", "2026-12-12T10:00");
         keynote.setDescription("<p>The year ahead</p>");
         keynote.setLinks("[{\"title\": \"More\", \"links\": [{\"title\": \"Slides\", \"url\": \"https://example.com/slides\"}]}]");
@@ -114,6 +119,25 @@ public class DetailsTest {
         assertEquals("https://example.com/acme.mp4", ((VideoPlayerView) activity.findViewById(R.id.videoView)).getUrl());
         View hours = ((ViewGroup) activity.findViewById(R.id.poiQuickInfo)).getChildAt(0);
         assertEquals("9 to 5", ((TextView) hours.findViewById(R.id.content)).getText().toString());
+    }
+
+    @Test
+    public void aPoiLocatedOnTheGuidesGoogleMapOpensItThere() {
+        guide.getGuideMenuItemDao().insert(new GuideMenuItem(30L, 7L, "Map", MenuItemsPersistence.PURPOSE_GOOGLE_MAPS, 1,
+                "gb://guide/7/googlemaps", null, null));
+        guide.getGuideLocationDao().insert(new GuideLocation(2L, "Booth 12", null, 52.6f, 4.3f, GoogleMapsFragmentView.GMAPS_MAP_REF));
+        guide.getGuidePoiLocationDao().insert(new GuidePoiLocation(null, 5L, 2L));
+        Activity poi = Robolectric.buildActivity(PoiActivity.class, PoiActivity.getIntent(app(), 7, 5L, "3")).setup().get();
+
+        poi.findViewById(R.id.detailsLocation).performClick();
+
+        Intent map = shadowOf(poi).getNextStartedActivity();
+        assertEquals(GoogleMapsActivity.class.getName(), map.getComponent().getClassName());
+        assertEquals("5", map.getStringExtra("poi"));
+        // Play services' map never becomes ready here: the screen waits for it
+        Activity screen = Robolectric.buildActivity(GoogleMapsActivity.class, map).setup().get();
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.loadingGoogleMaps).getVisibility());
+        assertEquals(View.GONE, screen.findViewById(R.id.mapsHomeButton).getVisibility());
     }
 
     @Test
