@@ -37,48 +37,24 @@ public class Location {
         this.longitude = longitude;
     }
 
-    public String getAddress() {
-        return address;
-    }
-
     public void setAddress(String address) {
         this.address = address;
-    }
-
-    public String getStreet() {
-        return street;
     }
 
     public void setStreet(String street) {
         this.street = street;
     }
 
-    public String getCity() {
-        return city;
-    }
-
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getZipcode() {
-        return zipcode;
     }
 
     public void setZipcode(String zipcode) {
         this.zipcode = zipcode;
     }
 
-    public String getState() {
-        return state;
-    }
-
     public void setState(String state) {
         this.state = state;
-    }
-
-    public String getCountry() {
-        return country;
     }
 
     public void setCountry(String country) {

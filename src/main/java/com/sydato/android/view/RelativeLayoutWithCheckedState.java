@@ -23,10 +23,6 @@ public class RelativeLayoutWithCheckedState extends ChameleonGBRelativeLayout {
         }
     }
 
-    public boolean isStateChecked() {
-        return checked;
-    }
-
     @Override
     protected int[] onCreateDrawableState(int extraSpace) {
         int[] state = super.onCreateDrawableState(extraSpace + 1);

@@ -12,8 +12,6 @@ import com.sydato.module_common.activity.ModuleActivity;
  */
 public class GoogleMapsActivity extends ModuleActivity {
 
-    private GoogleMapsFragmentView mapView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -22,10 +20,6 @@ public class GoogleMapsActivity extends ModuleActivity {
         }
         setContentView(R.layout.activity_google_maps);
         Bundle arguments = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        mapView = new GoogleMapsFragmentView(this, findViewById(android.R.id.content), guide, arguments, savedInstanceState);
-    }
-
-    public GoogleMapsFragmentView getMapView() {
-        return mapView;
+        new GoogleMapsFragmentView(this, findViewById(android.R.id.content), guide, arguments, savedInstanceState);
     }
 }

@@ -12,11 +12,9 @@ import java.util.List;
 /** A titled group of an item's links, from its "links" JSON: [{"title": ..., "links": [{"title", "url", "video_url"}]}]. */
 public class LinkCategory {
 
-    public final String title;
     public final List<Link> links = new ArrayList<>();
 
     private LinkCategory(JSONObject json, GuideBundle bundle) throws JSONException {
-        title = json.optString("title", null);
         JSONArray array = json.optJSONArray("links");
         for (int i = 0; array != null && i < array.length(); i++) {
             Link link = new Link(array.getJSONObject(i));
