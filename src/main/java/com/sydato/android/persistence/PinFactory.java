@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The pins of an item's locations: on the guide's own Google map when it has one, else each location with
- * coordinates on Google Maps.
+ * The pins of an item's locations: a location on one of the guide's maps (its map ref is the map's id) on that
+ * map; else on the guide's own Google map when it has one, else, when it has coordinates, on Google Maps.
  */
 public class PinFactory {
 
@@ -25,12 +25,8 @@ public class PinFactory {
     public ArrayList<Pin> fromPoiLocations(List<GuidePoiLocation> poiLocations) {
         ArrayList<Pin> pins = new ArrayList<>();
         for (GuidePoiLocation poiLocation : poiLocations) {
-            GuideLocation location = poiLocation.getLocation();
-            if (Util1.hasGoogleMaps()) {
-                pins.add(new Pin.GmapPoiPin(poiLocation.getLocationId().intValue(), poiLocation.getPoiId().intValue()));
-            } else if (hasCoordinates(location)) {
-                pins.add(new Pin.GmapWebPin(location));
-            }
+            add(pins, poiLocation.getLocation(),
+                    new Pin.GmapPoiPin(poiLocation.getLocationId().intValue(), poiLocation.getPoiId().intValue()));
         }
         return pins;
     }
@@ -38,14 +34,20 @@ public class PinFactory {
     public ArrayList<Pin> fromEventLocations(List<GuideEventLocation> eventLocations) {
         ArrayList<Pin> pins = new ArrayList<>();
         for (GuideEventLocation eventLocation : eventLocations) {
-            GuideLocation location = eventLocation.getLocation();
-            if (Util1.hasGoogleMaps()) {
-                pins.add(new Pin.GmapEventPin(eventLocation.getLocationId().intValue(), eventLocation.getEventId().intValue()));
-            } else if (hasCoordinates(location)) {
-                pins.add(new Pin.GmapWebPin(location));
-            }
+            add(pins, eventLocation.getLocation(),
+                    new Pin.GmapEventPin(eventLocation.getLocationId().intValue(), eventLocation.getEventId().intValue()));
         }
         return pins;
+    }
+
+    private static void add(List<Pin> pins, GuideLocation location, Pin googleMapPin) {
+        if (location != null && location.getMapRef() != null && location.getMapRef().matches("\\d+")) {
+            pins.add(new Pin.Interactive(location.getId().intValue(), Integer.parseInt(location.getMapRef())));
+        } else if (Util1.hasGoogleMaps()) {
+            pins.add(googleMapPin);
+        } else if (hasCoordinates(location)) {
+            pins.add(new Pin.GmapWebPin(location));
+        }
     }
 
     private static boolean hasCoordinates(GuideLocation location) {

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.GoogleMapsActivity;
+import com.sydato.android.app.activity.MapActivity;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
 import com.sydato.android.app.activity.video.VideoPlayerView;
 import com.sydato.android.schedule.details.EventDetailsActivity;
@@ -31,6 +32,7 @@ import com.sydato.persistence.guide.Guide;
 import com.sydato.persistence.guide.GuideEvent;
 import com.sydato.persistence.guide.GuideEventLocation;
 import com.sydato.persistence.guide.GuideLocation;
+import com.sydato.persistence.guide.GuideMap;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuidePoi;
 import com.sydato.persistence.guide.GuidePoiLocation;
@@ -138,6 +140,23 @@ public class DetailsTest {
         Activity screen = Robolectric.buildActivity(GoogleMapsActivity.class, map).setup().get();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.loadingGoogleMaps).getVisibility());
         assertEquals(View.GONE, screen.findViewById(R.id.mapsHomeButton).getVisibility());
+    }
+
+    @Test
+    public void aSessionInAHallOfTheGuidesFloorPlanOpensThatMap() {
+        guide.getGuideMapDao().insert(new GuideMap(3L, "Floor plan"));
+        GuideLocation hall = guide.getGuideLocationDao().load(1L);
+        hall.setMapRef("3");
+        guide.getGuideLocationDao().update(hall);
+        Activity activity = session();
+
+        activity.findViewById(R.id.detailsLocation).performClick();
+
+        Intent map = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MapActivity.class.getName(), map.getComponent().getClassName());
+        Activity screen = Robolectric.buildActivity(MapActivity.class, map).setup().get();
+        assertEquals("Floor plan", screen.getTitle().toString());
+        assertEquals("Hall A", ((TextView) screen.findViewById(R.id.mapLocationName)).getText().toString());
     }
 
     @Test
