@@ -25,11 +25,21 @@ import com.sydato.attendees.AttendeesFragmentProvider;
 import com.sydato.module_common.activity.GuideActivity;
 import com.sydato.models.User;
 import com.sydato.android.session_verification.util.GuidePermissionRevokedDialogBuilder;
+import com.sydato.android.app.activity.GoogleMapsActivity;
+import com.sydato.android.app.activity.InboxActivity;
+import com.sydato.android.app.activity.NotesActivity;
 import com.sydato.android.app.activity.PoisActivity;
+import com.sydato.android.app.activity.RssActivity;
 import com.sydato.android.app.activity.TodoActivity;
+import com.sydato.android.app.activity.WebActivity;
 import com.sydato.android.app.activity.tour.TourActivity;
+import com.sydato.android.controller.GoogleMapsProvider;
+import com.sydato.android.controller.InboxProvider;
+import com.sydato.android.controller.NotesProvider;
 import com.sydato.android.controller.PoisProvider;
+import com.sydato.android.controller.RssProvider;
 import com.sydato.android.controller.TodoProvider;
+import com.sydato.android.controller.WebProvider;
 import com.sydato.android.app.activity.tour.TourFragmentProvider;
 import com.sydato.android.util.GBGsonBuilder;
 import com.sydato.android.util.GlobalsUtilCurrentUserProvider;
@@ -117,6 +127,11 @@ public final class TestApp {
         FragmentResolver.registerProvider(TourActivity.class, new TourFragmentProvider());
         FragmentResolver.registerProvider(PoisActivity.class, new PoisProvider());
         FragmentResolver.registerProvider(TodoActivity.class, new TodoProvider());
+        FragmentResolver.registerProvider(InboxActivity.class, new InboxProvider());
+        FragmentResolver.registerProvider(NotesActivity.class, new NotesProvider());
+        FragmentResolver.registerProvider(RssActivity.class, new RssProvider());
+        FragmentResolver.registerProvider(WebActivity.class, new WebProvider());
+        FragmentResolver.registerProvider(GoogleMapsActivity.class, new GoogleMapsProvider());
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
                 new GuidebookSessionStateHelper());

@@ -1,25 +1,18 @@
 package com.sydato.android.app.activity;
 
-import android.os.Bundle;
+import androidx.fragment.app.Fragment;
 
-import com.sydato.android.R;
-import com.sydato.android.view.GoogleMapsFragmentView;
-import com.sydato.module_common.activity.ModuleActivity;
+import com.sydato.android.controller.GoogleMapsProvider;
+import com.sydato.module_common.activity.SingleFragmentModuleActivity;
 
 /**
- * The guide's Google map (GoogleMapsFragmentView), with the pins that the intent names: "poi", "event" or
- * "adHocSchedule" ids, or the POIs of categories ("catcreate") and sessions of tracks ("trackcreate").
+ * The guide's Google map, with the pins that the intent names: "poi", "event" or "adHocSchedule" ids, or the
+ * POIs of categories ("catcreate") and sessions of tracks ("trackcreate").
  */
-public class GoogleMapsActivity extends ModuleActivity {
+public class GoogleMapsActivity extends SingleFragmentModuleActivity {
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        if (isFinishing()) {
-            return;
-        }
-        setContentView(R.layout.activity_google_maps);
-        Bundle arguments = getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle();
-        new GoogleMapsFragmentView(this, findViewById(android.R.id.content), guide, arguments, savedInstanceState);
+    protected Fragment makeFragment() {
+        return new GoogleMapsProvider().createFragment(getIntent(), (int) getGuideId(), String.valueOf(getTitle()));
     }
 }
