@@ -24,16 +24,12 @@ class VideoPlayerView @JvmOverloads constructor(context: Context, attrs: Attribu
         }
     }
 
-    var url: String? = null
-        private set
-
     init {
         addView(videoView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         videoView.setMediaController(MediaController(context).also { it.setAnchorView(videoView) })
     }
 
     fun loadUrl(url: String) {
-        this.url = url
         videoView.setVideoURI(Uri.parse(url))
     }
 }

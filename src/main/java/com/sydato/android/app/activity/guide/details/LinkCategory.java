@@ -14,7 +14,7 @@ public class LinkCategory {
 
     public final List<Link> links = new ArrayList<>();
 
-    private LinkCategory(JSONObject json, GuideBundle bundle) throws JSONException {
+    private LinkCategory(JSONObject json) throws JSONException {
         JSONArray array = json.optJSONArray("links");
         for (int i = 0; array != null && i < array.length(); i++) {
             Link link = new Link(array.getJSONObject(i));
@@ -27,7 +27,7 @@ public class LinkCategory {
     public static List<LinkCategory> parseList(JSONArray json, GuideBundle bundle, DetailsContext context) throws JSONException {
         List<LinkCategory> categories = new ArrayList<>();
         for (int i = 0; i < json.length(); i++) {
-            categories.add(new LinkCategory(json.getJSONObject(i), bundle));
+            categories.add(new LinkCategory(json.getJSONObject(i)));
         }
         return categories;
     }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -118,7 +119,8 @@ public class DetailsTest {
         assertEquals(View.GONE, activity.findViewById(R.id.detailsLocationView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.overallRating).getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.detailsVideoHeaderView).getVisibility());
-        assertEquals("https://example.com/acme.mp4", ((VideoPlayerView) activity.findViewById(R.id.videoView)).getUrl());
+        VideoView player = (VideoView) ((VideoPlayerView) activity.findViewById(R.id.videoView)).getChildAt(0);
+        assertEquals("https://example.com/acme.mp4", shadowOf(player).getVideoURIString());
         View hours = ((ViewGroup) activity.findViewById(R.id.poiQuickInfo)).getChildAt(0);
         assertEquals("9 to 5", ((TextView) hours.findViewById(R.id.content)).getText().toString());
     }
