@@ -57,13 +57,16 @@ public class BuilderServer {
         public final Map<String, String> query;
         public final HttpExchange exchange;
         public final String body;
+        /** the body's bytes, for a multipart body */
+        public final byte[] raw;
         public Matcher path;
 
-        Request(HttpExchange exchange, String url, String body) {
+        Request(HttpExchange exchange, String url, byte[] raw) {
             this.exchange = exchange;
             this.method = exchange.getRequestMethod();
             this.url = url;
-            this.body = body;
+            this.raw = raw;
+            this.body = new String(raw, StandardCharsets.UTF_8);
             this.query = parseQuery(exchange.getRequestURI().getRawQuery());
         }
 
@@ -177,6 +180,7 @@ public class BuilderServer {
     public final Map<String, JsonArray> inboxes = new ConcurrentHashMap<>();
     /** users' to-do items */
     public final Todos todos;
+    public final Albums albums;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -198,6 +202,7 @@ public class BuilderServer {
         surveys = new Surveys(this);
         ratings = new Ratings(this);
         todos = new Todos(this);
+        albums = new Albums(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -238,9 +243,8 @@ public class BuilderServer {
         }
         Response response;
         try {
-            String body = new String(readAll(exchange.getRequestBody()), StandardCharsets.UTF_8);
             String url = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI();
-            Request request = new Request(exchange, url, body);
+            Request request = new Request(exchange, url, readAll(exchange.getRequestBody()));
             response = new Response(404, error("not found"));
             for (Map.Entry<Pattern, Map<String, Handler>> route : routes.entrySet()) {
                 Matcher matcher = route.getKey().matcher(exchange.getRequestURI().getPath());

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import androidx.core.content.FileProvider;
+
 import com.google.gson.JsonObject;
 import com.sydato.analytics.AnalyticsTrackerFactory;
 import com.sydato.android.billing.BillingKey;
@@ -78,6 +80,7 @@ import java.nio.charset.StandardCharsets;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
@@ -86,6 +89,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers;
 import net.danlew.android.joda.JodaTimeAndroid;
 import io.reactivex.schedulers.Schedulers;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Sets the app's parts up as its start does, against a stub Builder back end on this machine. */
 public final class TestApp {
@@ -107,6 +111,8 @@ public final class TestApp {
         JodaTimeAndroid.init(app);
         SessionState.setInstance(app);
         GlobalsUtil.reset();
+        // FileProvider keeps each authority's roots in a static cache; each test has its own cache dir
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
         RetrofitProvider.BASE_URL_DEFAULT = Settings.getAPIHost(app) + "/";
         RetrofitProvider.setDefaultGson(GBGsonBuilder.build());
         RetrofitProvider.setAppInfo(appInfo(app, server.url()));

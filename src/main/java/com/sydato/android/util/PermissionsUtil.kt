@@ -13,6 +13,7 @@ object PermissionsUtil {
 
     private const val CAMERA_REQUEST_CODE = 10
     private const val LOCATION_REQUEST_CODE = 20
+    private const val READ_STORAGE_REQUEST_CODE = 30
 
     @JvmStatic
     fun hasCameraPermission(context: Context) = granted(context, Manifest.permission.CAMERA)
@@ -28,6 +29,10 @@ object PermissionsUtil {
     @JvmStatic
     fun showCameraRequest(activity: Activity) =
         ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.CAMERA), CAMERA_REQUEST_CODE)
+
+    @JvmStatic
+    fun showReadExternalStoragePermission(activity: Activity) =
+        ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE), READ_STORAGE_REQUEST_CODE)
 
     /**
      * Asks for the location, when not granted yet (request code 20); with explain, the message says why first if

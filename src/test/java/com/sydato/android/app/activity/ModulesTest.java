@@ -139,4 +139,14 @@ public class ModulesTest {
         assertEquals("Maps updated", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.guideTitle)).getText().toString());
         assertEquals(View.GONE, list.getAdapter().getView(1, null, list).findViewById(R.id.rssImage).getVisibility());
     }
+
+    @Test
+    public void anUnreachableFeedShowsTheEmptyState() throws Exception {
+        BuilderServer gone = new BuilderServer().start();
+        String url = gone.url() + "/media/news.xml";
+        gone.stop();
+        Activity rss = Robolectric.buildActivity(RssActivity.class, intent(RssActivity.class).putExtra(RssFragment.URL, url)).setup().get();
+        settle(() -> rss.findViewById(R.id.rssLoading) != null && rss.findViewById(R.id.rssLoading).getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, rss.findViewById(R.id.rssEmpty).getVisibility());
+    }
 }

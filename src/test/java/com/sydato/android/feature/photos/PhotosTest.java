@@ -1,0 +1,129 @@
+package com.sydato.android.feature.photos;
+
+import static com.sydato.android.session_verification.AttendanceVerificationTest.settle;
+import static com.sydato.testing.TestApp.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.gson.JsonObject;
+import com.sydato.android.R;
+import com.sydato.android.feature.photos.album.AlbumActivity;
+import com.sydato.android.feature.photos.gallery.GalleryAdapter;
+import com.sydato.android.feature.photos.upload.PhotoUploadTask;
+import com.sydato.android.feed.CreatePostActivity;
+import com.sydato.module_common.GuideParams;
+import com.sydato.module_common.activity.ModuleActivity;
+import com.sydato.stubserver.BuilderServer;
+import com.sydato.testing.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/** J21: a guide's photo album, and a photo added to it. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotosTest {
+
+    private BuilderServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BuilderServer().start();
+        TestApp.start(server);
+        TestApp.enterSpace("space-1");
+        TestApp.installGuide("guide-7", 7, false);
+        server.networking.addAttendee("guide-7", 21, "Ada", "Lovelace", 0);
+        TestApp.signIn(server, 21);
+        server.albums.create(3, "guide-7");
+        JsonObject photo = new JsonObject();
+        photo.addProperty("id", 1);
+        photo.addProperty("album_id", 3);
+        photo.addProperty("caption", "Opening night");
+        photo.addProperty("created_at", 1_700_000_000L);
+        server.albums.photos.get(3).add(photo);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static Activity openAlbum() {
+        Intent intent = new Intent(app(), AlbumActivity.class).putExtra(ModuleActivity.ID, 3L);
+        new GuideParams(7).setAsExtras(intent);
+        return Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
+    }
+
+    private static ViewPager gallery(Activity album, int photos) {
+        settle(() -> album.findViewById(R.id.photo_gallery_view_pager) != null
+                && ((ViewPager) album.findViewById(R.id.photo_gallery_view_pager)).getAdapter().getCount() == photos);
+        return album.findViewById(R.id.photo_gallery_view_pager);
+    }
+
+    /** Picks a photo for the album as the gallery app would, and opens the new post it leads to. */
+    private static Activity pickPhoto(Activity album) throws IOException {
+        shadowOf(album).clickMenuItem(R.id.addPhoto);
+        Intent chooser = shadowOf(album).getNextStartedActivityForResult().intent;
+        File picked = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(album).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        assertTrue(album.isFinishing());
+        Intent post = shadowOf(app()).getNextStartedActivity();
+        assertEquals(CreatePostActivity.class.getName(), post.getComponent().getClassName());
+        return Robolectric.buildActivity(CreatePostActivity.class, post).setup().get();
+    }
+
+    @Test
+    public void aPhotoUploadedShowsInTheAlbum() throws IOException {
+        Activity album = openAlbum();
+        ViewPager pager = gallery(album, 1);
+        assertEquals("Opening night", ((GalleryAdapter.PhotoPage) ((GalleryAdapter) pager.getAdapter()).getItem(0)).getPhoto().getCaption());
+
+        Activity post = pickPhoto(album);
+        ((EditText) post.findViewById(R.id.postCaption)).setText("Keynote");
+        post.findViewById(R.id.postButton).performClick();
+        settle(() -> server.albums.photos.get(3).size() == 2);
+        settle(() -> shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size() == 0);
+        assertEquals("Keynote", server.albums.photos.get(3).get(1).get("caption").getAsString());
+
+        ViewPager again = gallery(openAlbum(), 2);
+        assertEquals("Keynote", ((GalleryAdapter.PhotoPage) ((GalleryAdapter) again.getAdapter()).getItem(0)).getPhoto().getCaption());
+    }
+
+    @Test
+    public void aFailedUploadLeavesThePhotoPendingForARetry() throws IOException {
+        server.albums.guides.put(3, "another-guide");
+        Activity post = pickPhoto(openAlbum());
+        post.findViewById(R.id.postButton).performClick();
+
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        settle(() -> shadowOf(notifications).size() == 1 && app().getString(R.string.UPLOAD_FAILED)
+                .equals(shadowOf(notifications).getAllNotifications().get(0).extras.getString(Notification.EXTRA_TITLE)));
+        Notification failed = shadowOf(notifications).getAllNotifications().get(0);
+        Intent retry = shadowOf(failed.contentIntent).getSavedIntent();
+        assertTrue(new File(retry.getStringExtra(PhotoUploadTask.FILE_PATH)).exists());
+        assertEquals(3, retry.getIntExtra(PhotoUploadTask.ALBUM_ID, 0));
+        assertEquals(1, server.albums.photos.get(3).size());
+    }
+}
