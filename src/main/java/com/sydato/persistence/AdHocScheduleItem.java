@@ -29,6 +29,8 @@ public class AdHocScheduleItem {
     private Double locationLon;
     private String externalLink;
     private Boolean hidden;
+    /** the user whose schedule holds it */
+    private Integer userId;
 
     private transient DaoSession daoSession;
 
@@ -260,6 +262,14 @@ public class AdHocScheduleItem {
 
     public void setHidden(Boolean hidden) {
         this.hidden = hidden;
+    }
+
+    public Integer getUserId() {
+        return userId;
+    }
+
+    public void setUserId(Integer userId) {
+        this.userId = userId;
     }
 
     /**

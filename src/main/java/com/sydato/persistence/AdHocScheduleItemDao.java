@@ -42,6 +42,7 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
         public final static Property LocationLon = new Property(20, Double.class, "locationLon", false, "location_lon");
         public final static Property ExternalLink = new Property(21, String.class, "externalLink", false, "external_link");
         public final static Property Hidden = new Property(22, Boolean.class, "hidden", false, "hidden");
+        public final static Property UserId = new Property(23, Integer.class, "userId", false, "user_id");
     }
 
 
@@ -84,7 +85,8 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
                 "\"location_lat\" REAL," + // 19: locationLat
                 "\"location_lon\" REAL," + // 20: locationLon
                 "\"external_link\" TEXT," + // 21: externalLink
-                "\"hidden\" INTEGER);"); // 22: hidden
+                "\"hidden\" INTEGER," + // 22: hidden
+                "\"user_id\" INTEGER);"); // 23: userId
     }
 
     /**
@@ -213,6 +215,11 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
         if (hidden != null) {
             stmt.bindLong(23, hidden ? 1L : 0L);
         }
+
+        Integer userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindLong(24, userId);
+        }
     }
 
     @Override
@@ -333,6 +340,11 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
         if (hidden != null) {
             stmt.bindLong(23, hidden ? 1L : 0L);
         }
+
+        Integer userId = entity.getUserId();
+        if (userId != null) {
+            stmt.bindLong(24, userId);
+        }
     }
 
     @Override
@@ -373,6 +385,7 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
                 cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21),
                 cursor.isNull(offset + 22) ? null : cursor.getShort(offset + 22) != 0
         );
+        entity.setUserId(cursor.isNull(offset + 23) ? null : cursor.getInt(offset + 23));
         return entity;
     }
 
@@ -401,6 +414,7 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
         entity.setLocationLon(cursor.isNull(offset + 20) ? null : cursor.getDouble(offset + 20));
         entity.setExternalLink(cursor.isNull(offset + 21) ? null : cursor.getString(offset + 21));
         entity.setHidden(cursor.isNull(offset + 22) ? null : cursor.getShort(offset + 22) != 0);
+        entity.setUserId(cursor.isNull(offset + 23) ? null : cursor.getInt(offset + 23));
     }
 
     @Override

@@ -21,6 +21,8 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig billingPingDaoConfig;
     private final DaoConfig guidePermissionDaoConfig;
     private final DaoConfig adHocScheduleItemDaoConfig;
+    private final DaoConfig meetingOrganizerDaoConfig;
+    private final DaoConfig meetingInvitationDaoConfig;
     private final DaoConfig myScheduleItemDaoConfig;
 
     private final SpaceDao spaceDao;
@@ -28,6 +30,8 @@ public class DaoSession extends AbstractDaoSession {
     private final BillingPingDao billingPingDao;
     private final GuidePermissionDao guidePermissionDao;
     private final AdHocScheduleItemDao adHocScheduleItemDao;
+    private final MeetingOrganizerDao meetingOrganizerDao;
+    private final MeetingInvitationDao meetingInvitationDao;
     private final MyScheduleItemDao myScheduleItemDao;
     private final DaoConfig surveyAnswerDaoConfig;
     private final DaoConfig todoListDaoConfig;
@@ -62,6 +66,10 @@ public class DaoSession extends AbstractDaoSession {
 
         adHocScheduleItemDaoConfig = daoConfigMap.get(AdHocScheduleItemDao.class).clone();
         adHocScheduleItemDaoConfig.initIdentityScope(type);
+        meetingOrganizerDaoConfig = daoConfigMap.get(MeetingOrganizerDao.class).clone();
+        meetingOrganizerDaoConfig.initIdentityScope(type);
+        meetingInvitationDaoConfig = daoConfigMap.get(MeetingInvitationDao.class).clone();
+        meetingInvitationDaoConfig.initIdentityScope(type);
 
         myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
         myScheduleItemDaoConfig.initIdentityScope(type);
@@ -71,6 +79,8 @@ public class DaoSession extends AbstractDaoSession {
         billingPingDao = new BillingPingDao(billingPingDaoConfig, this);
         guidePermissionDao = new GuidePermissionDao(guidePermissionDaoConfig, this);
         adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
+        meetingOrganizerDao = new MeetingOrganizerDao(meetingOrganizerDaoConfig, this);
+        meetingInvitationDao = new MeetingInvitationDao(meetingInvitationDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
 
         registerDao(Space.class, spaceDao);
@@ -78,6 +88,8 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(BillingPing.class, billingPingDao);
         registerDao(GuidePermission.class, guidePermissionDao);
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
+        registerDao(MeetingOrganizer.class, meetingOrganizerDao);
+        registerDao(MeetingInvitation.class, meetingInvitationDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
 
         surveyAnswerDaoConfig = daoConfigMap.get(SurveyAnswerDao.class).clone();
@@ -122,6 +134,8 @@ public class DaoSession extends AbstractDaoSession {
         billingPingDaoConfig.clearIdentityScope();
         guidePermissionDaoConfig.clearIdentityScope();
         adHocScheduleItemDaoConfig.clearIdentityScope();
+        meetingOrganizerDaoConfig.clearIdentityScope();
+        meetingInvitationDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
         surveyAnswerDaoConfig.clearIdentityScope();
         todoListDaoConfig.clearIdentityScope();
@@ -150,6 +164,14 @@ public class DaoSession extends AbstractDaoSession {
 
     public AdHocScheduleItemDao getAdHocScheduleItemDao() {
         return adHocScheduleItemDao;
+    }
+
+    public MeetingOrganizerDao getMeetingOrganizerDao() {
+        return meetingOrganizerDao;
+    }
+
+    public MeetingInvitationDao getMeetingInvitationDao() {
+        return meetingInvitationDao;
     }
 
     public MyScheduleItemDao getMyScheduleItemDao() {

@@ -26,6 +26,8 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         BillingPingDao.createTable(db, ifNotExists);
         GuidePermissionDao.createTable(db, ifNotExists);
         AdHocScheduleItemDao.createTable(db, ifNotExists);
+        MeetingOrganizerDao.createTable(db, ifNotExists);
+        MeetingInvitationDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
         SurveyAnswerDao.createTable(db, ifNotExists);
         GuideMenuStateDao.createTable(db, ifNotExists);
@@ -43,6 +45,8 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         BillingPingDao.dropTable(db, ifExists);
         GuidePermissionDao.dropTable(db, ifExists);
         AdHocScheduleItemDao.dropTable(db, ifExists);
+        MeetingOrganizerDao.dropTable(db, ifExists);
+        MeetingInvitationDao.dropTable(db, ifExists);
         MyScheduleItemDao.dropTable(db, ifExists);
         SurveyAnswerDao.dropTable(db, ifExists);
         GuideMenuStateDao.dropTable(db, ifExists);
@@ -68,6 +72,8 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         registerDaoClass(BillingPingDao.class);
         registerDaoClass(GuidePermissionDao.class);
         registerDaoClass(AdHocScheduleItemDao.class);
+        registerDaoClass(MeetingOrganizerDao.class);
+        registerDaoClass(MeetingInvitationDao.class);
         registerDaoClass(MyScheduleItemDao.class);
         registerDaoClass(SurveyAnswerDao.class);
         registerDaoClass(GuideMenuStateDao.class);

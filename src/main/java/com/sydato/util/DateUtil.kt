@@ -2,9 +2,12 @@ package com.sydato.util
 
 import android.content.Context
 import android.text.format.DateUtils
+import java.util.Calendar
 import java.util.Date
+import java.util.concurrent.TimeUnit
 import java.util.TimeZone
 import org.joda.time.DateTime
+import org.joda.time.LocalDate
 import org.joda.time.LocalDateTime
 import org.joda.time.DateTimeZone
 import org.joda.time.format.DateTimeFormat
@@ -38,4 +41,17 @@ object DateUtil {
     /** When a guide starts, in its own zone: "May 4, 2026". */
     @JvmStatic
     fun formatStartDate(dateTime: DateTime): String = DateTimeFormat.mediumDate().print(dateTime)
+
+    /** Midnight GMT of the date. */
+    @JvmStatic
+    fun localDateToGMTCalendar(date: LocalDate): Calendar =
+        Calendar.getInstance(TimeZone.getTimeZone("GMT")).apply {
+            clear()
+            set(date.year, date.monthOfYear - 1, date.dayOfMonth)
+        }
+
+    /** How many days from start to end, both counted. */
+    @JvmStatic
+    fun getDateRange(start: Calendar, end: Calendar): Int =
+        TimeUnit.MILLISECONDS.toDays(end.timeInMillis - start.timeInMillis).toInt() + 1
 }

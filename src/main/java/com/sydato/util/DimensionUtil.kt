@@ -9,9 +9,9 @@ object DimensionUtil {
     @JvmStatic
     fun dpToPx(context: Context, dp: Int): Int = (dp * context.resources.displayMetrics.density).roundToInt()
 
-    /** Pixels for a size in dp. */
+    /** Whole pixels for a size in dp. */
     @JvmStatic
-    fun dpToPx(context: Context, dp: Float): Float = dp * context.resources.displayMetrics.density
+    fun dpToPx(context: Context, dp: Float): Int = (dp * context.resources.displayMetrics.density).roundToInt()
 
     @JvmStatic
     fun pxToDp(context: Context, px: Float): Float = px / context.resources.displayMetrics.density

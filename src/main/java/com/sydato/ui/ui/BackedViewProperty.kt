@@ -5,15 +5,15 @@ import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 
 internal open class BackedViewProperty<T, V : View>(
-    val view: () -> V,
-    val set: (V, T) -> Unit,
-    var backing: T
+    val getter: () -> V,
+    val viewGetter: (V, T) -> Unit,
+    var default: T
 ) : ReadWriteProperty<Any, T> {
 
-    override fun getValue(thisRef: Any, property: KProperty<*>): T = backing
+    override fun getValue(thisRef: Any, property: KProperty<*>): T = default
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
-        backing = value
-        set(view(), value)
+        default = value
+        viewGetter(getter(), value)
     }
 }

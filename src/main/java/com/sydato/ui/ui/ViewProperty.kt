@@ -12,23 +12,23 @@ internal open class ViewProperty<T, V : View>(
     /**
      * The view for which to set the value of this property when the property changes.
      */
-    val view: () -> V,
+    val getter: () -> V,
 
     /**
      * The function to invoke when the getter is invoked.
      */
-    val get: (V) -> T,
+    val viewGetter: (V) -> T,
 
     /**
      * The function to invoke when the setter is invoked.
      */
-    val set: (V, T) -> Unit
+    val viewSetter: (V, T) -> Unit
 
 ) : ReadWriteProperty<Any, T> {
 
-    override fun getValue(thisRef: Any, property: KProperty<*>): T = get(view())
+    override fun getValue(thisRef: Any, property: KProperty<*>): T = viewGetter(getter())
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
-        set(view(), value)
+        viewSetter(getter(), value)
     }
 }

@@ -41,7 +41,7 @@ object ColorUtil {
     /** Darker for a bright colour, lighter for a dark one: a shade that stands apart from it. */
     @JvmStatic
     @ColorInt
-    fun lightenOrDarkenColorByAmount(@ColorInt color: Int, amount: Float, keepAlpha: Boolean): Int =
+    fun lightenOrDarkenColorByAmount(@ColorInt color: Int, amount: Float, keepAlpha: Boolean = true): Int =
         if (isBright(color)) darkenColorByAmount(color, amount, keepAlpha) else lightenColorByAmount(color, amount, keepAlpha)
 
     private fun shiftLightness(color: Int, delta: Float, keepAlpha: Boolean): Int {

@@ -11,16 +11,16 @@ import com.sydato.persistence.MeetingInvitationDao
 import com.sydato.persistence.MeetingOrganizerDao
 import com.sydato.persistence.util.GlobalsUtil
 import org.greenrobot.greendao.DaoException
-import org.greenrobot.greendao.j.i_2
+import org.greenrobot.greendao.query.QueryBuilder
 
 object ScheduleUtilKotlin {
 
     // Returns the unique result, or null (after logging) when the query does not yield exactly one row
-    private fun <T> safeUnique(qb: i_2<T>): T? {
+    private fun <T> safeUnique(qb: QueryBuilder<T>): T? {
         return try {
-            qb.g()
+            qb.unique()
         } catch (e: DaoException) {
-            val possiblyMultipleResults = qb.e()
+            val possiblyMultipleResults = qb.list()
             if (possiblyMultipleResults != null && possiblyMultipleResults.size >= 2) {
                 val first = possiblyMultipleResults[0]
                 val second = possiblyMultipleResults[1]
@@ -38,9 +38,9 @@ object ScheduleUtilKotlin {
         val appSession = appDatabase.newAppSession()
         val qb = appSession.adHocScheduleItemDao.queryBuilder()
         if (guideId != -1L) {
-            qb.a(AdHocScheduleItemDao.Properties.GuideId.a(guideId))
+            qb.where(AdHocScheduleItemDao.Properties.GuideId.eq(guideId))
         }
-        qb.a(AdHocScheduleItemDao.Properties.Id.a(id))
+        qb.where(AdHocScheduleItemDao.Properties.Id.eq(id))
         return safeUnique(qb)
     }
 
@@ -49,9 +49,9 @@ object ScheduleUtilKotlin {
         val appSession = appDatabase.newAppSession()
         val qb = appSession.adHocScheduleItemDao.queryBuilder()
         if (guideId != -1L) {
-            qb.a(AdHocScheduleItemDao.Properties.GuideId.a(guideId))
+            qb.where(AdHocScheduleItemDao.Properties.GuideId.eq(guideId))
         }
-        qb.a(AdHocScheduleItemDao.Properties.BuilderId.a(builderId))
+        qb.where(AdHocScheduleItemDao.Properties.BuilderId.eq(builderId))
         return safeUnique(qb)
     }
 
@@ -63,7 +63,7 @@ object ScheduleUtilKotlin {
         val appDatabase = GuidebookDatabase(context)
         val appSession = appDatabase.newAppSession()
         val qb = appSession.meetingOrganizerDao.queryBuilder()
-        qb.a(MeetingOrganizerDao.Properties.MeetingId.a(item.meetingId))
+        qb.where(MeetingOrganizerDao.Properties.MeetingId.eq(item.meetingId))
 
         val owner = safeUnique(qb)
 
@@ -78,12 +78,12 @@ object ScheduleUtilKotlin {
         val appSession = appDatabase.newAppSession()
         val qb = appSession.adHocScheduleItemDao.queryBuilder()
         if (guideId != -1L) {
-            qb.a(AdHocScheduleItemDao.Properties.GuideId.a(guideId))
+            qb.where(AdHocScheduleItemDao.Properties.GuideId.eq(guideId))
         }
         if (userId != null) {
-            qb.a(AdHocScheduleItemDao.Properties.UserId.a(userId))
+            qb.where(AdHocScheduleItemDao.Properties.UserId.eq(userId))
         }
-        qb.a(AdHocScheduleItemDao.Properties.ClientId.a(clientId))
+        qb.where(AdHocScheduleItemDao.Properties.ClientId.eq(clientId))
         return safeUnique(qb)
     }
 
@@ -93,9 +93,9 @@ object ScheduleUtilKotlin {
             val appDatabase = GuidebookDatabase(context)
             val appSession = appDatabase.newAppSession()
             val qb = appSession.adHocScheduleItemDao.queryBuilder()
-            qb.a(
-                    AdHocScheduleItemDao.Properties.MeetingId.a(invitation.meetingId),
-                    AdHocScheduleItemDao.Properties.UserId.a(logged.id)
+            qb.where(
+                    AdHocScheduleItemDao.Properties.MeetingId.eq(invitation.meetingId),
+                    AdHocScheduleItemDao.Properties.UserId.eq(logged.id)
             )
             return safeUnique(qb)
         } else {
@@ -110,9 +110,9 @@ object ScheduleUtilKotlin {
             val appDatabase = GuidebookDatabase(context)
             val appSession = appDatabase.newAppSession()
             val qb = appSession.meetingInvitationDao.queryBuilder()
-            qb.a(
-                    MeetingInvitationDao.Properties.MeetingId.a(meetingId),
-                    MeetingInvitationDao.Properties.GuestId.a(logged.id)
+            qb.where(
+                    MeetingInvitationDao.Properties.MeetingId.eq(meetingId),
+                    MeetingInvitationDao.Properties.GuestId.eq(logged.id)
             )
             return safeUnique(qb)
         } else {
@@ -127,10 +127,10 @@ object ScheduleUtilKotlin {
             val appDatabase = GuidebookDatabase(context)
             val appSession = appDatabase.newAppSession()
             val qb = appSession.meetingInvitationDao.queryBuilder()
-            qb.a(
-                    MeetingInvitationDao.Properties.MeetingId.a(meetingId),
-                    MeetingInvitationDao.Properties.GuestId.a(logged.id),
-                    MeetingInvitationDao.Properties.Status.a("Pending")
+            qb.where(
+                    MeetingInvitationDao.Properties.MeetingId.eq(meetingId),
+                    MeetingInvitationDao.Properties.GuestId.eq(logged.id),
+                    MeetingInvitationDao.Properties.Status.eq("Pending")
             )
             return safeUnique(qb)
         } else {

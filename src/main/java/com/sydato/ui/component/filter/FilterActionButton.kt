@@ -25,7 +25,7 @@ import com.sydato.util.DimensionUtil
 internal class FilterActionButton(context: Context, attrs: AttributeSet)
     : FrameLayout(context, attrs) {
 
-    private val iconWidth = DimensionUtil.dpToPx(context, 24F)
+    private val iconWidth = DimensionUtil.dpToPx(context, 24F).toFloat()
     private val duration = 200L
 
     private var iconLayoutRun = false

@@ -21,7 +21,7 @@ abstract class TimePageView : LinearLayout, AppThemeThemeable {
 
     abstract fun setDate(
         selectedDate: LocalDate, enabledDates: List<LocalDate>,
-        hasEventsForDates: List<LocalDate>, todaysDate: LocalDate
+        hasEventsForDates: List<LocalDate>, todaysDate: LocalDate?
     )
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs)

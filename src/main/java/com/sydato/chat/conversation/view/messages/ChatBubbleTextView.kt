@@ -19,7 +19,7 @@ import com.sydato.util.DimensionUtil
  * A view that simplifies the process of building chat bubbles.
  */
 class ChatBubbleTextView : AppCompatTextView, Bindable<TextMessage>, AppThemeThemeable {
-    private val radius: Float = DimensionUtil.dpToPx(context, 16f)
+    private val radius: Float = DimensionUtil.dpToPx(context, 16f).toFloat()
     private var rect: RectF = RectF()
     private var paint: Paint = Paint()
     private var isOurs: Boolean = true

@@ -38,7 +38,7 @@ class MonthPageView: TimePageView {
         rangeCalculator = RangeCalculator(LocaleListCompat.getDefault()[0])
     }
 
-    override fun setDate(startDate: LocalDate, enableDates: List<LocalDate>, allDates: List<LocalDate>, date: LocalDate) {
+    override fun setDate(startDate: LocalDate, enableDates: List<LocalDate>, allDates: List<LocalDate>, date: LocalDate?) {
         this.startDate = startDate
         this.allDates = allDates
         this.enableDates = enableDates

@@ -19,7 +19,7 @@ class WeekPageView : TimePageView {
     constructor(context: Context) : super(context) {
     }
 
-    override fun setDate(startDate: LocalDate, enableDates: List<LocalDate>, allDates: List<LocalDate>, date: LocalDate) {
+    override fun setDate(startDate: LocalDate, enableDates: List<LocalDate>, allDates: List<LocalDate>, date: LocalDate?) {
 
         val sdf: SimpleDateFormat = SimpleDateFormat("EEE", getContext().getResources().getConfiguration().locale)
         sdf.setTimeZone(TimeZone.getTimeZone("GMT"));

@@ -1,0 +1,167 @@
+package com.sydato.persistence;
+
+import android.database.Cursor;
+
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.Database;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.internal.DaoConfig;
+
+/**
+ * DAO for table "meeting_invitation".
+ */
+public class MeetingInvitationDao extends AbstractDao<MeetingInvitation, Long> {
+
+    public static final String TABLENAME = "meeting_invitation";
+
+    public static class Properties {
+        public final static Property Id = new Property(0, Long.class, "id", true, "id");
+        public final static Property MeetingId = new Property(1, Long.class, "meetingId", false, "meeting_id");
+        public final static Property GuestId = new Property(2, Integer.class, "guestId", false, "guest_id");
+        public final static Property Status = new Property(3, String.class, "status", false, "status");
+        public final static Property FirstName = new Property(4, String.class, "firstName", false, "first_name");
+        public final static Property LastName = new Property(5, String.class, "lastName", false, "last_name");
+        public final static Property Avatar = new Property(6, String.class, "avatar", false, "avatar");
+    }
+
+    public MeetingInvitationDao(DaoConfig config) {
+        super(config);
+    }
+
+    public MeetingInvitationDao(DaoConfig config, DaoSession daoSession) {
+        super(config, daoSession);
+    }
+
+    public static void createTable(Database db, boolean ifNotExists) {
+        String constraint = ifNotExists ? "IF NOT EXISTS " : "";
+        db.execSQL("CREATE TABLE " + constraint + "\"meeting_invitation\" (" +
+                "\"id\" INTEGER PRIMARY KEY AUTOINCREMENT," +
+                "\"meeting_id\" INTEGER," +
+                "\"guest_id\" INTEGER," +
+                "\"status\" TEXT," +
+                "\"first_name\" TEXT," +
+                "\"last_name\" TEXT," +
+                "\"avatar\" TEXT);");
+    }
+
+    public static void dropTable(Database db, boolean ifExists) {
+        db.execSQL("DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"meeting_invitation\"");
+    }
+
+    @Override
+    protected final void bindValues(DatabaseStatement stmt, MeetingInvitation entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        Long meetingId = entity.getMeetingId();
+        if (meetingId != null) {
+            stmt.bindLong(2, meetingId);
+        }
+        Integer guestId = entity.getGuestId();
+        if (guestId != null) {
+            stmt.bindLong(3, guestId);
+        }
+        String status = entity.getStatus();
+        if (status != null) {
+            stmt.bindString(4, status);
+        }
+        String firstName = entity.getFirstName();
+        if (firstName != null) {
+            stmt.bindString(5, firstName);
+        }
+        String lastName = entity.getLastName();
+        if (lastName != null) {
+            stmt.bindString(6, lastName);
+        }
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(7, avatar);
+        }
+    }
+
+    @Override
+    protected final void bindValues(android.database.sqlite.SQLiteStatement stmt, MeetingInvitation entity) {
+        stmt.clearBindings();
+        Long id = entity.getId();
+        if (id != null) {
+            stmt.bindLong(1, id);
+        }
+        Long meetingId = entity.getMeetingId();
+        if (meetingId != null) {
+            stmt.bindLong(2, meetingId);
+        }
+        Integer guestId = entity.getGuestId();
+        if (guestId != null) {
+            stmt.bindLong(3, guestId);
+        }
+        String status = entity.getStatus();
+        if (status != null) {
+            stmt.bindString(4, status);
+        }
+        String firstName = entity.getFirstName();
+        if (firstName != null) {
+            stmt.bindString(5, firstName);
+        }
+        String lastName = entity.getLastName();
+        if (lastName != null) {
+            stmt.bindString(6, lastName);
+        }
+        String avatar = entity.getAvatar();
+        if (avatar != null) {
+            stmt.bindString(7, avatar);
+        }
+    }
+
+    @Override
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset) ? null : cursor.getLong(offset);
+    }
+
+    @Override
+    public MeetingInvitation readEntity(Cursor cursor, int offset) {
+        return new MeetingInvitation(
+                cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
+                cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1),
+                cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2),
+                cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
+                cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
+                cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5),
+                cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6)
+        );
+    }
+
+    @Override
+    public void readEntity(Cursor cursor, MeetingInvitation entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
+        entity.setMeetingId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setGuestId(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
+        entity.setStatus(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
+        entity.setFirstName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
+        entity.setLastName(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setAvatar(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
+    }
+
+    @Override
+    protected final Long updateKeyAfterInsert(MeetingInvitation entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
+    }
+
+    @Override
+    public Long getKey(MeetingInvitation entity) {
+        return entity != null ? entity.getId() : null;
+    }
+
+    @Override
+    public boolean hasKey(MeetingInvitation entity) {
+        return entity.getId() != null;
+    }
+
+    @Override
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+}
