@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.feature.photos.album.AlbumActivity;
 import com.sydato.android.feature.photos.gallery.GalleryAdapter;
+import com.sydato.android.feature.photos.upload.PhotoUploadRetryReceiver;
 import com.sydato.android.feature.photos.upload.PhotoUploadTask;
 import com.sydato.android.feed.CreatePostActivity;
 import com.sydato.module_common.GuideParams;
@@ -112,7 +113,7 @@ public class PhotosTest {
     }
 
     @Test
-    public void aFailedUploadLeavesThePhotoPendingForARetry() throws IOException {
+    public void aFailedUploadIsKeptForARetryWhichUploadsIt() throws IOException {
         server.albums.guides.put(3, "another-guide");
         Activity post = pickPhoto(openAlbum());
         post.findViewById(R.id.postButton).performClick();
@@ -125,5 +126,9 @@ public class PhotosTest {
         assertTrue(new File(retry.getStringExtra(PhotoUploadTask.FILE_PATH)).exists());
         assertEquals(3, retry.getIntExtra(PhotoUploadTask.ALBUM_ID, 0));
         assertEquals(1, server.albums.photos.get(3).size());
+
+        server.albums.guides.put(3, "guide-7");
+        new PhotoUploadRetryReceiver().onReceive(app(), retry);
+        settle(() -> server.albums.photos.get(3).size() == 2);
     }
 }
