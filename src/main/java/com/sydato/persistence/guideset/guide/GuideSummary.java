@@ -11,8 +11,10 @@ import com.sydato.persistence.GuideBundleFactory;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Date;
 
 import org.joda.time.DateTimeZone;
+import org.joda.time.LocalDate;
 
 /** What a downloaded guide says of itself: its bundle's {@value GuideBundle#SUMMARY_FILE}. */
 public class GuideSummary {
@@ -30,6 +32,8 @@ public class GuideSummary {
         @SerializedName("icon") String iconPath;
         @SerializedName("icon_raw") String iconRawPath;
         @SerializedName("allowed_domains") String allowedDomains;
+        @SerializedName("start_date") String startDate;
+        @SerializedName("end_date") String endDate;
     }
 
     public final int id;
@@ -48,6 +52,9 @@ public class GuideSummary {
     public final String iconRawPath;
     /** The hosts (comma-separated) that the guide's web pages may go to; any when empty. */
     public final String allowedDomains;
+    /** The guide's first and last days (its own dates, at midnight), or null. */
+    public final Date startDate;
+    public final Date endDate;
 
     public GuideSummary(String productIdentifier, Context context, Class<? extends BroadcastReceiver> eventAlarmReceiver) {
         GuideBundle bundle = GuideBundleFactory.get(productIdentifier, context);
@@ -71,5 +78,15 @@ public class GuideSummary {
         this.iconPath = json.iconPath;
         this.iconRawPath = json.iconRawPath;
         this.allowedDomains = json.allowedDomains;
+        this.startDate = json.startDate != null ? LocalDate.parse(json.startDate).toDate() : null;
+        this.endDate = json.endDate != null ? LocalDate.parse(json.endDate).toDate() : null;
+    }
+
+    public boolean hasStartDate() {
+        return startDate != null;
+    }
+
+    public boolean hasEndDate() {
+        return endDate != null;
     }
 }
