@@ -38,7 +38,7 @@ class ScheduleBehavior(context: Context, attributeSet: AttributeSet) : Coordinat
                 target.stopScroll()
             }
 
-            picker.scroll(dy)
+            picker.scroll(dy.toFloat())
             isScroll = true
             consumed[0] = dx
             consumed[1] = dy

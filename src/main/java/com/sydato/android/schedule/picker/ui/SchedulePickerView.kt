@@ -465,7 +465,7 @@ class SchedulePickerView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
         if (page != null) {
             page.setOpacity(1f - fraction, pickerWeekOfMonth)
-            isFiveWeekMonth = page.isFiveWeekMonth()
+            isFiveWeekMonth = page.isFiveWeekMonth
         }
 
         setGradientsVisible(newOffset > weekPickerDraggableHeight && newOffset < monthPickerHeight)
