@@ -3,7 +3,9 @@
  * session_verification/util/SessionAttendanceApi): a badge or an email checked against a session (verified when
  * registered and the session has room), manual verification, records unverified, the session's records paged and
  * searched, and its capacity. Only users with the guide's GUIDE_VERIFY_ATTENDEE grant may call it (403 otherwise).
- * In-memory, served by BuilderServer.
+ * Also the registration for limited sessions (the app's RegistrationApi): a signed-in attendee registers while
+ * there is room, else joins the waitlist when the session keeps one ("waitlist", true unless set false; 409
+ * otherwise); unregistering gives their seat to the first on the waitlist. In-memory, served by BuilderServer.
  */
 package com.sydato.stubserver;
 
@@ -42,6 +44,86 @@ public class SessionAttendance {
         server.route("GET", PATH, this::list);
         server.route("PATCH", PATH + "(\\d+)/", this::unverify);
         server.route("GET", "/service/v5/guides/([^/]+)/sessions/(\\d+)/capacity/", this::capacity);
+        server.route("POST", "/service/v5/guides/([^/]+)/sessions/(\\d+)/registration/", this::register);
+        server.route("DELETE", "/service/v5/guides/([^/]+)/sessions/(\\d+)/registration/", this::unregister);
+        server.route("GET", "/service/v5/guides/([^/]+)/registrations/", this::registrations);
+    }
+
+    /** The signed-in user's attendee id in the guide, or null. */
+    private Integer attendeeOf(BuilderServer.Request request) {
+        Integer user = server.user(request);
+        for (JsonObject attendee : server.networking.attendees.getOrDefault(request.path.group(1), new ArrayList<>())) {
+            if (user != null && attendee.get("user").getAsInt() == user) {
+                return attendee.get("attendee_id").getAsInt();
+            }
+        }
+        return null;
+    }
+
+    private static boolean remove(JsonArray ids, int id) {
+        return ids.remove(new com.google.gson.JsonPrimitive(id));
+    }
+
+    /** The session's room, and where the attendee stands in it. */
+    private JsonObject registration(long sessionId, int attendeeId) {
+        JsonObject session = session(sessionId);
+        JsonArray registered = session.getAsJsonArray("registered");
+        JsonObject registration = new JsonObject();
+        registration.addProperty("session", sessionId);
+        registration.addProperty("status", registered.contains(new com.google.gson.JsonPrimitive(attendeeId)) ? "registered"
+                : session.getAsJsonArray("waitlisted").contains(new com.google.gson.JsonPrimitive(attendeeId)) ? "waitlisted" : null);
+        registration.add("max_capacity", session.get("max_capacity"));
+        registration.addProperty("registered", registered.size());
+        registration.addProperty("waitlist", !session.has("waitlist") || session.get("waitlist").getAsBoolean());
+        return registration;
+    }
+
+    private synchronized BuilderServer.Response register(BuilderServer.Request request) {
+        Integer attendee = attendeeOf(request);
+        if (attendee == null) {
+            return new BuilderServer.Response(401, error("sign in as an attendee of the guide"));
+        }
+        long sessionId = Long.parseLong(request.path.group(2));
+        JsonObject session = session(sessionId);
+        sessions.put(sessionId, session);
+        JsonObject registration = registration(sessionId, attendee);
+        if (registration.get("status").isJsonNull()) {
+            int capacity = session.get("max_capacity").getAsInt();
+            if (capacity == 0 || session.getAsJsonArray("registered").size() < capacity) {
+                session.getAsJsonArray("registered").add(attendee);
+            } else if (registration.get("waitlist").getAsBoolean()) {
+                session.getAsJsonArray("waitlisted").add(attendee);
+            } else {
+                return new BuilderServer.Response(409, error("the session is full"));
+            }
+        }
+        return new BuilderServer.Response(200, registration(sessionId, attendee));
+    }
+
+    private synchronized BuilderServer.Response unregister(BuilderServer.Request request) {
+        Integer attendee = attendeeOf(request);
+        if (attendee == null) {
+            return new BuilderServer.Response(401, error("sign in as an attendee of the guide"));
+        }
+        JsonObject session = session(Long.parseLong(request.path.group(2)));
+        JsonArray waitlisted = session.getAsJsonArray("waitlisted");
+        if (remove(session.getAsJsonArray("registered"), attendee) && waitlisted.size() > 0) {
+            session.getAsJsonArray("registered").add(waitlisted.remove(0));
+        }
+        remove(waitlisted, attendee);
+        return new BuilderServer.Response(204, null);
+    }
+
+    private BuilderServer.Response registrations(BuilderServer.Request request) {
+        Integer attendee = attendeeOf(request);
+        if (attendee == null) {
+            return new BuilderServer.Response(401, error("sign in as an attendee of the guide"));
+        }
+        JsonArray registrations = new JsonArray();
+        for (Long sessionId : sessions.keySet()) {
+            registrations.add(registration(sessionId, attendee));
+        }
+        return new BuilderServer.Response(200, registrations);
     }
 
     /** A session of this capacity (0: no limit) whose registered and waitlisted attendees are given. */

@@ -54,4 +54,15 @@ object DateUtil {
     @JvmStatic
     fun getDateRange(start: Calendar, end: Calendar): Int =
         TimeUnit.MILLISECONDS.toDays(end.timeInMillis - start.timeInMillis).toInt() + 1
+
+    @JvmStatic
+    fun isToday(date: Date): Boolean = DateUtils.isToday(date.time)
+
+    /** The time of day as the device's locale writes it ("9:30 AM" or "09:30"). */
+    @JvmStatic
+    fun getLocalizedTimeString(context: Context, date: Date?): String =
+        date?.let { android.text.format.DateFormat.getTimeFormat(context).format(it) } ?: ""
+
+    @JvmStatic
+    fun isSameDay(a: Date, b: Date?): Boolean = b != null && LocalDate.fromDateFields(a) == LocalDate.fromDateFields(b)
 }

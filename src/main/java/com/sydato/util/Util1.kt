@@ -14,6 +14,12 @@ import java.util.Locale
 
 object Util1 {
 
+    /** Hands the activity's intent extras to the fragment as its arguments. */
+    @JvmStatic
+    fun transferExtras(activity: Activity, fragment: androidx.fragment.app.Fragment) {
+        fragment.arguments = Bundle(activity.intent.extras ?: Bundle())
+    }
+
     /** Keeps the screen in the orientation it is in now. */
     @JvmStatic
     fun lockActivityOrientation(activity: Activity) {

@@ -11,9 +11,9 @@ import com.sydato.persistence.DaoSession
 import com.sydato.persistence.GuidebookDatabase
 import com.sydato.persistence.MeetingInvitation
 
-import i.d0
+import okhttp3.ResponseBody
 
-import org.greenrobot.eventbus.c_2
+import org.greenrobot.eventbus.EventBus
 import org.greenrobot.greendao.DaoException
 
 import retrofit2.Call
@@ -39,7 +39,7 @@ object MeetingInviteModifier {
     ) :
             AsyncTask<Void, Void, Void>() {
         protected override fun onPostExecute(v: Void?) {
-            c_2.d().b(MyScheduleUpdateEvent())
+            EventBus.getDefault().post(MyScheduleUpdateEvent())
             ScheduleFragment.NotifyDataSetChanged().post()
             listener.onSuccess()
         }
@@ -96,12 +96,12 @@ object MeetingInviteModifier {
             private val item: AdHocScheduleItem,
             private val invite: MeetingInvitation,
             private val listener: MeetingInviteModifier.Listener
-    ) : Callback<d0> {
-        override fun onFailure(call: Call<d0>, t: Throwable) {
+    ) : Callback<ResponseBody> {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             listener.onFailure()
         }
 
-        override fun onResponse(call: Call<d0>, response: Response<d0>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             if (response.isSuccessful() || response.code() == 400) {
                 MeetingInviteModifier.setInviteAsAccepted(context, item, invite, listener)
             } else {
@@ -116,12 +116,12 @@ object MeetingInviteModifier {
             private val invite: MeetingInvitation,
             private val listener: MeetingInviteModifier.Listener
     ) :
-            Callback<d0> {
-        override fun onFailure(call: Call<d0>, t: Throwable) {
+            Callback<ResponseBody> {
+        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
             listener.onFailure()
         }
 
-        override fun onResponse(call: Call<d0>, response: Response<d0>) {
+        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
             if (response.isSuccessful() || response.code() == 400) {
                 MeetingInviteModifier.setInviteAsDeclined(context, item, invite, listener)
             } else {

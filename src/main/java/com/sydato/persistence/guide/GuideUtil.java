@@ -41,4 +41,10 @@ public class GuideUtil {
             database.getDatabase().close();
         }
     }
+
+    /** The name of the guide's first menu item of this purpose, or null. */
+    public static String getFirstMenuItemNameWithPurpose(Context context, Guide guide, String purpose) {
+        List<GuideMenuItem> items = getMenuItemsWithPurpose(context, guide, purpose);
+        return items.isEmpty() ? null : items.get(0).getName();
+    }
 }

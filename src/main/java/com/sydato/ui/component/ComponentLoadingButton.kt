@@ -26,7 +26,7 @@ import com.sydato.ui.themeable.ChameleonGBComponentButton
 import com.sydato.ui.themeable.ChameleonGBProgressBar
 import com.sydato.ui.util.AppThemeUtil
 
-class ComponentLoadingButton(context: Context, attrs: AttributeSet?)
+open class ComponentLoadingButton(context: Context, attrs: AttributeSet?)
     : FrameLayout(context, attrs), AppThemeThemeable, View.OnClickListener {
 
     private lateinit var vibrator: Vibrator

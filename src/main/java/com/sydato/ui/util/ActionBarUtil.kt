@@ -72,4 +72,17 @@ object ActionBarUtil {
         val icon = item?.icon?.mutate() ?: return
         if (color == null) icon.setTintList(null) else icon.setTint(color)
     }
+
+    /** A logo before the action bar's title. */
+    @JvmStatic
+    fun setLogo(activity: AppCompatActivity, logo: android.graphics.drawable.Drawable) {
+        activity.supportActionBar?.setLogo(logo)
+        activity.supportActionBar?.setDisplayUseLogoEnabled(true)
+    }
+
+    @JvmStatic
+    fun removeLogo(activity: AppCompatActivity) {
+        activity.supportActionBar?.setLogo(null)
+        activity.supportActionBar?.setDisplayUseLogoEnabled(false)
+    }
 }

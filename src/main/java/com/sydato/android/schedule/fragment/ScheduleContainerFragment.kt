@@ -376,9 +376,9 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener,
         EventBus.getDefault().register(presenter)
         refresh()
 
-        val color = AppThemeUtil.getColor(context, R.color.app_bgd)
+        val color = AppThemeUtil.getColor(requireContext(), R.color.app_bgd)
         parentView!!.setBackgroundColor(color)
-        presenter.getViewPager().setBackgroundColor(color)
+        presenter.viewPager.setBackgroundColor(color)
         return parentView
     }
 
@@ -645,7 +645,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener,
         }
         if (ScheduleUtil.hasStartDate(activity)) {
             val startDate = ScheduleUtil.getStartDate(activity)
-            presenter.setSelectedDate(startDate, force = false)
+            presenter.setSelectedDate(startDate, animate = false)
             ScheduleUtil.clearStartDate(activity)
         } else {
             Now.ShowNowDateImplicit().post()
@@ -658,7 +658,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener,
         if (lastSelectedDate == null) {
             showInitialDate()
         } else {
-            presenter.setSelectedDate(lastSelectedDate, force = false)
+            presenter.setSelectedDate(lastSelectedDate, animate = false)
         }
     }
 
@@ -685,7 +685,7 @@ class ScheduleContainerFragment : GuideFragment(), MessageListener,
 
     private fun updateActionBarTitle() {
         if (isScheduleTrack) {
-            val radius = DimensionUtil.dpToPx(context, 16f)
+            val radius = DimensionUtil.dpToPx(requireContext(), 16f)
             val colorValue = checkedTracks.first().colorHexValue
             if (!colorValue.isNullOrEmpty()) {
                 val logo = TrackCircleBuilder(

@@ -139,7 +139,7 @@ class ScheduleContainerFragmentPresenter(
                 guideSession.guideEventDao,
                 guidebookSession.myScheduleItemDao,
                 guide.guideId,
-                !fragment.isScheduleTrack,
+                !fragment.isScheduleTrack(),
                 guideTimeZone
             )
         } else {
@@ -147,7 +147,7 @@ class ScheduleContainerFragmentPresenter(
                 guideSession.guideEventDao,
                 guidebookSession.myScheduleItemDao,
                 guide.guideId,
-                !fragment.isScheduleTrack,
+                !fragment.isScheduleTrack(),
                 guideTimeZone
             )
         }
@@ -164,7 +164,7 @@ class ScheduleContainerFragmentPresenter(
             guideSession.guideEventDao,
             guidebookSession.myScheduleItemDao,
             guide.guideId,
-            !fragment.isScheduleTrack,
+            !fragment.isScheduleTrack(),
             guideTimeZone
         )
         val allInvites = query.getInviteDates(context, guide.guideId)

@@ -195,7 +195,7 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
             isMySchedule,
             rows
         )
-        adapter!!.setListener(this)
+        adapter!!.listener = this
         recyclerView?.adapter = adapter
         recyclerView?.layoutManager = LinearLayoutManager(context)
         recyclerView?.addItemDecoration(StickyRecyclerHeadersDecoration(adapter!!))

@@ -24,7 +24,7 @@ internal class FilterBottomSheetDialog(
 ) : BaseBottomSheetDialog(context), FilterAdapter.Listener {
 
     interface Listener {
-        fun onFiltersUpdated(newCheckedTracks: Set<@JvmSuppressWildcards FilterItem>)
+        fun onFiltersUpdated(newCheckedTracks: MutableSet<FilterItem>)
         fun onFiltersCleared()
         fun onFilterDialogDismissed()
     }

@@ -27,7 +27,7 @@ class FiltersTest {
     private val heard = mutableListOf<String>()
 
     private val listener = object : FilterBottomSheetDialog.Listener {
-        override fun onFiltersUpdated(newCheckedTracks: Set<FilterItem>) { heard.add("updated " + newCheckedTracks.map { it.title }.sorted()) }
+        override fun onFiltersUpdated(newCheckedTracks: MutableSet<FilterItem>) { heard.add("updated " + newCheckedTracks.map { it.title }.sorted()) }
         override fun onFiltersCleared() { heard.add("cleared") }
         override fun onFilterDialogDismissed() { heard.add("dismissed") }
     }

@@ -28,7 +28,7 @@ import com.sydato.ui.util.ColorUtil
 import com.sydato.ui.util.DrawableUtil
 import com.sydato.util.DateUtil
 
-import d.d.a.b
+import com.timehop.stickyheadersrecyclerview.StickyRecyclerHeadersAdapter
 
 import java.util.Date
 
@@ -39,7 +39,7 @@ class ScheduleAdapter(
     dateTimeZone: DateTimeZone,
     private var isMySchedule: Boolean,
     rowData: List<ScheduleRowData>,
-) : RecyclerView.Adapter<ScheduleAdapter.ViewHolder>(), b<ScheduleAdapter.ViewHolder> {
+) : RecyclerView.Adapter<ScheduleAdapter.ViewHolder>(), StickyRecyclerHeadersAdapter<ScheduleAdapter.ViewHolder> {
 
     var context: Context
     var rowData: List<ScheduleRowData>

@@ -1,0 +1,6 @@
+package com.sydato.android.app.activity.guide.details.session
+
+import com.sydato.util.eventbus.Event
+
+/** The user's My Schedule changed. */
+class MyScheduleUpdateEvent : Event()
