@@ -181,6 +181,8 @@ public class BuilderServer {
     /** users' to-do items */
     public final Todos todos;
     public final Albums albums;
+    /** meetings and their invitations */
+    public final Meetings meetings;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -203,6 +205,7 @@ public class BuilderServer {
         ratings = new Ratings(this);
         todos = new Todos(this);
         albums = new Albums(this);
+        meetings = new Meetings(this);
     }
 
     public void route(String method, String path, Handler handler) {

@@ -12,6 +12,9 @@ public abstract class ActivityDelegate {
     public static class Observer extends ActivityDelegate {
     }
 
+    public void onCreate(Bundle savedInstanceState) {
+    }
+
     public void onPostCreate(Bundle savedInstanceState) {
     }
 

@@ -1,5 +1,7 @@
 package com.sydato.persistence;
 
+import java.util.List;
+
 import org.greenrobot.greendao.DaoException;
 
 /**
@@ -9,7 +11,7 @@ public class AdHocScheduleItem {
     private Long id;
     private Long builderId;
     private String clientId;
-    private Long meetingId;
+    private Integer meetingId;
     private Integer guideId;
     private String productIdentifier;
     private String title;
@@ -34,6 +36,8 @@ public class AdHocScheduleItem {
 
     private transient DaoSession daoSession;
 
+    private transient List<Guest> guestList;
+
     /**
      * Used for active entity operations.
      */
@@ -46,7 +50,7 @@ public class AdHocScheduleItem {
         this.id = id;
     }
 
-    public AdHocScheduleItem(Long id, Long builderId, String clientId, Long meetingId, Integer guideId, String productIdentifier, String title, String description, Boolean allDay, String startTime, String endTime, Integer reminderMinutesBefore, String locationName, String locationAddress, String locationStreet, String locationCity, String locationZipcode, String locationState, String locationCountry, Double locationLat, Double locationLon, String externalLink, Boolean hidden) {
+    public AdHocScheduleItem(Long id, Long builderId, String clientId, Integer meetingId, Integer guideId, String productIdentifier, String title, String description, Boolean allDay, String startTime, String endTime, Integer reminderMinutesBefore, String locationName, String locationAddress, String locationStreet, String locationCity, String locationZipcode, String locationState, String locationCountry, Double locationLat, Double locationLon, String externalLink, Boolean hidden) {
         this.id = id;
         this.builderId = builderId;
         this.clientId = clientId;
@@ -104,11 +108,11 @@ public class AdHocScheduleItem {
         this.clientId = clientId;
     }
 
-    public Long getMeetingId() {
+    public Integer getMeetingId() {
         return meetingId;
     }
 
-    public void setMeetingId(Long meetingId) {
+    public void setMeetingId(Integer meetingId) {
         this.meetingId = meetingId;
     }
 
@@ -294,6 +298,19 @@ public class AdHocScheduleItem {
     public void refresh() {
         __throwIfDetached();
         myDao.refresh(this);
+    }
+
+    /** The meeting's guests, loaded on first use. */
+    public List<Guest> getGuestList() {
+        if (guestList == null) {
+            __throwIfDetached();
+            guestList = daoSession.getGuestDao().queryBuilder().where(GuestDao.Properties.AdHocScheduleItemId.eq(id)).list();
+        }
+        return guestList;
+    }
+
+    public synchronized void resetGuestList() {
+        guestList = null;
     }
 
     private void __throwIfDetached() {

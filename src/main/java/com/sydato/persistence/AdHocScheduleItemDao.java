@@ -22,7 +22,7 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
         public final static Property Id = new Property(0, Long.class, "id", true, "id");
         public final static Property BuilderId = new Property(1, Long.class, "builderId", false, "builder_id");
         public final static Property ClientId = new Property(2, String.class, "clientId", false, "client_id");
-        public final static Property MeetingId = new Property(3, Long.class, "meetingId", false, "meeting_id");
+        public final static Property MeetingId = new Property(3, Integer.class, "meetingId", false, "meeting_id");
         public final static Property GuideId = new Property(4, Integer.class, "guideId", false, "guide_id");
         public final static Property ProductIdentifier = new Property(5, String.class, "productIdentifier", false, "product_identifier");
         public final static Property Title = new Property(6, String.class, "title", false, "title");
@@ -116,7 +116,7 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
             stmt.bindString(3, clientId);
         }
 
-        Long meetingId = entity.getMeetingId();
+        Integer meetingId = entity.getMeetingId();
         if (meetingId != null) {
             stmt.bindLong(4, meetingId);
         }
@@ -241,7 +241,7 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
             stmt.bindString(3, clientId);
         }
 
-        Long meetingId = entity.getMeetingId();
+        Integer meetingId = entity.getMeetingId();
         if (meetingId != null) {
             stmt.bindLong(4, meetingId);
         }
@@ -364,7 +364,7 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
                 cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1),
                 cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2),
-                cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3),
+                cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3),
                 cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4),
                 cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5),
                 cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6),
@@ -394,7 +394,7 @@ public class AdHocScheduleItemDao extends AbstractDao<AdHocScheduleItem, Long> {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setBuilderId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
         entity.setClientId(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setMeetingId(cursor.isNull(offset + 3) ? null : cursor.getLong(offset + 3));
+        entity.setMeetingId(cursor.isNull(offset + 3) ? null : cursor.getInt(offset + 3));
         entity.setGuideId(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
         entity.setProductIdentifier(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
         entity.setTitle(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));

@@ -23,6 +23,7 @@ public class DaoSession extends AbstractDaoSession {
     private final DaoConfig adHocScheduleItemDaoConfig;
     private final DaoConfig meetingOrganizerDaoConfig;
     private final DaoConfig meetingInvitationDaoConfig;
+    private final DaoConfig guestDaoConfig;
     private final DaoConfig myScheduleItemDaoConfig;
 
     private final SpaceDao spaceDao;
@@ -32,6 +33,7 @@ public class DaoSession extends AbstractDaoSession {
     private final AdHocScheduleItemDao adHocScheduleItemDao;
     private final MeetingOrganizerDao meetingOrganizerDao;
     private final MeetingInvitationDao meetingInvitationDao;
+    private final GuestDao guestDao;
     private final MyScheduleItemDao myScheduleItemDao;
     private final DaoConfig surveyAnswerDaoConfig;
     private final DaoConfig todoListDaoConfig;
@@ -71,6 +73,9 @@ public class DaoSession extends AbstractDaoSession {
         meetingInvitationDaoConfig = daoConfigMap.get(MeetingInvitationDao.class).clone();
         meetingInvitationDaoConfig.initIdentityScope(type);
 
+        guestDaoConfig = daoConfigMap.get(GuestDao.class).clone();
+        guestDaoConfig.initIdentityScope(type);
+
         myScheduleItemDaoConfig = daoConfigMap.get(MyScheduleItemDao.class).clone();
         myScheduleItemDaoConfig.initIdentityScope(type);
 
@@ -81,6 +86,7 @@ public class DaoSession extends AbstractDaoSession {
         adHocScheduleItemDao = new AdHocScheduleItemDao(adHocScheduleItemDaoConfig, this);
         meetingOrganizerDao = new MeetingOrganizerDao(meetingOrganizerDaoConfig, this);
         meetingInvitationDao = new MeetingInvitationDao(meetingInvitationDaoConfig, this);
+        guestDao = new GuestDao(guestDaoConfig, this);
         myScheduleItemDao = new MyScheduleItemDao(myScheduleItemDaoConfig, this);
 
         registerDao(Space.class, spaceDao);
@@ -90,6 +96,7 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(AdHocScheduleItem.class, adHocScheduleItemDao);
         registerDao(MeetingOrganizer.class, meetingOrganizerDao);
         registerDao(MeetingInvitation.class, meetingInvitationDao);
+        registerDao(Guest.class, guestDao);
         registerDao(MyScheduleItem.class, myScheduleItemDao);
 
         surveyAnswerDaoConfig = daoConfigMap.get(SurveyAnswerDao.class).clone();
@@ -136,6 +143,7 @@ public class DaoSession extends AbstractDaoSession {
         adHocScheduleItemDaoConfig.clearIdentityScope();
         meetingOrganizerDaoConfig.clearIdentityScope();
         meetingInvitationDaoConfig.clearIdentityScope();
+        guestDaoConfig.clearIdentityScope();
         myScheduleItemDaoConfig.clearIdentityScope();
         surveyAnswerDaoConfig.clearIdentityScope();
         todoListDaoConfig.clearIdentityScope();
@@ -172,6 +180,10 @@ public class DaoSession extends AbstractDaoSession {
 
     public MeetingInvitationDao getMeetingInvitationDao() {
         return meetingInvitationDao;
+    }
+
+    public GuestDao getGuestDao() {
+        return guestDao;
     }
 
     public MyScheduleItemDao getMyScheduleItemDao() {

@@ -28,6 +28,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         AdHocScheduleItemDao.createTable(db, ifNotExists);
         MeetingOrganizerDao.createTable(db, ifNotExists);
         MeetingInvitationDao.createTable(db, ifNotExists);
+        GuestDao.createTable(db, ifNotExists);
         MyScheduleItemDao.createTable(db, ifNotExists);
         SurveyAnswerDao.createTable(db, ifNotExists);
         GuideMenuStateDao.createTable(db, ifNotExists);
@@ -47,6 +48,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         AdHocScheduleItemDao.dropTable(db, ifExists);
         MeetingOrganizerDao.dropTable(db, ifExists);
         MeetingInvitationDao.dropTable(db, ifExists);
+        GuestDao.dropTable(db, ifExists);
         MyScheduleItemDao.dropTable(db, ifExists);
         SurveyAnswerDao.dropTable(db, ifExists);
         GuideMenuStateDao.dropTable(db, ifExists);
@@ -74,6 +76,7 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         registerDaoClass(AdHocScheduleItemDao.class);
         registerDaoClass(MeetingOrganizerDao.class);
         registerDaoClass(MeetingInvitationDao.class);
+        registerDaoClass(GuestDao.class);
         registerDaoClass(MyScheduleItemDao.class);
         registerDaoClass(SurveyAnswerDao.class);
         registerDaoClass(GuideMenuStateDao.class);

@@ -3,24 +3,30 @@ package com.sydato.persistence;
 /** Entity mapped to table "meeting_invitation". */
 public class MeetingInvitation {
     private Long id;
-    private Long meetingId;
+    private Integer meetingId;
     private Integer guestId;
     private String status;
-    private String firstName;
-    private String lastName;
-    private String avatar;
+    private String guestFirstName;
+    private String guestLastName;
+    private String guestAvatarUrl;
+    private String guestCompany;
+    private String guestPosition;
+    private String guestIdLegacy;
 
     public MeetingInvitation() {
     }
 
-    public MeetingInvitation(Long id, Long meetingId, Integer guestId, String status, String firstName, String lastName, String avatar) {
+    public MeetingInvitation(Long id, Integer meetingId, Integer guestId, String status, String guestFirstName, String guestLastName, String guestAvatarUrl, String guestCompany, String guestPosition, String guestIdLegacy) {
         this.id = id;
         this.meetingId = meetingId;
         this.guestId = guestId;
         this.status = status;
-        this.firstName = firstName;
-        this.lastName = lastName;
-        this.avatar = avatar;
+        this.guestFirstName = guestFirstName;
+        this.guestLastName = guestLastName;
+        this.guestAvatarUrl = guestAvatarUrl;
+        this.guestCompany = guestCompany;
+        this.guestPosition = guestPosition;
+        this.guestIdLegacy = guestIdLegacy;
     }
 
     public Long getId() {
@@ -31,11 +37,11 @@ public class MeetingInvitation {
         this.id = id;
     }
 
-    public Long getMeetingId() {
+    public Integer getMeetingId() {
         return meetingId;
     }
 
-    public void setMeetingId(Long meetingId) {
+    public void setMeetingId(Integer meetingId) {
         this.meetingId = meetingId;
     }
 
@@ -55,37 +61,51 @@ public class MeetingInvitation {
         this.status = status;
     }
 
-    public String getFirstName() {
-        return firstName;
+    public String getGuestFirstName() {
+        return guestFirstName;
     }
 
-    public void setFirstName(String firstName) {
-        this.firstName = firstName;
+    public void setGuestFirstName(String guestFirstName) {
+        this.guestFirstName = guestFirstName;
     }
 
-    public String getLastName() {
-        return lastName;
+    public String getGuestLastName() {
+        return guestLastName;
     }
 
-    public void setLastName(String lastName) {
-        this.lastName = lastName;
+    public void setGuestLastName(String guestLastName) {
+        this.guestLastName = guestLastName;
     }
 
-    public String getAvatar() {
-        return avatar;
+    public String getGuestAvatarUrl() {
+        return guestAvatarUrl;
     }
 
-    public void setAvatar(String avatar) {
-        this.avatar = avatar;
+    public void setGuestAvatarUrl(String guestAvatarUrl) {
+        this.guestAvatarUrl = guestAvatarUrl;
     }
 
-    /** The person as a user (id, name and avatar). */
-    public com.sydato.models.User toUser() {
-        com.sydato.models.User user = new com.sydato.models.User();
-        user.setId(guestId != null ? guestId : 0);
-        user.setFirstName(firstName);
-        user.setLastName(lastName);
-        user.setAvatar(avatar);
-        return user;
+    public String getGuestCompany() {
+        return guestCompany;
+    }
+
+    public void setGuestCompany(String guestCompany) {
+        this.guestCompany = guestCompany;
+    }
+
+    public String getGuestPosition() {
+        return guestPosition;
+    }
+
+    public void setGuestPosition(String guestPosition) {
+        this.guestPosition = guestPosition;
+    }
+
+    public String getGuestIdLegacy() {
+        return guestIdLegacy;
+    }
+
+    public void setGuestIdLegacy(String guestIdLegacy) {
+        this.guestIdLegacy = guestIdLegacy;
     }
 }

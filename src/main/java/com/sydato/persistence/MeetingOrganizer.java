@@ -3,7 +3,7 @@ package com.sydato.persistence;
 /** Entity mapped to table "meeting_organizer". */
 public class MeetingOrganizer {
     private Long id;
-    private Long meetingId;
+    private Integer meetingId;
     private Integer userId;
     private String firstName;
     private String lastName;
@@ -12,7 +12,7 @@ public class MeetingOrganizer {
     public MeetingOrganizer() {
     }
 
-    public MeetingOrganizer(Long id, Long meetingId, Integer userId, String firstName, String lastName, String avatar) {
+    public MeetingOrganizer(Long id, Integer meetingId, Integer userId, String firstName, String lastName, String avatar) {
         this.id = id;
         this.meetingId = meetingId;
         this.userId = userId;
@@ -29,11 +29,11 @@ public class MeetingOrganizer {
         this.id = id;
     }
 
-    public Long getMeetingId() {
+    public Integer getMeetingId() {
         return meetingId;
     }
 
-    public void setMeetingId(Long meetingId) {
+    public void setMeetingId(Integer meetingId) {
         this.meetingId = meetingId;
     }
 

@@ -17,7 +17,7 @@ public class MeetingOrganizerDao extends AbstractDao<MeetingOrganizer, Long> {
 
     public static class Properties {
         public final static Property Id = new Property(0, Long.class, "id", true, "id");
-        public final static Property MeetingId = new Property(1, Long.class, "meetingId", false, "meeting_id");
+        public final static Property MeetingId = new Property(1, Integer.class, "meetingId", false, "meeting_id");
         public final static Property UserId = new Property(2, Integer.class, "userId", false, "user_id");
         public final static Property FirstName = new Property(3, String.class, "firstName", false, "first_name");
         public final static Property LastName = new Property(4, String.class, "lastName", false, "last_name");
@@ -54,7 +54,7 @@ public class MeetingOrganizerDao extends AbstractDao<MeetingOrganizer, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        Long meetingId = entity.getMeetingId();
+        Integer meetingId = entity.getMeetingId();
         if (meetingId != null) {
             stmt.bindLong(2, meetingId);
         }
@@ -83,7 +83,7 @@ public class MeetingOrganizerDao extends AbstractDao<MeetingOrganizer, Long> {
         if (id != null) {
             stmt.bindLong(1, id);
         }
-        Long meetingId = entity.getMeetingId();
+        Integer meetingId = entity.getMeetingId();
         if (meetingId != null) {
             stmt.bindLong(2, meetingId);
         }
@@ -114,7 +114,7 @@ public class MeetingOrganizerDao extends AbstractDao<MeetingOrganizer, Long> {
     public MeetingOrganizer readEntity(Cursor cursor, int offset) {
         return new MeetingOrganizer(
                 cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0),
-                cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1),
+                cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1),
                 cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2),
                 cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3),
                 cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4),
@@ -125,7 +125,7 @@ public class MeetingOrganizerDao extends AbstractDao<MeetingOrganizer, Long> {
     @Override
     public void readEntity(Cursor cursor, MeetingOrganizer entity, int offset) {
         entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
-        entity.setMeetingId(cursor.isNull(offset + 1) ? null : cursor.getLong(offset + 1));
+        entity.setMeetingId(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
         entity.setUserId(cursor.isNull(offset + 2) ? null : cursor.getInt(offset + 2));
         entity.setFirstName(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setLastName(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));

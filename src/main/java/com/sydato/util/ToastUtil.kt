@@ -8,7 +8,10 @@ import androidx.annotation.StringRes
 object ToastUtil {
 
     @JvmStatic
-    fun showToastCenter(context: Context, @StringRes message: Int) {
+    fun showToastCenter(context: Context, @StringRes message: Int) = showToastCenter(context, context.getString(message))
+
+    @JvmStatic
+    fun showToastCenter(context: Context, message: String) {
         val toast = Toast.makeText(context, message, Toast.LENGTH_SHORT)
         toast.setGravity(Gravity.CENTER, 0, 0)
         toast.show()

@@ -14,6 +14,10 @@ import java.util.Locale
 
 object Util1 {
 
+    @JvmStatic
+    fun isNetworkAvailable(context: Context): Boolean =
+        (context.getSystemService(Context.CONNECTIVITY_SERVICE) as android.net.ConnectivityManager).activeNetworkInfo?.isConnected == true
+
     /** Hands the activity's intent extras to the fragment as its arguments. */
     @JvmStatic
     fun transferExtras(activity: Activity, fragment: androidx.fragment.app.Fragment) {

@@ -215,7 +215,7 @@ public final class TestApp {
         root.mkdirs();
         String summary = "{\"id\": " + id + ", \"product_identifier\": \"" + productIdentifier + "\", \"name\": \"Guide "
                 + id + "\", \"owner_id\": 3, \"bundle_version\": 2, \"guide_version\": 5, \"timezone\": \"UTC\","
-                + " \"should_log_events\": " + shouldLogEvents + ", \"location\": {\"name\": \"Expo Hall\", \"latitude\": 52.5,"
+                + " \"should_log_events\": " + shouldLogEvents + ", \"icon\": \"icon.png\", \"location\": {\"name\": \"Expo Hall\", \"latitude\": 52.5,"
                 + " \"longitude\": 4.25, \"zoom\": 14}}";
         Files.write(new File(root, GuideBundle.SUMMARY_FILE).toPath(), summary.getBytes(StandardCharsets.UTF_8));
         BundlePersistence.clearManifestCache(productIdentifier);

@@ -37,6 +37,19 @@ public class Location {
         this.longitude = longitude;
     }
 
+    public String getAddress() {
+        return address;
+    }
+
+    /** What a meeting's place shows: its name, and under it its address. */
+    public String getTitle() {
+        return name;
+    }
+
+    public String getSubTitle() {
+        return address;
+    }
+
     public void setAddress(String address) {
         this.address = address;
     }

@@ -3,7 +3,7 @@ package com.sydato.persistence.guide;
 /**
  * Entity mapped to table "guidebook_location".
  */
-public class GuideLocation {
+public class GuideLocation implements java.io.Serializable {
     private Long id;
     private String name;
     private String description;

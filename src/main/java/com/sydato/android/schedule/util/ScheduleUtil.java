@@ -10,7 +10,13 @@ import com.sydato.android.app.activity.guide.details.session.CapacityRefreshEven
 import com.sydato.android.app.activity.guide.details.session.MyScheduleUpdateEvent;
 import com.sydato.android.app.activity.guide.details.session.RegistrationApi;
 import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.attendees.cache.AttendeeCache;
+import com.sydato.models.User;
+import com.sydato.persistence.AdHocScheduleItem;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.Guest;
+import com.sydato.persistence.MeetingInvitation;
+import com.sydato.persistence.MeetingInvitationDao;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.MenuItemsPersistence;
 import com.sydato.persistence.MyScheduleItem;
@@ -290,5 +296,30 @@ public class ScheduleUtil {
                     public void onFailure(Call<List<RegistrationApi.Registration>> call, Throwable t) {
                     }
                 });
+    }
+
+    /** The invitations to the meeting. */
+    public static List<MeetingInvitation> getAllRelevantInvitations(Context context, AdHocScheduleItem item) {
+        if (item == null || item.getMeetingId() == null) {
+            return new ArrayList<>();
+        }
+        return new GuidebookDatabase(context).newAppSession().getMeetingInvitationDao().queryBuilder()
+                .where(MeetingInvitationDao.Properties.MeetingId.eq(item.getMeetingId())).list();
+    }
+
+    /** The guests as the guide's attendee list (cached) knows them; those it doesn't are left out. */
+    public static List<User> getUsersFromCache(Context context, List<Guest> guests, String productIdentifier) {
+        List<User> users = new ArrayList<>();
+        if (guests == null) {
+            return users;
+        }
+        AttendeeCache cache = new AttendeeCache(context, productIdentifier);
+        for (Guest guest : guests) {
+            User user = cache.getAttendee(guest.getGuestId().intValue());
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        return users;
     }
 }

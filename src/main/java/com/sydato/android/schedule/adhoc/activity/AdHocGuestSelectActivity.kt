@@ -72,7 +72,7 @@ class AdHocGuestSelectActivity : GuideActivity() {
             findViewById<ComponentSearchView>(R.id.searchView).focusEditText()
         } else if (item.getItemId() == R.id.done) {
             finishWithResult(findViewById<AdHocGuestSelectView>(R.id.adhocGuestSelectView)
-                    .getGuests())
+                    .guests)
         }
         return false
     }

@@ -25,7 +25,7 @@ class AdHocGuestPresenter(
         fun setHasGuests(hasGuests: Boolean)
     }
 
-    override fun onAllNetworkingDataFetched(result: AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult?) {
+    override fun onAllNetworkingDataFetched(result: AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult) {
         attendees = result?.attendees
         updateAdapter()
     }

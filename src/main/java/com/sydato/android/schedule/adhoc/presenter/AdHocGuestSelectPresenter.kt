@@ -24,12 +24,12 @@ class AdHocGuestSelectPresenter(
 
     interface View {
         fun shouldShowNoAttendeesEmptyState(shouldShow: Boolean)
-        fun shouldShowSearchResultsEmptyState(shouldShow: Boolean, query: String?)
+        fun shouldShowSearchResultsEmptyState(shouldShow: Boolean, query: String)
         fun hideLoadingOverlay()
         fun showGuestLimitError()
     }
 
-    override fun onAllNetworkingDataFetched(result: AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult?) {
+    override fun onAllNetworkingDataFetched(result: AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult) {
         attendees = result?.attendees
         attendees = removeCurrentUser(attendees)
         adapter.setAllItems(attendees)

@@ -14,7 +14,7 @@ class AdHocLocationSelectPresenter(
         fun updateCustomLocation(query: String, show: Boolean)
         fun shouldShowNoLocationsEmptyState(shouldShow: Boolean)
         fun shouldShowResulsHeader(shouldShow: Boolean)
-        fun shouldShowSearchResultsEmptyState(shouldShow: Boolean, query: String?)
+        fun shouldShowSearchResultsEmptyState(shouldShow: Boolean, query: String)
     }
 
     fun setLocations(list: List<GuideLocation>) {

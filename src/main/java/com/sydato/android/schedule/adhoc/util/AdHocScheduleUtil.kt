@@ -4,6 +4,8 @@ import android.content.Context
 import com.sydato.android.app.activity.guide.details.session.MyScheduleUpdateEvent
 import com.sydato.android.schedule.MeetingInvitationApi
 import com.sydato.android.schedule.util.ScheduleUtilKotlin
+import com.sydato.persistence.AdHocScheduleItem
+import com.sydato.persistence.Guest
 import com.sydato.persistence.GuidebookDatabase
 import com.sydato.persistence.MeetingInvitationDao
 import com.sydato.persistence.MeetingOrganizerDao
@@ -14,6 +16,32 @@ import retrofit2.Callback
 import retrofit2.Response
 
 object AdHocScheduleUtil {
+
+    /** Keeps a new meeting and its guests in the app database, then (signed in) on the back end, which invites them. */
+    @JvmStatic
+    fun save(context: Context, item: AdHocScheduleItem, guests: LongArray) {
+        val session = GuidebookDatabase(context).newAppSession()
+        session.adHocScheduleItemDao.insert(item)
+        guests.forEach { session.guestDao.insert(Guest(null, item.id, it)) }
+        MyScheduleUpdateEvent().post()
+        if (GlobalsUtil.CURRENT_USER == null) {
+            return
+        }
+        val appContext = context.applicationContext
+        RetrofitProvider.newBuilderApi(MeetingInvitationApi::class.java)
+            .createMeeting(MeetingInvitationApi.NewMeeting(item, guests.toList()))
+            .enqueue(object : Callback<MeetingInvitationApi.Meeting> {
+                override fun onResponse(call: Call<MeetingInvitationApi.Meeting>, response: Response<MeetingInvitationApi.Meeting>) {
+                    val meeting = response.body() ?: return
+                    Thread {
+                        save(appContext, meeting)
+                        MyScheduleUpdateEvent().post()
+                    }.start()
+                }
+
+                override fun onFailure(call: Call<MeetingInvitationApi.Meeting>, t: Throwable) {}
+            })
+    }
 
     /** Brings the signed-in user's meetings, their organisers and invitations from the back end into the app database. */
     @JvmStatic
@@ -40,7 +68,8 @@ object AdHocScheduleUtil {
         val item = meeting.meeting ?: return
         val session = GuidebookDatabase(context).newAppSession()
         // the server's meeting is kept under its own local id, with what the user set on this device
-        ScheduleUtilKotlin.getAdHocScheduleItemFromBuilderID(context, -1L, item.builderId)?.let {
+        (ScheduleUtilKotlin.getAdHocScheduleItemFromBuilderID(context, -1L, item.builderId)
+            ?: ScheduleUtilKotlin.getAdHocScheduleItemWithClientId(context, -1L, item.clientId, item.userId))?.let {
             item.id = it.id
             item.reminderMinutesBefore = it.reminderMinutesBefore
         }

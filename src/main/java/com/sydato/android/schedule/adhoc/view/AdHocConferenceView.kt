@@ -26,7 +26,7 @@ class AdHocConferenceView(context: Context, attrs: AttributeSet?) : FrameLayout(
     }
 
     fun isLinkValid() : Boolean {
-        return findViewById<ConferenceImageView>(R.id.conferenceImage).isLinkValid()
+        return findViewById<ConferenceImageView>(R.id.conferenceImage).isLinkValid
     }
 
     override fun onFinishInflate() {

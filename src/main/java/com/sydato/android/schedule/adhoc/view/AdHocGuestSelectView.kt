@@ -35,7 +35,7 @@ class AdHocGuestSelectView(context: Context, attrs: AttributeSet?) : FrameLayout
     private val adapter = AdHocGuestSelectAdapter(this, context)
     private val presenter = AdHocGuestSelectPresenter(this, adapter)
 
-    val guests get() = presenter.guests
+    val guests get() = presenter.getGuests()
     private val hasUnsavedChanges get() = presenter.hasUnsavedChanges()
 
     override fun onFinishInflate() {
@@ -45,18 +45,18 @@ class AdHocGuestSelectView(context: Context, attrs: AttributeSet?) : FrameLayout
             override fun onPostCreate(savedInstanceState: Bundle?) {
                 super.onCreate(savedInstanceState)
                 if (savedInstanceState != null) {
-                    presenter.guests = savedInstanceState.getLongArray(GUESTS)
-                    presenter.initialGuests = savedInstanceState.getLongArray(INITIAL_GUESTS)
+                    presenter.setGuests(savedInstanceState.getLongArray(GUESTS))
+                    presenter.setInitialGuests(savedInstanceState.getLongArray(INITIAL_GUESTS))
                 } else if (context is AdHocGuestSelectActivity) {
-                    presenter.guests = (context as AdHocGuestSelectActivity).initialGuests
-                    presenter.initialGuests = (context as AdHocGuestSelectActivity).initialGuests
+                    presenter.setGuests((context as AdHocGuestSelectActivity).getInitialGuests())
+                    presenter.setInitialGuests((context as AdHocGuestSelectActivity).getInitialGuests())
                 }
             }
 
             override fun onSaveInstanceState(outState: Bundle) {
                 super.onSaveInstanceState(outState)
-                outState.putLongArray(GUESTS, presenter.guests)
-                outState.putLongArray(INITIAL_GUESTS, presenter.initialGuests)
+                outState.putLongArray(GUESTS, presenter.getGuests())
+                outState.putLongArray(INITIAL_GUESTS, presenter.getInitialGuests())
             }
 
             override fun onBackPressed(): Boolean {

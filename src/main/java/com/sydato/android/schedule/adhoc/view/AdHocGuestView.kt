@@ -39,7 +39,7 @@ class AdHocGuestView(
     private val addGuestsText get() = findViewById<TextView>(R.id.addGuestsText)
 
     fun getGuests(): LongArray {
-        return presenter.guests
+        return presenter.getGuests()
     }
 
     private fun initRecyclerView() {
@@ -55,7 +55,7 @@ class AdHocGuestView(
 
     internal fun startGuestSelectForResult() {
         (context as? Activity)?.startActivityForResult(
-            AdHocGuestSelectActivity.makeIntent(context, guideId, presenter.guests),
+            AdHocGuestSelectActivity.makeIntent(context, guideId, presenter.getGuests()),
             REQUEST_CODE_GUESTS)
     }
 
@@ -114,7 +114,7 @@ class AdHocGuestView(
             override fun onSaveInstanceState(outState: Bundle) {
                 super.onSaveInstanceState(outState)
 
-                outState.putLongArray("GUESTS", presenter.guests)
+                outState.putLongArray("GUESTS", presenter.getGuests())
             }
         })
 

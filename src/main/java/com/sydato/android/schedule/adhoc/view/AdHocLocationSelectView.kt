@@ -52,7 +52,7 @@ class AdHocLocationSelectView(
     fun init(guide: Guide) {
         val db: GuideDatabase = guide.getDatabase(context)
         val session: DaoSession = db.session
-        val locations = session.guideLocationDao.queryBuilder().e()
+        val locations = session.guideLocationDao.queryBuilder().list()
         presenter.setLocations(locations)
     }
 

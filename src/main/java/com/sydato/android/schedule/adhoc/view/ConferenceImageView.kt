@@ -30,7 +30,7 @@ class ConferenceImageView(
         )
     }
 
-    val isLinkValid: Boolean get() = presenter.isLinkValid
+    val isLinkValid: Boolean get() = presenter.isLinkValid()
 
     fun setConferenceLink(conferenceLink: String) {
         presenter.setConferenceLink(conferenceLink)

@@ -38,7 +38,7 @@ class AllGuestView @JvmOverloads constructor(
 
     fun onCreate(adHocScheduleItemId: Long?, guide: Guide) {
         val adHocScheduleItem: AdHocScheduleItem? =
-            ScheduleUtilKotlin.getAdHocScheduleItem(context, guide.guideId, adHocScheduleItemId)
+            ScheduleUtilKotlin.getAdHocScheduleItem(context, guide.guideId.toLong(), adHocScheduleItemId)
         val invitations: List<MeetingInvitation> =
             ScheduleUtil.getAllRelevantInvitations(context, adHocScheduleItem)
         val guestList = adHocScheduleItem?.guestList

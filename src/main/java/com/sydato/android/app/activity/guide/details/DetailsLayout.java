@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.guide.GuideDetailsContext;
 import com.sydato.android.app.activity.guide.details.poi.PoiDetailsContext;
+import com.sydato.android.app.activity.guide.details.session.AdHocSessionDetailsContext;
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
+import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.android.schedule.util.ScheduleUtilKotlin;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.Guide;
@@ -23,7 +26,7 @@ import com.sydato.util.router.UriLauncher;
 
 import org.json.JSONArray;
 
-/** Builds a details screen: its context (type 1 a session, 2 a POI, else the guide itself) and its layout. */
+/** Builds a details screen: its context (type 1 a session or the user's meeting, 2 a POI, else the guide itself) and its layout. */
 final class DetailsLayout {
 
     private DetailsLayout() {
@@ -34,6 +37,10 @@ final class DetailsLayout {
         Guide guide = session.getGuideDao().load((long) guideId);
         switch (type) {
             case 1:
+                if (activity.getIntent().getBooleanExtra(EventDetailsActivity.IS_AD_HOC, false)) {
+                    return new AdHocSessionDetailsContext(activity, guide,
+                            ScheduleUtilKotlin.INSTANCE.getAdHocScheduleItem(activity, guideId, id));
+                }
                 return new SessionDetailsContext(activity, guide, session.getGuideEventDao().load(id));
             case 2:
                 return new PoiDetailsContext(activity, guide, session.getGuidePoiDao().load(id));
