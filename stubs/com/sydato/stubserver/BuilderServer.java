@@ -183,6 +183,8 @@ public class BuilderServer {
     public final Albums albums;
     /** meetings and their invitations */
     public final Meetings meetings;
+    /** guide invitations and attendee groups */
+    public final GuideInvites guideInvites;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -206,6 +208,7 @@ public class BuilderServer {
         todos = new Todos(this);
         albums = new Albums(this);
         meetings = new Meetings(this);
+        guideInvites = new GuideInvites(this);
     }
 
     public void route(String method, String path, Handler handler) {

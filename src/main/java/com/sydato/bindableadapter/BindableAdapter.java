@@ -82,6 +82,10 @@ public abstract class BindableAdapter<T, V extends View & Bindable<T>> extends R
         return items;
     }
 
+    public T getItemAt(int position) {
+        return items.get(position);
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

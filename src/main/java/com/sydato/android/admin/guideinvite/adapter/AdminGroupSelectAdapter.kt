@@ -8,6 +8,7 @@ import com.sydato.android.R
 import com.sydato.android.admin.guideinvite.model.AdminInviteGroup
 import com.sydato.android.admin.guideinvite.ui.AdminGroupSelectItemView
 import com.sydato.bindableadapter.BindableAdapter
+import com.sydato.bindableadapter.BindableViewHolder
 
 class AdminGroupSelectAdapter(
         private val groupSelectedListener: GroupSelectedListener
@@ -21,7 +22,7 @@ class AdminGroupSelectAdapter(
         fun groupSelected(group: AdminInviteGroup)
     }
 
-    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
+    override fun onBindViewHolder(holder: BindableViewHolder<AdminInviteGroup, AdminGroupSelectItemView>, position: Int) {
         super.onBindViewHolder(holder, position)
 
         val item: AdminInviteGroup = getItemAt(position)

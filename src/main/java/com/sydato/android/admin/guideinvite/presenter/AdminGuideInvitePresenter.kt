@@ -7,7 +7,7 @@ import com.sydato.android.admin.guideinvite.util.GuideInviteApi
 import com.sydato.android.admin.guideinvite.util.GuideInviteError
 import com.sydato.android.util.AccountUtil
 import com.sydato.rest.rest.RetrofitProvider
-import i.d0
+import okhttp3.ResponseBody
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -23,7 +23,7 @@ class AdminGuideInvitePresenter(private val api: GuideInviteApi, private val vie
         fun setCustomIntroErrorState(toState: Boolean)
         fun setContactEmailErrorState(toState: Boolean)
         fun showSuccessMessage()
-        fun showError(error: GuideInviteError)
+        fun showError(error: GuideInviteError?)
         fun showUnknownError()
         fun showProgressOverlay()
         fun hideProgressOverlay()
@@ -133,8 +133,8 @@ class AdminGuideInvitePresenter(private val api: GuideInviteApi, private val vie
         }
 
         if (formIsValid(userEmail, customIntro, contactEmail, validateCustomization, true)) {
-            val cb = object : Callback<d0> {
-                override fun onResponse(call: Call<d0>, response: Response<d0>) {
+            val cb = object : Callback<ResponseBody> {
+                override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                     view.hideProgressOverlay()
                     if (response.isSuccessful) {
                         groupList.clear()
@@ -149,7 +149,7 @@ class AdminGuideInvitePresenter(private val api: GuideInviteApi, private val vie
                     }
                 }
 
-                override fun onFailure(call: Call<d0>, t: Throwable) {
+                override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                     view.hideProgressOverlay()
                     view.showUnknownError()
                 }

@@ -46,7 +46,7 @@ class AdminGroupSelectView : FrameLayout, AdminGroupSelectPresenter.View, AdminG
         presenter.groupSelectedFromList(item)
     }
 
-    override fun setAdapterItems(items: MutableList<AdminInviteGroup>) {
+    override fun setAdapterItems(items: List<AdminInviteGroup>?) {
         adapter.setItems(items)
     }
 
@@ -104,8 +104,8 @@ class AdminGroupSelectView : FrameLayout, AdminGroupSelectPresenter.View, AdminG
 
         override fun onSaveInstanceState(savedInstanceState: Bundle) {
             super.onSaveInstanceState(savedInstanceState)
-            savedInstanceState.putParcelableArray("INITIAL_GROUP_SELECTION", presenter.getInitalList().toTypedArray())
-            savedInstanceState.putParcelableArray("CURRENT_GROUP_SELECTION", presenter.getSelectedGroups().toTypedArray())
+            savedInstanceState.putParcelableArray("INITIAL_GROUP_SELECTION", presenter.initalList.toTypedArray())
+            savedInstanceState.putParcelableArray("CURRENT_GROUP_SELECTION", presenter.selectedGroups.toTypedArray())
         }
     }
 
@@ -127,7 +127,7 @@ class AdminGroupSelectView : FrameLayout, AdminGroupSelectPresenter.View, AdminG
         setChipGroupVisibility(false)
 
         findViewById<ComponentButton>(R.id.saveChangesButton).setOnClickListener {
-            (context as AdminGroupSelectActivity).finishWithResult(presenter.getSelectedGroups())
+            (context as AdminGroupSelectActivity).finishWithResult(presenter.selectedGroups)
         }
 
         presenter.setSaveButtonEnabledOnChanges()

@@ -50,7 +50,7 @@ class AdminGuideInviteView(context: Context, attrs: AttributeSet?) : FrameLayout
     }
 
     fun onCreate(guideId: Int) {
-        presenter.setGuideId(guideId)
+        presenter.guideId = guideId
         this.guideId = guideId
     }
 
@@ -70,7 +70,7 @@ class AdminGuideInviteView(context: Context, attrs: AttributeSet?) : FrameLayout
         (context as ObservableActivity).activityObservable.register(ActivityObserver(presenter))
 
         findViewById<RelativeLayout>(R.id.assignRow).setOnClickListener {
-            val intent = AdminGroupSelectActivity.getIntent(context, guideId, presenter.groupList)
+            val intent = AdminGroupSelectActivity.getIntent(context, guideId, presenter.getGroupList())
             (context as Activity).startActivityForResult(intent, 405)
             if (guideId == -1) {
                 throw Exception("guideId must be set for AdminGuideInviteView")
@@ -305,7 +305,7 @@ class AdminGuideInviteView(context: Context, attrs: AttributeSet?) : FrameLayout
         }
 
         override fun onSaveInstanceState(outState: Bundle) {
-            outState.putParcelableArray(SELECTED_LIST_NAME, presenter.groupList.toTypedArray())
+            outState.putParcelableArray(SELECTED_LIST_NAME, presenter.getGroupList().toTypedArray())
         }
     }
 
