@@ -16,7 +16,10 @@ import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.MeetingInvitation;
 import com.sydato.persistence.MeetingInvitationDao;
 import com.sydato.persistence.Persistence;
+import com.sydato.android.R;
 import com.sydato.persistence.guide.GuideEvent;
+import com.sydato.persistence.guide.GuideEventLocation;
+import com.sydato.persistence.guide.GuideEventLocationDao;
 import com.sydato.persistence.guide.GuideTrack;
 import com.sydato.persistence.guide.GuideTrackDao;
 import com.sydato.persistence.guideset.guide.Guide;
@@ -102,6 +105,7 @@ public class LoadItems {
                 continue;
             }
             ScheduleRowData row = row(event, headers, zone);
+            row.locationText = location(guideSession, event);
             row.trackColorsList = new ArrayList<>();
             for (GuideTrack track : ScheduleUtil.getColoredTracks(event, trackDao)) {
                 row.trackColorsList.add(Color.parseColor(track.getHexValue()));
@@ -119,6 +123,7 @@ public class LoadItems {
                 ScheduleRowData row = row(meeting, headers, zone);
                 row.isAdHocEvent = true;
                 row.adHocScheduleItem = item;
+                row.locationText = item.getLocationName();
                 row.meetingInvitation = invitation(app, item);
                 row.isMeetingInvitation = row.meetingInvitation != null && !"Accepted".equals(row.meetingInvitation.getStatus());
                 rows.add(row);
@@ -142,11 +147,20 @@ public class LoadItems {
                 && event.getLocalEndTime().minusHours(hourOffset).toLocalDate().equals(date);
         row.eventStartTimeString = row.allDay ? "" : DateUtil.getLocalizedTimeString(context, row.startDate);
         row.eventEndTimeString = row.allDay ? "" : DateUtil.getLocalizedTimeString(context, row.endDate);
-        row.locationText = event.getLocationString();
         Header header = headers.get(event).get(event.getLocalStartTime(), event.getLocalEndTime(), date, zone);
         row.headerId = header.getId();
         row.headerTextString = header.getTitle();
         return row;
+    }
+
+    /** Where the session is: its location's name, or "multiple locations". */
+    private String location(com.sydato.persistence.guide.DaoSession guideSession, GuideEvent event) {
+        List<GuideEventLocation> locations = guideSession.getGuideEventLocationDao().queryBuilder()
+                .where(GuideEventLocationDao.Properties.EventId.eq(event.getId())).list();
+        if (locations.size() > 1) {
+            return context.getString(R.string.MULTIPLE_LOCATIONS);
+        }
+        return locations.isEmpty() || locations.get(0).getLocation() == null ? null : locations.get(0).getLocation().getName();
     }
 
     private static MeetingInvitation invitation(DaoSession app, AdHocScheduleItem item) {

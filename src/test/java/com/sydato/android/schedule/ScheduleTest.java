@@ -85,6 +85,8 @@ public class ScheduleTest {
         guide.getGuideEventDao().insert(lab);
         guide.getGuideEventDao().insert(new GuideEvent(44L, 7, "Closing", false, NEXT_DAY + "T16:00", NEXT_DAY + "T17:00"));
         guide.getGuideScheduleTrackLookupDao().insert(new GuideScheduleTrackLookup(null, 42L, 1L));
+        guide.getGuideLocationDao().insert(new com.sydato.persistence.guide.GuideLocation(1L, "Hall A", null, 52.5f, 4.25f, null));
+        guide.getGuideEventLocationDao().insert(new com.sydato.persistence.guide.GuideEventLocation(null, 42L, 1L));
         guide.getGuideScheduleTrackLookupDao().insert(new GuideScheduleTrackLookup(null, 43L, 2L));
     }
 
@@ -150,6 +152,7 @@ public class ScheduleTest {
 
         RecyclerView list = day(activity);
         assertEquals(java.util.Arrays.asList("Keynote", "Workshop", "Lab"), titles(list));
+        assertEquals("Hall A", ((ScheduleAdapter) list.getAdapter()).getRowData().get(0).locationText);
 
         // the track filter leaves the Design sessions
         container(activity).onFiltersUpdated(new HashSet<>(Collections.singleton(new GuideTrackFilterItem(design))));
