@@ -309,10 +309,6 @@ public class AdHocScheduleItem {
         return guestList;
     }
 
-    public synchronized void resetGuestList() {
-        guestList = null;
-    }
-
     private void __throwIfDetached() {
         if (myDao == null) {
             throw new DaoException("Entity is detached from DAO context");
