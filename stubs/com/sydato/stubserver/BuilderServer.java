@@ -185,6 +185,8 @@ public class BuilderServer {
     public final Meetings meetings;
     /** guide invitations and attendee groups */
     public final GuideInvites guideInvites;
+    /** what a guide's admins publish and edit: sessions, locations, announcements */
+    public final Admin admin;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -209,6 +211,7 @@ public class BuilderServer {
         albums = new Albums(this);
         meetings = new Meetings(this);
         guideInvites = new GuideInvites(this);
+        admin = new Admin(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -286,6 +289,14 @@ public class BuilderServer {
     public Integer user(Request request) {
         String jwt = request.header("Authorization");
         return jwt == null ? null : sessions.get(jwt);
+    }
+
+    /** Whether the signed-in user of the request holds the grant in the guide (of this id). */
+    public boolean granted(Request request, int guideId, String grant) {
+        Integer user = user(request);
+        JsonObject guide = guides.get(guideId);
+        Map<Integer, List<String>> grants = guide == null ? null : permissions.get(guide.get("product_identifier").getAsString());
+        return user != null && grants != null && grants.containsKey(user) && grants.get(user).contains(grant);
     }
 
     // --- devices and usage pings

@@ -38,10 +38,7 @@ public class GuideInvites {
 
     /** Whether the signed-in user may invite to the guide (of this id). */
     private boolean mayInvite(BuilderServer.Request request, int guideId) {
-        Integer user = server.user(request);
-        JsonObject guide = server.guides.get(guideId);
-        Map<Integer, List<String>> grants = guide == null ? null : server.permissions.get(guide.get("product_identifier").getAsString());
-        return user != null && grants != null && grants.containsKey(user) && grants.get(user).contains("MOBILE_ADMIN_GUIDE_INVITE_ATTENDEE");
+        return server.granted(request, guideId, "MOBILE_ADMIN_GUIDE_INVITE_ATTENDEE");
     }
 
     private static BuilderServer.Response forbidden() {

@@ -263,8 +263,7 @@ public class MenuItemsPersistence {
         String url = item.getUrl();
         if (item.getUrl() == null) return -1;
         Uri uri = Uri.parse(url);
-        uri.getQueryParameter("i");
-        return Long.parseLong("id");
+        return Long.parseLong(uri.getQueryParameter("i"));
     }
 
     public long getHomeId() {

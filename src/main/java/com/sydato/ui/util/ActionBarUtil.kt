@@ -54,6 +54,12 @@ object ActionBarUtil {
         toolbar.overflowIcon = tinted(toolbar.context, icon, color)
     }
 
+    /** The icon of the toolbar's menu item, in the theme's version of the colour. */
+    @JvmStatic
+    fun tintIcon(toolbar: Toolbar, itemId: Int, @ColorRes color: Int) {
+        toolbar.menu.findItem(itemId)?.icon?.let { DrawableCompat.setTint(DrawableCompat.wrap(it.mutate()), AppThemeUtil.getColor(toolbar.context, color)) }
+    }
+
     /** The action bar's up button, which closes the screen. */
     @JvmStatic
     fun setHomeButton(activity: AppCompatActivity, actionBar: ActionBar?) {

@@ -22,13 +22,13 @@ import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.util.AppThemeUtil;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class AdminPublishHeaderView extends FrameLayout implements View.OnClickListener, Callback<d0>, PermissionManager.PermissionListener {
+public class AdminPublishHeaderView extends FrameLayout implements View.OnClickListener, Callback<ResponseBody>, PermissionManager.PermissionListener {
     private ImageView titleIcon;
     private TextView title;
     private TextView message;
@@ -84,7 +84,7 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onFailure(Call<d0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         loadingOverlay.setVisibility(View.GONE);
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)
@@ -120,7 +120,7 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     }
 
     @Override
-    public void onResponse(Call<d0> call, Response<d0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         loadingOverlay.setVisibility(View.GONE);
         if (response.isSuccessful()) {
             setUpdatesPending(false);

@@ -67,6 +67,14 @@ class ComponentSearchView(context: Context, attrs: AttributeSet?) : LinearLayout
         presenter.debounceMillis = debounceMillis.toLong()
     }
 
+    fun setDebounceMillis(debounceMillis: Long) {
+        presenter.debounceMillis = debounceMillis
+    }
+
+    fun setQueryLengthListener(listener: SearchViewPresenter.QueryLengthListener) {
+        presenter.queryLengthListener = listener
+    }
+
     /** Shows that a search is running. */
     fun setIsActive(active: Boolean) {
         progress.visibility = if (active) View.VISIBLE else View.GONE

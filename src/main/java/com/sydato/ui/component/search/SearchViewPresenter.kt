@@ -15,6 +15,12 @@ class SearchViewPresenter(private val handler: HandlerWrapper) {
         fun onBack()
     }
 
+    /** Told the text's length at each change. */
+    interface QueryLengthListener {
+        fun onQueryLengthChanged(length: Int)
+    }
+
+    var queryLengthListener: QueryLengthListener? = null
     private val listeners = mutableListOf<SearchListener>()
     private var pendingQuery: Runnable? = null
 
@@ -32,6 +38,7 @@ class SearchViewPresenter(private val handler: HandlerWrapper) {
 
     fun onTextChanged(text: String) {
         cancelPendingQuery()
+        queryLengthListener?.onQueryLengthChanged(text.length)
         if (text.isEmpty()) {
             listeners.forEach { it.onClear() }
         } else if (text.length >= minCharacters) {

@@ -38,7 +38,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.ui.util.AppThemeUtil;
 import com.sydato.util.DateUtil;
 
-import i.d0;
+import okhttp3.ResponseBody;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -50,7 +50,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class EditSessionView extends FrameLayout implements Callback<d0> {
+public class EditSessionView extends FrameLayout implements Callback<ResponseBody> {
 
     private EditText sessionName;
     private SwitchCompat allDaySession;
@@ -267,7 +267,7 @@ public class EditSessionView extends FrameLayout implements Callback<d0> {
     }
 
     @Override
-    public void onFailure(Call<d0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         Snackbar.make(this, getResources().getString(R.string.AN_UNKNOWN_ERROR_OCCURED_ADMIN_EDIT_SESSION), Snackbar.LENGTH_LONG).show();
     }
 
@@ -349,11 +349,11 @@ public class EditSessionView extends FrameLayout implements Callback<d0> {
         });
 
         timezoneText = (TextView) findViewById(R.id.timezoneText);
-        timezoneText.setText(guide.getSummary().timeZone.getDisplayName());
+        timezoneText.setText(guide.getSummary().dateTimeZone.toTimeZone().getDisplayName());
     }
 
     @Override
-    public void onResponse(Call<d0> call, Response<d0> response) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
         if (response.isSuccessful()) {
             ((Activity) getContext()).finish();
         } else {
