@@ -160,6 +160,8 @@ public class BuilderServer {
                 + " zipcode TEXT, latitude REAL, longitude REAL)");
         TABLES.put("poi_categories", "CREATE TABLE guidebook_poi_category (id INTEGER PRIMARY KEY, poi_id INTEGER,"
                 + " poicategory_id INTEGER, rank INTEGER)");
+        TABLES.put("menu_items", "CREATE TABLE guidebook_menuitem (id INTEGER PRIMARY KEY, guide_id INTEGER, name TEXT, purpose TEXT,"
+                + " rank INTEGER, url TEXT, image TEXT, parent_id INTEGER)");
         TABLES.put("options", "CREATE TABLE guidebook_option (id INTEGER PRIMARY KEY, key TEXT, value TEXT)");
         // the guide's own row, from its "id", "product_identifier", "name", "description", "cover" and "cog_details"
         TABLES.put("guide", "CREATE TABLE guidebook_guide (id INTEGER PRIMARY KEY, product_identifier TEXT, name TEXT,"
@@ -405,7 +407,7 @@ public class BuilderServer {
                 details.add(field.getKey(), field.getValue());
             }
         }
-        details.addProperty("bundle_size", bundle(guide).length);
+        details.addProperty("bundle_size", bundle(guide, null).length);
         return details.toString();
     }
 
@@ -413,7 +415,7 @@ public class BuilderServer {
     private byte[] bundle(String productIdentifier, Map<String, String> query) {
         for (JsonObject guide : guides.values()) {
             if (guide.get("product_identifier").getAsString().equals(productIdentifier) && query.containsKey("space_uid")) {
-                return bundle(guide);
+                return bundle(guide, guideVersions.get(productIdentifier));
             }
         }
         return null;
@@ -466,15 +468,16 @@ public class BuilderServer {
         }
     }
 
-    private static byte[] bundle(JsonObject guide) {
+    /** A guide's bundle, of these versions (bundle, guide) when the guide has been raised to them, else 1 and 1. */
+    private static byte[] bundle(JsonObject guide, int[] versions) {
         JsonObject summary = new JsonObject();
-        for (String field : new String[]{"id", "product_identifier", "name", "owner_id", "timezone", "allowed_domains"}) {
+        for (String field : new String[]{"id", "product_identifier", "name", "owner_id", "timezone", "allowed_domains", "icon"}) {
             if (guide.has(field)) {
                 summary.add(field, guide.get(field));
             }
         }
-        summary.addProperty("bundle_version", 1);
-        summary.addProperty("guide_version", 1);
+        summary.addProperty("bundle_version", versions == null ? 1 : versions[0]);
+        summary.addProperty("guide_version", versions == null ? 1 : versions[1]);
         try {
             File database = File.createTempFile("guide", ".db");
             try (Connection db = DriverManager.getConnection("jdbc:sqlite:" + database.getAbsolutePath());

@@ -1,6 +1,7 @@
 package com.sydato.module_common;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 
 import androidx.annotation.NonNull;
@@ -45,6 +46,9 @@ public abstract class ActivityDelegate {
     }
 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
+    }
+
+    public void onConfigurationChanged(Configuration config) {
     }
 
     /** @return whether the back press was handled */

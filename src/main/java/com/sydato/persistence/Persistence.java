@@ -28,6 +28,9 @@ public class Persistence {
     public static final ScopedLazy<MenuItemsPersistence, Long> MENU_ITEMS_PERSISTENCE = guideScoped(
             new ScopedLazy<>(guideId -> new MenuItemsPersistence(new GuidebookDatabase(application).newAppSession(),
                     GUIDE_SESSION.get(guideId), guideId, Persistence.currentUserProvider)));
+    /** guide id to its sponsors */
+    public static final ScopedLazy<SponsorPersistence, Long> SPONSOR_PERSISTENCE = guideScoped(
+            new ScopedLazy<>(guideId -> new SponsorPersistence(GUIDE_SESSION.get(guideId))));
     /** guide id to its settings */
     public static final ScopedLazy<GuideOptionPersistence, Long> GUIDE_OPTION_PERSISTENCE = guideScoped(
             new ScopedLazy<>(guideId -> new GuideOptionPersistence(GUIDE_SESSION.get(guideId))));

@@ -73,6 +73,12 @@ import com.sydato.survey.SurveyProvider;
 import com.sydato.rxdownloader.RxDownloader;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.util.router.FragmentResolver;
+import com.sydato.android.admin.AdminActivity;
+import com.sydato.android.app.activity.menuitem_card.MenuItemCardFragmentProvider;
+import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeActivity;
+import com.sydato.android.admin.ui.AdminFragmentProvider;
+import com.sydato.persistence.guide.updater.UpdateApi;
+import com.sydato.persistence.updatemanager.UpdateManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -138,6 +144,9 @@ public final class TestApp {
         FragmentResolver.registerProvider(RssActivity.class, new RssProvider());
         FragmentResolver.registerProvider(WebActivity.class, new WebProvider());
         FragmentResolver.registerProvider(GoogleMapsActivity.class, new GoogleMapsProvider());
+        FragmentResolver.registerProvider(AdminActivity.class, new AdminFragmentProvider());
+        FragmentResolver.registerProvider(MenuItemCardHomeActivity.class, new MenuItemCardFragmentProvider());
+        UpdateManager.init(RetrofitProvider.newBuilderApi(UpdateApi.class));
         SpacesManager.init(new AndroidSpaceFilePersister(app), new DaoSpaceDbPersister(app),
                 new SharedPrefsCurrentSpacePersister(app), new AssetsDefaultThemeProvider(app),
                 new GuidebookSessionStateHelper());

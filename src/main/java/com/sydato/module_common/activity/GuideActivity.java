@@ -20,7 +20,7 @@ public class GuideActivity extends GuidebookActivity {
 
     private static OnGuideOpenListener onGuideOpenListener;
 
-    protected Guide guide;
+    public Guide guide;
 
     public static void setOnGuideOpenListener(OnGuideOpenListener listener) {
         onGuideOpenListener = listener;

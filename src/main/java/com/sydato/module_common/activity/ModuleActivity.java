@@ -35,7 +35,7 @@ public class ModuleActivity extends GuideActivity {
     }
 
     public final MenuObservable menuObservable = new MenuObservable();
-    protected long guideId;
+    public long guideId;
     protected long id;
     protected AppTheme currentTheme;
 

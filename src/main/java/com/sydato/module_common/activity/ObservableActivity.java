@@ -2,6 +2,7 @@ package com.sydato.module_common.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.os.Bundle;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -203,6 +204,14 @@ public class ObservableActivity extends AppCompatActivity implements AppThemeThe
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         for (ActivityDelegate observer : activityObservable.all()) {
             observer.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        }
+    }
+
+    @Override
+    public void onConfigurationChanged(@NonNull Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        for (ActivityDelegate observer : activityObservable.all()) {
+            observer.onConfigurationChanged(newConfig);
         }
     }
 

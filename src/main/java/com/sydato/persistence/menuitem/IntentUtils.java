@@ -17,6 +17,20 @@ public class IntentUtils {
                 && context.getPackageManager().getLaunchIntentForPackage(YOUTUBE_PACKAGE) != null;
     }
 
+    /** Opens the item's video in the YouTube app; false when it can't. */
+    public static boolean launchWithYoutubeApp(Context context, GuideMenuItem menuItem) {
+        if (menuItem.getUrl() == null) {
+            return false;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(menuItem.getUrl())).setPackage(YOUTUBE_PACKAGE);
+        try {
+            context.startActivity(intent);
+            return true;
+        } catch (android.content.ActivityNotFoundException e) {
+            return false;
+        }
+    }
+
     /** A menu item that links to one session. */
     public static boolean shouldLaunchInEventDetailsActivity(GuideMenuItem menuItem) {
         if (menuItem.getUrl() == null) {

@@ -48,6 +48,12 @@ object ActionBarUtil {
         activity.supportActionBar?.setHomeAsUpIndicator(tinted(activity, icon, color))
     }
 
+    /** The activity's action bar shows this (already tinted) icon as its home button. */
+    @JvmStatic
+    fun setBackButtonIcon(activity: AppCompatActivity, icon: android.graphics.drawable.Drawable) {
+        activity.supportActionBar?.setHomeAsUpIndicator(icon)
+    }
+
     /** The toolbar's overflow (more) icon, in the theme's version of the colour. */
     @JvmStatic
     fun setOverflowIcon(toolbar: Toolbar, @DrawableRes icon: Int, @ColorRes color: Int) {

@@ -34,6 +34,9 @@ import com.sydato.util.DimensionUtil;
  */
 public class GuideIconView extends FrameLayout implements AppThemeThemeable {
 
+    private Guide guide;
+    private boolean imageHasFrame;
+
     private GuideImageView guideImageView;
     private GuideFrameOverlayView guideFrameOverlayView;
 
@@ -124,7 +127,12 @@ public class GuideIconView extends FrameLayout implements AppThemeThemeable {
         }
     }
 
+    public Guide getGuide() {
+        return guide;
+    }
+
     public void setGuide(Guide guide){
+        this.guide = guide;
         ImageSet imageSet;
         if (!TextUtils.isEmpty(guide.getSummary().iconRawPath)){
             imageSet = guide.getBundle().getImageSet(guide.getSummary().iconRawPath);
@@ -137,7 +145,12 @@ public class GuideIconView extends FrameLayout implements AppThemeThemeable {
         setImageSet(imageSet);
     }
 
+    public boolean getImageHasFrame() {
+        return imageHasFrame;
+    }
+
     public void setImageHasFrame(boolean hasFrame) {
+        imageHasFrame = hasFrame;
         guideImageView.setImageHasFrame(hasFrame);
     }
 

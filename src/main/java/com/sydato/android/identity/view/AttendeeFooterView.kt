@@ -45,7 +45,7 @@ class AttendeeFooterView(context: Context,
         } else {
             findViewById<LinearLayout>(R.id.attendeeContent).isVisible = true
 
-            findViewById<CircularUserImageView>(R.id.attendeePhoto).user = GlobalsUtil.CURRENT_USER!!
+            findViewById<CircularUserImageView>(R.id.attendeePhoto).setUser(GlobalsUtil.CURRENT_USER!!)
             findViewById<TextView>(R.id.attendeeName).text = UserUtil.getName(context, currentUser.firstName, currentUser.lastName)
 
             findViewById<CircularUserImageView>(R.id.attendeePhoto).setOnClickListener { UserProfileActivity.start(context) }

@@ -17,7 +17,7 @@ class GuideUpdateActivity : GuideActivity(), GuideUpdateView.Listener {
 
     private var view: GuideUpdateView? = null
 
-    private val availableUpdateListener: UpdateManager.UpdateManagerListener = object : UpdateManager.UpdateManagerListener {
+    private val availableUpdateListener: UpdateManager.UpdateManagerListener = object : UpdateManager.UpdateManagerListener() {
         override fun onError() {
             view?.onError()
         }

@@ -40,7 +40,7 @@ class GuideUpdateView(context: Context, attrs: AttributeSet?) : FrameLayout(cont
         super.onAttachedToWindow()
         val context = context
         if (context is ObservableActivity) {
-            context.activityObservable?.register(object : ActivityDelegate.Observer {
+            context.activityObservable?.register(object : ActivityDelegate.Observer() {
                 override fun onBackPressed(): Boolean {
                     if (backButtonWarningShown) {
                         listener.moveToBackground()

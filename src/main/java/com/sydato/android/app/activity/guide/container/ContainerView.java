@@ -73,9 +73,9 @@ import com.sydato.util.router.UriLauncher;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
 
 /**
  * Responsible for hosting the scrollable drawer menu and main content view.
@@ -326,7 +326,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
         titleView = TitleView.create(activity);
         titleView.refresh();
 
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
         UpdateManager.getInstance().registerListener(guideId, pendingUpdateListener);
     }
 
@@ -343,23 +343,23 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
             transactionRunnable.cancel();
         }
 
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
         PermissionManager.getInstance().removePermissionListener(this);
         UpdateManager.getInstance().unregisterListener(guideId, pendingUpdateListener);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(CurrentUserUpdatedEvent event) {
-        c_2.d().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
         showCurrentFragment();
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(LoadingEvent event) {
         loadingOverlay.setVisibility(event.isLoading() ? VISIBLE : GONE);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(ContainerActivity.GoHome event) {
         long homeId = menuItemsPersistence.getHomeId();
         if(homeId != 0) {
@@ -370,7 +370,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
         }
     }
 
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(MenuEvent event) {
         closeDrawer(GravityCompat.START, true);
     }
@@ -378,7 +378,7 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
     /**
      * Prompt for Privacy setup had just closed. Show the tooltip
      */
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSetupClosedEvent event) {
         showTooltip(toolbar);
     }
@@ -387,17 +387,17 @@ public class ContainerView extends HackyDrawerLayout implements MenuItemsView.It
      * Prompt for Privacy setup is not needed/triggered.
      * Show the tooltip when needed
      */
-    @l_2(sticky = true, threadMode = ThreadMode.MAIN)
+    @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSetupNotNeededEvent event) {
         boolean promptShown = activity.getIntent().getBooleanExtra("promptPrivacyConsent", false);
 
         if (event.getAttendeeId() != null && event.getAccountId() != null && promptShown) {
-            c_2.d().c(new GuideSetupEvent(event.getAttendeeId(), event.getAccountId()));
+            EventBus.getDefault().postSticky(new GuideSetupEvent(event.getAttendeeId(), event.getAccountId()));
         } else {
             showTooltip(toolbar);
         }
 
-        c_2.d().e(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Override
