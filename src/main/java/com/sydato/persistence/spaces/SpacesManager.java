@@ -60,6 +60,11 @@ public class SpacesManager {
         currentSpace.set(uid);
     }
 
+    /** Stores a space the app did not have. */
+    public void add(Space space) {
+        spaces.save(space);
+    }
+
     /** Stores a newer copy of a space, with the images downloaded for it. */
     public void update(Space space) {
         files.commitUpdate(space.getUid());

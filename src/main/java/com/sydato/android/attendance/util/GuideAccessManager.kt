@@ -1,0 +1,42 @@
+package com.sydato.android.attendance.util
+
+import android.content.Context
+import com.sydato.common.BaseGuidebookApplication
+import com.sydato.persistence.guideset.guide.Guide
+import com.sydato.persistence.util.GlobalsUtil
+
+/** Which invite-only guides each user was let into (by a magic link); kept in the app's preferences. */
+class GuideAccessManager private constructor(private val context: Context) {
+
+    private val preferences = context.getSharedPreferences("guide_access", Context.MODE_PRIVATE)
+
+    private fun key(userId: Int, productIdentifier: String) = "$userId/$productIdentifier"
+
+    /** Lets the signed-in user into the guide. */
+    fun grant(productIdentifier: String) {
+        GlobalsUtil.CURRENT_USER?.let { preferences.edit().putBoolean(key(it.id, productIdentifier), true).apply() }
+    }
+
+    fun currentUserHasAccess(productIdentifier: String): Boolean =
+        GlobalsUtil.CURRENT_USER?.let { preferences.getBoolean(key(it.id, productIdentifier), false) } ?: false
+
+    /** With no one signed in, no one's access is kept. */
+    fun onAppOpened() {
+        if (GlobalsUtil.CURRENT_USER == null) {
+            preferences.edit().clear().apply()
+        }
+    }
+
+    /** Notes when the guide was last opened. */
+    fun onGuideOpened(guide: Guide) {
+        preferences.edit().putLong("opened/${guide.productIdentifier}", System.currentTimeMillis()).apply()
+    }
+
+    companion object {
+        private var instance: GuideAccessManager? = null
+
+        @JvmStatic
+        fun get(): GuideAccessManager =
+            instance ?: GuideAccessManager(BaseGuidebookApplication.INSTANCE).also { instance = it }
+    }
+}

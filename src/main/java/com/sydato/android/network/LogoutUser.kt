@@ -1,0 +1,30 @@
+package com.sydato.android.network
+
+import android.content.Context
+import com.sydato.persistence.BaseSessionState
+import com.sydato.rest.rest.BuilderAuthAPI
+import com.sydato.rest.rest.RetrofitProvider
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Callback
+import retrofit2.Response
+import retrofit2.http.POST
+
+/** Ends the signed-in user's session on the back end (its token stops working); the app forgets it either way. */
+object LogoutUser {
+
+    interface LogoutApi {
+        @BuilderAuthAPI
+        @POST("service/v5/logout/")
+        fun logout(): Call<ResponseBody>
+    }
+
+    @JvmStatic
+    fun logout(context: Context) {
+        if (!BaseSessionState.getInstance().isUserLoggedIn) return
+        RetrofitProvider.newBuilderApi(LogoutApi::class.java).logout().enqueue(object : Callback<ResponseBody> {
+            override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {}
+            override fun onFailure(call: Call<ResponseBody>, t: Throwable) {}
+        })
+    }
+}
