@@ -204,6 +204,10 @@ public class BuilderServer {
         route("GET", "/service/v5/guides/(\\d+)/", this::guideDetails);
         route("GET", "/service/v5/guides/redeem/([^/]+)/", this::redeemGuide);
         route("GET", "/service/v5/guides/([^/]+)/inboxes/(\\d+)/messages/", this::inbox);
+        route("POST", "/service/v5/logout/", request -> {
+            String jwt = request.header("Authorization");
+            return jwt != null && sessions.remove(jwt) != null ? new Response(204, null) : new Response(401, error("not signed in"));
+        });
         networking = new Networking(this);
         sessionAttendance = new SessionAttendance(this);
         chat = new Chat(this);

@@ -1,0 +1,66 @@
+package com.sydato.android.controller.urilauncher
+
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import com.sydato.android.admin.AdminActivity
+import com.sydato.android.app.activity.NotesActivity
+import com.sydato.android.app.activity.TodoActivity
+import com.sydato.android.app.activity.guide.container.ContainerActivity
+import com.sydato.android.app.activity.guide.details.poi.PoiActivity
+import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeActivity
+import com.sydato.android.app.activity.tour.TourActivity
+import com.sydato.android.identity.util.IdentityIntentFactory
+import com.sydato.android.schedule.ScheduleIntentFactory
+import com.sydato.android.schedule.adhoc.util.CreateMeetingUriLauncher
+import com.sydato.android.schedule.details.EventDetailsActivity
+import com.sydato.attendees.AttendeesActivity
+import com.sydato.chat.util.ChatUriLauncher
+import com.sydato.util.router.UriLauncher
+
+/**
+ * The app's URI table: which launcher opens a URI. `gb://chat` and `gb://meeting` have their own launchers; a guide's
+ * URI opens the guide (its container) or, with a module, that module's screen through the module's intent factory.
+ */
+class AppLauncherProvider : UriLauncher.LauncherProvider {
+
+    override fun getLauncher(uriString: String, context: Context): UriLauncher<*>? {
+        val uri = Uri.parse(uriString)
+        if (uri.scheme !in GBUriUtil.getDefaultSchemes(context)) return null
+        if ((uri.scheme == "http" || uri.scheme == "https") && GBUriUtil.getDefaultHosts().none { Regex(it).matches(uri.host ?: "") }) return null
+        return when (uri.host) {
+            "chat" -> ChatUriLauncher(uriString)
+            "meeting" -> CreateMeetingUriLauncher(uriString)
+            else -> GuideUri.parse(uriString)?.let { guideUri ->
+                val factory = if (guideUri.module == null) NewIntentFactory(ContainerActivity::class.java) else MODULES[guideUri.module]
+                factory?.let { GuideUriLauncher(uriString, guideUri, it) }
+            }
+        }
+    }
+
+    private class GuideUriLauncher(uriString: String, private val guideUri: GuideUri, private val factory: ModuleIntentFactory) :
+        UriLauncher<GuideUri>(uriString) {
+
+        override fun validateInternal(uriString: String, context: Context) {}
+
+        override fun parseLaunchObject(uriString: String, context: Context): GuideUri = guideUri
+
+        override fun getLaunchIntent(launchObject: GuideUri, context: Context): Intent = factory.createBaseIntent(launchObject, context)
+    }
+
+    companion object {
+        /** module (the URI's segment after the guide id) to its screen */
+        private val MODULES: Map<String, ModuleIntentFactory> = mapOf(
+            "schedule" to ScheduleIntentFactory(),
+            "attendee-badge" to IdentityIntentFactory(),
+            "event" to NewIntentFactory(EventDetailsActivity::class.java),
+            "poi" to NewIntentFactory(PoiActivity::class.java),
+            "notes" to NewIntentFactory(NotesActivity::class.java),
+            "todo" to NewIntentFactory(TodoActivity::class.java),
+            "attendees" to NewIntentFactory(AttendeesActivity::class.java),
+            "tour" to NewIntentFactory(TourActivity::class.java),
+            "cards" to NewIntentFactory(MenuItemCardHomeActivity::class.java),
+            "admin" to NewIntentFactory(AdminActivity::class.java)
+        )
+    }
+}
