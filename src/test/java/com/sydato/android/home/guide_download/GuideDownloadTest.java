@@ -30,6 +30,8 @@ import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 import com.sydato.util.router.UriLauncher;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.controller.urilauncher.AppLauncherProvider;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,19 +58,10 @@ public class GuideDownloadTest {
         server = new BuilderServer().start();
         TestApp.start(server);
         TestApp.enterSpace("space-1");
-        // the app's URI table (deep links) is not in yet: note the guide URI the download opens
-        UriLauncher.setLauncherProvider((uri, context) -> new UriLauncher<String>(uri) {
-            protected void validateInternal(String uriString, Context context) {
-            }
-
-            protected String parseLaunchObject(String uriString, Context context) {
-                return uriString;
-            }
-
-            protected Intent getLaunchIntent(String uriString, Context context) {
-                launched.add(uriString);
-                return new Intent(Intent.ACTION_VIEW, Uri.parse(uriString));
-            }
+        // the app's URI table; note the guide URI the download opens
+        UriLauncher.setLauncherProvider((uri, context) -> {
+            launched.add(uri);
+            return new AppLauncherProvider().getLauncher(uri, context);
         });
     }
 
@@ -121,6 +114,7 @@ public class GuideDownloadTest {
 
         await(() -> !launched.isEmpty());
         assertEquals("gb://space/space-1/guide/42", launched.get(0));
+        assertEquals(ContainerActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
         Guide guide = GuideSet.get().getDownloadedWithId(42);
         assertNotNull(guide);
         GuidePoi poi = guide.getDatabase(app()).getSession().getGuidePoiDao().load(11L);
