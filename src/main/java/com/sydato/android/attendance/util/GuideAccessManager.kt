@@ -12,11 +12,6 @@ class GuideAccessManager private constructor(private val context: Context) {
 
     private fun key(userId: Int, productIdentifier: String) = "$userId/$productIdentifier"
 
-    /** Lets the signed-in user into the guide. */
-    fun grant(productIdentifier: String) {
-        GlobalsUtil.CURRENT_USER?.let { preferences.edit().putBoolean(key(it.id, productIdentifier), true).apply() }
-    }
-
     fun currentUserHasAccess(productIdentifier: String): Boolean =
         GlobalsUtil.CURRENT_USER?.let { preferences.getBoolean(key(it.id, productIdentifier), false) } ?: false
 

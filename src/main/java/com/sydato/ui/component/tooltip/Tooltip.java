@@ -51,10 +51,6 @@ public class Tooltip {
         anchor.postDelayed(this::cancel, durationMillis);
     }
 
-    public boolean isShowing() {
-        return popup.isShowing();
-    }
-
     public void cancel() {
         popup.dismiss();
     }
