@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Builder back end's photo albums (the app's rest/api/PhotoApi): each album belongs to a guide and
  * lists its photos; a signed-in user posts a photo to an album as a multipart form (the guide, the image, a caption
- * and tags), which is stored (the image as a media file) and then listed. In-memory, served by BuilderServer.
+ * and tags), which is stored (the image as a media file) and then listed; a signed-in user's likes of photos are
+ * listed for the app's sync. In-memory, served by BuilderServer.
  */
 package com.sydato.stubserver;
 
@@ -25,6 +26,8 @@ public class Albums {
     public final Map<Integer, String> guides = new ConcurrentHashMap<>();
     /** album id to its photos, as the API lists them */
     public final Map<Integer, List<JsonObject>> photos = new ConcurrentHashMap<>();
+    /** user id to the ids of the photos that they like */
+    public final Map<Integer, List<Integer>> likes = new ConcurrentHashMap<>();
 
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
@@ -35,6 +38,7 @@ public class Albums {
         this.server = server;
         server.route("GET", "/service/v5/guides/([^/]*)/albums/(\\d+)/photos/", this::list);
         server.route("POST", "/service/v5/albums/(\\d+)/photos/", this::upload);
+        server.route("GET", "/service/v5/photo-likes/", this::likes);
     }
 
     /** Makes an empty album of a guide. */
@@ -49,6 +53,21 @@ public class Albums {
             return new BuilderServer.Response(404, error("no such album in this guide"));
         }
         return new BuilderServer.Response(200, photos.get(album));
+    }
+
+    private BuilderServer.Response likes(BuilderServer.Request request) {
+        Integer me = server.user(request);
+        if (me == null) {
+            return new BuilderServer.Response(401, error("sign in first"));
+        }
+        List<JsonObject> list = new ArrayList<>();
+        for (int photo : likes.getOrDefault(me, new ArrayList<>())) {
+            JsonObject like = new JsonObject();
+            like.addProperty("photo", photo);
+            like.addProperty("liked", true);
+            list.add(like);
+        }
+        return new BuilderServer.Response(200, list);
     }
 
     private BuilderServer.Response upload(BuilderServer.Request request) {

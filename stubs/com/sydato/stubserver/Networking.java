@@ -52,6 +52,7 @@ public class Networking {
         server.route("GET", "/service/v5/recommended-attendee-list/([^/]+)", this::recommended);
         server.route("POST", "/api/attendee-badges/enrich/", this::enrichBadge);
         server.route("POST", "/service/v5/attendee-list/([^/]+)/me/", this::registerAttendee);
+        server.route("GET", "/service/v5/attendee-list/([^/]+)/me/", this::myAttendee);
     }
 
     /** Adds a user, and makes them an attendee of the guide (checked in, so listed) when a guide is given. */
@@ -146,6 +147,17 @@ public class Networking {
         answer.addProperty("next", page * pageSize < list.size() ? url.toString() : null);
         answer.add("results", results);
         return new BuilderServer.Response(200, answer);
+    }
+
+    /** The signed-in user's attendee data in the guide, if they are one. */
+    private BuilderServer.Response myAttendee(BuilderServer.Request request) {
+        Integer me = server.user(request);
+        for (JsonObject attendee : attendees.getOrDefault(request.path.group(1), new ArrayList<>())) {
+            if (me != null && attendee.get("user").getAsInt() == me) {
+                return new BuilderServer.Response(200, attendee);
+            }
+        }
+        return new BuilderServer.Response(404, error("not an attendee"));
     }
 
     /** The signed-in user's attendee data in the guide; they become an attendee (not yet checked in) the first time. */

@@ -91,6 +91,21 @@ public class ChatClient {
         }
     }
 
+    /** A device's push token (FCM). */
+    public static class FCMToken {
+        final String token;
+
+        public FCMToken(String token) {
+            this.token = token;
+        }
+    }
+
+    /** Registers the device for the user's pushes: the service keeps which device each user's go to. */
+    public void registerFCMToken(FCMToken token, StatusListener listener) {
+        ChatService.get().pushTokens.put(identity, token.token);
+        Channel.MAIN.post(listener::onSuccess);
+    }
+
     /** Stops the client: its channels hear nothing more. */
     public void shutdown() {
         synchronized (ChatService.get()) {

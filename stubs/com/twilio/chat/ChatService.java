@@ -43,6 +43,8 @@ public final class ChatService {
     private static ChatService instance = new ChatService();
 
     private final Map<String, ChannelData> channels = new LinkedHashMap<>();
+    /** identity to the push token of the device that the user's pushes go to */
+    final Map<String, String> pushTokens = new java.util.concurrent.ConcurrentHashMap<>();
 
     public static ChatService get() {
         return instance;

@@ -22,8 +22,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Inflates each view that a themeable (Chameleon) class replaces ({@link ReplacesView}) as that class, tagged
- * with the style it was given ({@code R.id.chameleon_style}, -1 for none); other views go to the next factory.
+ * Inflates each view that a themeable (Chameleon) class replaces ({@link ReplacesView}) as that class, and the
+ * app's subclasses of those as themselves, tagged with the style it was given ({@code R.id.chameleon_style}, -1 for none); other views go to the next factory.
  */
 public class ChameleonLayoutInflaterFactory implements LayoutInflater.Factory2 {
 
@@ -57,7 +57,7 @@ public class ChameleonLayoutInflaterFactory implements LayoutInflater.Factory2 {
 
     @Override
     public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
-        Class<?> chameleon = REPLACEMENTS.get(name);
+        Class<?> chameleon = REPLACEMENTS.containsKey(name) ? REPLACEMENTS.get(name) : subclass(name, context);
         if (chameleon != null) {
             try {
                 Constructor<?> constructor = chameleon.getConstructor(Context.class, AttributeSet.class);
@@ -70,6 +70,24 @@ public class ChameleonLayoutInflaterFactory implements LayoutInflater.Factory2 {
             }
         }
         return next != null ? next.onCreateView(parent, name, context, attrs) : null;
+    }
+
+    /** The app's own view of that name when it extends a themeable class (as TypingIndicatorView does), else null. */
+    private static Class<?> subclass(String name, Context context) {
+        if (!name.contains(".") || name.startsWith("android")) {
+            return null;
+        }
+        try {
+            Class<?> view = Class.forName(name, false, context.getClassLoader());
+            for (Class<?> chameleon : CHAMELEON_VIEWS) {
+                if (chameleon.isAssignableFrom(view)) {
+                    return view;
+                }
+            }
+        } catch (ClassNotFoundException e) {
+            // not a class here: the next factory or the inflater reports it
+        }
+        return null;
     }
 
     @Override

@@ -1,6 +1,9 @@
 package com.sydato.util
 
+import android.content.Context
+import android.preference.PreferenceManager
 import java.util.Date
+import java.util.Locale
 import java.util.TimeZone
 
 object LocaleUtil {
@@ -11,6 +14,17 @@ object LocaleUtil {
         Character.UnicodeBlock.KATAKANA, Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS,
         Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS_EXTENSION_A, Character.UnicodeBlock.CJK_COMPATIBILITY_IDEOGRAPHS
     )
+
+    /** Applies the language chosen in the app (a language tag under "locale" in the default preferences), if any. */
+    @JvmStatic
+    fun setLocaleFromPref(context: Context) {
+        val tag = PreferenceManager.getDefaultSharedPreferences(context).getString("locale", null) ?: return
+        val locale = Locale.forLanguageTag(tag)
+        Locale.setDefault(locale)
+        val resources = context.resources
+        resources.configuration.setLocale(locale)
+        resources.updateConfiguration(resources.configuration, resources.displayMetrics)
+    }
 
     /** The short name of this device's time zone now, e.g. "PST" or "GMT+09:00". */
     @JvmStatic

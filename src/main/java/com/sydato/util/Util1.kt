@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.pm.ActivityInfo
 import android.content.res.Configuration
+import android.graphics.Canvas
 import android.os.Bundle
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -13,6 +14,16 @@ import com.sydato.persistence.util.GlobalsUtil
 import java.util.Locale
 
 object Util1 {
+
+    /** The longest side, in pixels, of a bitmap that can be drawn here. */
+    @JvmStatic
+    var maxTextureSize = 0
+        private set
+
+    @JvmStatic
+    fun setMaxTextureSize(context: Context) {
+        maxTextureSize = Canvas().maximumBitmapWidth
+    }
 
     @JvmStatic
     fun isNetworkAvailable(context: Context): Boolean =

@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 import retrofit2.Call;
 import retrofit2.http.GET;
 
@@ -63,6 +64,9 @@ public class PermissionManagerTest {
         PermissionManager.init(persister, new GlobalsUtilCurrentUserProvider(), () -> "space-1",
                 RetrofitProvider.newBuilderApi(PermissionApi.class));
         manager = PermissionManager.getInstance();
+        // it replaces the app's manager, also as the listener that the app's start gave the interceptor
+        ReflectionHelpers.<List<Object>>getField(RetrofitProvider.guideInterceptor, "listeners").clear();
+        RetrofitProvider.guideInterceptor.addOnForbiddenRequestListener(manager);
         manager.addPermissionListener((permission, granted) -> changes.add(permission + "=" + granted),
                 "guide-7", GBPermission.GUIDE_VERIFY_ATTENDEE);
     }

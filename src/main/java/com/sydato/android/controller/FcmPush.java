@@ -9,10 +9,11 @@ import android.os.Debug;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import com.google.android.gms.tasks.g_2;
-import com.google.android.gms.tasks.j_2;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 import com.google.firebase.iid.FirebaseInstanceId;
-import com.google.firebase.messaging.a;
+import com.google.firebase.iid.InstanceIdResult;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.sydato.android.network.ChannelSubscriber;
 import com.sydato.android.network.GcmPushSubscriptionApi;
 import com.sydato.android.util.GlobalsUtilCurrentUserProvider;
@@ -46,7 +47,7 @@ public class FcmPush extends Push {
 
     Context context; 
 
-    a fcm; 
+    FirebaseMessaging fcm; 
 
     private GcmPushSubscriptionApi gcmPushSubscriptionApi;
     private static String lastSentChannels;
@@ -66,10 +67,10 @@ public class FcmPush extends Push {
 
             String msg;
             try {
-                g_2<com.google.firebase.iid.a> task =
-                        FirebaseInstanceId.i().a();
-                j_2.a(task);
-                com.google.firebase.iid.a instanceIdResult = task.b();
+                Task<InstanceIdResult> task =
+                        FirebaseInstanceId.getInstance().getInstanceId();
+                Tasks.await(task);
+                InstanceIdResult instanceIdResult = task.getResult();
 
                 String token = instanceIdResult.getToken();
                 msg = "Device registered, reg_id=" + token +
@@ -216,7 +217,7 @@ public class FcmPush extends Push {
         regId = getRegistrationId(c);
         deviceID = Settings.Secure.getString(
                 c.getContentResolver(), Settings.Secure.ANDROID_ID); 
-        fcm = a.a();
+        fcm = FirebaseMessaging.getInstance();
         gcmPushSubscriptionApi = ApiUtil.newApi(c, GcmPushSubscriptionApi.class);
 
         if (regId == null || regId.length() == 0) {

@@ -1,12 +1,30 @@
 package com.sydato.android.util;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.text.TextUtils;
 import android.util.Patterns;
 
+import com.sydato.android.schedule.util.ScheduleUtil;
+import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.models.User;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.DaoSession;
+import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
+import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.persistence.util.ScheduleReminderUtil;
+import com.sydato.persistence.util.TodoUtil;
+import com.sydato.rest.rest.RetrofitProvider;
 
-/** The signed-in account: checks of what the user types. */
+import java.util.Locale;
+
+/** The signed-in account: the user kept between starts, what is synced for them, and checks of what the user types. */
 public final class AccountUtil {
+
+    private static final String PREFS = "account";
+    private static final String CURRENT_USER = "current_user";
 
     private AccountUtil() {
     }
@@ -19,5 +37,50 @@ public final class AccountUtil {
     public static boolean isGatedSSOClient() {
         Space space = SpacesManager.get().getCurrentSpace();
         return space != null && Boolean.TRUE.equals(space.getIsGatedSso());
+    }
+
+    /** Restores the signed-in user that {@link #setCurrentUser} kept. */
+    public static void loadCurrentUserFromCache(Context context) {
+        String user = prefs(context).getString(CURRENT_USER, null);
+        GlobalsUtil.CURRENT_USER = user == null ? null : RetrofitProvider.getGson().fromJson(user, User.class);
+    }
+
+    /** The signed-in user (null when signed out), kept for the next start. */
+    public static void setCurrentUser(Context context, User user) {
+        GlobalsUtil.CURRENT_USER = user;
+        prefs(context).edit().putString(CURRENT_USER, user == null ? null : RetrofitProvider.getGson().toJson(user)).apply();
+    }
+
+    /**
+     * Whether a session token of the old sign-in is being traded for a JWT, which then syncs the user's data. This
+     * app has only ever signed in with JWTs, so there is none to trade.
+     */
+    public static boolean getJwtForGbst(Context context) {
+        return false;
+    }
+
+    /** The gender as analytics records it: the user's own value, lower case, or "unknown". */
+    public static String getGenderTrackingValue(String gender) {
+        return TextUtils.isEmpty(gender) ? "unknown" : gender.toLowerCase(Locale.US);
+    }
+
+    /** Exchanges the signed-in user's data with the back end: to-do items up, session registrations down. */
+    public static void sync(Context context) {
+        new Thread(() -> TodoUtil.syncUp(context, BaseSessionState.getInstance())).start();
+        ScheduleUtil.syncDown(context, BaseSessionState.getInstance());
+    }
+
+    /** Forgets what was synced for the user who signed out: their meetings, with their reminders. */
+    public static void clearSyncData(Context context) {
+        ScheduleReminderUtil.cancelAdHocScheduleAlarms(context, EventAlertAlarm.class);
+        DaoSession session = new GuidebookDatabase(context).newAppSession();
+        session.getAdHocScheduleItemDao().deleteAll();
+        session.getGuestDao().deleteAll();
+        session.getMeetingInvitationDao().deleteAll();
+        session.getMeetingOrganizerDao().deleteAll();
+    }
+
+    private static SharedPreferences prefs(Context context) {
+        return context.getSharedPreferences(PREFS, Context.MODE_PRIVATE);
     }
 }

@@ -139,19 +139,21 @@ import com.sydato.util.Util1;
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent;
 import com.sydato.util.router.FragmentResolver;
 import com.sydato.util.router.UriLauncher;
-import com.instacart.library.truetime.g_2;
-import com.squareup.picasso.s;
+import com.instacart.library.truetime.TrueTimeRx;
+import com.squareup.picasso.Picasso;
 
-import f.b.h0.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import net.danlew.android.joda.a;
+import net.danlew.android.joda.JodaTimeAndroid;
 
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.greendao.j.i_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 public class AppStateUtil {
 
@@ -161,7 +163,7 @@ public class AppStateUtil {
         // crash reporting init
         CrashLogger.enableCrashReporting(application.getApplicationContext(), false);
         CrashlyticsUtil.setKeyCommitHash(Build.getCommitHash(application));
-        a.a(application);
+        JodaTimeAndroid.init(application);
         FastDateTimeZoneProvider.initialize();
 
         SessionState.setInstance(application);
@@ -176,10 +178,10 @@ public class AppStateUtil {
         Persistence.setCurrentUserProvider(new GlobalsUtilCurrentUserProvider());
 
         // initialize true time
-        g_2 trueTime = g_2.b();
-        trueTime.a_5(application);
-        trueTime.a_6(3000);
-        trueTime.b("time.google.com");
+        TrueTimeRx trueTime = TrueTimeRx.build();
+        trueTime.withSharedPreferencesCache(application);
+        trueTime.withConnectionTimeout(3000);
+        trueTime.withNtpHost("time.google.com");
 
         // Space management system
         SpacesManager.init(new AndroidSpaceFilePersister(application),
@@ -248,7 +250,7 @@ public class AppStateUtil {
         Util1.setMaxTextureSize(application);
 
         setAnalyticsSuperProperties(application);
-        RxDownloader.init(b.b(), f.b.a0.b.a.a(), 5);
+        RxDownloader.init(Schedulers.io(), AndroidSchedulers.mainThread(), 5);
         updateGuideSpaceRelations(application);
         ThemeManager.loadLastTheme();
 
@@ -280,9 +282,9 @@ public class AppStateUtil {
         });
 
         // media request handler for twilio
-        s.b builder = new s.b(application);
-        builder.a(new TwilioMediaRequestHandler(application));
-        s.a(builder.a());
+        Picasso.Builder builder = new Picasso.Builder(application);
+        builder.addRequestHandler(new TwilioMediaRequestHandler(application));
+        Picasso.setSingletonInstance(builder.build());
     }
 
     private static void initDefaultSpace(Context context) {
@@ -395,8 +397,8 @@ public class AppStateUtil {
                 RegisterUserManager.get().registerUserIfNeeded(GlobalsUtil.GUIDE);
                 PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
 
-                c_2.d().b(new CurrentUserUpdatedEvent());
-                c_2.d().b(new MyScheduleUpdateEvent());
+                EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+                EventBus.getDefault().post(new MyScheduleUpdateEvent());
             }
         }
     }
@@ -427,9 +429,9 @@ public class AppStateUtil {
         CurrentUserPublicVisibilityEvents.getInstance().clearData();
         resetAttendeeAlertBannerShown(context);
         PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
-        c_2.d().b(new CurrentUserUpdatedEvent());
-        c_2.d().b(new UpdateToolbarUserViewEvent());
-        c_2.d().b(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
     public static void onUserTokenExpired(Context context) {
@@ -456,9 +458,9 @@ public class AppStateUtil {
         resetAttendeeAlertBannerShown(context);
         PermissionManager.getInstance().onCurrentUserChanged(GlobalsUtil.GUIDE);
 
-        c_2.d().b(new CurrentUserUpdatedEvent());
-        c_2.d().b(new UpdateToolbarUserViewEvent());
-        c_2.d().b(new MyScheduleUpdateEvent());
+        EventBus.getDefault().post(new CurrentUserUpdatedEvent());
+        EventBus.getDefault().post(new UpdateToolbarUserViewEvent());
+        EventBus.getDefault().post(new MyScheduleUpdateEvent());
     }
 
 
@@ -653,18 +655,18 @@ public class AppStateUtil {
         GuidebookDatabase database = new GuidebookDatabase(context);
         DaoSession daoSession = database.newAppSession();
 
-        org.greenrobot.greendao.a<GuideToSpaceRelation, Long> relationDao = daoSession.getGuideToSpaceRelationDao();
-        org.greenrobot.greendao.a<Space, Long> spaceDao = daoSession.getSpaceDao();
+        AbstractDao<GuideToSpaceRelation, Long> relationDao = daoSession.getGuideToSpaceRelationDao();
+        AbstractDao<Space, Long> spaceDao = daoSession.getSpaceDao();
         String spaceUid = context.getString(R.string.space_uid);
-        i_2<Space> spaceQueryBuilder = spaceDao.queryBuilder();
-        spaceQueryBuilder.a(SpaceDao.Properties.Uid.a(spaceUid));
-        Space space = spaceQueryBuilder.g();
+        QueryBuilder<Space> spaceQueryBuilder = spaceDao.queryBuilder();
+        spaceQueryBuilder.where(SpaceDao.Properties.Uid.eq(spaceUid));
+        Space space = spaceQueryBuilder.unique();
 
         for (File guideSource : GuideBundle.getGuideBundleDirectories(context)) {
             String productIdentifier = guideSource.getName();
-            i_2<GuideToSpaceRelation> relationQueryBuilder = relationDao.queryBuilder();
-            relationQueryBuilder.a(GuideToSpaceRelationDao.Properties.ProductIdentifier.a(productIdentifier));
-            long count = relationQueryBuilder.c();
+            QueryBuilder<GuideToSpaceRelation> relationQueryBuilder = relationDao.queryBuilder();
+            relationQueryBuilder.where(GuideToSpaceRelationDao.Properties.ProductIdentifier.eq(productIdentifier));
+            long count = relationQueryBuilder.count();
             if (count == 0) {
                 GuideToSpaceRelation relation = new GuideToSpaceRelation();
                 relation.setProductIdentifier(productIdentifier);

@@ -11,6 +11,7 @@ import com.sydato.chat.util.ChatAuthResponse
 import com.twilio.chat.CallbackListener
 import com.twilio.chat.ChatClient
 import com.twilio.chat.ErrorInfo
+import com.twilio.chat.StatusListener
 
 import org.joda.time.Period
 
@@ -56,6 +57,8 @@ object ChatManager {
     lateinit var persister: ChatManagerPersister
 
     var chatClient: ChatClient? = null
+    /** The device's push token, registered with the chat client so that new messages are pushed here. */
+    private var pushToken: String? = null
     var loggingIn = false
 
     private val waiting = mutableListOf<ChatClientCallback>()
@@ -119,6 +122,7 @@ object ChatManager {
                     override fun onSuccess(client: ChatClient) {
                         chatClient = client
                         loggingIn = false
+                        registerPushToken()
                         authListener?.onAuthSuccessful(client)
                         val callbacks = waiting.toList()
                         waiting.clear()
@@ -134,6 +138,18 @@ object ChatManager {
                         }
                     }
                 })
+    }
+
+    fun setPushToken(token: String?) {
+        pushToken = token
+        registerPushToken()
+    }
+
+    private fun registerPushToken() {
+        val token = pushToken ?: return
+        chatClient?.registerFCMToken(ChatClient.FCMToken(token), object : StatusListener() {
+            override fun onSuccess() {}
+        })
     }
 
     fun notifyErrorListeners() {

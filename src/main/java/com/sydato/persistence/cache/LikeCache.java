@@ -31,4 +31,9 @@ public class LikeCache {
         String like = preferences.getString("photo_" + photo.getId(), null);
         return like == null ? null : GSON.fromJson(like, Like.class);
     }
+
+    /** Keeps the back end's like (as its JSON) of a photo. */
+    public void putPhotoLike(long photoId, String like) {
+        preferences.edit().putString("photo_" + photoId, like).apply();
+    }
 }

@@ -9,6 +9,9 @@ import com.sydato.persistence.TodoItem;
 import com.sydato.persistence.TodoItemContent;
 import com.sydato.persistence.TodoItemDao;
 import com.sydato.persistence.TodoList;
+import com.sydato.persistence.TodoListGetter;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.rest.rest.BuilderAuthAPI;
 import com.sydato.rest.rest.RetrofitProvider;
 
@@ -37,6 +40,17 @@ public final class TodoUtil {
     /** The URI of a guide's POI, which its to-do item points at. */
     public static String getPoiUrl(int guideId, long poiId) {
         return "gb://guide/" + guideId + "/poi/?id=" + poiId;
+    }
+
+    /** Makes the to-do list of each downloaded guide that has none; with syncUp, then sends the changed items. */
+    public static void createTodoListIfNull(Context context, BaseSessionState sessionState, boolean syncUp) {
+        DaoSession session = new GuidebookDatabase(context).newAppSession();
+        for (Guide guide : GuideSet.get()) {
+            new TodoListGetter(context, session, guide.getGuideId()).get();
+        }
+        if (syncUp) {
+            syncUp(context, sessionState);
+        }
     }
 
     /** Sends the items changed here since the last sync, when a user is signed in; those that fail stay changed. */

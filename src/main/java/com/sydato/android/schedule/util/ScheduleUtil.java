@@ -10,6 +10,7 @@ import com.sydato.android.app.activity.guide.details.session.CapacityRefreshEven
 import com.sydato.android.app.activity.guide.details.session.MyScheduleUpdateEvent;
 import com.sydato.android.app.activity.guide.details.session.RegistrationApi;
 import com.sydato.android.app.receiver.EventAlertAlarm;
+import com.sydato.android.schedule.adhoc.util.AdHocScheduleUtil;
 import com.sydato.attendees.cache.AttendeeCache;
 import com.sydato.models.User;
 import com.sydato.persistence.AdHocScheduleItem;
@@ -272,6 +273,22 @@ public class ScheduleUtil {
         }
         ScheduleReminderUtil.cancelEventAlertAlarm(context, EventAlertAlarm.class, session.getId(), session.getName(), productIdentifier);
         onMyScheduleChanged(context);
+    }
+
+    /** Sets the reminders of My Schedule and of the user's meetings again (they don't outlive a reinstall or reboot). */
+    public static void initialize(Context context) {
+        ScheduleReminderUtil.updateAllAlarms(context, EventAlertAlarm.class);
+        ScheduleReminderUtil.updateAdHocScheduleAlarms(context, EventAlertAlarm.class);
+    }
+
+    /** Brings the signed-in user's meetings from the back end. */
+    public static void updateAdHocScheduleItems(Context context) {
+        AdHocScheduleUtil.syncDown(context);
+    }
+
+    /** Takes every session reminder away, as the user who set them signs out. */
+    public static void cancelAllAlarms(Context context) {
+        ScheduleReminderUtil.cancelAllAlarms(context, EventAlertAlarm.class);
     }
 
     /** Brings the user's registrations in the open guide from the back end. */

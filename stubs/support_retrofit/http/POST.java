@@ -1,0 +1,17 @@
+/*
+ * Stand-in for the repackaged Retrofit 1 annotations (support_retrofit.http, no public artifact) that the app's
+ * legacy synchronous APIs are written with; com.sydato.rest.ApiUtil sends their calls.
+ */
+package support_retrofit.http;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/** The request's method is POST, to this path on the API host. */
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.METHOD)
+public @interface POST {
+    String value();
+}
