@@ -183,6 +183,7 @@ public class BuilderServer {
     /** users' to-do items */
     public final Todos todos;
     public final Albums albums;
+    public final Pushes pushes;
     /** meetings and their invitations */
     public final Meetings meetings;
     /** guide invitations and attendee groups */
@@ -215,6 +216,7 @@ public class BuilderServer {
         ratings = new Ratings(this);
         todos = new Todos(this);
         albums = new Albums(this);
+        pushes = new Pushes(this);
         meetings = new Meetings(this);
         guideInvites = new GuideInvites(this);
         admin = new Admin(this);

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Builder back end's copy of users' to-do lists (the app's persistence/util/TodoUtil.Api): a
  * signed-in user's items of each guide, one per item URL, each with its title and whether it is hidden; a new
- * copy of an item replaces the old. In-memory, served by BuilderServer.
+ * copy of an item replaces the old; the user's items of a guide are listed. In-memory, served by BuilderServer.
  */
 package com.sydato.stubserver;
 
@@ -22,6 +22,16 @@ public class Todos {
     Todos(BuilderServer server) {
         this.server = server;
         server.route("PUT", "/service/v5/guides/(\\d+)/todo-items/", this::put);
+        server.route("GET", "/service/v5/guides/(\\d+)/todo-items/", this::list);
+    }
+
+    private BuilderServer.Response list(BuilderServer.Request request) {
+        Integer user = server.user(request);
+        if (user == null) {
+            return new BuilderServer.Response(401, error("sign in first"));
+        }
+        return new BuilderServer.Response(200, new java.util.ArrayList<>(
+                items.getOrDefault(user + "/" + request.path.group(1), new ConcurrentHashMap<>()).values()));
     }
 
     private BuilderServer.Response put(BuilderServer.Request request) {

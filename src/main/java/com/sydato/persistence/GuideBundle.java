@@ -61,6 +61,11 @@ public class GuideBundle {
         return new File(root, path).getAbsolutePath();
     }
 
+    /** A bundled image, or null when the bundle has none there. */
+    public android.graphics.Bitmap getBitmap(String path) {
+        return android.graphics.BitmapFactory.decodeFile(getFilePath(path));
+    }
+
     /** A bundled image's file, which the image loader scales to its view. */
     public File makeScaledBitmapFile(String path) {
         return new File(root, path);

@@ -7,6 +7,8 @@ import com.sydato.android.messaging.MessagesUpdated;
 import com.sydato.persistence.DaoSession;
 import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Message;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.rest.rest.BuilderAPI;
 import com.sydato.rest.rest.RetrofitProvider;
 
@@ -53,6 +55,12 @@ public class UpdateMessages {
 
     public static UpdateMessages fromProductIdentifier(String productIdentifier, int inboxId, Context context) {
         return new UpdateMessages(productIdentifier, inboxId, context);
+    }
+
+    /** The inbox of a downloaded guide, known by the guide's id (as a push names it). */
+    public static UpdateMessages fromGuideId(int guideId, int inboxId, Context context) {
+        Guide guide = GuideSet.get().getDownloadedWithId(guideId);
+        return new UpdateMessages(guide != null ? guide.getProductIdentifier() : String.valueOf(guideId), inboxId, context);
     }
 
     /** Fetches in the background; the event is posted whether the fetch worked or not. */

@@ -16,6 +16,14 @@ public class GuideUtil {
         return context.getSharedPreferences("guide_last_open", Context.MODE_PRIVATE);
     }
 
+    private static final java.util.regex.Pattern GUIDE_URL = java.util.regex.Pattern.compile("\\w+://guide/(\\d+)([/?].*)?");
+
+    /** The guide that a gb:// URL points into ("gb://guide/{id}/…"), or null. */
+    public static Integer getGuideIdFromGbUrl(String gbUrl) {
+        java.util.regex.Matcher matcher = GUIDE_URL.matcher(gbUrl == null ? "" : gbUrl);
+        return matcher.matches() ? Integer.valueOf(matcher.group(1)) : null;
+    }
+
     /** When the guide was last opened (the epoch when never). */
     public static DateTime getLastOpenDate(Context context, Guide guide) {
         return new DateTime(preferences(context).getLong(guide.getProductIdentifier(), 0L));

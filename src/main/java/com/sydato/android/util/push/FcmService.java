@@ -23,15 +23,15 @@ public class FcmService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         LogUtil.d("FcmService", "onMessageReceived");
-        LogUtil.d("FcmService", remoteMessage.c().toString());
-        CrashLogger.log("FcmService " + remoteMessage.c().toString());
+        LogUtil.d("FcmService", remoteMessage.getData().toString());
+        CrashLogger.log("FcmService " + remoteMessage.getData().toString());
 
         if (ChatManager.INSTANCE.handlePushNotification(remoteMessage)) {
             return;
         }
 
         try {
-            Intent intent = remoteMessage.d();
+            Intent intent = remoteMessage.toIntent();
             Gson gson = new Gson();
             if (intent.hasExtra("msg") && !TextUtils.isEmpty(intent.getStringExtra("msg"))) {
                 LogUtil.d("FcmService", intent.getStringExtra("msg"));

@@ -43,7 +43,7 @@ import com.sydato.util.NotificationChannelManager;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class PushNotificationHandler {
     private static final int NO_GUIDE = -1;
@@ -128,7 +128,7 @@ public class PushNotificationHandler {
 
                                 @Override
                                 public void onAllNetworkingDataFetched(AsyncTaskNetworkingDataFetch.NetworkingDataFetchResult result) {
-                                    c_2.d().c(new EventNotificationPushReceived());
+                                    EventBus.getDefault().postSticky(new EventNotificationPushReceived());
                                 }
                             });
 
@@ -176,7 +176,7 @@ public class PushNotificationHandler {
             final int numUnread = activityFeedEventCache.getNumUnread();
             activityFeedEventCache.setNumUnread(numUnread + 1);
 
-            c_2.d().c(new EventNotificationPushReceived());
+            EventBus.getDefault().postSticky(new EventNotificationPushReceived());
         }
     }
 

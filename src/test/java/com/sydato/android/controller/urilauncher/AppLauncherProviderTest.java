@@ -14,11 +14,8 @@ import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.chat.createchat.CreateChatByIdActivity;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ModuleActivity;
-import com.sydato.persistence.SessionState;
 import com.sydato.util.router.UriLauncher;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,17 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The app's URI table: each kind of URI reaches its screen with what the screen reads; others open nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherProviderTest {
-
-    @Before
-    public void setUp() {
-        SessionState.setInstance(app());
-        UriLauncher.setLauncherProvider(new AppLauncherProvider());
-    }
-
-    @After
-    public void tearDown() {
-        UriLauncher.setLauncherProvider(null);
-    }
 
     private static Intent open(String uri) {
         return UriLauncher.getIntent(uri, app());
