@@ -78,6 +78,10 @@ object Util1 {
     fun getGmapsUrl(name: String?, lat: Float, lon: Float): String =
         String.format(Locale.US, "https://maps.google.com/maps?q=%f,%f(%s)", lat, lon, android.net.Uri.encode(name ?: ""))
 
+    /** The items, joined with the separator. */
+    @JvmStatic
+    fun joinCollection(separator: String, items: Collection<*>): String = items.joinToString(separator)
+
     /** The parts that are not empty, joined with the separator. */
     @JvmStatic
     fun joinStrings(separator: String, vararg parts: String?): String =
