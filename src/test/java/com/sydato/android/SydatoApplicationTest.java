@@ -2,6 +2,8 @@ package com.sydato.android;
 
 import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +18,10 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.sydato.android.schedule.ScheduleActivity;
 import com.sydato.android.util.push.FcmService;
 import com.sydato.android.util.push.PushMessageHelperActivity;
+import com.sydato.android.util.AccountUtil;
+import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.Push;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
@@ -33,7 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The app's start (SydatoApplication from the manifest) and its pushes (J40). */
+/** The app's start (SydatoApplication from the manifest), its pushes (J40) and its user between starts. */
 @RunWith(RobolectricTestRunner.class)
 public class SydatoApplicationTest {
 
@@ -100,5 +105,21 @@ public class SydatoApplicationTest {
         assertEquals("device-1", subscription.get("device_token"));
         String channels = subscription.get("channels");
         assertTrue(channels, channels.contains("asydato") && channels.contains("g7") && channels.contains("gu5"));
+    }
+
+    @Test
+    public void theUserIsKeptBetweenStartsUntilTheySignOut() {
+        server.networking.addAttendee(null, 5, "Ada", "Lovelace", 0);
+        TestApp.signIn(server, 5);
+        AccountUtil.setCurrentUser(app(), GlobalsUtil.CURRENT_USER);
+        GlobalsUtil.CURRENT_USER = null; // a new start
+        AccountUtil.loadCurrentUserFromCache(app());
+        assertEquals("Ada", GlobalsUtil.CURRENT_USER.getFirstName());
+
+        AccountUtil.logout(app());
+        TestApp.await(() -> server.sessions.isEmpty());
+        assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
+        AccountUtil.loadCurrentUserFromCache(app());
+        assertNull(GlobalsUtil.CURRENT_USER);
     }
 }

@@ -43,5 +43,9 @@ class SSOLoginSplashActivity : ObservableActivity() {
             guideParams.setAsExtras(intent)
             return intent
         }
+
+        /** The sign-in splash of a space, outside any guide. */
+        @JvmStatic
+        fun makeIntent(context: Context, spaceUid: String): Intent = makeIntent(context, GuideParams(spaceUid, -1))
     }
 }

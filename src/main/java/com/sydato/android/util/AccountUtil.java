@@ -59,6 +59,11 @@ public final class AccountUtil {
         return false;
     }
 
+    /** Signs the user out: the back end's session ends, and what the app kept for them goes. */
+    public static void logout(Context context) {
+        AppStateUtil.onUserSignedOut(context);
+    }
+
     /** The gender as analytics records it: the user's own value, lower case, or "unknown". */
     public static String getGenderTrackingValue(String gender) {
         return TextUtils.isEmpty(gender) ? "unknown" : gender.toLowerCase(Locale.US);
