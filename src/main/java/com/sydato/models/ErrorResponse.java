@@ -12,12 +12,4 @@ public class ErrorResponse {
         this.type = type;
         this.message = message;
     }
-
-    public TYPE getType() {
-        return type;
-    }
-
-    public String getMessage() {
-        return message;
-    }
 }

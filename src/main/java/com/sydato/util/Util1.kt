@@ -16,9 +16,7 @@ import java.util.Locale
 object Util1 {
 
     /** The longest side, in pixels, of a bitmap that can be drawn here. */
-    @JvmStatic
-    var maxTextureSize = 0
-        private set
+    private var maxTextureSize = 0
 
     @JvmStatic
     fun setMaxTextureSize(context: Context) {
