@@ -190,6 +190,8 @@ public class BuilderServer {
     public final GuideInvites guideInvites;
     /** what a guide's admins publish and edit: sessions, locations, announcements */
     public final Admin admin;
+    /** the home feed, categories, guide search and deferred downloads */
+    public final Home home;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -220,6 +222,7 @@ public class BuilderServer {
         meetings = new Meetings(this);
         guideInvites = new GuideInvites(this);
         admin = new Admin(this);
+        home = new Home(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -291,6 +294,27 @@ public class BuilderServer {
         Map<String, String> error = new LinkedHashMap<>();
         error.put("detail", detail);
         return error;
+    }
+
+    /** One page of the list (the "page" query, from 1), with the URL of the next page. */
+    public Response page(Request request, List<JsonElement> list, int pageSize) {
+        int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
+        JsonArray results = new JsonArray();
+        for (int i = (page - 1) * pageSize; i < Math.min(list.size(), page * pageSize); i++) {
+            results.add(list.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        Map<String, String> next = new LinkedHashMap<>(request.query);
+        next.put("page", String.valueOf(page + 1));
+        StringBuilder url = new StringBuilder(url() + request.exchange.getRequestURI().getPath());
+        String separator = "?";
+        for (Map.Entry<String, String> entry : next.entrySet()) {
+            url.append(separator).append(entry.getKey()).append('=').append(entry.getValue());
+            separator = "&";
+        }
+        answer.addProperty("next", page * pageSize < list.size() ? url.toString() : null);
+        answer.add("results", results);
+        return new Response(200, answer);
     }
 
     /** The signed-in user of a request, or null. */
@@ -406,7 +430,7 @@ public class BuilderServer {
     }
 
     /** The guide as the API lists it: without its settings, with its bundle's size. */
-    private String details(JsonObject guide) {
+    String details(JsonObject guide) {
         JsonObject details = new JsonObject();
         for (Map.Entry<String, JsonElement> field : guide.entrySet()) {
             if (!GUIDE_SETTINGS.contains(field.getKey())) {

@@ -128,25 +128,8 @@ public class Networking {
         return page(request, suggestions);
     }
 
-    /** One page of the list (the "page" query, from 1), with the URL of the next page. */
     private BuilderServer.Response page(BuilderServer.Request request, List<JsonElement> list) {
-        int page = Integer.parseInt(request.query.getOrDefault("page", "1"));
-        JsonArray results = new JsonArray();
-        for (int i = (page - 1) * pageSize; i < Math.min(list.size(), page * pageSize); i++) {
-            results.add(list.get(i));
-        }
-        JsonObject answer = new JsonObject();
-        Map<String, String> next = new LinkedHashMap<>(request.query);
-        next.put("page", String.valueOf(page + 1));
-        StringBuilder url = new StringBuilder(server.url() + request.exchange.getRequestURI().getPath());
-        String separator = "?";
-        for (Map.Entry<String, String> entry : next.entrySet()) {
-            url.append(separator).append(entry.getKey()).append('=').append(entry.getValue());
-            separator = "&";
-        }
-        answer.addProperty("next", page * pageSize < list.size() ? url.toString() : null);
-        answer.add("results", results);
-        return new BuilderServer.Response(200, answer);
+        return server.page(request, list, pageSize);
     }
 
     /** The signed-in user's attendee data in the guide, if they are one. */

@@ -22,8 +22,14 @@ public abstract class BindableAdapter<T, V extends View & Bindable<T>> extends R
         boolean areContentsTheSame(T oldItem, T newItem);
     }
 
+    /** Told whether the adapter is empty, whenever its items are set or added to. */
+    public interface EmptyStateListener {
+        void onEmptyStateChanged(boolean isEmpty);
+    }
+
     private final int layout;
     private final List<T> items = new ArrayList<>();
+    private final List<EmptyStateListener> emptyStateListeners = new ArrayList<>();
     private DiffDelegate<T> diffDelegate;
 
     public BindableAdapter(@LayoutRes int layout) {
@@ -34,6 +40,17 @@ public abstract class BindableAdapter<T, V extends View & Bindable<T>> extends R
         int start = items.size();
         items.addAll(newItems);
         notifyItemRangeInserted(start, newItems.size());
+        notifyEmptyState();
+    }
+
+    public void addEmptyStateListener(EmptyStateListener listener) {
+        emptyStateListeners.add(listener);
+    }
+
+    private void notifyEmptyState() {
+        for (EmptyStateListener listener : emptyStateListeners) {
+            listener.onEmptyStateChanged(items.isEmpty());
+        }
     }
 
     public void setDiffDelegate(DiffDelegate<T> diffDelegate) {
@@ -46,6 +63,7 @@ public abstract class BindableAdapter<T, V extends View & Bindable<T>> extends R
         items.clear();
         items.addAll(newItems);
         dispatchChanges(this, oldItems, items, diffDelegate);
+        notifyEmptyState();
     }
 
     /** Tells the adapter what changed between the lists: only the changed rows when a diff delegate is given. */

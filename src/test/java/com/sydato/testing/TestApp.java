@@ -15,6 +15,7 @@ import com.sydato.chat.util.ChatApi;
 import com.sydato.models.User;
 import com.sydato.permissions.PermissionApi;
 import com.sydato.permissions.PermissionManager;
+import com.sydato.android.home.feed.HomeFeedManager;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.BundlePersistence;
 import com.sydato.persistence.GuideBundle;
@@ -66,6 +67,7 @@ public final class TestApp {
         ChatManager.INSTANCE.init(app, RetrofitProvider.newBuilderApi(ChatApi.class), new SharedPreferencesChatManagerPersister(app));
         ReflectionHelpers.setField(PermissionManager.getInstance(), "permissionApi", RetrofitProvider.newBuilderApi(PermissionApi.class));
         UpdateManager.init(RetrofitProvider.newBuilderApi(UpdateApi.class));
+        ReflectionHelpers.setStaticField(HomeFeedManager.class, "repository", null);
         // what the last tests' apps left in this process: the interceptor's listeners, FileProvider's roots
         ReflectionHelpers.<List<?>>getField(RetrofitProvider.guideInterceptor, "listeners")
                 .retainAll(Collections.singleton(PermissionManager.getInstance()));

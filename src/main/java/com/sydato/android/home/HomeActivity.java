@@ -17,12 +17,12 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.b;
-import com.google.android.gms.location.f_2;
-import com.google.android.gms.location.h_2;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.tasks.e_2;
-import com.google.android.gms.tasks.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.snackbar.Snackbar;
 import com.sydato.analytics.AnalyticsTrackerUtil;
 import com.sydato.analytics.TrackerEventBuilder;
@@ -67,8 +67,8 @@ import com.sydato.util.ToastUtil;
 import com.sydato.util.router.UriLauncher;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HomeActivity extends ObservableActivity implements DeferredDownloadHelper.DeferredDownloadListener, SoftKeyboardHelper.Listener {
 
@@ -99,9 +99,9 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
     private FrameLayout rootView;
 
     // For Current Location access
-    private b fusedLocationProviderClient;
+    private FusedLocationProviderClient fusedLocationProviderClient;
     private boolean isRequestingLocationUpdates = false;
-    private f_2 locationUpdatesCallback = new f_2() {
+    private LocationCallback locationUpdatesCallback = new LocationCallback() {
         @Override
         public void onLocationResult(LocationResult locationResult) {}
     };
@@ -127,10 +127,10 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
             startLocationUpdate();
         }
 
-        g_2<Location> lastLocationTask =
-                fusedLocationProviderClient.g();
+        Task<Location> lastLocationTask =
+                fusedLocationProviderClient.getLastLocation();
 
-        lastLocationTask.a((e_2<Location>) location -> {
+        lastLocationTask.addOnSuccessListener((OnSuccessListener<Location>) location -> {
             if (location != null) {
                 LatLng locationLatLng = new LatLng(location.getLatitude(), location.getLongitude());
                 if (reloadNearby) {
@@ -259,9 +259,9 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
             deferredDownloadHelper.checkForDownload(this, this);
         }
 
-        fusedLocationProviderClient = h_2.a(this);
+        fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);
 
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
 
         boolean loadedNearbyGuides = false;
         if (hasLocationPermission()) {
@@ -276,10 +276,10 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpaceChangedEvent event) {
         AppTheme theme = (AppTheme) spacesManager.getCurrentSpace().getTheme();
         ThemeManager.setCurrentTheme(theme);
@@ -288,7 +288,7 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
         bottomNavigationView.refreshBadge(false);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpaceDrawerOpenEvent event) {
         drawerLayout.openDrawer(Gravity.START);
 
@@ -297,17 +297,17 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
         }
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpaceDrawerCloseEvent event) {
         drawerLayout.closeDrawer(Gravity.START);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(HomeRefreshEvent event) {
         spaceUpdater.checkForUpdate(spacesManager.getCurrentSpace());
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSaveComplete guideSaveCompleteEvent) {
         // Do not show badge if user is on my Guides
         if (currentPage instanceof MyGuidesPage) {
@@ -317,13 +317,13 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
         bottomNavigationView.refreshBadge(true);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EnterPassphraseEvent event) {
         EnterPassphraseActivity.start(this);
     }
 
     // When home view requests for location access
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(RequestLocationEvent event) {
         if (hasLocationPermission()) {
             loadNearbyGuidesForLastLocation(false);
@@ -434,12 +434,12 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
     private void startLocationUpdate() {
         if (hasLocationPermission()) {
             if (!isRequestingLocationUpdates) {
-                LocationRequest mLocationRequest = LocationRequest.d();
-                mLocationRequest.b(60000);
-                mLocationRequest.a(5000); // 5 sec
-                mLocationRequest.d(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
+                LocationRequest mLocationRequest = LocationRequest.create();
+                mLocationRequest.setInterval(60000);
+                mLocationRequest.setFastestInterval(5000); // 5 sec
+                mLocationRequest.setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY);
 
-                fusedLocationProviderClient.a(mLocationRequest, locationUpdatesCallback,
+                fusedLocationProviderClient.requestLocationUpdates(mLocationRequest, locationUpdatesCallback,
                         Looper.getMainLooper());
 
                 isRequestingLocationUpdates = true;
@@ -464,10 +464,10 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
         // Removing location updates
         if (fusedLocationProviderClient != null) {
             try {
-                g_2 task =
-                        fusedLocationProviderClient.a(locationUpdatesCallback);
+                Task<Void> task =
+                        fusedLocationProviderClient.removeLocationUpdates(locationUpdatesCallback);
 
-                if (task.e()) {
+                if (task.isSuccessful()) {
                     isRequestingLocationUpdates = false;
                     Log.d(LOG_TAG, "StopLocation updates successful!");
                 } else {

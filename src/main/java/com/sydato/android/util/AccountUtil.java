@@ -39,6 +39,11 @@ public final class AccountUtil {
         return space != null && Boolean.TRUE.equals(space.getIsGatedSso());
     }
 
+    /** Whether users sign in with this app's own accounts, not only through a gated space's SSO. */
+    public static boolean isGuidebookLoginEnabled() {
+        return !isGatedSSOClient();
+    }
+
     /** Restores the signed-in user that {@link #setCurrentUser} kept. */
     public static void loadCurrentUserFromCache(Context context) {
         String user = prefs(context).getString(CURRENT_USER, null);

@@ -10,6 +10,6 @@ public class GuideAccessManagerGuideAccessProvider implements Push.GuideAccessPr
 
     @Override
     public boolean userHasAccess(Guide guide, User user) {
-        return user != null && GuideAccessManager.get().currentUserHasAccess(guide.getProductIdentifier());
+        return user != null && GuideAccessManager.get().currentUserHasAccess(guide.getGuideId());
     }
 }

@@ -6,12 +6,14 @@ import android.content.Context;
 
 import com.sydato.crashlogger.CrashLogger;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.GuideBundleFactory;
 import com.sydato.persistence.events.GuideSaveComplete;
 import com.sydato.persistence.events.GuideSetUpdated;
 import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.guideset.guide.GuideSummary;
+import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -26,12 +28,16 @@ import org.greenrobot.eventbus.Subscribe;
 public class GuideSet implements Iterable<Guide> {
 
     private static GuideSet instance = new GuideSet(Collections.<Guide>emptyList());
+    private static Application application;
+
+    static {
+        EventBus.getDefault().register(instance);
+    }
 
     private volatile List<Guide> guides;
 
     private GuideSet(List<Guide> guides) {
         this.guides = guides;
-        EventBus.getDefault().register(this);
     }
 
     public static GuideSet get() {
@@ -40,8 +46,22 @@ public class GuideSet implements Iterable<Guide> {
 
     public static void initialize(Application application, BaseSessionState sessionState,
                                   Class<? extends BroadcastReceiver> eventAlarmReceiver) {
+        GuideSet.application = application;
         instance.guides = load(application, eventAlarmReceiver);
         new GuideSetUpdated().post();
+    }
+
+    /** The downloaded guides that were downloaded into the space, as they are now. */
+    public static GuideSet forSpace(String spaceUid) {
+        List<Guide> guides = new ArrayList<>();
+        GuideToSpaceRelationWrapper relations = application == null ? null : new GuideToSpaceRelationWrapper(application);
+        for (Guide guide : instance.guides) {
+            GuideToSpaceRelation relation = relations.getRelation(guide.getProductIdentifier());
+            if (relation != null && relation.hasSpace(spaceUid)) {
+                guides.add(guide);
+            }
+        }
+        return new GuideSet(guides);
     }
 
     /** Reads the bundles again, after a guide was added, updated or removed. */

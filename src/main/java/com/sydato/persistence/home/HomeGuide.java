@@ -49,6 +49,10 @@ public class HomeGuide implements Parcelable {
     private boolean preview;
     @SerializedName("spaces")
     private List<Subspace> spaces;
+    @SerializedName("is_evergreen")
+    private boolean evergreen;
+    @SerializedName("min_app_version")
+    private Integer minAppVersion;
 
     public int getId() {
         return id;
@@ -110,8 +114,18 @@ public class HomeGuide implements Parcelable {
         return loginRequired;
     }
 
+    /** A guide with no dates of its own. */
+    public boolean isEvergreen() {
+        return evergreen;
+    }
+
     public boolean isPreview() {
         return preview;
+    }
+
+    /** The oldest app version code that opens the guide, if any. */
+    public Integer getMinAppVersion() {
+        return minAppVersion;
     }
 
     public List<Subspace> getSpaces() {

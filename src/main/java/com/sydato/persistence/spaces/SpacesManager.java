@@ -6,6 +6,7 @@ import com.sydato.android.spaces.AssetsDefaultThemeProvider;
 import com.sydato.android.spaces.GuidebookSessionStateHelper;
 import com.sydato.models.Image;
 import com.sydato.persistence.Space;
+import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 
 import java.io.File;
 
@@ -52,12 +53,20 @@ public class SpacesManager {
         return uid != null && spaces.get(uid) != null;
     }
 
+    public String getDefaultSpaceUid() {
+        return currentSpace.getDefault();
+    }
+
     public Space getCurrentSpace() {
         return getSpace(currentSpace.get());
     }
 
     public void setCurrentSpace(String uid) {
+        boolean changed = !TextUtils.equals(uid, currentSpace.get());
         currentSpace.set(uid);
+        if (changed) {
+            new SpaceChangedEvent().post();
+        }
     }
 
     /** Stores a space the app did not have. */

@@ -7,4 +7,9 @@ open class Event {
     fun post() {
         EventBus.getDefault().post(this)
     }
+
+    /** Posts the event and keeps it for subscribers that register later. */
+    fun postSticky() {
+        EventBus.getDefault().postSticky(this)
+    }
 }

@@ -10,10 +10,10 @@ class GuideAccessManager private constructor(private val context: Context) {
 
     private val preferences = context.getSharedPreferences("guide_access", Context.MODE_PRIVATE)
 
-    private fun key(userId: Int, productIdentifier: String) = "$userId/$productIdentifier"
+    private fun key(userId: Int, guideId: Int) = "$userId/$guideId"
 
-    fun currentUserHasAccess(productIdentifier: String): Boolean =
-        GlobalsUtil.CURRENT_USER?.let { preferences.getBoolean(key(it.id, productIdentifier), false) } ?: false
+    fun currentUserHasAccess(guideId: Int): Boolean =
+        GlobalsUtil.CURRENT_USER?.let { preferences.getBoolean(key(it.id, guideId), false) } ?: false
 
     /** With no one signed in, no one's access is kept. */
     fun onAppOpened() {

@@ -44,9 +44,9 @@ import com.sydato.persistence.Space;
 import com.sydato.persistence.buildType.Build;
 import com.sydato.repository.Repository;
 
-import f.b.b0.b;
-import f.b.o;
-import f.b.y;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.Observable;
+import io.reactivex.SingleObserver;
 
 import java.util.List;
 
@@ -79,7 +79,7 @@ public class HomeFeedAdapter extends DelegateAdapter<HomeFeedItem> implements Bi
 
     public void refresh(boolean showLoading, boolean forceFetch) {
         new HomeLoadingStartedEvent(showLoading).postSticky();
-        o<HomeFeedItem> repositoryRequest = forceFetch
+        Observable<HomeFeedItem> repositoryRequest = forceFetch
             ? repository.fetch(homeKey)
             : repository.get(homeKey);
 
@@ -89,9 +89,9 @@ public class HomeFeedAdapter extends DelegateAdapter<HomeFeedItem> implements Bi
             .filter(item -> item instanceof RequestLocationAccessItem ? HomePreferencesUtil.shouldShowRequestLocationAccessCard(context) : true)
             .filter(item -> !(item instanceof MyGuidesItem))
             .toList()
-            .a(new y<List<HomeFeedItem>>() {
+            .subscribe(new SingleObserver<List<HomeFeedItem>>() {
                 @Override
-                public void onSubscribe(b d) {}
+                public void onSubscribe(Disposable d) {}
                 @Override
                 public void onSuccess(List<HomeFeedItem> homeFeedItems) {
                     setItems(homeFeedItems);

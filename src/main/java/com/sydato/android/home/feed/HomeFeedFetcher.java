@@ -3,8 +3,9 @@ package com.sydato.android.home.feed;
 import com.sydato.android.home.feed.model.HomeFeedItem;
 import com.sydato.repository.Fetcher;
 
-import f.b.o;
-import f.b.t;
+import io.reactivex.Observable;
+import io.reactivex.functions.Function;
+import io.reactivex.ObservableSource;
 
 import java.util.Iterator;
 import java.util.List;
@@ -18,19 +19,19 @@ public class HomeFeedFetcher implements Fetcher<HomeKey, HomeFeedItem> {
     }
 
     @Override
-    public o<HomeFeedItem> get(HomeKey key) {
-        o<List<HomeFeedItem>> request;
+    public Observable<HomeFeedItem> get(HomeKey key) {
+        Observable<List<HomeFeedItem>> request;
         if (key.getLatitude() != null && key.getLongitude() != null) {
             request = api.getFeedRx(key.getSpaceUid(), key.getLatitude(), key.getLongitude());
         } else {
             request = api.getFeedRx(key.getSpaceUid());
         }
 
-        return request.flatMap(new f.b.c0.o<List<HomeFeedItem>, t<HomeFeedItem>>() {
+        return request.flatMap(new Function<List<HomeFeedItem>, ObservableSource<HomeFeedItem>>() {
             @Override
-            public t<HomeFeedItem> apply(List<HomeFeedItem> homeFeedItems) throws Exception {
+            public ObservableSource<HomeFeedItem> apply(List<HomeFeedItem> homeFeedItems) throws Exception {
                 if (homeFeedItems == null) {
-                    return o.empty();
+                    return Observable.empty();
                 }
 
                 Iterator<HomeFeedItem> iterator = homeFeedItems.iterator();
@@ -40,7 +41,7 @@ public class HomeFeedFetcher implements Fetcher<HomeKey, HomeFeedItem> {
                     }
                 }
 
-                return o.fromIterable(homeFeedItems);
+                return Observable.fromIterable(homeFeedItems);
             }
         });
     }

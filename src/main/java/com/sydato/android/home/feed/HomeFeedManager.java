@@ -12,8 +12,8 @@ import com.sydato.repository.MemoryPolicy;
 import com.sydato.repository.Repository;
 import com.sydato.rest.rest.RetrofitProvider;
 
-import f.b.a0.b.a;
-import f.b.h0.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 public class HomeFeedManager {
 
@@ -36,9 +36,9 @@ public class HomeFeedManager {
                     .noNetworkFetcher(new HomeFeedNoNetworkFetcher(context))
                     .persistWith(new InMemoryCache<>())
                     .cachePolicy(new MemoryPolicy.Permanent())
-                    .observeOn(a.a())
-                    .executeOn(b.b())
-                    .cacheOn(b.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .executeOn(Schedulers.io())
+                    .cacheOn(Schedulers.io())
                     .exceptionHandler(e -> {
                         CrashLogger.setBool("USER_LOGGED_IN", GlobalsUtil.CURRENT_USER != null);
                         CrashLogger.setBool("USER_HAS_TOKEN", BaseSessionState.getInstance().hasData());

@@ -35,12 +35,12 @@ public class HomeKey {
 
     @Nullable
     public Double getLatitude() {
-        return currentLatLng != null ? currentLatLng.c : null;
+        return currentLatLng != null ? currentLatLng.latitude : null;
     }
 
     @Nullable
     public Double getLongitude() {
-        return currentLatLng != null ? currentLatLng.f : null;
+        return currentLatLng != null ? currentLatLng.longitude : null;
     }
 
 }

@@ -37,8 +37,8 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import retrofit2.Call;
 
@@ -406,7 +406,7 @@ public class CategoryDetailActivity extends ObservableActivity
         return true;
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(GuideSetUpdated updateEvent) {
         if (isMyGuides) {
             adapter.setItems(HomeGuideFactory.utilGuidesToHomeGuides(guideSet));
@@ -429,13 +429,13 @@ public class CategoryDetailActivity extends ObservableActivity
 
     @Override
     protected void onPause() {
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
         super.onPause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 }

@@ -1,0 +1,6 @@
+package com.sydato.android.attendance.event
+
+import com.sydato.util.eventbus.Event
+
+/** The guides the user may open changed. */
+class GuideAccessUpdatedEvent : Event()

@@ -1,0 +1,5 @@
+package com.sydato.android.spaces
+
+import com.sydato.util.eventbus.Event
+
+class SpaceDrawerCloseEvent : Event()

@@ -1,0 +1,117 @@
+package com.sydato.android.home;
+
+import static com.sydato.testing.TestApp.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.sydato.android.R;
+import com.sydato.android.home.feed.view.NoConnectionCard;
+import com.sydato.stubserver.BuilderServer;
+import com.sydato.testing.TestApp;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** The launcher: the home screen opens on Explore with the current space's feed (J01), which follows the space (J07). */
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest {
+
+    private BuilderServer server;
+    private static ActivityController<HomeActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BuilderServer().start();
+        TestApp.start(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        controller.pause().stop().destroy();
+    }
+
+    static JsonObject guide(BuilderServer server, int id, String name, String space) {
+        JsonObject guide = new JsonObject();
+        guide.addProperty("id", id);
+        guide.addProperty("product_identifier", "guide-" + id);
+        guide.addProperty("name", name);
+        JsonArray spaces = new JsonArray();
+        JsonObject subspace = new JsonObject();
+        subspace.addProperty("uid", space);
+        spaces.add(subspace);
+        guide.add("spaces", spaces);
+        server.guides.put(id, guide);
+        return guide;
+    }
+
+    static HomeActivity launch() {
+        Intent intent = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        controller = Robolectric.buildActivity(HomeActivity.class, intent);
+        return controller.setup().get();
+    }
+
+    /** The titles of the guides the feed shows, card by card. */
+    static List<String> shownGuides(HomeActivity activity) {
+        RecyclerView feed = activity.findViewById(R.id.homeFeedRecyclerView);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < feed.getChildCount(); i++) {
+            RecyclerView guides = feed.getChildAt(i).findViewById(R.id.guidesRecyclerView);
+            for (int j = 0; guides != null && j < guides.getChildCount(); j++) {
+                names.add(((TextView) guides.getChildAt(j).findViewById(R.id.title)).getText().toString());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void theLauncherOpensExploreWithTheSpacesGuides() {
+        guide(server, 1, "Spring Expo", "guidebook");
+        guide(server, 2, "Autumn Fair", "guidebook");
+        guide(server, 3, "Elsewhere", "other");
+
+        HomeActivity activity = launch();
+        View explore = ((ViewGroup) activity.findViewById(R.id.homeViewPager)).getChildAt(1);
+        assertEquals(View.VISIBLE, explore.getVisibility());
+        TestApp.await(() -> shownGuides(activity).size() == 2);
+        assertEquals(Arrays.asList("Spring Expo", "Autumn Fair"), shownGuides(activity));
+    }
+
+    @Test
+    public void switchingSpaceShowsTheOtherSpacesFeed() {
+        guide(server, 1, "Spring Expo", "guidebook");
+        guide(server, 3, "Elsewhere", "other");
+        HomeActivity activity = launch();
+        TestApp.await(() -> shownGuides(activity).contains("Spring Expo"));
+
+        TestApp.enterSpace("other");
+        TestApp.await(() -> shownGuides(activity).equals(Arrays.asList("Elsewhere")));
+    }
+
+    @Test
+    public void withoutAConnectionTheFeedShowsTheNoConnectionCard() {
+        server.stop();
+        HomeActivity activity = launch();
+        RecyclerView feed = activity.findViewById(R.id.homeFeedRecyclerView);
+        TestApp.await(() -> feed.getChildCount() > 0);
+        assertTrue(feed.getChildAt(0) instanceof NoConnectionCard);
+    }
+}
