@@ -15,4 +15,7 @@ object DimensionUtil {
 
     @JvmStatic
     fun pxToDp(context: Context, px: Float): Float = px / context.resources.displayMetrics.density
+
+    @JvmStatic
+    fun pxToDp(context: Context, px: Int): Float = pxToDp(context, px.toFloat())
 }

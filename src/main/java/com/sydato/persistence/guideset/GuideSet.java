@@ -16,6 +16,7 @@ import com.sydato.persistence.guideset.guide.GuideSummary;
 import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 
 import java.io.File;
+import java.util.AbstractCollection;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -25,7 +26,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /** The guides downloaded on this device, read from their bundles. */
-public class GuideSet implements Iterable<Guide> {
+public class GuideSet extends AbstractCollection<Guide> {
 
     private static GuideSet instance = new GuideSet(Collections.<Guide>emptyList());
     private static Application application;

@@ -12,7 +12,7 @@ import com.sydato.ui.R
 import com.sydato.ui.util.ActionBarUtil
 
 /** A user's avatar in a circle; a circle of the user's placeholder colour when the user has none. */
-class CircularUserImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
+open class CircularUserImageView(context: Context, attrs: AttributeSet?) : AppCompatImageView(context, attrs) {
 
     init {
         outlineProvider = object : ViewOutlineProvider() {

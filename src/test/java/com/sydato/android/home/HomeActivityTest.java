@@ -2,12 +2,17 @@ package com.sydato.android.home;
 
 import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,6 +20,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.home.feed.view.NoConnectionCard;
+import com.sydato.persistence.GuideToSpaceRelation;
+import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 
@@ -29,8 +37,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The launcher: the home screen opens on Explore with the current space's feed (J01), which follows the space (J07). */
+/**
+ * The launcher: the home screen opens on Explore with the current space's feed (J01), which follows the space (J07);
+ * with guides saved in the space it opens on My Guides (J04).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
 
@@ -104,6 +116,33 @@ public class HomeActivityTest {
 
         TestApp.enterSpace("other");
         TestApp.await(() -> shownGuides(activity).equals(Arrays.asList("Elsewhere")));
+    }
+
+    @Test
+    public void myGuidesListsSearchesAndRemovesTheSpacesSavedGuides() throws Exception {
+        TestApp.installGuide("guide-7", 7, false);
+        GuideToSpaceRelationWrapper relations = new GuideToSpaceRelationWrapper(app());
+        GuideToSpaceRelation relation = relations.getOrCreateRelation("guide-7");
+        relation.addSpace("guidebook");
+        relations.update(relation);
+
+        HomeActivity activity = launch();
+        assertEquals(View.VISIBLE, ((ViewGroup) activity.findViewById(R.id.homeViewPager)).getChildAt(0).getVisibility());
+        RecyclerView list = activity.findViewById(R.id.myGuidesRecyclerView);
+        TestApp.await(() -> list.getChildCount() == 1);
+        assertEquals("Guide 7", ((TextView) list.getChildAt(0).findViewById(R.id.title)).getText().toString());
+
+        EditText search = activity.findViewById(R.id.searchEditText);
+        search.setText("nothing like it");
+        TestApp.await(() -> list.getChildCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.emptySearchResultsMsg).getVisibility());
+        search.setText("guide");
+        TestApp.await(() -> list.getChildCount() == 1);
+
+        list.getChildAt(0).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.await(() -> list.getChildCount() == 0);
+        assertNull(GuideSet.get().get("guide-7"));
     }
 
     @Test

@@ -10,6 +10,7 @@ import com.sydato.android.app.activity.guide.container.ContainerActivity
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity
 import com.sydato.android.app.activity.menuitem_card.MenuItemCardHomeActivity
 import com.sydato.android.app.activity.tour.TourActivity
+import com.sydato.android.home.HomeActivity
 import com.sydato.android.identity.util.IdentityIntentFactory
 import com.sydato.android.schedule.ScheduleIntentFactory
 import com.sydato.android.schedule.adhoc.util.CreateMeetingUriLauncher
@@ -19,7 +20,7 @@ import com.sydato.chat.util.ChatUriLauncher
 import com.sydato.util.router.UriLauncher
 
 /**
- * The app's URI table: which launcher opens a URI. `gb://chat` and `gb://meeting` have their own launchers; a guide's
+ * The app's URI table: which launcher opens a URI. `gb://chat`, `gb://meeting` and a space's home have their own launchers; a guide's
  * URI opens the guide (its container) or, with a module, that module's screen through the module's intent factory.
  */
 class AppLauncherProvider : UriLauncher.LauncherProvider {
@@ -31,11 +32,26 @@ class AppLauncherProvider : UriLauncher.LauncherProvider {
         return when (uri.host) {
             "chat" -> ChatUriLauncher(uriString)
             "meeting" -> CreateMeetingUriLauncher(uriString)
-            else -> GuideUri.parse(uriString)?.let { guideUri ->
+            "space" -> if (uri.pathSegments.getOrNull(1) == "home") HomeUriLauncher(uriString, uri) else guideLauncher(uriString)
+            else -> guideLauncher(uriString)
+        }
+    }
+
+    private fun guideLauncher(uriString: String): UriLauncher<*>? =
+            GuideUri.parse(uriString)?.let { guideUri ->
                 val factory = if (guideUri.module == null) NewIntentFactory(ContainerActivity::class.java) else MODULES[guideUri.module]
                 factory?.let { GuideUriLauncher(uriString, guideUri, it) }
             }
-        }
+
+    /** `gb://space/{uid}/home/?page=…`: the space's home screen, on that page (my_guides, explore or search). */
+    private class HomeUriLauncher(uriString: String, private val uri: Uri) : UriLauncher<Uri>(uriString) {
+
+        override fun validateInternal(uriString: String, context: Context) {}
+
+        override fun parseLaunchObject(uriString: String, context: Context): Uri = uri
+
+        override fun getLaunchIntent(launchObject: Uri, context: Context): Intent =
+            HomeActivity.makeIntent(context, launchObject.pathSegments[0], launchObject.getQueryParameter("page") ?: HomeActivity.PAGE_EXPLORE)
     }
 
     private class GuideUriLauncher(uriString: String, private val guideUri: GuideUri, private val factory: ModuleIntentFactory) :

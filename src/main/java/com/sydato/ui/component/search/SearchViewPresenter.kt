@@ -15,6 +15,11 @@ class SearchViewPresenter(private val handler: HandlerWrapper) {
         fun onBack()
     }
 
+    /** Told when the search field takes the focus. */
+    interface SearchFocusListener {
+        fun onSearchFocused()
+    }
+
     /** Told the text's length at each change. */
     interface QueryLengthListener {
         fun onQueryLengthChanged(length: Int)

@@ -1,0 +1,6 @@
+package com.sydato.android.home.search
+
+import com.sydato.util.eventbus.Event
+
+/** Opens or closes the list of spaces. */
+class ToggleSpaceListEvent : Event()
