@@ -61,7 +61,7 @@ public class HomeActivityTest {
         controller.pause().stop().destroy();
     }
 
-    static JsonObject guide(BuilderServer server, int id, String name, String space) {
+    public static JsonObject guide(BuilderServer server, int id, String name, String space) {
         JsonObject guide = new JsonObject();
         guide.addProperty("id", id);
         guide.addProperty("product_identifier", "guide-" + id);
