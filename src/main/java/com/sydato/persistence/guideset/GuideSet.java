@@ -55,7 +55,10 @@ public class GuideSet extends AbstractCollection<Guide> {
     /** The downloaded guides that were downloaded into the space, as they are now. */
     public static GuideSet forSpace(String spaceUid) {
         List<Guide> guides = new ArrayList<>();
-        GuideToSpaceRelationWrapper relations = application == null ? null : new GuideToSpaceRelationWrapper(application);
+        if (application == null) {
+            return new GuideSet(guides);
+        }
+        GuideToSpaceRelationWrapper relations = new GuideToSpaceRelationWrapper(application);
         for (Guide guide : instance.guides) {
             GuideToSpaceRelation relation = relations.getRelation(guide.getProductIdentifier());
             if (relation != null && relation.hasSpace(spaceUid)) {
