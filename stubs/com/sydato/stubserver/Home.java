@@ -1,6 +1,6 @@
 /*
- * The stub back end's home feed, categories, "view all" lists, guide search and deferred downloads, over the guides
- * it stores. A guide is in the spaces its "spaces" list names ({"uid": ...}); a guide may be "featured", have
+ * The stub back end's home feed, categories, "view all" lists, guide and space search and deferred downloads, over
+ * the guides and spaces it stores. A guide is in the spaces its "spaces" list names ({"uid": ...}); a guide may be "featured", have
  * "categories" ({"id", "name"}) and a venue with "latitude"/"longitude".
  */
 package com.sydato.stubserver;
@@ -46,6 +46,21 @@ public class Home {
             String query = request.query.getOrDefault("q", "").toLowerCase();
             String space = Boolean.parseBoolean(request.query.get("global")) ? null : request.query.get("space_uid");
             return server.page(request, listings(space, guide -> guide.get("name").getAsString().toLowerCase().contains(query)), pageSize);
+        });
+        server.route("GET", "/api/spaces/", request -> {
+            String query = request.query.getOrDefault("q", "").toLowerCase();
+            List<JsonElement> found = new ArrayList<>();
+            server.spaces.values().stream()
+                    .filter(space -> space.get("name").getAsString().toLowerCase().contains(query))
+                    .sorted((a, b) -> a.get("name").getAsString().compareTo(b.get("name").getAsString()))
+                    .forEach(space -> {
+                        JsonObject subspace = new JsonObject();
+                        subspace.add("uid", space.get("uid"));
+                        subspace.add("name", space.get("name"));
+                        subspace.add("icon_image", space.get("icon_image"));
+                        found.add(subspace);
+                    });
+            return server.page(request, found, pageSize);
         });
         server.route("GET", "/service/v5/deferred-download/", request -> {
             JsonObject download = deferredDownloads.remove(String.valueOf(request.header("X-GB-UID")));

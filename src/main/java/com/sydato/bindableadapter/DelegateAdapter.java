@@ -17,7 +17,8 @@ public class DelegateAdapter<T> extends RecyclerView.Adapter<BindableViewHolder>
     private final List<T> items = new ArrayList<>();
     private BindableAdapter.DiffDelegate<T> diffDelegate;
 
-    public DelegateAdapter(Delegate... delegates) {
+    @SafeVarargs
+    public DelegateAdapter(Delegate<? extends T, ?>... delegates) {
         this.delegates.addAll(Arrays.asList(delegates));
     }
 

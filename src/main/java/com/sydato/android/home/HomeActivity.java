@@ -35,6 +35,7 @@ import com.sydato.android.home.event.SpaceDrawerOpenEvent;
 import com.sydato.android.home.guide_download.DownloadExtras;
 import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.android.home.passphrase.EnterPassphraseActivity;
+import com.sydato.android.home.search.ToggleSpaceListEvent;
 import com.sydato.android.home.util.ExplorePage;
 import com.sydato.android.home.util.GBActionBarDrawerToggle;
 import com.sydato.android.home.util.HomePage;
@@ -300,6 +301,15 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpaceDrawerCloseEvent event) {
         drawerLayout.closeDrawer(Gravity.START);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(ToggleSpaceListEvent event) {
+        if (drawerLayout.isDrawerOpen(Gravity.START)) {
+            drawerLayout.closeDrawer(Gravity.START);
+        } else {
+            onEvent(new SpaceDrawerOpenEvent());
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

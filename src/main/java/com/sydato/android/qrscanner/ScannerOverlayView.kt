@@ -21,9 +21,9 @@ class ScannerOverlayView(context: Context) : View(context) {
     private var insetTop = 0
     private var insetBottom = 0
 
-    /** The viewfinder's square, or null before the view has a size. */
+    /** The viewfinder's square; empty before the view has a size. */
     fun getViewfinderFramingRect(): RectF? {
-        if (width == 0 || height == 0) return null
+        if (width == 0 || height == 0) return RectF()
         val size = cropWidthPercent * minOf(width, height - insetTop - insetBottom)
         val centerY = insetTop + (height - insetTop - insetBottom) / 2f
         return RectF((width - size) / 2, centerY - size / 2, (width + size) / 2, centerY + size / 2)

@@ -39,10 +39,18 @@ object PermissionsUtil {
      * the user turned it down before.
      */
     @JvmStatic
-    fun showLocationRequest(activity: Activity, @StringRes message: Int, explain: Boolean) {
-        if (hasLocationPermission(activity)) return
-        val request = { ActivityCompat.requestPermissions(activity, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), LOCATION_REQUEST_CODE) }
-        if (explain && ActivityCompat.shouldShowRequestPermissionRationale(activity, Manifest.permission.ACCESS_FINE_LOCATION)) {
+    fun showLocationRequest(activity: Activity, @StringRes message: Int, explain: Boolean) =
+        showRequest(activity, Manifest.permission.ACCESS_FINE_LOCATION, LOCATION_REQUEST_CODE, message, explain)
+
+    /** Asks for the camera as showLocationRequest asks for the location. */
+    @JvmStatic
+    fun showCameraRequest(activity: Activity, @StringRes message: Int, explain: Boolean) =
+        showRequest(activity, Manifest.permission.CAMERA, CAMERA_REQUEST_CODE, message, explain)
+
+    private fun showRequest(activity: Activity, permission: String, code: Int, @StringRes message: Int, explain: Boolean) {
+        if (granted(activity, permission)) return
+        val request = { ActivityCompat.requestPermissions(activity, arrayOf(permission), code) }
+        if (explain && ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
             AlertDialog.Builder(activity).setMessage(message).setPositiveButton(android.R.string.ok) { _, _ -> request() }.show()
         } else {
             request()

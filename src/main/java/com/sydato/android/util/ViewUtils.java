@@ -19,12 +19,12 @@ import com.sydato.models.feed.card.Post;
 import com.sydato.models.feed.card.Sponsor;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.util.ImageUtil;
-import com.squareup.picasso.e0;
-import com.squareup.picasso.s;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Transformation;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
-import d.c.a.a;
-import d.c.a.i_2;
+import com.nineoldandroids.animation.Animator;
+import com.nineoldandroids.animation.ObjectAnimator;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -37,14 +37,14 @@ public class ViewUtils {
 
     public static void cardFlip(final View view, final FlipListener listener) {
 
-        final i_2 flipOut = i_2.a(view, "rotationY", 0.0f, 90.0f);
-        flipOut.a_5(FLIP_DURATION / 2L);
+        final ObjectAnimator flipOut = ObjectAnimator.ofFloat(view, "rotationY", 0.0f, 90.0f);
+        flipOut.setDuration(FLIP_DURATION / 2L);
 
-        final i_2 flipIn = i_2.a(view, "rotationY", 270.0f, 360.0f);
-        flipIn.a_5(FLIP_DURATION / 2L);
+        final ObjectAnimator flipIn = ObjectAnimator.ofFloat(view, "rotationY", 270.0f, 360.0f);
+        flipIn.setDuration(FLIP_DURATION / 2L);
 
-        flipOut.a(new FlipAnimationListener(flipIn, listener));
-        flipOut.b();
+        flipOut.addListener(new FlipAnimationListener(flipIn, listener));
+        flipOut.start();
     }
 
     public static int dp(int px, Context context) {
@@ -54,18 +54,18 @@ public class ViewUtils {
 
     public static void fadeViewIn(View view) {
         view.setVisibility(View.VISIBLE);
-        i_2 animator = i_2.a(view, "alpha", 0.0f, 1.0f);
-        animator.a_5(200);
-        animator.a(new AccelerateInterpolator());
-        animator.b();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 0.0f, 1.0f);
+        animator.setDuration(200);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.start();
     }
 
     public static void fadeViewOut(View view) {
         view.setVisibility(View.VISIBLE);
-        i_2 animator = i_2.a(view, "alpha", 1.0f, 0.0f);
-        animator.a_5(200);
-        animator.a(new AccelerateInterpolator());
-        animator.b();
+        ObjectAnimator animator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0.0f);
+        animator.setDuration(200);
+        animator.setInterpolator(new AccelerateInterpolator());
+        animator.start();
     }
 
     public static int generateViewId() {
@@ -132,7 +132,7 @@ public class ViewUtils {
         setText(parentView, text, textId, false);
     }
 
-    public static void setImage(RecyclerView.ViewHolder viewHolder, String url, int imageId, boolean emptyHide, e0 transformation) {
+    public static void setImage(RecyclerView.ViewHolder viewHolder, String url, int imageId, boolean emptyHide, Transformation transformation) {
 
         if (viewHolder != null && viewHolder.itemView != null) {
             setImage(viewHolder.itemView, url, imageId, emptyHide, transformation);
@@ -156,14 +156,14 @@ public class ViewUtils {
         }
     }
 
-    public static void setImage(View parentView, String url, int imageId, boolean emptyHide, e0 transformation) {
+    public static void setImage(View parentView, String url, int imageId, boolean emptyHide, Transformation transformation) {
 
         if (parentView != null) {
             setImage(null, (ImageView) parentView.findViewById(imageId), url, emptyHide, true, transformation);
         }
     }
 
-    public static void setImage(Object contentObject, View parentView, String url, int imageId, boolean emptyHide, e0 transformation) {
+    public static void setImage(Object contentObject, View parentView, String url, int imageId, boolean emptyHide, Transformation transformation) {
 
         if (parentView != null) {
             setImage(contentObject, (ImageView) parentView.findViewById(imageId), url, emptyHide, true, transformation);
@@ -178,7 +178,7 @@ public class ViewUtils {
         setImage(imageView, file, false, true, null);
     }
 
-    public static void setImage(final Object contentObject, ImageView imageView, String url, boolean emptyHide, boolean fit, e0 transformation) {
+    public static void setImage(final Object contentObject, ImageView imageView, String url, boolean emptyHide, boolean fit, Transformation transformation) {
 
         if (imageView != null) {
             if (!TextUtils.isEmpty(url)) {
@@ -187,19 +187,19 @@ public class ViewUtils {
                 imageView.setVisibility(View.VISIBLE);
 
                 if (context != null) {
-                    final s picasso = s.a(context);
+                    final Picasso picasso = Picasso.with(context);
                     if (picasso != null) {
-                        x requestCreator = picasso.a(url);
+                        RequestCreator requestCreator = picasso.load(url);
                         if (requestCreator != null) {
                             if (transformation != null) {
-                                requestCreator.a(transformation);
+                                requestCreator.transform(transformation);
                             }
-                            requestCreator.b(ImageUtil.getPlaceholderDrawable(context, R.color.app_bgd_icon_secondary, R.dimen.image_placeholder_bgd_darken_amount));
+                            requestCreator.placeholder(ImageUtil.getPlaceholderDrawable(context, R.color.app_bgd_icon_secondary, R.dimen.image_placeholder_bgd_darken_amount));
                             if (fit) {
-                                requestCreator.c();
-                                requestCreator.a();
+                                requestCreator.fit();
+                                requestCreator.centerCrop();
                             }
-                            requestCreator.a(imageView);
+                            requestCreator.into(imageView);
                         }
                     }
                 }
@@ -246,29 +246,29 @@ public class ViewUtils {
         }
     }
 
-    public static void setImage(ImageView imageView, File file, boolean emptyHide, boolean fit, e0 transformation) {
+    public static void setImage(ImageView imageView, File file, boolean emptyHide, boolean fit, Transformation transformation) {
 
         if (imageView != null) {
             if (file != null && file.exists()) {
 
                 Context context = imageView.getContext().getApplicationContext();
                 imageView.setVisibility(View.VISIBLE);
-                final s picasso = s.a(context);
-                x requestCreator = picasso.a(file);
+                final Picasso picasso = Picasso.with(context);
+                RequestCreator requestCreator = picasso.load(file);
 
                 if (requestCreator != null) {
 
                     if (transformation != null) {
-                        requestCreator.a(transformation);
+                        requestCreator.transform(transformation);
                     }
 
-                    requestCreator.b(ImageUtil.getPlaceholderDrawable(context, R.color.app_bgd_icon_secondary, R.dimen.image_placeholder_bgd_darken_amount));
+                    requestCreator.placeholder(ImageUtil.getPlaceholderDrawable(context, R.color.app_bgd_icon_secondary, R.dimen.image_placeholder_bgd_darken_amount));
                     if (fit) {
-                        requestCreator.c();
-                        requestCreator.a();
+                        requestCreator.fit();
+                        requestCreator.centerCrop();
                     }
 
-                    requestCreator.a(imageView);
+                    requestCreator.into(imageView);
                 }
             } else if (emptyHide) {
                 imageView.setVisibility(View.GONE);
@@ -276,34 +276,34 @@ public class ViewUtils {
         }
     }
 
-    private static class FlipAnimationListener implements a.a_2 {
-        private final a flipOut;
+    private static class FlipAnimationListener implements Animator.AnimatorListener {
+        private final Animator flipOut;
         private final FlipListener listener;
 
         @Override
-        public void onAnimationStart(a animation) {
+        public void onAnimationStart(Animator animation) {
 
         }
 
         @Override
-        public void onAnimationRepeat(a animation) {
+        public void onAnimationRepeat(Animator animation) {
 
         }
 
         @Override
-        public void onAnimationEnd(a animation) {
+        public void onAnimationEnd(Animator animation) {
             if (listener != null) {
                 listener.onHalfway();
             }
-            flipOut.b();
+            flipOut.start();
         }
 
         @Override
-        public void onAnimationCancel(a animation) {
+        public void onAnimationCancel(Animator animation) {
 
         }
 
-        private FlipAnimationListener(a flipOut, FlipListener listener) {
+        private FlipAnimationListener(Animator flipOut, FlipListener listener) {
             this.flipOut = flipOut;
             this.listener = listener;
         }

@@ -19,6 +19,7 @@ import com.sydato.chameleon.ChameleonLayoutInflaterFactory;
 import com.sydato.module_common.ActivityDelegate;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.AppThemeThemeable;
+import com.sydato.ui.theme.NotAppThemeThemeable;
 import com.sydato.ui.theme.ThemeManager;
 
 import java.util.ArrayList;
@@ -114,6 +115,9 @@ public class ObservableActivity extends AppCompatActivity implements AppThemeThe
     }
 
     private static void applyTheme(View view, AppTheme theme) {
+        if (view instanceof NotAppThemeThemeable) {
+            return;
+        }
         if (view instanceof AppThemeThemeable) {
             ((AppThemeThemeable) view).applyTheme(theme);
         }

@@ -6,6 +6,8 @@ import com.sydato.persistence.GuidebookDatabase;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.SpaceDao;
 
+import java.util.List;
+
 /** The spaces the app knows, in the app database, one row a uid. */
 public class DaoSpaceDbPersister {
 
@@ -21,6 +23,10 @@ public class DaoSpaceDbPersister {
 
     Space get(String uid) {
         return dao().queryBuilder().where(SpaceDao.Properties.Uid.eq(uid)).unique();
+    }
+
+    List<Space> getAll() {
+        return dao().queryBuilder().orderAsc(SpaceDao.Properties.Name).list();
     }
 
     /** Stores the space, over the stored one with the same uid. */

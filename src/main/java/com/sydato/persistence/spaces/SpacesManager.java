@@ -9,6 +9,7 @@ import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 
 import java.io.File;
+import java.util.List;
 
 /** The spaces the app knows, the one that is open, and their images. */
 public class SpacesManager {
@@ -47,6 +48,11 @@ public class SpacesManager {
             space.setTheme(themes.getDefaultTheme());
         }
         return space;
+    }
+
+    /** The spaces on this device, by name. */
+    public List<Space> getSpaces() {
+        return spaces.getAll();
     }
 
     public boolean spaceExists(String uid) {

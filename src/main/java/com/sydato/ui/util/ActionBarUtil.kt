@@ -48,6 +48,12 @@ object ActionBarUtil {
         activity.supportActionBar?.setHomeAsUpIndicator(tinted(activity, icon, color))
     }
 
+    /** The toolbar's back button shows this icon, tinted. */
+    @JvmStatic
+    fun setBackButtonIcon(toolbar: Toolbar, icon: android.graphics.drawable.Drawable?, @ColorRes color: Int) {
+        toolbar.navigationIcon = icon?.let { DrawableCompat.wrap(it.mutate()).also { d -> DrawableCompat.setTint(d, AppThemeUtil.getColor(toolbar.context, color)) } }
+    }
+
     /** The activity's action bar shows this (already tinted) icon as its home button. */
     @JvmStatic
     fun setBackButtonIcon(activity: AppCompatActivity, icon: android.graphics.drawable.Drawable) {

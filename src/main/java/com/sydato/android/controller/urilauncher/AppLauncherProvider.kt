@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import com.sydato.android.admin.AdminActivity
 import com.sydato.android.app.activity.NotesActivity
+import com.sydato.android.app.activity.SwitchSpaceActivity
 import com.sydato.android.app.activity.TodoActivity
 import com.sydato.android.app.activity.guide.container.ContainerActivity
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity
@@ -20,7 +21,7 @@ import com.sydato.chat.util.ChatUriLauncher
 import com.sydato.util.router.UriLauncher
 
 /**
- * The app's URI table: which launcher opens a URI. `gb://chat`, `gb://meeting` and a space's home have their own launchers; a guide's
+ * The app's URI table: which launcher opens a URI. `gb://chat`, `gb://meeting`, a space and a space's home have their own launchers; a guide's
  * URI opens the guide (its container) or, with a module, that module's screen through the module's intent factory.
  */
 class AppLauncherProvider : UriLauncher.LauncherProvider {
@@ -32,7 +33,11 @@ class AppLauncherProvider : UriLauncher.LauncherProvider {
         return when (uri.host) {
             "chat" -> ChatUriLauncher(uriString)
             "meeting" -> CreateMeetingUriLauncher(uriString)
-            "space" -> if (uri.pathSegments.getOrNull(1) == "home") HomeUriLauncher(uriString, uri) else guideLauncher(uriString)
+            "space" -> when {
+                uri.pathSegments.size == 1 -> SpaceUriLauncher(uriString, uri)
+                uri.pathSegments.getOrNull(1) == "home" -> HomeUriLauncher(uriString, uri)
+                else -> guideLauncher(uriString)
+            }
             else -> guideLauncher(uriString)
         }
     }
@@ -52,6 +57,17 @@ class AppLauncherProvider : UriLauncher.LauncherProvider {
 
         override fun getLaunchIntent(launchObject: Uri, context: Context): Intent =
             HomeActivity.makeIntent(context, launchObject.pathSegments[0], launchObject.getQueryParameter("page") ?: HomeActivity.PAGE_EXPLORE)
+    }
+
+    /** `gb://space/{uid}`: that space becomes the current one, downloaded first when the device lacks it. */
+    private class SpaceUriLauncher(uriString: String, private val uri: Uri) : UriLauncher<Uri>(uriString) {
+
+        override fun validateInternal(uriString: String, context: Context) {}
+
+        override fun parseLaunchObject(uriString: String, context: Context): Uri = uri
+
+        override fun getLaunchIntent(launchObject: Uri, context: Context): Intent =
+            SwitchSpaceActivity.makeIntent(context, launchObject.pathSegments[0])
     }
 
     private class GuideUriLauncher(uriString: String, private val guideUri: GuideUri, private val factory: ModuleIntentFactory) :

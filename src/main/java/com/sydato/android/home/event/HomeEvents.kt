@@ -17,3 +17,9 @@ class RequestLocationEvent : Event()
 class EnterPassphraseEvent : Event()
 
 class SpaceDrawerOpenEvent : Event()
+
+/** Find Guides' scan action was chosen: the scanner opens. */
+class ScanSelectedEvent : Event()
+
+/** A scan opened what it found: the scanner closes. */
+class ScanEndedEvent : Event()

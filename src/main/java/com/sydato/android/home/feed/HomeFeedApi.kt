@@ -41,5 +41,5 @@ interface HomeFeedApi {
 
     @BuilderAuthAPI
     @GET
-    fun searchGuidesNextPage(@Url url: String): Call<PaginatedResponse<HomeGuide>>
+    fun searchGuidesNextPage(@Url url: String?): Call<PaginatedResponse<HomeGuide>>
 }

@@ -22,6 +22,7 @@ import com.sydato.android.feature.alert.AnchorViewInfo
 import com.sydato.android.feature.alert.NotificationAlertView
 import com.sydato.android.home.event.ScanEndedEvent
 import com.sydato.android.home.event.ScanSelectedEvent
+import com.sydato.android.home.event.SpaceDrawerOpenEvent
 import com.sydato.android.home.passphrase.EnterPassphraseActivity
 import com.sydato.android.home.searchcontainer.SearchContainer
 import com.sydato.android.home.view.HomeAppBarLayout
@@ -288,7 +289,7 @@ class HomeSearchView(context: Context, attrs: AttributeSet) : CoordinatorLayout(
     }
 }
 
-private val NavigationClickListener = View.OnClickListener { }
+private val NavigationClickListener = View.OnClickListener { SpaceDrawerOpenEvent().post() }
 
 // Consumes clicks so touches do not reach the views behind the scanner overlay
 private val OverlayClickListener = View.OnClickListener { }

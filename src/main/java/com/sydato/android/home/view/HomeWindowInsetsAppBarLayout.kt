@@ -5,4 +5,4 @@ import android.util.AttributeSet
 import com.google.android.material.appbar.AppBarLayout
 
 /** A home page's app bar, which the page expands or collapses as its list scrolls or searches. */
-class HomeWindowInsetsAppBarLayout(context: Context, attrs: AttributeSet?) : AppBarLayout(context, attrs)
+open class HomeWindowInsetsAppBarLayout(context: Context, attrs: AttributeSet?) : AppBarLayout(context, attrs)

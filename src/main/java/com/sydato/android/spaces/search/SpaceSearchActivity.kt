@@ -19,11 +19,19 @@ import com.sydato.ui.util.AppThemeUtil
 import com.sydato.ui.util.ColorUtil
 import com.sydato.util.KeyboardUtil
 
-import kotlinx.android.synthetic.main.activity_space_search.*
+import androidx.appcompat.widget.Toolbar
+import androidx.core.widget.NestedScrollView
+import com.google.android.material.appbar.AppBarLayout
+import com.sydato.android.spaces.view.ComponentTextFieldBoxSearchView
 
 class SpaceSearchActivity : GuidebookActivity(), SearchContainerListener, SearchViewPresenter.SearchListener {
     private var lastEmptyState = true
     private var errorSnackbar: Snackbar? = null
+    private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
+    private val spaceSearchEmptyState by lazy { findViewById<NestedScrollView>(R.id.spaceSearchEmptyState) }
+    private val searchContainer by lazy { findViewById<SearchContainer>(R.id.searchContainer) }
+    private val searchTextField by lazy { findViewById<ComponentTextFieldBoxSearchView>(R.id.searchTextField) }
+    private val searchAppBar by lazy { findViewById<AppBarLayout>(R.id.searchAppBar) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -41,7 +49,7 @@ class SpaceSearchActivity : GuidebookActivity(), SearchContainerListener, Search
         val color = AppThemeUtil.getColor(this, R.color.app_bgd)
         spaceSearchEmptyState.setBackgroundColor(ColorUtil.lightenOrDarkenColorByAmount(color, 0.03f, true))
 
-        searchContainer.mode = SearchContainer.MODE.SPACE_SEARCH
+        searchContainer.setMode(SearchContainer.MODE.SPACE_SEARCH)
         // make the search container hidden, but measurable.
         searchContainer.visibility = View.INVISIBLE
         searchContainer.setListener(this)

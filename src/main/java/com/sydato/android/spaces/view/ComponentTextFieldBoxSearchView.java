@@ -73,6 +73,10 @@ public class ComponentTextFieldBoxSearchView extends LinearLayout {
         presenter.setDebounceMillis(debounceMillis);
     }
 
+    public int getMinCharacters() {
+        return presenter.getMinCharacters();
+    }
+
     public void setMinCharacters(int minCharacters) {
         presenter.setMinCharacters(minCharacters);
     }

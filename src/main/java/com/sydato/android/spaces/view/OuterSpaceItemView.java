@@ -18,9 +18,9 @@ import com.sydato.persistence.spaces.events.SpaceChangedEvent;
 import com.sydato.ui.component.CheckmarkView;
 import com.sydato.ui.theme.NotAppThemeThemeable;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.l_2;
 
 public class OuterSpaceItemView extends LinearLayout implements Bindable<Space>, NotAppThemeThemeable, SwitchSpaceInteractor.SwitchSpaceListener {
 
@@ -65,16 +65,16 @@ public class OuterSpaceItemView extends LinearLayout implements Bindable<Space>,
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        c_2.d().d(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        c_2.d().f(this);
+        EventBus.getDefault().unregister(this);
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(SpaceChangedEvent spaceChangedEvent) {
         refreshSelected();
     }

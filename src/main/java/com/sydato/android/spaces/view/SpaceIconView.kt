@@ -6,6 +6,7 @@ import androidx.appcompat.widget.AppCompatImageView
 import com.squareup.picasso.MemoryPolicy
 import com.squareup.picasso.Picasso
 import com.sydato.models.ImageSet
+import com.sydato.models.Subspace
 import com.sydato.persistence.Space
 
 /** A space's icon. */
@@ -18,6 +19,10 @@ class SpaceIconView(context: Context, attrs: AttributeSet?) : AppCompatImageView
     }
 
     fun setSpace(space: Space) {
+        setImageSet(space.iconImage)
+    }
+
+    fun setSpace(space: Subspace) {
         setImageSet(space.iconImage)
     }
 

@@ -8,7 +8,7 @@ import com.sydato.android.R
 import com.sydato.android.attendance.util.GuideAccessManager
 
 /** A guide of a card or list: a tap opens it or its download, a long press offers to remove a saved one. */
-class GuideCellView(context: Context, attrs: AttributeSet?) : GuideView(context, attrs) {
+open class GuideCellView(context: Context, attrs: AttributeSet?) : GuideView(context, attrs) {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
