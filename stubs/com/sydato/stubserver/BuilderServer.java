@@ -192,6 +192,7 @@ public class BuilderServer {
     public final Admin admin;
     /** the home feed, categories, guide search and deferred downloads */
     public final Home home;
+    public final MagicLinks magicLinks;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -223,6 +224,8 @@ public class BuilderServer {
         guideInvites = new GuideInvites(this);
         admin = new Admin(this);
         home = new Home(this);
+        new WebPages(this);
+        magicLinks = new MagicLinks(this);
     }
 
     public void route(String method, String path, Handler handler) {
@@ -283,7 +286,7 @@ public class BuilderServer {
             response = new Response(400, error("malformed request: " + e.getMessage()));
         }
         byte[] bytes = response.body == null ? new byte[0] : response.body.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
+        exchange.getResponseHeaders().set("Content-Type", response.body != null && response.body.startsWith("<!DOCTYPE html>") ? "text/html" : "application/json");
         exchange.sendResponseHeaders(response.status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

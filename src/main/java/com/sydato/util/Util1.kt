@@ -48,6 +48,10 @@ object Util1 {
     fun isGooglePlayServicesAvailable(context: Context): Boolean =
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS
 
+    /** A screen less than 360 dp across its narrow side. */
+    @JvmStatic
+    fun isSmallScreen(context: Context): Boolean = context.resources.configuration.smallestScreenWidthDp < 360
+
     /** A large tablet (720 dp wide at least) held sideways. */
     @JvmStatic
     fun isLargeTabletLandscapeMode(context: Context): Boolean {

@@ -12,11 +12,9 @@ import android.webkit.WebViewClient
 import com.sydato.persistence.BaseSessionState
 import com.sydato.util.eventbus.CurrentUserUpdatedEvent
 
-import kotlin.a0.f_2
-
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
-import org.greenrobot.eventbus.c_2
-import org.greenrobot.eventbus.l_2
 
 class AuthenticatedWebView(context: Context, attr: AttributeSet?) : WebView(context, attr) {
     var once = false
@@ -27,7 +25,7 @@ class AuthenticatedWebView(context: Context, attr: AttributeSet?) : WebView(cont
         this.setWebViewClient(object : WebViewClient() {
             override fun onPageCommitVisible(view: WebView?, url: String?) {
                 super.onPageCommitVisible(view, url)
-                if (this@AuthenticatedWebView.isMarshmallow() && (f_2.b(url, this@AuthenticatedWebView.currentUrl, false)) && !once) {
+                if (this@AuthenticatedWebView.isMarshmallow() && (url.equals(this@AuthenticatedWebView.currentUrl, ignoreCase = false)) && !once) {
                     once = true
                     val listener = listener
                     listener?.onLoadingComplete()
@@ -36,7 +34,7 @@ class AuthenticatedWebView(context: Context, attr: AttributeSet?) : WebView(cont
 
             override fun onPageFinished(view: WebView?, url: String?) {
                 super.onPageFinished(view, url)
-                if (!this@AuthenticatedWebView.isMarshmallow() && (f_2.b(url, currentUrl, false)) && !once) {
+                if (!this@AuthenticatedWebView.isMarshmallow() && (url.equals(currentUrl, ignoreCase = false)) && !once) {
                     once = true
                     val listener = listener
                     listener?.onLoadingComplete()
@@ -87,15 +85,15 @@ class AuthenticatedWebView(context: Context, attr: AttributeSet?) : WebView(cont
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        c_2.d().d(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        c_2.d().f(this)
+        EventBus.getDefault().unregister(this)
     }
 
-    @l_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onEvent(cuue: CurrentUserUpdatedEvent) {
         if (this.currentUrl != null) {
             this.reload()

@@ -13,7 +13,7 @@ import com.sydato.ui.component.ComponentProgressIndeterminateOverlay
 import com.sydato.ui.util.DimBackgroundUtil
 import com.sydato.ui.util.RoundedCornerOutlineProvider
 import com.sydato.util.Util1
-import me.dm7.barcodescanner.core.b
+import me.dm7.barcodescanner.core.DisplayUtils
 import kotlin.math.min
 
 class GuideSetupView @JvmOverloads constructor(
@@ -34,7 +34,7 @@ class GuideSetupView @JvmOverloads constructor(
 
     // The header is hidden in landscape (except on large tablets) and on small screens
     private fun shouldHideHeader(): Boolean {
-        val isLandscape = b.a(context) == Configuration.ORIENTATION_LANDSCAPE
+        val isLandscape = DisplayUtils.getScreenOrientation(context) == Configuration.ORIENTATION_LANDSCAPE
         val largeTabletLandscape = Util1.isLargeTabletLandscapeMode(context)
         val smallScreen = Util1.isSmallScreen(context)
 
@@ -63,7 +63,7 @@ class GuideSetupView @JvmOverloads constructor(
     }
 
     fun setupWebView(guide: Guide, url: String, listener: AuthenticatedWebView.Listener) {
-        findViewById<AuthenticatedWebView>(R.id.webView).setListener(listener)
+        findViewById<AuthenticatedWebView>(R.id.webView).listener = listener
         findViewById<AuthenticatedWebView>(R.id.webView).loadUrl(url)
 
         if (shouldHideHeader()) {

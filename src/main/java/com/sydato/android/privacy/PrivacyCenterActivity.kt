@@ -53,7 +53,7 @@ class PrivacyCenterActivity : ObservableActivity(), AuthenticatedWebView.Listene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_privacy_center)
 
-        findViewById<AuthenticatedWebView>(R.id.webView).setListener(this)
+        findViewById<AuthenticatedWebView>(R.id.webView).listener = this
         findViewById<ComponentEmptyState>(R.id.emptyState).button.setOnClickListener { view -> refresh() }
 
         val actionBar = supportActionBar

@@ -15,11 +15,26 @@ class ComponentProgressIndeterminateOverlay(context: Context, attrs: AttributeSe
         addView(ProgressBar(context).apply { isIndeterminate = true }, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER))
     }
 
+    private var animateVisibilityChanges = true
+
+    /** Whether show and hide fade the overlay in and out, or switch it at once. */
+    fun setAnimateVisibilityChanges(animate: Boolean) {
+        animateVisibilityChanges = animate
+    }
+
     fun show() {
         visibility = VISIBLE
+        if (animateVisibilityChanges) {
+            alpha = 0f
+            animate().alpha(1f).start()
+        }
     }
 
     fun hide() {
-        visibility = GONE
+        if (animateVisibilityChanges) {
+            animate().alpha(0f).withEndAction { visibility = GONE }.start()
+        } else {
+            visibility = GONE
+        }
     }
 }

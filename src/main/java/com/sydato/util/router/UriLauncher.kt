@@ -10,7 +10,9 @@ import android.content.Intent
 abstract class UriLauncher<T>(protected val uriString: String) {
 
     /** The URI is not one this launcher can open. */
-    class ValidationException(message: String) : Exception(message)
+    class ValidationException(message: String, cause: Throwable? = null) : Exception(message, cause) {
+        constructor(cause: Throwable) : this(cause.message ?: cause.toString(), cause)
+    }
 
     /** No launcher opens the URI (or the one that would found it malformed). */
     class LauncherNotFoundException(message: String, cause: Throwable? = null) : RuntimeException(message, cause)

@@ -21,7 +21,7 @@ import com.sydato.chat.util.ChatUriLauncher
 import com.sydato.util.router.UriLauncher
 
 /**
- * The app's URI table: which launcher opens a URI. `gb://chat`, `gb://meeting`, a space and a space's home have their own launchers; a guide's
+ * The app's URI table: which launcher opens a URI. `gb://chat`, `gb://meeting`, a space, a space's home and a magic sign-in link have their own launchers; a guide's
  * URI opens the guide (its container) or, with a module, that module's screen through the module's intent factory.
  */
 class AppLauncherProvider : UriLauncher.LauncherProvider {
@@ -30,6 +30,7 @@ class AppLauncherProvider : UriLauncher.LauncherProvider {
         val uri = Uri.parse(uriString)
         if (uri.scheme !in GBUriUtil.getDefaultSchemes(context)) return null
         if ((uri.scheme == "http" || uri.scheme == "https") && GBUriUtil.getDefaultHosts().none { Regex(it).matches(uri.host ?: "") }) return null
+        if (SignInUriParser.LOGIN_SEGMENT in uri.pathSegments) return SignInUriLauncher(context, uriString)
         return when (uri.host) {
             "chat" -> ChatUriLauncher(uriString)
             "meeting" -> CreateMeetingUriLauncher(uriString)
