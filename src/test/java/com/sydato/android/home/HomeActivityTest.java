@@ -4,6 +4,7 @@ import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -19,6 +20,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.AboutActivity;
+import com.sydato.android.home.feed.view.FooterItemView;
 import com.sydato.android.home.feed.view.NoConnectionCard;
 import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.guideset.GuideSet;
@@ -40,7 +43,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The launcher: the home screen opens on Explore with the current space's feed (J01), which follows the space (J07);
+ * The launcher: the home screen opens on Explore with the current space's feed (J01), which ends with the about
+ * footer and follows the space (J07);
  * with guides saved in the space it opens on My Guides (J04).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -105,6 +109,13 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, explore.getVisibility());
         TestApp.await(() -> shownGuides(activity).size() == 2);
         assertEquals(Arrays.asList("Spring Expo", "Autumn Fair"), shownGuides(activity));
+
+        // the feed ends with the about footer, which opens the about screen
+        RecyclerView feed = activity.findViewById(R.id.homeFeedRecyclerView);
+        feed.scrollToPosition(feed.getAdapter().getItemCount() - 1);
+        TestApp.await(() -> feed.getChildAt(feed.getChildCount() - 1) instanceof FooterItemView);
+        ((ViewGroup) feed.getChildAt(feed.getChildCount() - 1)).getChildAt(0).performClick();
+        assertEquals(AboutActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
