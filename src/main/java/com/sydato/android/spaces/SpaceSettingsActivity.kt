@@ -23,7 +23,6 @@ class SpaceSettingsActivity : GuidebookActivity() {
         val toolbar = findViewById<Toolbar>(R.id.toolbar)
         setSupportActionBar(toolbar)
         ActionBarUtil.setHomeButton(this, supportActionBar)
-        toolbar.setNavigationOnClickListener { finish() }
         findViewById<SpaceIconView>(R.id.spaceIcon).setSpace(space)
         findViewById<TextView>(R.id.spaceName).text = space.name
         val guides = GuideSet.forSpace(space.uid).size

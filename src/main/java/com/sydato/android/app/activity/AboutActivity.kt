@@ -3,15 +3,14 @@ package com.sydato.android.app.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.MenuItem
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.sydato.android.R
-import com.sydato.module_common.activity.ObservableActivity
+import com.sydato.module_common.activity.GuidebookActivity
 import com.sydato.ui.util.ActionBarUtil
 
 /** About the app: its name and version, and where it was made. */
-class AboutActivity : ObservableActivity() {
+class AboutActivity : GuidebookActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -26,14 +25,6 @@ class AboutActivity : ObservableActivity() {
         setContentView(content)
         title = appName
         ActionBarUtil.setHomeButton(this, supportActionBar)
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 
     companion object {

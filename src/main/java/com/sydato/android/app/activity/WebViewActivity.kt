@@ -3,14 +3,13 @@ package com.sydato.android.app.activity
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
-import android.view.MenuItem
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import com.sydato.module_common.activity.ObservableActivity
+import com.sydato.module_common.activity.GuidebookActivity
 import com.sydato.ui.util.ActionBarUtil
 
 /** A web page in the app, under its title, such as a sponsor's site or the terms of service. */
-class WebViewActivity : ObservableActivity() {
+class WebViewActivity : GuidebookActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -20,14 +19,6 @@ class WebViewActivity : ObservableActivity() {
         title = intent.getStringExtra(titleKey)
         ActionBarUtil.setHomeButton(this, supportActionBar)
         intent.getStringExtra(urlKey)?.let { webView.loadUrl(it) }
-    }
-
-    override fun onOptionsItemSelected(item: MenuItem): Boolean {
-        if (item.itemId == android.R.id.home) {
-            finish()
-            return true
-        }
-        return super.onOptionsItemSelected(item)
     }
 
     companion object {
