@@ -99,7 +99,7 @@ public class Albums {
     }
 
     /** A multipart form's parts by name, each as ISO-8859-1 text (so bytes stay bytes), or null if it is not one. */
-    private static Map<String, String> parts(BuilderServer.Request request) {
+    static Map<String, String> parts(BuilderServer.Request request) {
         String type = request.header("Content-Type");
         int at = type == null ? -1 : type.indexOf("boundary=");
         if (at < 0 || !type.startsWith("multipart/form-data")) {

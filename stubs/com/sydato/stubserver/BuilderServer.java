@@ -193,6 +193,7 @@ public class BuilderServer {
     /** the home feed, categories, guide search and deferred downloads */
     public final Home home;
     public final MagicLinks magicLinks;
+    public final Accounts accounts;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -226,6 +227,7 @@ public class BuilderServer {
         home = new Home(this);
         new WebPages(this);
         magicLinks = new MagicLinks(this);
+        accounts = new Accounts(this);
     }
 
     public void route(String method, String path, Handler handler) {

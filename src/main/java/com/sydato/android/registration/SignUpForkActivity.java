@@ -9,9 +9,9 @@ import androidx.annotation.Nullable;
 import com.sydato.module_common.activity.ObservableActivity;
 
 /**
- * The choice between creating an account and signing in, for a screen that needs a signed-in user; once a user is
- * signed in it answers RESULT_OK, and opens the screen it was given, if any. Until the account screens are in
- * (README), it goes on to {@link LoginActivity}.
+ * The way into an account, for a screen that needs a signed-in user: {@link LoginActivity} signs in, or creates
+ * the account of an email that has none. Once a user is signed in it answers RESULT_OK, and opens the screen it was
+ * given, if any.
  */
 public class SignUpForkActivity extends ObservableActivity {
 

@@ -2,10 +2,10 @@ package com.sydato.android.spaces
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import android.os.Bundle
 import android.widget.Button
 import com.sydato.android.R
+import com.sydato.android.app.activity.SSOLoginActivity
 import com.sydato.module_common.GuideParams
 import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.persistence.spaces.SpacesManager
@@ -16,7 +16,7 @@ import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
 
-/** A space whose guides need its single sign-on: opens the space's sign-in page. */
+/** A space whose guides need its single sign-on: opens the space's sign-in page, and closes once signed in. */
 class SSOLoginSplashActivity : ObservableActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -27,7 +27,7 @@ class SSOLoginSplashActivity : ObservableActivity() {
         RetrofitProvider.newBuilderApi(SpacesApi::class.java).getSpace(spaceUid).enqueue(object : Callback<Space> {
             override fun onResponse(call: Call<Space>, response: Response<Space>) {
                 val ssoUrl = response.body()?.ssoUrl ?: return
-                signIn.setOnClickListener { startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(ssoUrl))) }
+                signIn.setOnClickListener { SSOLoginActivity.startForResult(this@SSOLoginSplashActivity, REQUEST_SSO_LOGIN, ssoUrl) }
             }
 
             override fun onFailure(call: Call<Space>, t: Throwable) {
@@ -36,7 +36,17 @@ class SSOLoginSplashActivity : ObservableActivity() {
         })
     }
 
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode == REQUEST_SSO_LOGIN && resultCode == RESULT_OK) {
+            setResult(RESULT_OK)
+            finish()
+        }
+    }
+
     companion object {
+        private const val REQUEST_SSO_LOGIN = 1
+
         @JvmStatic
         fun makeIntent(context: Context, guideParams: GuideParams): Intent {
             val intent = Intent(context, SSOLoginSplashActivity::class.java)
@@ -47,5 +57,8 @@ class SSOLoginSplashActivity : ObservableActivity() {
         /** The sign-in splash of a space, outside any guide. */
         @JvmStatic
         fun makeIntent(context: Context, spaceUid: String): Intent = makeIntent(context, GuideParams(spaceUid, -1))
+
+        @JvmStatic
+        fun makeIntentForCurrentSpace(context: Context): Intent = makeIntent(context, SpacesManager.get().currentSpace.uid)
     }
 }

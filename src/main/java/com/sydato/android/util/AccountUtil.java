@@ -25,12 +25,22 @@ public final class AccountUtil {
 
     private static final String PREFS = "account";
     private static final String CURRENT_USER = "current_user";
+    /** The longest company name or position a profile holds. */
+    private static final int MAX_PROFILE_FIELD_LENGTH = 100;
 
     private AccountUtil() {
     }
 
     public static boolean validateEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
+    public static boolean validateCompany(String company) {
+        return company == null || company.length() <= MAX_PROFILE_FIELD_LENGTH;
+    }
+
+    public static boolean validatePosition(String position) {
+        return position == null || position.length() <= MAX_PROFILE_FIELD_LENGTH;
     }
 
     /** Whether the current space signs its users in through its own SSO only. */

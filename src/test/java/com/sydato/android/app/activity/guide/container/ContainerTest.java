@@ -47,6 +47,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -115,12 +116,17 @@ public class ContainerTest {
         UriLauncher.setLauncherProvider(null);
         ThemeManager.setCurrentTheme(null);
         server.stop();
+        // an open guide listens for events of the later tests: it is closed
+        opened.forEach(controller -> controller.pause().stop().destroy());
     }
 
-    private static ContainerActivity open() {
+    private final List<ActivityController<ContainerActivity>> opened = new ArrayList<>();
+
+    private ContainerActivity open() {
         Intent intent = new Intent(app(), ContainerActivity.class);
         new GuideParams(7).setAsExtras(intent);
-        ContainerActivity activity = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+        opened.add(Robolectric.buildActivity(ContainerActivity.class, intent).setup());
+        ContainerActivity activity = opened.get(opened.size() - 1).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         return activity;
     }

@@ -1,0 +1,124 @@
+package com.sydato.android.registration;
+
+import static com.sydato.testing.TestApp.app;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.sydato.android.R;
+import com.sydato.android.util.AppStateUtil;
+import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.util.GlobalsUtil;
+import com.sydato.stubserver.BuilderServer;
+import com.sydato.testing.TestApp;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+/** An email without an account creates one, through the terms, and then signs in with its password (J33). */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpSignInTest {
+
+    private BuilderServer server;
+    private ActivityController<LoginActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = new BuilderServer().start();
+        TestApp.start(server);
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        controller.pause().stop().destroy();
+    }
+
+    /** The sign-in screen, as the fork to it opens it. */
+    private LoginActivity openSignIn() {
+        Activity fork = Robolectric.buildActivity(SignUpForkActivity.class, SignUpForkActivity.getIntent(app())).setup().get();
+        Intent signIn = shadowOf(fork).getNextStartedActivityForResult().intent;
+        controller = Robolectric.buildActivity(LoginActivity.class, signIn);
+        return controller.setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    private static void signIn(LoginActivity activity, String email, String password) {
+        type(activity, R.id.email, email);
+        type(activity, R.id.password, password);
+        activity.findViewById(R.id.signIn).performClick();
+        TestApp.await(() -> activity.isFinishing() || ((TextView) activity.findViewById(R.id.error)).length() > 0
+                || activity.findViewById(R.id.termsAgreement).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void signUpThenSignIn() {
+        LoginActivity activity = openSignIn();
+        signIn(activity, "ann@example.com", "secret123");
+        assertEquals(View.GONE, activity.findViewById(R.id.signInForm).getVisibility());
+
+        ((CheckBox) activity.findViewById(R.id.tosCheckBox)).setChecked(true);
+        assertFalse(activity.findViewById(R.id.agreeButton).isEnabled());
+        ((CheckBox) activity.findViewById(R.id.privacyPolicyCheckBox)).setChecked(true);
+        activity.findViewById(R.id.agreeButton).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.createUserForm).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.newPassword).getVisibility());
+
+        activity.findViewById(R.id.createAccount).performClick();
+        assertEquals(app().getString(R.string.FIELDS_INCOMPLETE), ((TextView) activity.findViewById(R.id.error)).getText().toString());
+        type(activity, R.id.firstName, "Ann");
+        type(activity, R.id.lastName, "Lee");
+        type(activity, R.id.company, "Acme");
+        activity.findViewById(R.id.createAccount).performClick();
+        TestApp.await(activity::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        int userId = server.sessions.get(BaseSessionState.getInstance().getData());
+        assertEquals("Ann", GlobalsUtil.CURRENT_USER.getFirstName());
+        assertEquals("Acme", GlobalsUtil.CURRENT_USER.getAppProfile().getCompany());
+
+        AppStateUtil.onUserSignedOut(app());
+        controller.pause().stop().destroy();
+        activity = openSignIn();
+        signIn(activity, "ann@example.com", "secret123");
+        assertTrue(activity.isFinishing());
+        assertEquals(userId, (int) server.sessions.get(BaseSessionState.getInstance().getData()));
+        assertEquals("Lee", GlobalsUtil.CURRENT_USER.getLastName());
+    }
+
+    @Test
+    public void aWrongPasswordOrAWeakNewOneIsRefused() {
+        server.networking.addAttendee(null, 4, "Bea", "Bell", 100);
+        JsonObject account = new JsonObject();
+        account.addProperty("user_id", 4);
+        account.addProperty("password", "right1234");
+        server.accounts.accounts.put("bea@example.com", account);
+        LoginActivity activity = openSignIn();
+
+        signIn(activity, "bea@example.com", "wrong1234");
+        assertEquals(app().getString(R.string.WRONG_EMAIL_OR_PASSWORD), ((TextView) activity.findViewById(R.id.error)).getText().toString());
+        assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
+
+        ((TextView) activity.findViewById(R.id.error)).setText(null);
+        signIn(activity, "new@example.com", "short");
+        assertEquals(app().getString(R.string.WEAK_PASSWORD), ((TextView) activity.findViewById(R.id.error)).getText().toString());
+        assertEquals(View.GONE, activity.findViewById(R.id.termsAgreement).getVisibility());
+        assertFalse(server.accounts.accounts.containsKey("new@example.com"));
+    }
+}

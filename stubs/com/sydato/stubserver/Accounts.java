@@ -1,0 +1,114 @@
+/*
+ * The stub back end's accounts: an account is created with email and password (the "guidebook" provider), signs in
+ * to a session (JWT), and reads and saves its user's profile. Signing in with an email that has no account answers
+ * 404 with what is known to begin one. Profiles are the users of Networking. In-memory.
+ */
+package com.sydato.stubserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static com.sydato.stubserver.BuilderServer.error;
+
+public class Accounts {
+
+    /** email to {"user_id", "password"} */
+    public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    private final AtomicInteger nextId = new AtomicInteger(5000);
+    private final BuilderServer server;
+
+    Accounts(BuilderServer server) {
+        this.server = server;
+        server.route("POST", "/service/v5/login/", request -> {
+            Map<String, String> credentials = BuilderServer.parseQuery(BuilderServer.parseQuery(request.body).get("credentials"));
+            String email = credentials.get("email");
+            JsonObject account = accounts.get(email);
+            if (account == null) {
+                JsonObject initialData = new JsonObject();
+                initialData.addProperty("first_name", "");
+                initialData.addProperty("last_name", "");
+                initialData.addProperty("email", email);
+                JsonObject answer = new JsonObject();
+                answer.add("initial_data", initialData);
+                return new BuilderServer.Response(404, answer);
+            }
+            if (!account.get("password").getAsString().equals(credentials.get("password"))) {
+                return new BuilderServer.Response(401, error("wrong email or password"));
+            }
+            return new BuilderServer.Response(200, session(account.get("user_id").getAsInt(), "data"));
+        });
+        server.route("POST", "/service/v5/users/", request -> {
+            Map<String, String> parts = Albums.parts(request);
+            Map<String, String> credentials = BuilderServer.parseQuery(text(parts.get("credentials")));
+            String email = credentials.get("email");
+            if (email == null || credentials.get("password") == null || parts.get("first_name") == null) {
+                return new BuilderServer.Response(400, error("an account needs an email, a password and a name"));
+            }
+            if (accounts.containsKey(email)) {
+                return new BuilderServer.Response(409, error("an account with this email exists"));
+            }
+            int id = nextId.incrementAndGet();
+            JsonObject user = new JsonObject();
+            user.addProperty("id", id);
+            user.addProperty("user_id", String.valueOf(id));
+            user.addProperty("email", email);
+            user.addProperty("user_has_set_password", true);
+            JsonArray providers = new JsonArray();
+            JsonObject provider = new JsonObject();
+            provider.addProperty("provider", text(parts.get("provider")));
+            provider.addProperty("email", email);
+            providers.add(provider);
+            user.add("accounts", providers);
+            server.networking.users.put(id, user);
+            update(user, parts);
+            JsonObject account = new JsonObject();
+            account.addProperty("user_id", id);
+            account.addProperty("password", credentials.get("password"));
+            accounts.put(email, account);
+            return new BuilderServer.Response(201, session(id, null));
+        });
+        server.route("GET", "/service/v5/users/me/", request -> {
+            Integer me = server.user(request);
+            return me == null ? new BuilderServer.Response(401, error("not signed in")) : new BuilderServer.Response(200, session(me, "data"));
+        });
+    }
+
+    /** A new session of the user: {"jwt", "user"}, the user's fields beside the JWT when there is no key. */
+    private JsonObject session(int userId, String key) {
+        JsonObject user = server.networking.users.get(userId).deepCopy();
+        String jwt = server.signIn(userId);
+        if (key == null) {
+            user.addProperty("jwt", jwt);
+            return user;
+        }
+        JsonObject session = new JsonObject();
+        session.addProperty("jwt", jwt);
+        session.add("user", user);
+        JsonObject answer = new JsonObject();
+        answer.add(key, session);
+        return answer;
+    }
+
+    /** Sets the user's names and app profile from the form's parts that are there. */
+    private static void update(JsonObject user, Map<String, String> parts) {
+        for (String field : new String[]{"first_name", "last_name"}) {
+            if (parts.containsKey(field)) {
+                user.addProperty(field, text(parts.get(field)));
+            }
+        }
+        if (parts.containsKey("app_profile")) {
+            user.add("app_profile", JsonParser.parseString(text(parts.get("app_profile"))));
+        }
+    }
+
+    /** A part's text, as UTF-8. */
+    private static String text(String part) {
+        return part == null ? null : new String(part.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
+    }
+}
