@@ -10,6 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -45,7 +46,8 @@ public class Accounts {
         });
         server.route("POST", "/service/v5/users/", request -> {
             Map<String, String> parts = Albums.parts(request);
-            Map<String, String> credentials = BuilderServer.parseQuery(text(parts.get("credentials")));
+            parts.replaceAll((name, part) -> text(part));
+            Map<String, String> credentials = BuilderServer.parseQuery(parts.get("credentials"));
             String email = credentials.get("email");
             if (email == null || credentials.get("password") == null || parts.get("first_name") == null) {
                 return new BuilderServer.Response(400, error("an account needs an email, a password and a name"));
@@ -61,7 +63,7 @@ public class Accounts {
             user.addProperty("user_has_set_password", true);
             JsonArray providers = new JsonArray();
             JsonObject provider = new JsonObject();
-            provider.addProperty("provider", text(parts.get("provider")));
+            provider.addProperty("provider", parts.get("provider"));
             provider.addProperty("email", email);
             providers.add(provider);
             user.add("accounts", providers);
@@ -73,13 +75,41 @@ public class Accounts {
             accounts.put(email, account);
             return new BuilderServer.Response(201, session(id, null));
         });
+        server.route("POST", "/service/v5/users/me/profile/", request -> {
+            Integer me = server.user(request);
+            if (me == null) {
+                return new BuilderServer.Response(401, error("not signed in"));
+            }
+            Map<String, String> form = BuilderServer.parseQuery(request.body);
+            JsonObject user = server.networking.users.get(me);
+            update(user, form);
+            if (form.containsKey("phone_number")) {
+                user.addProperty("phone_number", form.get("phone_number"));
+            }
+            if (form.containsKey("avatar")) {
+                String path = "avatars/" + me + "-" + System.nanoTime() + ".jpg";
+                server.media.put(path, Base64.getDecoder().decode(form.get("avatar")));
+                user.addProperty("avatar", server.url() + "/media/" + path);
+            }
+            return new BuilderServer.Response(200, user);
+        });
+        server.route("POST", "/service/v5/users/me/password/", request -> {
+            Integer me = server.user(request);
+            if (me == null) {
+                return new BuilderServer.Response(401, error("not signed in"));
+            }
+            String password = request.json().get("new_password").getAsString();
+            accounts.values().stream().filter(account -> account.get("user_id").getAsInt() == me).findFirst()
+                    .ifPresent(account -> account.addProperty("password", password));
+            return new BuilderServer.Response(200, session(me, null));
+        });
         server.route("GET", "/service/v5/users/me/", request -> {
             Integer me = server.user(request);
             return me == null ? new BuilderServer.Response(401, error("not signed in")) : new BuilderServer.Response(200, session(me, "data"));
         });
     }
 
-    /** A new session of the user: {"jwt", "user"}, the user's fields beside the JWT when there is no key. */
+    /** A new session of the user: {"jwt", "user"} under the key, or the user's fields beside the JWT without one. */
     private JsonObject session(int userId, String key) {
         JsonObject user = server.networking.users.get(userId).deepCopy();
         String jwt = server.signIn(userId);
@@ -95,19 +125,19 @@ public class Accounts {
         return answer;
     }
 
-    /** Sets the user's names and app profile from the form's parts that are there. */
+    /** Sets the user's names and app profile from the form's fields (or parts) that are there. */
     private static void update(JsonObject user, Map<String, String> parts) {
         for (String field : new String[]{"first_name", "last_name"}) {
             if (parts.containsKey(field)) {
-                user.addProperty(field, text(parts.get(field)));
+                user.addProperty(field, parts.get(field));
             }
         }
         if (parts.containsKey("app_profile")) {
-            user.add("app_profile", JsonParser.parseString(text(parts.get("app_profile"))));
+            user.add("app_profile", JsonParser.parseString(parts.get("app_profile")));
         }
     }
 
-    /** A part's text, as UTF-8. */
+    /** A multipart part's text, as UTF-8. */
     private static String text(String part) {
         return part == null ? null : new String(part.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8);
     }

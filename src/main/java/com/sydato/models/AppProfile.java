@@ -15,6 +15,12 @@ public class AppProfile implements Parcelable {
     public String contactEmail;
     @SerializedName("website")
     public String website;
+    @SerializedName("twitter_social_handle")
+    public String twitterSocialHandle;
+    @SerializedName("facebook_social_handle")
+    public String facebookSocialHandle;
+    @SerializedName("linkedin_social_handle")
+    public String linkedinSocialHandle;
 
     public AppProfile() {
     }
@@ -34,6 +40,26 @@ public class AppProfile implements Parcelable {
         return position;
     }
 
+    public String getContactEmail() {
+        return contactEmail;
+    }
+
+    public String getWebsite() {
+        return website;
+    }
+
+    public String getTwitterSocialHandle() {
+        return twitterSocialHandle;
+    }
+
+    public String getFacebookSocialHandle() {
+        return facebookSocialHandle;
+    }
+
+    public String getLinkedinSocialHandle() {
+        return linkedinSocialHandle;
+    }
+
     @Override
     public int describeContents() {
         return 0;
@@ -45,10 +71,16 @@ public class AppProfile implements Parcelable {
         dest.writeString(position);
         dest.writeString(contactEmail);
         dest.writeString(website);
+        dest.writeString(twitterSocialHandle);
+        dest.writeString(facebookSocialHandle);
+        dest.writeString(linkedinSocialHandle);
     }
 
     protected AppProfile(Parcel in) {
         this(in.readString(), in.readString(), in.readString(), in.readString());
+        twitterSocialHandle = in.readString();
+        facebookSocialHandle = in.readString();
+        linkedinSocialHandle = in.readString();
     }
 
     public static final Parcelable.Creator<AppProfile> CREATOR = new Parcelable.Creator<AppProfile>() {

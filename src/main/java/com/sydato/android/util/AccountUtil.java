@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 import android.util.Patterns;
 
+import com.sydato.android.R;
 import com.sydato.android.schedule.util.ScheduleUtil;
 import com.sydato.android.app.receiver.EventAlertAlarm;
 import com.sydato.models.User;
@@ -33,6 +34,50 @@ public final class AccountUtil {
 
     public static boolean validateEmail(String email) {
         return email != null && Patterns.EMAIL_ADDRESS.matcher(email.trim()).matches();
+    }
+
+    /** A contact email: none, or a valid one. */
+    public static boolean validateEmail(Context context, String email) {
+        return TextUtils.isEmpty(email) || validateEmail(email);
+    }
+
+    public static String getValidateEmailError(Context context, String email) {
+        return context.getString(R.string.ENTER_VALID_EMAIL);
+    }
+
+    /** A profile has both names. */
+    public static boolean validateName(Context context, String firstName, String lastName) {
+        return !TextUtils.isEmpty(firstName) && !TextUtils.isEmpty(lastName) && firstName.trim().length() > 0
+                && lastName.trim().length() > 0;
+    }
+
+    public static String getValidateNameError(Context context, String firstName, String lastName) {
+        return context.getString(TextUtils.isEmpty(firstName) || firstName.trim().isEmpty()
+                ? R.string.FIRST_NAME_REQUIRED : R.string.LAST_NAME_REQUIRED);
+    }
+
+    public static boolean validatePhoneNumber(Context context, String phoneNumber) {
+        return TextUtils.isEmpty(phoneNumber) || Patterns.PHONE.matcher(phoneNumber).matches();
+    }
+
+    public static String getValidatePhoneNumberError(Context context, String phoneNumber) {
+        return context.getString(R.string.ENTER_VALID_PHONE);
+    }
+
+    public static boolean validateWebsite(Context context, String website) {
+        return TextUtils.isEmpty(website) || Patterns.WEB_URL.matcher(website).matches();
+    }
+
+    public static String getValidateWebsiteError(Context context, String website) {
+        return context.getString(R.string.ENTER_VALID_WEBSITE);
+    }
+
+    public static String getValidateCompanyError(Context context, String company) {
+        return context.getString(R.string.COMPANY_TOO_LONG);
+    }
+
+    public static String getValidatePositionError(Context context, String position) {
+        return context.getString(R.string.POSITION_TOO_LONG);
     }
 
     public static boolean validateCompany(String company) {

@@ -4,6 +4,7 @@ import android.content.Context
 import com.sydato.common.BaseGuidebookApplication
 import com.sydato.persistence.guideset.guide.Guide
 import com.sydato.persistence.util.GlobalsUtil
+import com.sydato.models.User
 
 /** Which invite-only guides each user was let into (by a magic link); kept in the app's preferences. */
 class GuideAccessManager private constructor(private val context: Context) {
@@ -14,6 +15,10 @@ class GuideAccessManager private constructor(private val context: Context) {
 
     fun currentUserHasAccess(guideId: Int): Boolean =
         GlobalsUtil.CURRENT_USER?.let { preferences.getBoolean(key(it.id, guideId), false) } ?: false
+
+    /** Whether the user was let into any guide that needs them signed in. */
+    fun userHasLoginRequiredGuides(user: User?): Boolean =
+        user != null && preferences.all.any { (key, granted) -> key.startsWith("${user.id}/") && granted == true }
 
     /** With no one signed in, no one's access is kept. */
     fun onAppOpened() {

@@ -33,6 +33,7 @@ class AppLauncherProvider : UriLauncher.LauncherProvider {
         if (SignInUriParser.LOGIN_SEGMENT in uri.pathSegments) return SignInUriLauncher(context, uriString)
         return when (uri.host) {
             "chat" -> ChatUriLauncher(uriString)
+            "profile" -> ProfileUriLauncher(uriString)
             "meeting" -> CreateMeetingUriLauncher(uriString)
             "space" -> when {
                 uri.pathSegments.size == 1 -> SpaceUriLauncher(uriString, uri)

@@ -20,7 +20,7 @@ import com.sydato.android.app.activity.ChangePasswordActivity;
 import com.sydato.android.attendance.ui.LogoutWarningDialogBuilder;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.controller.GuidebookProvider;
-import com.sydato.android.network.AccountApi;
+import com.sydato.android.rest.api.AccountApi;
 import com.sydato.android.network.SaveProfileRequest;
 import com.sydato.android.privacy.EditInterestsActivity;
 import com.sydato.android.privacy.PrivacyCenterActivity;
