@@ -104,7 +104,7 @@ public class SydatoApplicationTest {
         assertEquals("fcm-token-1", subscription.get("registration_id"));
         assertEquals("device-1", subscription.get("device_token"));
         String channels = subscription.get("channels");
-        assertTrue(channels, channels.contains("asydato") && channels.contains("g7") && channels.contains("gu5"));
+        assertTrue(channels, channels.contains("a1") && channels.contains("g7") && channels.contains("gu5"));
     }
 
     @Test

@@ -11,11 +11,18 @@ class SignUpMetrics(private val metrics: Metrics) {
         INVITE("invite")
     }
 
+    fun onFlowInitiated(flow: SignUpFlow, guideId: Int) = track("SignUpFlowInitiated", flow, "guide_id" to guideId)
+
+    fun onMagicLinkRequested(flow: SignUpFlow, guideId: Int, spaceUid: String) =
+        track("SignUpMagicLinkRequested", flow, "guide_id" to guideId, "space_uid" to spaceUid)
+
     fun onTermsAccepted(flow: SignUpFlow) = track("SignUpTermsAccepted", flow)
 
     fun onProfileSubmitted(flow: SignUpFlow) = track("SignUpProfileSubmitted", flow)
 
-    private fun track(event: String, flow: SignUpFlow) {
-        metrics.trackEvent(TrackerEventBuilder().setEvent(event).addProperty("flow", flow.value).build())
+    private fun track(event: String, flow: SignUpFlow, vararg properties: Pair<String, Any>) {
+        val builder = TrackerEventBuilder().setEvent(event).addProperty("flow", flow.value)
+        properties.forEach { (key, value) -> builder.addProperty(key, value) }
+        metrics.trackEvent(builder.build())
     }
 }

@@ -9,8 +9,9 @@ import com.sydato.ui.theme.ThemeManager
 object SnackbarThemeUtil {
 
     @JvmStatic
-    fun themeSnackbar(context: Context, snackbar: Snackbar) {
+    fun themeSnackbar(context: Context, snackbar: Snackbar?) {
         val theme = ThemeManager.THEME ?: return
+        if (snackbar == null) return
         snackbar.view.setBackgroundColor(theme[ThemeColor.HIGHLIGHT_BGD])
         snackbar.setTextColor(theme[ThemeColor.HIGHLIGHT_TEXT_MAIN])
         snackbar.setActionTextColor(theme[ThemeColor.HIGHLIGHT_TEXT_MAIN])

@@ -29,6 +29,11 @@ object DrawableUtil {
     fun tint(context: Context, @DrawableRes drawable: Int, @ColorRes color: Int): Drawable =
         tintColorInt(context, drawable, AppThemeUtil.getColor(context, color))
 
+    /** The drawable tinted with a colour resource. */
+    @JvmStatic
+    fun tint(context: Context, drawable: Drawable, @ColorRes color: Int): Drawable =
+        tint(drawable.mutate(), AppThemeUtil.getColor(context, color))
+
     /** The drawable itself, tinted with a colour value. */
     @JvmStatic
     fun tint(drawable: Drawable, color: Int): Drawable {

@@ -16,6 +16,11 @@ class GuideAccessManager private constructor(private val context: Context) {
     fun currentUserHasAccess(guideId: Int): Boolean =
         GlobalsUtil.CURRENT_USER?.let { preferences.getBoolean(key(it.id, guideId), false) } ?: false
 
+    /** Lets the user into the invite-only guide. */
+    fun grantAccess(user: User, guideId: Int) {
+        preferences.edit().putBoolean(key(user.id, guideId), true).apply()
+    }
+
     /** Whether the user was let into any guide that needs them signed in. */
     fun userHasLoginRequiredGuides(user: User?): Boolean =
         user != null && preferences.all.any { (key, granted) -> key.startsWith("${user.id}/") && granted == true }

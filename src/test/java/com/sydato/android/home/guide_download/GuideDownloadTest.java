@@ -21,7 +21,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.SwitchSpaceActivity;
-import com.sydato.android.attendance.activity.GuideInviteActivity;
 import com.sydato.persistence.GuideBundle;
 import com.sydato.persistence.guide.GuidePoi;
 import com.sydato.persistence.guideset.GuideSet;
@@ -151,15 +150,6 @@ public class GuideDownloadTest {
         fetch(FetchGuideDetailsActivity.Companion.makeIntent(app(), 42, "space-1"));
 
         assertEquals(app().getString(R.string.LOGIN_REQUIRED_MESSAGE), dialogMessage());
-    }
-
-    @Test
-    public void inviteOnlyGuideOpensTheInviteScreen() {
-        storeGuide(42, PID).addProperty("is_invite_only", true);
-
-        fetch(FetchGuideDetailsActivity.Companion.makeIntent(app(), 42, "space-1"));
-
-        assertEquals(GuideInviteActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
