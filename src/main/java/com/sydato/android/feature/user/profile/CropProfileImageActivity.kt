@@ -14,7 +14,6 @@ import com.sydato.android.R
 import com.sydato.module_common.activity.GuidebookActivity
 import com.sydato.ui.component.ComponentProgressIndeterminateOverlay
 import com.theartofdev.edmodo.cropper.CropImageView
-import kotlinx.android.synthetic.main.activity_crop_profile_image.*
 
 class CropProfileImageActivity: GuidebookActivity() {
 
@@ -34,6 +33,9 @@ class CropProfileImageActivity: GuidebookActivity() {
 
     private lateinit var inUri : Uri
     private lateinit var outUri : Uri
+    private val cropImageView: CropImageView get() = findViewById(R.id.cropImageView)
+    private val loading: ComponentProgressIndeterminateOverlay get() = findViewById(R.id.loading)
+    private val save: FloatingActionButton get() = findViewById(R.id.save)
 
     private fun saveImageAndFinish() {
         cropImageView.setOnCropImageCompleteListener(object : CropImageView.OnCropImageCompleteListener {

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +26,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 import com.sydato.util.router.UriLauncher;
+import com.theartofdev.edmodo.cropper.CropImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +35,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.io.FileOutputStream;
 
 /** `gb://profile/settings` edits the profile and saves it to the back end, and changes the password (J34). */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +98,34 @@ public class EditSettingsTest {
         assertEquals("Baker", saved.get("last_name").getAsString());
         assertEquals("@ann", saved.getAsJsonObject("app_profile").get("twitter_social_handle").getAsString());
         assertEquals("https://ann.example", saved.getAsJsonObject("app_profile").get("website").getAsString());
+    }
+
+    @Test
+    public void aPickedPictureIsCroppedSquareAndSavedAsTheAvatar() throws Exception {
+        EditSettingsActivity activity = controller.get();
+        File picture = new File(app().getCacheDir(), "picked.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity.findViewById(R.id.editSettingsAvatarView).performClick();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+
+        Intent cropIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
+        CropProfileImageActivity crop = Robolectric.buildActivity(CropProfileImageActivity.class, cropIntent).setup().get();
+        TestApp.await(() -> ((CropImageView) crop.findViewById(R.id.cropImageView)).getCropRect() != null);
+        crop.findViewById(R.id.save).performClick();
+        TestApp.await(crop::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        shadowOf(activity).receiveResult(cropIntent, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        Bitmap avatar = BitmapFactory.decodeFile(shadowOf(crop).getResultIntent().getData().getPath());
+        assertEquals(20, avatar.getWidth());
+        assertEquals(20, avatar.getHeight());
+
+        shadowOf(activity).clickMenuItem(R.id.save);
+        TestApp.await(() -> GlobalsUtil.CURRENT_USER.getAvatar() != null);
+        assertTrue(server.networking.users.get(4).get("avatar").getAsString().startsWith(server.url() + "/media/avatars/"));
     }
 
     @Test

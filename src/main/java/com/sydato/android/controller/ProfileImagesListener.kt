@@ -1,0 +1,6 @@
+package com.sydato.android.controller
+
+/** Taps on the profile's images. */
+interface ProfileImagesListener {
+    fun onAvatarClicked()
+}
