@@ -11,12 +11,17 @@ import com.sydato.module_common.GuideParams
 import com.sydato.module_common.activity.ObservableActivity
 import com.sydato.util.router.UriLauncher
 
-/** Before a preview guide opens for a signed-out user: invites signing in, or goes on into the guide. */
+/** Before a preview guide opens for a signed-out user: invites signing in, then into the guide, or goes on into it. */
 class LoginForPreviewActivity : ObservableActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val message = TextView(this).apply { setText(R.string.LOGIN_FOR_PREVIEW_MESSAGE) }
+        val signInButton = Button(this).apply { setText(R.string.LOG_IN) }
+        signInButton.setOnClickListener {
+            startActivity(SignUpForkActivity.getIntent(this, UriLauncher.getIntent(intent.getStringExtra(launchUriKey)!!, this)))
+            finish()
+        }
         val continueButton = Button(this).apply { setText(R.string.NOT_NOW) }
         continueButton.setOnClickListener {
             UriLauncher.launch(intent.getStringExtra(launchUriKey)!!, this)
@@ -25,6 +30,7 @@ class LoginForPreviewActivity : ObservableActivity() {
         setContentView(LinearLayout(this).apply {
             orientation = LinearLayout.VERTICAL
             addView(message)
+            addView(signInButton)
             addView(continueButton)
         })
     }

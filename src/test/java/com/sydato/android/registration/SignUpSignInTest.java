@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -45,7 +46,9 @@ public class SignUpSignInTest {
     @After
     public void tearDown() {
         server.stop();
-        controller.pause().stop().destroy();
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** The sign-in screen, as the fork to it opens it. */
@@ -100,6 +103,24 @@ public class SignUpSignInTest {
         assertTrue(activity.isFinishing());
         assertEquals(userId, (int) server.sessions.get(BaseSessionState.getInstance().getData()));
         assertEquals("Lee", GlobalsUtil.CURRENT_USER.getLastName());
+    }
+
+    @Test
+    public void aPreviewGuideOffersTheSignInAndOpensOnceSignedIn() throws Exception {
+        TestApp.enterSpace("space-1");
+        TestApp.installGuide("guide-7", 7, false);
+        LoginForPreviewActivity.start(app(), 7, "gb://guide/7");
+        Activity preview = Robolectric.buildActivity(LoginForPreviewActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) preview.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(app().getString(R.string.LOG_IN), ((TextView) buttons.getChildAt(1)).getText().toString());
+        buttons.getChildAt(1).performClick();
+        assertTrue(preview.isFinishing());
+
+        Activity fork = Robolectric.buildActivity(SignUpForkActivity.class, shadowOf(preview).getNextStartedActivity()).setup().get();
+        Intent signIn = shadowOf(fork).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), signIn.getComponent().getClassName());
+        shadowOf(fork).receiveResult(signIn, Activity.RESULT_OK, null);
+        assertEquals(7, shadowOf(fork).getNextStartedActivity().getIntExtra("guide_id", 0));
     }
 
     @Test
