@@ -21,6 +21,7 @@ import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.home.guide_download.DownloadGuideActivity;
 import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.persistence.BaseSessionState;
+import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 import com.sydato.util.router.UriLauncher;
@@ -128,7 +129,8 @@ public class InviteOnlyGuideTest {
         server.networking.users.get(8).addProperty("email", "bob@example.com");
         TestApp.signIn(server, 8);
         GuideInviteActivity signedIn = openGuide();
-        TestApp.await(() -> ((TextView) signedIn.findViewById(R.id.message)).length() > 0);
+        String wrongAccount = app().getString(R.string.GUIDE_INVITE_WRONG_ACCOUNT_MESSAGE, GlobalsUtil.CURRENT_USER.getEmail());
+        TestApp.await(() -> wrongAccount.contentEquals(((TextView) signedIn.findViewById(R.id.message)).getText()));
         assertFalse(signedIn.isFinishing());
         assertFalse(GuideAccessManager.get().currentUserHasAccess(42));
     }
