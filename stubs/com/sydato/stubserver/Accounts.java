@@ -1,7 +1,8 @@
 /*
  * The stub back end's accounts: an account is created with email and password (the "guidebook" provider), signs in
  * to a session (JWT), and reads and saves its user's profile. Signing in with an email that has no account answers
- * 404 with what is known to begin one. Profiles are the users of Networking. In-memory.
+ * 404 with what is known to begin one. A Twitter account (the "twitter" provider, its access token from TwitterSignIn)
+ * signs in and begins an account the same way. Profiles are the users of Networking. In-memory.
  */
 package com.sydato.stubserver;
 
@@ -21,18 +22,33 @@ public class Accounts {
 
     /** email to {"user_id", "password"} */
     public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    /** Twitter user id to the user id of the account that signs in with it */
+    public final Map<Long, Integer> twitterAccounts = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(5000);
     private final BuilderServer server;
 
     Accounts(BuilderServer server) {
         this.server = server;
         server.route("POST", "/service/v5/login/", request -> {
-            Map<String, String> credentials = BuilderServer.parseQuery(BuilderServer.parseQuery(request.body).get("credentials"));
+            Map<String, String> form = BuilderServer.parseQuery(request.body);
+            Map<String, String> credentials = BuilderServer.parseQuery(form.get("credentials"));
             String email = credentials.get("email");
-            JsonObject account = accounts.get(email);
+            if ("twitter".equals(form.get("provider"))) {
+                JsonObject twitter = twitter(credentials);
+                if (twitter == null) {
+                    return new BuilderServer.Response(401, error("invalid Twitter token"));
+                }
+                Integer userId = twitterAccounts.get(twitter.get("user_id").getAsLong());
+                if (userId != null) {
+                    return new BuilderServer.Response(200, session(userId, "data"));
+                }
+                email = null;
+                credentials.put("first_name", twitter.get("screen_name").getAsString());
+            }
+            JsonObject account = email == null ? null : accounts.get(email);
             if (account == null) {
                 JsonObject initialData = new JsonObject();
-                initialData.addProperty("first_name", "");
+                initialData.addProperty("first_name", credentials.getOrDefault("first_name", ""));
                 initialData.addProperty("last_name", "");
                 initialData.addProperty("email", email);
                 JsonObject answer = new JsonObject();
@@ -49,8 +65,9 @@ public class Accounts {
             parts.replaceAll((name, part) -> text(part));
             Map<String, String> credentials = BuilderServer.parseQuery(parts.get("credentials"));
             String email = credentials.get("email");
-            if (email == null || credentials.get("password") == null || parts.get("first_name") == null) {
-                return new BuilderServer.Response(400, error("an account needs an email, a password and a name"));
+            JsonObject twitter = "twitter".equals(parts.get("provider")) ? twitter(credentials) : null;
+            if (email == null || (twitter == null && credentials.get("password") == null) || parts.get("first_name") == null) {
+                return new BuilderServer.Response(400, error("an account needs an email, a password or Twitter token, and a name"));
             }
             if (accounts.containsKey(email)) {
                 return new BuilderServer.Response(409, error("an account with this email exists"));
@@ -60,7 +77,7 @@ public class Accounts {
             user.addProperty("id", id);
             user.addProperty("user_id", String.valueOf(id));
             user.addProperty("email", email);
-            user.addProperty("user_has_set_password", true);
+            user.addProperty("user_has_set_password", twitter == null);
             JsonArray providers = new JsonArray();
             JsonObject provider = new JsonObject();
             provider.addProperty("provider", parts.get("provider"));
@@ -69,10 +86,14 @@ public class Accounts {
             user.add("accounts", providers);
             server.networking.users.put(id, user);
             update(user, parts);
-            JsonObject account = new JsonObject();
-            account.addProperty("user_id", id);
-            account.addProperty("password", credentials.get("password"));
-            accounts.put(email, account);
+            if (twitter != null) {
+                twitterAccounts.put(twitter.get("user_id").getAsLong(), id);
+            } else {
+                JsonObject account = new JsonObject();
+                account.addProperty("user_id", id);
+                account.addProperty("password", credentials.get("password"));
+                accounts.put(email, account);
+            }
             return new BuilderServer.Response(201, session(id, null));
         });
         server.route("POST", "/service/v5/users/me/profile/", request -> {
@@ -135,6 +156,11 @@ public class Accounts {
         if (parts.containsKey("app_profile")) {
             user.add("app_profile", JsonParser.parseString(parts.get("app_profile")));
         }
+    }
+
+    /** The Twitter account of the credentials' access token, or null. */
+    private JsonObject twitter(Map<String, String> credentials) {
+        return server.twitterSignIn.account(credentials.get("oauth_token"), credentials.get("oauth_token_secret"));
     }
 
     /** A multipart part's text, as UTF-8. */

@@ -194,6 +194,7 @@ public class BuilderServer {
     public final Home home;
     public final MagicLinks magicLinks;
     public final Accounts accounts;
+    public final TwitterSignIn twitterSignIn;
     /** device uid and guide id to the fetches of its details */
     private final Map<String, Integer> detailFetches = new ConcurrentHashMap<>();
 
@@ -228,6 +229,7 @@ public class BuilderServer {
         new WebPages(this);
         magicLinks = new MagicLinks(this);
         accounts = new Accounts(this);
+        twitterSignIn = new TwitterSignIn(this);
     }
 
     public void route(String method, String path, Handler handler) {

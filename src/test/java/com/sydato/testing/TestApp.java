@@ -62,7 +62,8 @@ public final class TestApp {
      */
     public static void start(BuilderServer server) {
         Application app = app();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Settings.API_HOST, server.url()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString(Settings.API_HOST, server.url())
+                .putString(Settings.TWITTER_HOST, server.url()).commit();
         RetrofitProvider.BASE_URL_DEFAULT = Settings.getAPIHost(app) + "/";
         ChatManager.INSTANCE.init(app, RetrofitProvider.newBuilderApi(ChatApi.class), new SharedPreferencesChatManagerPersister(app));
         ReflectionHelpers.setField(PermissionManager.getInstance(), "permissionApi", RetrofitProvider.newBuilderApi(PermissionApi.class));

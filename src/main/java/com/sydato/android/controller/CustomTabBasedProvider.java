@@ -8,9 +8,9 @@ import com.sydato.android.model.Credentials;
 import com.sydato.android.view.Provider;
 import com.sydato.models.ErrorResponse;
 
-import f.b.a0.b.a;
-import f.b.h0.b;
-import f.b.x;
+import io.reactivex.Single;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import twitter4j.TwitterException;
 
@@ -59,12 +59,12 @@ public abstract class CustomTabBasedProvider implements Provider, SignInFragment
     public void onVerifierReceived(String verifier) {
         if (!TextUtils.isEmpty(verifier)) {
             // fetches the credentials off the main thread
-            x.a(() -> getCredentials(verifier))
-                    .a(a.a())
-                    .b(b.b())
-                    .a(throwable -> listener.onError(
+            Single.fromCallable(() -> getCredentials(verifier))
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .doOnError(throwable -> listener.onError(
                             ErrorResponse.TYPE.NETWORK_ERROR, throwable.getMessage()))
-                    .b(credentials ->listener.onCredentialsReceived(
+                    .subscribe(credentials ->listener.onCredentialsReceived(
                             CustomTabBasedProvider.this, credentials));
         } else {
             if (listener != null) {

@@ -2,6 +2,7 @@ package com.sydato.android.registration;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -12,7 +13,11 @@ import androidx.annotation.StringRes;
 
 import com.sydato.analytics.DefaultMetrics;
 import com.sydato.android.R;
+import com.sydato.android.app.fragment.SignInFragment;
 import com.sydato.android.controller.GuidebookProvider;
+import com.sydato.android.controller.ProviderListener;
+import com.sydato.android.controller.TwitterProvider;
+import com.sydato.android.model.Credentials;
 import com.sydato.android.model.GuidebookCredentials;
 import com.sydato.android.model.UserSignInResponse;
 import com.sydato.android.registration.create_user.CreateUserApi;
@@ -21,6 +26,7 @@ import com.sydato.android.registration.create_user.PasswordValidator;
 import com.sydato.android.rest.api.AccountApi;
 import com.sydato.android.util.AccountUtil;
 import com.sydato.android.util.AppStateUtil;
+import com.sydato.android.view.Provider;
 import com.sydato.models.ErrorResponse;
 import com.sydato.models.User;
 import com.sydato.module_common.activity.ObservableActivity;
@@ -37,13 +43,14 @@ import retrofit2.Response;
 /**
  * Signing in with email and password, asked for by a screen that needs a signed-in user: it answers RESULT_OK once a
  * user is signed in. An email that has no account yet leads, through the terms, to creating one with that password.
+ * A Twitter account signs in the same way, through Twitter's page in a custom tab, whose callback comes back here.
  */
 public class LoginActivity extends ObservableActivity implements TermsAgreementView.Listener, CreateUserPresenter.View,
-        CreateUserPresenter.Listener {
+        CreateUserPresenter.Listener, ProviderListener {
 
     private static final int NOT_FOUND = 404;
 
-    private final String provider = new GuidebookProvider().getProvider();
+    private String provider;
 
     private View signInForm;
     private EditText email;
@@ -59,7 +66,7 @@ public class LoginActivity extends ObservableActivity implements TermsAgreementV
     private TextView error;
     private View loading;
 
-    private GuidebookCredentials credentials;
+    private Credentials credentials;
     private ErrorResponse.ErrorDoesNotExistData.InitialData initialData;
     private CreateUserPresenter presenter;
 
@@ -70,6 +77,13 @@ public class LoginActivity extends ObservableActivity implements TermsAgreementV
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getIntent().getData() != null) {
+            // a sign-in page's callback: back to the screen that opened the page
+            startActivity(new Intent(this, LoginActivity.class).setData(getIntent().getData())
+                    .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_login);
         signInForm = findViewById(R.id.signInForm);
         email = findViewById(R.id.email);
@@ -91,7 +105,18 @@ public class LoginActivity extends ObservableActivity implements TermsAgreementV
             termsAgreement.onCreate(savedInstanceState);
         }
         findViewById(R.id.signIn).setOnClickListener(v -> signIn());
+        findViewById(R.id.signInTwitter).setOnClickListener(v -> new TwitterProvider(this).getCredentials(this));
         findViewById(R.id.createAccount).setOnClickListener(v -> presenter.onAction());
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        SignInFragment fragment = (SignInFragment) getSupportFragmentManager().findFragmentByTag(SignInFragment.TAG);
+        Uri callback = intent.getData();
+        if (fragment != null && callback != null) {
+            fragment.onCallback(callback);
+        }
     }
 
     @Override
@@ -115,7 +140,28 @@ public class LoginActivity extends ObservableActivity implements TermsAgreementV
             showError(R.string.ENTER_VALID_EMAIL);
             return;
         }
-        credentials = new GuidebookCredentials(emailText, password.getText().toString());
+        signIn(new GuidebookProvider().getProvider(), new GuidebookCredentials(emailText, password.getText().toString()));
+    }
+
+    @Override
+    public void onCredentialsReceived(Provider provider, Credentials credentials) {
+        signIn(provider.getProvider(), credentials);
+    }
+
+    @Override
+    public void onCancelled() {
+        setLoading(false);
+    }
+
+    @Override
+    public void onError(ErrorResponse.TYPE type, String message) {
+        showError(R.string.ERROR_CHECK_CONNECTION);
+    }
+
+    private void signIn(String provider, Credentials credentials) {
+        this.provider = provider;
+        this.credentials = credentials;
+        presenter = null;
         setLoading(true);
         RetrofitProvider.newBuilderApi(AccountApi.class).signIn(provider, credentials.toQuery()).enqueue(new Callback<UserSignInResponse>() {
             @Override
@@ -142,7 +188,8 @@ public class LoginActivity extends ObservableActivity implements TermsAgreementV
 
     /** No account has this email: a new one is made with the password typed, once the terms are agreed to. */
     private void onAccountDoesNotExist(Response<?> response) {
-        if (!new PasswordValidator().validate(credentials.getPassword())) {
+        if (credentials instanceof GuidebookCredentials
+                && !new PasswordValidator().validate(((GuidebookCredentials) credentials).getPassword())) {
             showError(R.string.WEAK_PASSWORD);
             return;
         }

@@ -3,11 +3,13 @@ package com.sydato.android.registration;
 import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -30,7 +32,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** An email without an account creates one, through the terms, and then signs in with its password (J33). */
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * An email without an account creates one, through the terms, and then signs in with its password; a Twitter account
+ * does the same through Twitter's page in a custom tab (J33).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpSignInTest {
 
@@ -103,6 +114,76 @@ public class SignUpSignInTest {
         assertTrue(activity.isFinishing());
         assertEquals(userId, (int) server.sessions.get(BaseSessionState.getInstance().getData()));
         assertEquals("Lee", GlobalsUtil.CURRENT_USER.getLastName());
+    }
+
+    /** Opens Twitter's page from the sign-in screen and answers it as the user: the page's callback, or null. */
+    private String answerTwitterPage(LoginActivity activity, String action) throws IOException {
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // screens opened before this one
+        }
+        activity.findViewById(R.id.signInTwitter).performClick();
+        TestApp.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Intent customTab = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, customTab.getAction());
+        controller.pause().stop();
+        HttpURLConnection page = (HttpURLConnection) new URL(customTab.getDataString()).openConnection();
+        page.setInstanceFollowRedirects(false);
+        page.setDoOutput(true);
+        try (OutputStream out = page.getOutputStream()) {
+            out.write(("oauth_token=" + Uri.parse(customTab.getDataString()).getQueryParameter("oauth_token")
+                    + "&screen_name=anntw&action=" + action).getBytes(StandardCharsets.UTF_8));
+        }
+        assertEquals(302, page.getResponseCode());
+        return page.getHeaderField("Location");
+    }
+
+    /** Twitter's page sends the user back to the app, which hands the callback on to the sign-in screen. */
+    private void callBack(String callback) {
+        Activity receiver = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(callback))).setup().get();
+        assertTrue(receiver.isFinishing());
+        controller.newIntent(shadowOf(receiver).getNextStartedActivity()).restart().resume();
+    }
+
+    @Test
+    public void signUpThenSignInWithTwitter() throws IOException {
+        LoginActivity activity = openSignIn();
+        callBack(answerTwitterPage(activity, "allow"));
+        TestApp.await(() -> activity.findViewById(R.id.termsAgreement).getVisibility() == View.VISIBLE);
+        ((CheckBox) activity.findViewById(R.id.tosCheckBox)).setChecked(true);
+        ((CheckBox) activity.findViewById(R.id.privacyPolicyCheckBox)).setChecked(true);
+        activity.findViewById(R.id.agreeButton).performClick();
+        assertEquals("anntw", ((TextView) activity.findViewById(R.id.firstName)).getText().toString());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.newAccountEmail).getVisibility());
+        type(activity, R.id.lastName, "Tw");
+        type(activity, R.id.newAccountEmail, "anntw@example.com");
+        activity.findViewById(R.id.createAccount).performClick();
+        TestApp.await(activity::isFinishing);
+        int userId = server.sessions.get(BaseSessionState.getInstance().getData());
+        assertEquals("anntw@example.com", GlobalsUtil.CURRENT_USER.getEmail());
+
+        AppStateUtil.onUserSignedOut(app());
+        controller.pause().stop().destroy();
+        LoginActivity again = openSignIn();
+        callBack(answerTwitterPage(again, "allow"));
+        TestApp.await(again::isFinishing);
+        assertEquals(userId, (int) server.sessions.get(BaseSessionState.getInstance().getData()));
+    }
+
+    @Test
+    public void refusingOrClosingTwitterPageLeavesTheUserSignedOut() throws IOException {
+        LoginActivity activity = openSignIn();
+        String denied = answerTwitterPage(activity, "deny");
+        assertNull(Uri.parse(denied).getQueryParameter("oauth_verifier"));
+        callBack(denied);
+        TestApp.await(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
+
+        answerTwitterPage(activity, "allow");
+        controller.restart().resume();
+        TestApp.await(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.signInForm).getVisibility());
+        assertEquals(0, ((TextView) activity.findViewById(R.id.error)).length());
     }
 
     @Test
