@@ -1,5 +1,6 @@
 /*
- * The stub back end's home feed, categories, "view all" lists, guide and space search and deferred downloads, over
+ * The stub back end's home feed, categories, "view all" lists, guide and space search, deferred downloads and an app's
+ * offboarding status (where in the main app its users are sent), over
  * the guides and spaces it stores. A guide is in the spaces its "spaces" list names ({"uid": ...}); a guide may be "featured", have
  * "categories" ({"id", "name"}) and a venue with "latitude"/"longitude".
  */
@@ -27,6 +28,8 @@ public class Home {
     public int pageSize = 10;
     /** device uid to the download enqueued for it: {"guide_id", "space_uid"} */
     public final Map<String, JsonObject> deferredDownloads = new ConcurrentHashMap<>();
+    /** app id (the x-gb-appid header) to the gb:// URL in the main app that its users are sent to */
+    public final Map<String, String> offboarding = new ConcurrentHashMap<>();
 
     private final BuilderServer server;
 
@@ -61,6 +64,11 @@ public class Home {
                         found.add(subspace);
                     });
             return server.page(request, found, pageSize);
+        });
+        server.route("GET", "/service/v5/app/offboarding/", request -> {
+            JsonObject status = new JsonObject();
+            status.addProperty("gb_url", offboarding.get(String.valueOf(request.header("x-gb-appid"))));
+            return new BuilderServer.Response(200, status);
         });
         server.route("GET", "/service/v5/deferred-download/", request -> {
             JsonObject download = deferredDownloads.remove(String.valueOf(request.header("X-GB-UID")));

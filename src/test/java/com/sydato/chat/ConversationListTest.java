@@ -14,9 +14,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.sydato.android.app.activity.LoginForChatActivity;
+import com.sydato.android.feature.user.profile.UserProfileActivity;
+import com.sydato.android.registration.SignUpForkActivity;
+import com.sydato.android.util.AppStateUtil;
 import com.sydato.chat.chatmanager.ChatManager;
 import com.sydato.chat.conversation.ConversationActivity;
 import com.sydato.chat.search.ConversationSearchActivity;
@@ -26,6 +31,7 @@ import com.sydato.rest.rest.RetrofitProvider;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 import com.sydato.ui.component.search.ComponentSearchView;
+import com.sydato.util.router.UriLauncher;
 import com.twilio.chat.CallbackListener;
 import com.twilio.chat.ChatService;
 import com.twilio.chat.Message;
@@ -37,11 +43,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** J28: the user's conversations, searched by the other member's name, and a chat push's notification. */
+/**
+ * J28: the user's conversations, on the profile's messages page or searched by the other member's name; a guide's
+ * chat asks a signed-out user to sign in first; a chat push's notification.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationListTest {
 
@@ -72,6 +82,29 @@ public class ConversationListTest {
             names.add(((TextView) list.getChildAt(i).findViewById(R.id.conversationName)).getText().toString());
         }
         return names;
+    }
+
+    @Test
+    public void aGuidesChatOpensTheConversationsOrAsksToSignIn() throws Exception {
+        TestApp.installGuide("guide-7", 7, false);
+        assertTrue(UriLauncher.launch("gb://guide/7/chat", app()));
+        ActivityController<UserProfileActivity> profile = Robolectric.buildActivity(UserProfileActivity.class,
+                shadowOf(app()).getNextStartedActivity()).setup();
+        RecyclerView list = profile.get().findViewById(R.id.conversationList);
+        await(() -> names(list).size() == 2);
+        profile.pause().stop().destroy();
+
+        AppStateUtil.onUserSignedOut(app());
+        assertTrue(UriLauncher.launch("gb://guide/7/chat", app()));
+        Intent gate = shadowOf(app()).getNextStartedActivity();
+        assertEquals(LoginForChatActivity.class.getName(), gate.getComponent().getClassName());
+        Activity login = Robolectric.buildActivity(LoginForChatActivity.class, gate).setup().get();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        await(login::isFinishing);
+        Intent fork = shadowOf(login).getNextStartedActivity();
+        assertEquals(SignUpForkActivity.class.getName(), fork.getComponent().getClassName());
+        Intent next = fork.getParcelableExtra("next");
+        assertEquals(UserProfileActivity.getIntent(app(), UserProfileActivity.PAGE_MESSAGES).getExtras().toString(), next.getExtras().toString());
     }
 
     @Test

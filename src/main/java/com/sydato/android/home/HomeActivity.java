@@ -41,6 +41,11 @@ import com.sydato.android.home.util.GBActionBarDrawerToggle;
 import com.sydato.android.home.util.HomePage;
 import com.sydato.android.home.util.MyGuidesPage;
 import com.sydato.android.home.view.HomeStackViewPager;
+import com.sydato.android.offboarding.DismissOffboardingEvent;
+import com.sydato.android.offboarding.OffboardingActivity;
+import com.sydato.android.offboarding.OffboardingApi;
+import com.sydato.android.offboarding.manager.OffboardingManager;
+import com.sydato.android.offboarding.manager.SharedPrefsOffboardingPersister;
 import com.sydato.android.spaces.CurrentSpaceUpdateListener;
 import com.sydato.android.spaces.SpaceDrawerCloseEvent;
 import com.sydato.android.util.AccountUtil;
@@ -71,7 +76,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-public class HomeActivity extends ObservableActivity implements DeferredDownloadHelper.DeferredDownloadListener, SoftKeyboardHelper.Listener {
+public class HomeActivity extends ObservableActivity implements DeferredDownloadHelper.DeferredDownloadListener, SoftKeyboardHelper.Listener,
+        OffboardingManager.Listener {
 
     private static final String KEY_SPACE_UID = "spaceUid";
     private static final String KEY_CURRENT_PAGE = "currentPage";
@@ -213,6 +219,17 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
     }
 
     @Override
+    public void startOffboarding(String gbUrl) {
+        EventBus.getDefault().removeStickyEvent(DismissOffboardingEvent.class);
+        OffboardingActivity.Companion.start(this);
+    }
+
+    @Override
+    public void closeOffboarding() {
+        EventBus.getDefault().postSticky(new DismissOffboardingEvent());
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
@@ -258,6 +275,12 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
         if (AppStateUtil.isFirstLaunch(this)) {
             deferredDownloadHelper = new DeferredDownloadHelper();
             deferredDownloadHelper.checkForDownload(this, this);
+        }
+
+        // a white-label app whose users moved to the main app sends them there
+        if (savedInstanceState == null) {
+            new OffboardingManager(RetrofitProvider.newBuilderApi(OffboardingApi.class), new SharedPrefsOffboardingPersister(this),
+                    Build.isNormal(this), this).onAppStart();
         }
 
         fusedLocationProviderClient = LocationServices.getFusedLocationProviderClient(this);

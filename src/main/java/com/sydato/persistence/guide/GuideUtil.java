@@ -4,7 +4,11 @@ import com.sydato.persistence.GuideDatabase;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.sydato.common.BaseGuidebookApplication;
+import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.guideset.guide.Guide;
+import com.sydato.persistence.home.HomeGuide;
+import com.sydato.persistence.home.HomeGuideFactory;
 
 import org.joda.time.DateTime;
 
@@ -35,6 +39,20 @@ public class GuideUtil {
 
     public static void refreshGuideLastOpenDate(Context context, Guide guide) {
         setGuideLastOpenDate(context, guide, DateTime.now());
+    }
+
+    /** The space's saved guide that was opened last, or null when none was opened. */
+    public static HomeGuide getLastOpenedGuide(String spaceUid) {
+        Guide lastOpened = null;
+        long lastOpenDate = 0L;
+        for (Guide guide : GuideSet.forSpace(spaceUid)) {
+            long date = getLastOpenDate(BaseGuidebookApplication.INSTANCE, guide).getMillis();
+            if (date > lastOpenDate) {
+                lastOpened = guide;
+                lastOpenDate = date;
+            }
+        }
+        return lastOpened == null ? null : HomeGuideFactory.utilGuideToHomeGuide(lastOpened);
     }
 
     /** The guide's menu items that open the module of this purpose (e.g. "Attendees"), in menu order. */

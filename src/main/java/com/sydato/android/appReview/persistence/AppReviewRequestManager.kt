@@ -1,19 +1,59 @@
 package com.sydato.android.appReview.persistence
 
 import android.content.Context
+import com.sydato.analytics.AnalyticsTrackerUtil
+import com.sydato.analytics.TrackerEventBuilder
+import com.sydato.android.appReview.AppReviewDialog
 import com.sydato.util.DateProvider
 
-/** Keeps what decides when to ask the user to review the app: here, how many sessions they added to My Schedule. */
+/**
+ * Decides when to ask the user to review the app: once they have added [SESSIONS_BEFORE_PROMPT] sessions to My
+ * Schedule, and after a dismissed prompt not again for [DAYS_BETWEEN_PROMPTS] days. Once the user has answered (the
+ * store or the support email), it never asks again.
+ */
 class AppReviewRequestManager private constructor() {
 
     fun logSessionAdded(context: Context) {
-        val preferences = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE)
-        preferences.edit().putInt(SESSIONS_ADDED, preferences.getInt(SESSIONS_ADDED, 0) + 1).apply()
+        val persister = persister ?: return
+        persister.putInt(SESSIONS_ADDED, persister.getInt(SESSIONS_ADDED) + 1)
+        if (shouldPrompt(persister)) {
+            persister.putInt(LAST_PROMPT_DAY, today())
+            AppReviewDialog.start(context)
+        }
+    }
+
+    fun logPromptDismissed(rating: Float) = track("AppReviewDismissed", rating)
+
+    fun logReviewLinkTapped(rating: Float) = track("AppReviewStoreTapped", rating)
+
+    fun logFeedbackLinkTapped(rating: Float) = track("AppReviewFeedbackTapped", rating)
+
+    fun logNeverShowAgain() {
+        persister?.putInt(NEVER_SHOW_AGAIN, 1)
+    }
+
+    private fun shouldPrompt(persister: AppReviewDataPersister): Boolean {
+        if (persister.getInt(NEVER_SHOW_AGAIN) == 1 || persister.getInt(SESSIONS_ADDED) < SESSIONS_BEFORE_PROMPT) {
+            return false
+        }
+        val lastPromptDay = persister.getInt(LAST_PROMPT_DAY)
+        return lastPromptDay == 0 || today() - lastPromptDay >= DAYS_BETWEEN_PROMPTS
+    }
+
+    private fun today() = (dateProvider!!.now().time / DAY_MILLIS).toInt()
+
+    private fun track(event: String, rating: Float) {
+        AnalyticsTrackerUtil.trackEvent(TrackerEventBuilder().setEvent(event).addProperty("rating", rating.toInt()).build())
     }
 
     companion object {
         const val PREFERENCES = "app_review"
         const val SESSIONS_ADDED = "sessions_added"
+        private const val LAST_PROMPT_DAY = "last_prompt_day"
+        private const val NEVER_SHOW_AGAIN = "never_show_again"
+        const val SESSIONS_BEFORE_PROMPT = 3
+        const val DAYS_BETWEEN_PROMPTS = 30
+        private const val DAY_MILLIS = 24 * 60 * 60 * 1000L
         private val instance = AppReviewRequestManager()
 
         private var dateProvider: DateProvider? = null

@@ -94,7 +94,8 @@ class AppLauncherProvider : UriLauncher.LauncherProvider {
             "attendees" to NewIntentFactory(AttendeesActivity::class.java),
             "tour" to NewIntentFactory(TourActivity::class.java),
             "cards" to NewIntentFactory(MenuItemCardHomeActivity::class.java),
-            "admin" to NewIntentFactory(AdminActivity::class.java)
+            "admin" to NewIntentFactory(AdminActivity::class.java),
+            "chat" to ChatIntentFactory()
         )
     }
 }
