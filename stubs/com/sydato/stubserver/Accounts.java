@@ -2,7 +2,8 @@
  * The stub back end's accounts: an account is created with email and password (the "guidebook" provider), signs in
  * to a session (JWT), and reads and saves its user's profile. Signing in with an email that has no account answers
  * 404 with what is known to begin one. A Twitter account (the "twitter" provider, its access token from TwitterSignIn)
- * signs in and begins an account the same way. Profiles are the users of Networking. In-memory.
+ * signs in and begins an account the same way. A user whose email is not verified is mailed a link that verifies it.
+ * Profiles are the users of Networking. In-memory.
  */
 package com.sydato.stubserver;
 
@@ -12,8 +13,10 @@ import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import static com.sydato.stubserver.BuilderServer.error;
@@ -22,6 +25,8 @@ public class Accounts {
 
     /** email to {"user_id", "password"} */
     public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    /** the users that were mailed a link that verifies their email, in order */
+    public final List<Integer> verificationMails = new CopyOnWriteArrayList<>();
     /** Twitter user id to the user id of the account that signs in with it */
     public final Map<Long, Integer> twitterAccounts = new ConcurrentHashMap<>();
     private final AtomicInteger nextId = new AtomicInteger(5000);
@@ -123,6 +128,19 @@ public class Accounts {
             accounts.values().stream().filter(account -> account.get("user_id").getAsInt() == me).findFirst()
                     .ifPresent(account -> account.addProperty("password", password));
             return new BuilderServer.Response(200, session(me, null));
+        });
+        // a user whose profile says "email_verified" needs no link
+        server.route("POST", "/service/v5/users/me/verify-email/", request -> {
+            Integer me = server.user(request);
+            if (me == null) {
+                return new BuilderServer.Response(401, error("not signed in"));
+            }
+            JsonObject user = server.networking.users.get(me);
+            if (user.has("email_verified") && user.get("email_verified").getAsBoolean()) {
+                return new BuilderServer.Response(400, error("the email is verified"));
+            }
+            verificationMails.add(me);
+            return new BuilderServer.Response(200, new JsonObject());
         });
         server.route("GET", "/service/v5/users/me/", request -> {
             Integer me = server.user(request);

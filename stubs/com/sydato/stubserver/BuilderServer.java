@@ -163,9 +163,9 @@ public class BuilderServer {
         TABLES.put("menu_items", "CREATE TABLE guidebook_menuitem (id INTEGER PRIMARY KEY, guide_id INTEGER, name TEXT, purpose TEXT,"
                 + " rank INTEGER, url TEXT, image TEXT, parent_id INTEGER)");
         TABLES.put("options", "CREATE TABLE guidebook_option (id INTEGER PRIMARY KEY, key TEXT, value TEXT)");
-        // the guide's own row, from its "id", "product_identifier", "name", "description", "cover" and "cog_details"
+        // the guide's own row, from its "id", "product_identifier", "name", "description", "cover", "cog_details" and "short_name"
         TABLES.put("guide", "CREATE TABLE guidebook_guide (id INTEGER PRIMARY KEY, product_identifier TEXT, name TEXT,"
-                + " description TEXT, cover TEXT, cog_details TEXT)");
+                + " description TEXT, cover TEXT, cog_details TEXT, short_name TEXT)");
     }
 
     /** attendees, interests, invitations and connections (the networking API) */
@@ -484,7 +484,7 @@ public class BuilderServer {
 
     private static JsonObject guideRow(JsonObject guide) {
         JsonObject row = new JsonObject();
-        for (String field : new String[]{"id", "product_identifier", "name", "description", "cover", "cog_details"}) {
+        for (String field : new String[]{"id", "product_identifier", "name", "description", "cover", "cog_details", "short_name"}) {
             if (guide.has(field)) {
                 row.add(field, guide.get(field));
             }

@@ -1,6 +1,6 @@
 /*
  * The stub back end's web pages that the app shows in its authenticated web view: the privacy centre, a user's
- * interests and a guide's setup. Each is plain HTML that asks the app's GuidebookAuth bridge for the session token,
+ * interests, a guide's setup and a sponsor's contact form. Each is plain HTML that asks the app's GuidebookAuth bridge for the session token,
  * says whose session it has, and closes itself when done.
  */
 package com.sydato.stubserver;
@@ -11,6 +11,7 @@ class WebPages {
         server.route("GET", "/gdpr-webview/", request -> page("Privacy Center"));
         server.route("GET", "/user-interests-webview/", request -> page("Interests"));
         server.route("GET", "/onboarding-flow/", request -> page("Guide setup"));
+        server.route("GET", "/sponsor-to-attendee-webview/", request -> page("Contact"));
     }
 
     private static BuilderServer.Response page(String title) {

@@ -10,6 +10,8 @@ public class Guide {
     private String description;
     private String coverPath;
     private String quickInfo;
+    /** the guide's name in its web addresses */
+    private String shortName;
 
     public Guide() {
     }
@@ -69,5 +71,13 @@ public class Guide {
 
     public void setQuickInfo(String quickInfo) {
         this.quickInfo = quickInfo;
+    }
+
+    public String getShortName() {
+        return shortName;
+    }
+
+    public void setShortName(String shortName) {
+        this.shortName = shortName;
     }
 }

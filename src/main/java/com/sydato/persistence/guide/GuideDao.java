@@ -26,6 +26,7 @@ public class GuideDao extends AbstractDao<Guide, Long> {
         public final static Property Description = new Property(3, String.class, "description", false, "description");
         public final static Property CoverPath = new Property(4, String.class, "coverPath", false, "cover");
         public final static Property QuickInfo = new Property(5, String.class, "quickInfo", false, "cog_details");
+        public final static Property ShortName = new Property(6, String.class, "shortName", false, "short_name");
     }
 
     public GuideDao(DaoConfig config) {
@@ -47,7 +48,8 @@ public class GuideDao extends AbstractDao<Guide, Long> {
                 "\"name\" TEXT," + // 2: name
                 "\"description\" TEXT," + // 3: description
                 "\"cover\" TEXT," + // 4: coverPath
-                "\"cog_details\" TEXT);"); // 5: quickInfo
+                "\"cog_details\" TEXT," + // 5: quickInfo
+                "\"short_name\" TEXT);"); // 6: shortName
     }
 
     @Override
@@ -83,6 +85,11 @@ public class GuideDao extends AbstractDao<Guide, Long> {
         if (quickInfo != null) {
             stmt.bindString(6, quickInfo);
         }
+
+        String shortName = entity.getShortName();
+        if (shortName != null) {
+            stmt.bindString(7, shortName);
+        }
     }
 
     @Override
@@ -110,6 +117,7 @@ public class GuideDao extends AbstractDao<Guide, Long> {
         entity.setDescription(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
         entity.setCoverPath(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
         entity.setQuickInfo(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
+        entity.setShortName(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
     }
 
     @Override

@@ -13,9 +13,11 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
 import retrofit2.http.POST;
+import okhttp3.ResponseBody;
 
 /**
- * The user's account: signing in with an account's credentials, the profile of a session's user, and a new password.
+ * The user's account: signing in with an account's credentials, the profile of a session's user, a new password and
+ * the email's verification.
  * Saving the profile is a call of the legacy form API ({@link com.sydato.rest.ApiUtil}), sent on the calling thread.
  */
 public interface AccountApi {
@@ -31,6 +33,10 @@ public interface AccountApi {
     /** Answers a new session (JWT and user) when the body asks for one. */
     @POST("service/v5/users/me/password/")
     Call<SetPasswordResponse> setPassword(@Header("Authorization") String jwt, @Body SetPasswordBody body);
+
+    /** Mails a link that verifies the user's email: 200 when it was sent, 400 when the email is verified already. */
+    @POST("service/v5/users/me/verify-email/")
+    Call<ResponseBody> sendEmailVerification(@Header("Authorization") String jwt);
 
     /** The app profile is JSON; the avatar, when there is a new one, is the image's bytes in Base64. */
     @support_retrofit.http.FormUrlEncoded

@@ -3,6 +3,7 @@ package com.sydato.android.app.activity.guide.details;
 import static com.sydato.android.session_verification.AttendanceVerificationTest.settle;
 import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
+
+import com.sydato.android.privacy.AuthenticatedWebViewActivity;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.GoogleMapsActivity;
@@ -48,7 +51,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J15, J16, J19: a session's and a POI's details from the guide database, their place on a map, and rating them. */
+/**
+ * J15, J16, J19: a session's and a POI's details from the guide database, their place on a map, rating them, and
+ * contacting a sponsor.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DetailsTest {
 
@@ -107,6 +113,39 @@ public class DetailsTest {
         Intent map = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertTrue(map.getDataString(), map.getDataString().startsWith("https://maps.google.com/maps?q=52.500000,4.250000"));
+    }
+
+    @Test
+    public void aSponsorIsContactedOnceSignedInWithAVerifiedEmail() {
+        GuidePoi acme = guide.getGuidePoiDao().load(5L);
+        acme.setContactEmail("sales@acme.example");
+        guide.getGuidePoiDao().update(acme);
+        Guide fair = guide.getGuideDao().load(7L);
+        fair.setShortName("fair");
+        guide.getGuideDao().update(fair);
+        Activity poi = Robolectric.buildActivity(PoiActivity.class, PoiActivity.getIntent(app(), 7, 5L, "3")).setup().get();
+        View contact = poi.findViewById(R.id.button);
+        assertEquals(View.VISIBLE, ((View) contact.getParent()).getVisibility());
+        String page = server.url() + "/sponsor-to-attendee-webview/?guideShortName=fair&customListItemId=5";
+
+        contact.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        TestApp.await(() -> shadowOf(poi).peekNextStartedActivity() != null);
+        Intent next = shadowOf(poi).getNextStartedActivity().getParcelableExtra("next");
+        assertEquals(page, next.getStringExtra("url"));
+
+        server.networking.addAttendee(null, 4, "Bea", "Bell", 100);
+        TestApp.signIn(server, 4);
+        contact.performClick();
+        TestApp.await(() -> server.accounts.verificationMails.contains(4));
+        assertNull(shadowOf(poi).peekNextStartedActivity());
+
+        server.networking.users.get(4).addProperty("email_verified", true);
+        contact.performClick();
+        TestApp.await(() -> shadowOf(poi).peekNextStartedActivity() != null);
+        Intent open = shadowOf(poi).getNextStartedActivity();
+        assertEquals(AuthenticatedWebViewActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(page, open.getStringExtra("url"));
     }
 
     @Test

@@ -20,7 +20,7 @@ import com.sydato.rest.rest.RetrofitProvider
 import com.sydato.ui.component.ComponentButton
 import com.sydato.util.ToastUtil
 
-import i.d0
+import okhttp3.ResponseBody
 
 import retrofit2.Call
 import retrofit2.Callback
@@ -60,8 +60,8 @@ class ContactActionView(context: Context, attributeSet: AttributeSet)
             val sessionState = BaseSessionState.getInstance()
             RetrofitProvider.newBuilderApi(AccountApi::class.java)
                     .sendEmailVerification(sessionState.data)
-                    .enqueue(object : Callback<d0> {
-                        override fun onResponse(call: Call<d0>, response: Response<d0>) {
+                    .enqueue(object : Callback<ResponseBody> {
+                        override fun onResponse(call: Call<ResponseBody>, response: Response<ResponseBody>) {
                             when (response.code()) {
                                 200 -> showEmailNotVerifiedDialog()
                                 400 -> context.startActivity(contactIntent)
@@ -69,7 +69,7 @@ class ContactActionView(context: Context, attributeSet: AttributeSet)
                             }
                         }
 
-                        override fun onFailure(call: Call<d0>, t: Throwable) {
+                        override fun onFailure(call: Call<ResponseBody>, t: Throwable) {
                             ToastUtil.showToastBottom(context, R.string.UNKNOWN_ERROR)
                         }
                     })
