@@ -95,7 +95,8 @@ class AppLauncherProvider : UriLauncher.LauncherProvider {
             "tour" to NewIntentFactory(TourActivity::class.java),
             "cards" to NewIntentFactory(MenuItemCardHomeActivity::class.java),
             "admin" to NewIntentFactory(AdminActivity::class.java),
-            "chat" to ChatIntentFactory()
+            "chat" to ChatIntentFactory(),
+            "video" to VideoActivityIntentFactory()
         )
     }
 }

@@ -19,7 +19,9 @@ import android.widget.VideoView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.sydato.android.app.activity.video.VideoActivity;
 import com.sydato.android.privacy.AuthenticatedWebViewActivity;
+import com.sydato.util.router.UriLauncher;
 
 import com.sydato.android.R;
 import com.sydato.android.app.activity.GoogleMapsActivity;
@@ -146,6 +148,16 @@ public class DetailsTest {
         Intent open = shadowOf(poi).getNextStartedActivity();
         assertEquals(AuthenticatedWebViewActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(page, open.getStringExtra("url"));
+    }
+
+    @Test
+    public void aGuidesVideoModulePlaysItsTemplateBeforeItsDataSource() {
+        assertTrue(UriLauncher.launch("gb://guide/7/video?dataSource=https://example.com/a.mp4&template=https://example.com/b.mp4", app()));
+        Intent open = shadowOf(app()).getNextStartedActivity();
+        assertEquals("guide-7", open.getStringExtra("productIdentifier"));
+        Activity video = Robolectric.buildActivity(VideoActivity.class, open).setup().get();
+        VideoView player = (VideoView) ((ViewGroup) ((ViewGroup) video.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        assertEquals("https://example.com/b.mp4", shadowOf(player).getVideoURIString());
     }
 
     @Test
