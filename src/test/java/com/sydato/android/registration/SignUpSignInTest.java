@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
+import com.sydato.android.app.fragment.SignInFragment;
 import com.sydato.android.util.AppStateUtil;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.util.GlobalsUtil;
@@ -141,13 +142,14 @@ public class SignUpSignInTest {
     private void callBack(String callback) {
         Activity receiver = Robolectric.buildActivity(LoginActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(callback))).setup().get();
         assertTrue(receiver.isFinishing());
-        controller.newIntent(shadowOf(receiver).getNextStartedActivity()).restart().resume();
+        controller.newIntent(shadowOf(receiver).getNextStartedActivity());
     }
 
     @Test
     public void signUpThenSignInWithTwitter() throws IOException {
         LoginActivity activity = openSignIn();
         callBack(answerTwitterPage(activity, "allow"));
+        controller.restart().resume();
         TestApp.await(() -> activity.findViewById(R.id.termsAgreement).getVisibility() == View.VISIBLE);
         ((CheckBox) activity.findViewById(R.id.tosCheckBox)).setChecked(true);
         ((CheckBox) activity.findViewById(R.id.privacyPolicyCheckBox)).setChecked(true);
@@ -165,6 +167,7 @@ public class SignUpSignInTest {
         controller.pause().stop().destroy();
         LoginActivity again = openSignIn();
         callBack(answerTwitterPage(again, "allow"));
+        controller.restart().resume();
         TestApp.await(again::isFinishing);
         assertEquals(userId, (int) server.sessions.get(BaseSessionState.getInstance().getData()));
     }
@@ -175,12 +178,14 @@ public class SignUpSignInTest {
         String denied = answerTwitterPage(activity, "deny");
         assertNull(Uri.parse(denied).getQueryParameter("oauth_verifier"));
         callBack(denied);
-        TestApp.await(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        TestApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(SignInFragment.TAG) == null);
+        controller.restart().resume();
         assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
 
+        // back from the tab without its callback: the user closed it
         answerTwitterPage(activity, "allow");
         controller.restart().resume();
-        TestApp.await(() -> activity.findViewById(R.id.loading).getVisibility() == View.GONE);
+        TestApp.await(() -> activity.getSupportFragmentManager().findFragmentByTag(SignInFragment.TAG) == null);
         assertFalse(BaseSessionState.getInstance().isUserLoggedIn());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.signInForm).getVisibility());
         assertEquals(0, ((TextView) activity.findViewById(R.id.error)).length());
