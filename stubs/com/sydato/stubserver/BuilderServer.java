@@ -508,7 +508,7 @@ public class BuilderServer {
     /** A guide's bundle, of these versions (bundle, guide) when the guide has been raised to them, else 1 and 1. */
     private static byte[] bundle(JsonObject guide, int[] versions) {
         JsonObject summary = new JsonObject();
-        for (String field : new String[]{"id", "product_identifier", "name", "owner_id", "timezone", "allowed_domains", "icon"}) {
+        for (String field : new String[]{"id", "product_identifier", "name", "owner_id", "timezone", "allowed_domains", "icon", "location"}) {
             if (guide.has(field)) {
                 summary.add(field, guide.get(field));
             }

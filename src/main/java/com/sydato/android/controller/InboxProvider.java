@@ -19,7 +19,8 @@ public class InboxProvider implements FragmentResolver.FragmentProvider {
     public Fragment createFragment(@NonNull Intent intent, int guideId, String title) {
         Bundle arguments = new Bundle();
         arguments.putInt(GuideParams.GUIDE_ID, guideId);
-        arguments.putInt(InboxFragment.INBOX_ID, (int) intent.getLongExtra(ModuleActivity.ID, -1));
+        // a guide's inbox URI names it by "i"
+        arguments.putInt(InboxFragment.INBOX_ID, (int) intent.getLongExtra(ModuleActivity.ID, intent.getLongExtra("i", -1)));
         InboxFragment fragment = new InboxFragment();
         fragment.setArguments(arguments);
         return fragment;

@@ -107,8 +107,10 @@ public class InviteOnlyGuideTest {
         Activity link = open(ValidateMagicLinkTokenActivity.class, UriLauncher.getIntent("gb://space/expo/login/" + token, app()));
         TestApp.await(link::isFinishing);
         assertTrue(BaseSessionState.getInstance().isUserLoggedIn());
+        // the guide is not on the device yet: it is fetched, then downloaded
         Intent guideLink = shadowOf(app()).getNextStartedActivity();
-        assertEquals(42, guideLink.getIntExtra("guide_id", 0));
+        assertEquals(FetchGuideDetailsActivity.class.getName(), guideLink.getComponent().getClassName());
+        assertEquals(42, guideLink.getIntExtra("guideId", 0));
 
         GuideInviteActivity again = openGuide();
         TestApp.await(again::isFinishing);

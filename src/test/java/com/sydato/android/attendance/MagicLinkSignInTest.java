@@ -11,6 +11,7 @@ import android.content.Intent;
 import com.google.gson.JsonObject;
 import com.sydato.android.attendance.activity.ValidateMagicLinkTokenActivity;
 import com.sydato.android.attendance.event.MagicLinkInvalidEvent;
+import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.persistence.BaseSessionState;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.stubserver.BuilderServer;
@@ -67,7 +68,9 @@ public class MagicLinkSignInTest {
         assertTrue(BaseSessionState.getInstance().isUserLoggedIn());
         assertEquals(4, (int) server.sessions.get(BaseSessionState.getInstance().getData()));
         assertEquals("Ann", GlobalsUtil.CURRENT_USER.getFirstName());
-        assertEquals(7, shadowOf(app()).getNextStartedActivity().getIntExtra("guide_id", 0));
+        Intent guide = shadowOf(app()).getNextStartedActivity();
+        assertEquals(FetchGuideDetailsActivity.class.getName(), guide.getComponent().getClassName());
+        assertEquals(7, guide.getIntExtra("guideId", 0));
     }
 
     @Test

@@ -4,6 +4,7 @@ import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,10 +20,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.sydato.android.R;
+import com.sydato.android.controller.EventProvider;
 import com.sydato.android.identity.ConnectionCardTest;
 import com.sydato.android.identity.IdentityTest;
+import com.sydato.android.schedule.details.EventDetailsActivity;
 import com.sydato.android.session_verification.view.ManualVerificationCard;
 import com.sydato.models.GBPermission;
 import com.sydato.models.User;
@@ -35,6 +39,7 @@ import com.sydato.persistence.guideset.guide.Guide;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
+import com.sydato.util.router.UriLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +162,30 @@ public class AttendanceVerificationTest {
         settle(() -> card.getTitle().getText().toString().equals(title) && !ConnectionCardTest.actionText(card.getAction()).isEmpty());
         Fotoapparat.setScene(null);
         return card;
+    }
+
+    @Test
+    public void aSessionsDetailsOfferItsToolsToAVerifierOnly() {
+        Persistence.GUIDE_SESSION.get(7L).getGuideDao().insert(new com.sydato.persistence.guide.Guide(7L, PID, "Guide 7", null, null, null));
+        screen = Robolectric.buildActivity(EventDetailsActivity.class, UriLauncher.getIntent("gb://guide/7/event/" + SESSION, app()));
+        Activity details = screen.setup().get();
+        details.findViewById(R.id.scanAttendeeCode).performClick();
+        Intent scan = shadowOf(details).getNextStartedActivity();
+        assertEquals(AttendanceVerificationActivity.class.getName(), scan.getComponent().getClassName());
+        assertEquals(SESSION, scan.getLongExtra("sessionId", -1));
+        details.findViewById(R.id.viewAttendanceRecord).performClick();
+        assertEquals(AttendanceRecordActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
+        screen.pause().stop().destroy();
+        // in the guide's container, the session's details fragment
+        screen = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        ((AppCompatActivity) screen.get()).getSupportFragmentManager().beginTransaction().add(android.R.id.content,
+                new EventProvider().createFragment(EventDetailsActivity.getIntent(app(), 7, SESSION), 7, null)).commitNow();
+        assertNotNull(screen.get().findViewById(R.id.scanAttendeeCode));
+        screen.pause().stop().destroy();
+
+        TestApp.signIn(server, 2);
+        screen = Robolectric.buildActivity(EventDetailsActivity.class, EventDetailsActivity.getIntent(app(), 7, SESSION));
+        assertNull(screen.setup().get().findViewById(R.id.scanAttendeeCode));
     }
 
     @Test

@@ -3,19 +3,29 @@ package com.sydato.android.controller.urilauncher;
 import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import com.sydato.android.app.activity.PoisActivity;
 import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.app.activity.guide.details.poi.PoiActivity;
+import com.sydato.android.app.activity.tour.TourActivity;
+import com.sydato.android.home.guide_download.DownloadExtras;
+import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.android.identity.IdentityActivity;
 import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.android.schedule.ScheduleActivity;
+import com.sydato.android.session_verification.AttendanceRecordActivity;
+import com.sydato.android.session_verification.AttendanceVerificationActivity;
+import com.sydato.android.session_verification.EmailVerificationActivity;
 import com.sydato.chat.createchat.CreateChatByIdActivity;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ModuleActivity;
+import com.sydato.testing.TestApp;
 import com.sydato.util.router.UriLauncher;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,6 +33,12 @@ import org.robolectric.RobolectricTestRunner;
 /** The app's URI table: each kind of URI reaches its screen with what the screen reads; others open nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLauncherProviderTest {
+
+    /** Guide 7 is on the device, guide 8 is not. */
+    @Before
+    public void setUp() throws Exception {
+        TestApp.installGuide("guide-7", 7, false);
+    }
 
     private static Intent open(String uri) {
         return UriLauncher.getIntent(uri, app());
@@ -53,6 +69,33 @@ public class AppLauncherProviderTest {
         assertEquals(PoiActivity.class.getName(), screen(poi));
         assertEquals(12L, poi.getLongExtra(ModuleActivity.ID, -1));
         assertEquals("Sponsors", poi.getStringExtra("category"));
+
+        Intent category = open("gb://guide/7/poi/?category=55&grid=true");
+        assertEquals(PoisActivity.class.getName(), screen(category));
+        assertEquals("55", category.getStringExtra("category"));
+        assertTrue(category.getBooleanExtra("grid", false));
+        Intent tour = open("gb://guide/7/tour/4");
+        assertEquals(TourActivity.class.getName(), screen(tour));
+        assertEquals("4", tour.getStringExtra(ModuleActivity.ID));
+    }
+
+    @Test
+    public void theSessionToolsOpenTheirScreensForTheSession() {
+        Intent scan = open("gb://guide/7/attendance-verification/?sessionId=3");
+        assertEquals(AttendanceVerificationActivity.class.getName(), screen(scan));
+        assertEquals(3L, scan.getLongExtra("sessionId", -1));
+        assertEquals(AttendanceRecordActivity.class.getName(), screen(open("gb://guide/7/attendance-record/?sessionId=3")));
+        assertEquals(EmailVerificationActivity.class.getName(), screen(open("gb://guide/7/verify-attendance/?sessionId=3")));
+    }
+
+    @Test
+    public void aGuideNotOnTheDeviceIsFetchedThenItsUriOpens() {
+        Intent fetch = open("gb://space/space-1/guide/8/schedule");
+        assertEquals(FetchGuideDetailsActivity.class.getName(), screen(fetch));
+        assertEquals(8, fetch.getIntExtra("guideId", -1));
+        DownloadExtras extras = fetch.getParcelableExtra(FetchGuideDetailsActivity.Companion.getDownloadExtrasKey());
+        assertEquals("space-1", extras.getPreferredSpace());
+        assertEquals("gb://space/space-1/guide/8/schedule", extras.getLaunchUri());
     }
 
     @Test

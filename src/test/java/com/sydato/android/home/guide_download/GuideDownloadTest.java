@@ -100,10 +100,11 @@ public class GuideDownloadTest {
     }
 
     @Test
-    public void publicGuideIsFetchedDownloadedAndOpens() {
+    public void aDeepLinkToAGuideNotOnTheDeviceFetchesDownloadsAndOpensIt() {
         storeGuide(42, PID);
 
-        fetch(FetchGuideDetailsActivity.Companion.makeIntent(app(), 42, "space-1"));
+        fetch(UriLauncher.getIntent("gb://space/space-1/guide/42", app()));
+        launched.clear();
         Intent details = shadowOf(app()).getNextStartedActivity();
         assertEquals(DownloadGuideActivity.class.getName(), details.getComponent().getClassName());
         Activity sheet = Robolectric.buildActivity(DownloadGuideActivity.class, details).setup().get();

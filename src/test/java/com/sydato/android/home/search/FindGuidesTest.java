@@ -21,6 +21,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.sydato.android.R;
 import com.sydato.android.home.HomeActivity;
 import com.sydato.android.home.HomeActivityTest;
+import com.sydato.android.home.guide_download.DownloadExtras;
+import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.android.home.searchcontainer.SearchContainer;
 import com.sydato.android.identity.IdentityTest;
 import com.sydato.bindableadapter.DelegateAdapter;
@@ -139,7 +141,10 @@ public class FindGuidesTest {
         Fotoapparat.setScene(IdentityTest.sceneShowing("gb://space/guidebook/guide/7"));
         TestApp.await(() -> shadowOf(app()).peekNextStartedActivity() != null);
         Intent opened = shadowOf(app()).getNextStartedActivity();
-        assertEquals(7, opened.getIntExtra("guide_id", 0));
+        assertEquals(FetchGuideDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(7, opened.getIntExtra("guideId", 0));
+        DownloadExtras extras = opened.getParcelableExtra(FetchGuideDetailsActivity.Companion.getDownloadExtrasKey());
+        assertEquals("scan", extras.getDownloadMethod());
         TestApp.await(() -> page.findViewById(R.id.scanner).getVisibility() == View.GONE);
     }
 }

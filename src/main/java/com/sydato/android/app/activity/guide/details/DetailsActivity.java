@@ -164,6 +164,7 @@ public abstract class DetailsActivity extends ModuleActivity {
                 com.sydato.android.R.layout.activity_details);
 
         setContentView(v);
+        DetailsLayout.addSessionTools(context, getSupportFragmentManager(), getLifecycle());
         setActionBar(v);
         setMenuIcons(v, savedInstanceState);
 

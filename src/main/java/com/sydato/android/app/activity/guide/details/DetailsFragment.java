@@ -26,11 +26,18 @@ public class DetailsFragment extends Fragment {
         return fragment;
     }
 
+    private DetailsContext context;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         Bundle arguments = requireArguments();
-        DetailsContext context = DetailsLayout.getContext(requireActivity(), arguments.getInt(TYPE),
+        context = DetailsLayout.getContext(requireActivity(), arguments.getInt(TYPE),
                 arguments.getInt(GuideParams.GUIDE_ID), arguments.getLong(ModuleActivity.ID));
         return DetailsLayout.inflate(context, inflater, container, R.layout.activity_details);
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        DetailsLayout.addSessionTools(context, getChildFragmentManager(), getViewLifecycleOwner().getLifecycle());
     }
 }

@@ -11,13 +11,21 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+
 import com.sydato.android.R;
 import com.sydato.android.app.activity.guide.details.guide.GuideDetailsContext;
 import com.sydato.android.app.activity.guide.details.poi.PoiDetailsContext;
 import com.sydato.android.app.activity.guide.details.session.AdHocSessionDetailsContext;
 import com.sydato.android.app.activity.guide.details.session.SessionDetailsContext;
 import com.sydato.android.schedule.details.EventDetailsActivity;
+import com.sydato.android.schedule.details.fragment.SessionToolsFragment;
 import com.sydato.android.schedule.util.ScheduleUtilKotlin;
+import com.sydato.models.GBPermission;
+import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.DaoSession;
 import com.sydato.persistence.guide.Guide;
@@ -61,6 +69,34 @@ final class DetailsLayout {
         }
         addLinks(context, (ViewGroup) v.findViewById(R.id.detailsLinks));
         return v;
+    }
+
+    /**
+     * A session's tools (not a meeting's) in the layout's {@code sessionTools}, while the screen is shown and the
+     * signed-in user holds the guide's GUIDE_VERIFY_ATTENDEE grant.
+     */
+    static void addSessionTools(DetailsContext context, FragmentManager fragments, Lifecycle lifecycle) {
+        if (!(context instanceof SessionDetailsContext) || context instanceof AdHocSessionDetailsContext) {
+            return;
+        }
+        long sessionId = ((SessionDetailsContext) context).session.getId();
+        PermissionManager.PermissionListener listener = (permission, granted) -> {
+            Fragment tools = fragments.findFragmentById(R.id.sessionTools);
+            if (granted && tools == null) {
+                fragments.beginTransaction().add(R.id.sessionTools, SessionToolsFragment.newInstance(context.guide.getId(), sessionId))
+                        .commitNowAllowingStateLoss();
+            } else if (!granted && tools != null) {
+                fragments.beginTransaction().remove(tools).commitNowAllowingStateLoss();
+            }
+        };
+        lifecycle.addObserver((LifecycleEventObserver) (owner, event) -> {
+            if (event == Lifecycle.Event.ON_START) {
+                PermissionManager.getInstance().addPermissionListener(listener, context.guide.getProductIdentifier(),
+                        GBPermission.GUIDE_VERIFY_ATTENDEE);
+            } else if (event == Lifecycle.Event.ON_STOP) {
+                PermissionManager.getInstance().removePermissionListener(listener);
+            }
+        });
     }
 
     private static void setText(View v, int id, CharSequence text) {

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.ViewGroup;
@@ -18,11 +17,17 @@ import androidx.fragment.app.Fragment;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
-import com.sydato.android.admin.AdminActivity;
-import com.sydato.android.app.activity.NotesActivity;
 import com.sydato.android.app.activity.TodoActivity;
 import com.sydato.android.app.activity.guide.GuideUpdateActivity;
+import com.sydato.android.app.activity.tour.TourFragmentProvider;
+import com.sydato.android.app.fragment.InboxFragment;
+import com.sydato.android.app.fragment.MapFragment;
 import com.sydato.android.app.fragment.NotesFragment;
+import com.sydato.android.app.fragment.PoisFragment;
+import com.sydato.android.app.fragment.RssFragment;
+import com.sydato.android.app.fragment.WebFragment;
+import com.sydato.android.controller.GoogleMapsProvider;
+import com.sydato.android.feature.photos.gallery.GalleryFragment;
 import com.sydato.models.GBPermission;
 import com.sydato.module_common.GuideParams;
 import com.sydato.permissions.PermissionManager;
@@ -31,6 +36,7 @@ import com.sydato.persistence.Persistence;
 import com.sydato.persistence.guide.GuideMenuItem;
 import com.sydato.persistence.guide.GuideMenuItemDao;
 import com.sydato.persistence.guideset.GuideSet;
+import com.sydato.survey.SurveyFragment;
 import com.sydato.persistence.Space;
 import com.sydato.persistence.spaces.SpacesManager;
 import com.sydato.persistence.updatemanager.UpdateManager;
@@ -39,7 +45,6 @@ import com.sydato.testing.TestApp;
 import com.sydato.android.app.fragment.TodoFragment;
 import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
-import com.sydato.util.router.UriLauncher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -52,7 +57,9 @@ import org.robolectric.android.controller.ActivityController;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
 /** J10, J11: a downloaded guide opens with its menu; a module opens from it; a newer version is offered and applied. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,34 +93,21 @@ public class ContainerTest {
         guide.addProperty("name", "Expo");
         guide.addProperty("timezone", "UTC");
         guide.addProperty("icon", "icon.png");
+        JsonObject location = new JsonObject();
+        location.addProperty("name", "Expo Hall");
+        location.addProperty("latitude", 52.5);
+        location.addProperty("longitude", 4.25);
+        guide.add("location", location);
         JsonArray menu = new JsonArray();
         menu.add(menuItem(1, "My notes", "Notes", 1));
         menu.add(menuItem(2, "To-do", "Todo", 2));
         menu.add(menuItem(3, "Venue", "Web", 3));
         guide.add("menu_items", menu);
         TestApp.installBundle(server, guide);
-        // the app's URI table is not in yet: the guide's module URIs open their screens
-        UriLauncher.setLauncherProvider((uri, context) -> new UriLauncher<String>(uri) {
-            protected void validateInternal(String uriString, Context context) {
-            }
-
-            protected String parseLaunchObject(String uriString, Context context) {
-                return uriString;
-            }
-
-            protected Intent getLaunchIntent(String uriString, Context context) {
-                Class<?> screen = uriString.endsWith("/notes") ? NotesActivity.class : uriString.endsWith("/todo")
-                        ? TodoActivity.class : uriString.endsWith("/admin") ? AdminActivity.class : Activity.class;
-                Intent intent = new Intent(context, screen);
-                new GuideParams(7).setAsExtras(intent);
-                return intent;
-            }
-        });
     }
 
     @After
     public void tearDown() {
-        UriLauncher.setLauncherProvider(null);
         ThemeManager.setCurrentTheme(null);
         server.stop();
         // an open guide listens for events of the later tests: it is closed
@@ -155,6 +149,36 @@ public class ContainerTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         assertTrue(content(activity) instanceof TodoFragment);
         assertEquals("To-do", activity.getTitle().toString());
+    }
+
+    @Test
+    public void eachModuleThatTheStartRegistersOpensFromItsMenuItem() {
+        Map<String, Class<?>> modules = new LinkedHashMap<>();
+        modules.put("inbox?i=9", InboxFragment.class);
+        modules.put("rss?url=" + server.url() + "/media/news.xml", RssFragment.class);
+        modules.put("web?dataSource=https://example.com/venue&openInNewTab=false", WebFragment.class);
+        modules.put("map?map_id=2", MapFragment.class);
+        modules.put("googlemaps", GoogleMapsProvider.GoogleMapsFragment.class);
+        modules.put("album/5", GalleryFragment.class);
+        modules.put("survey/3?content_type=guide&object_id=7", SurveyFragment.class);
+        modules.put("feed", Fragment.class);
+        modules.put("twitter", Fragment.class);
+        modules.put("poi/?category=55", PoisFragment.class);
+        modules.put("tour/4", TourFragmentProvider.TourFragment.class);
+        GuideMenuItemDao items = Persistence.GUIDE_SESSION.get(7L).getGuideMenuItemDao();
+        int rank = 4;
+        for (String module : modules.keySet()) {
+            items.insert(new GuideMenuItem((long) rank, 7L, module, "GB URL", rank++, "gb://guide/7/" + module, null, null));
+        }
+        ContainerActivity activity = open();
+
+        ViewGroup rows = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.scroll_view)).getChildAt(0);
+        int row = 3;
+        for (Map.Entry<String, Class<?>> module : modules.entrySet()) {
+            rows.getChildAt(row++).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+            assertEquals(module.getKey(), module.getValue(), content(activity).getClass());
+        }
     }
 
     @Test
