@@ -37,6 +37,7 @@ import com.sydato.android.appReview.persistence.AppReviewRequestManager;
 import com.sydato.android.attendance.util.GuideAccessManager;
 import com.sydato.android.attendance.util.RegisterUserManager;
 import com.sydato.android.billing.BillingKey;
+import com.sydato.android.billing.BillingManager;
 import com.sydato.android.billing.BillingPingSigner;
 import com.sydato.android.billing.BillingSessionState;
 import com.sydato.android.controller.AlbumProvider;
@@ -257,6 +258,7 @@ public class AppStateUtil {
         GuideAccessManager.get().onAppOpened();
 
         RegisterUserManager.onAppStart(application);
+        new BillingManager(application).onAppStart();
         application.registerActivityLifecycleCallbacks(new AppInForegroundCallbacks());
 
         // permissions setup

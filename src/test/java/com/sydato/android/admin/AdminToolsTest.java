@@ -118,7 +118,8 @@ public class AdminToolsTest {
     @Test
     public void theToolsListTheGuidesModulesAndPublishingMakesTheChangesLive() {
         server.admin.published.put(7, false);
-        Activity activity = Robolectric.buildActivity(AdminActivity.class, forGuide(AdminActivity.class)).setup().get();
+        ActivityController<AdminActivity> controller = Robolectric.buildActivity(AdminActivity.class, forGuide(AdminActivity.class)).setup();
+        Activity activity = controller.get();
         View header = activity.findViewById(R.id.publishUpdatesHeader);
         settle(() -> app().getString(R.string.UNPUBLISHED_UPDATES_EXCLAMATION).equals(text(header, R.id.title)));
         assertEquals(View.VISIBLE, header.getVisibility());
@@ -134,6 +135,10 @@ public class AdminToolsTest {
 
         tools.getChildAt(0).performClick();
         assertEquals(AdminSessionsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // a session edited there leaves the guide unpublished: back on the tools, the header says so
+        server.admin.published.put(7, false);
+        controller.pause().resume();
+        settle(() -> app().getString(R.string.UNPUBLISHED_UPDATES_EXCLAMATION).equals(text(header, R.id.title)));
         tools.getChildAt(2).performClick();
         Intent inbox = shadowOf(activity).getNextStartedActivity();
         assertEquals("9", inbox.getStringExtra("i"));

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.google.gson.JsonObject;
+import com.sydato.android.util.AppStateUtil;
+import com.sydato.persistence.BillingPing;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 
@@ -46,6 +48,17 @@ public class BillingManagerTest {
         assertEquals("space-1", ping.get("space_uid").getAsString());
         BillingKey key = BillingSessionState.getInstance(app()).getKey();
         assertEquals(server.deviceKeys.get(key.getSDID()), key.getKey());
+    }
+
+    @Test
+    public void aPingKeptFromAnEarlierRunIsSentAtTheAppsStart() {
+        stored.savePing(new BillingPing(null, "guide-7", "space-1", null, new TrueTimeTimestampProvider().getTime()));
+
+        // the app's next start, its API host pointed at the stub back end
+        AppStateUtil.onAppCreate(app());
+
+        await(() -> server.pings.size() == 1 && stored.getPings().isEmpty());
+        assertEquals("guide-7", server.pings.get(0).get("product_identifier").getAsString());
     }
 
     @Test

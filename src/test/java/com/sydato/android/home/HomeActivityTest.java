@@ -23,6 +23,9 @@ import com.sydato.android.R;
 import com.sydato.android.app.activity.AboutActivity;
 import com.sydato.android.home.feed.view.FooterItemView;
 import com.sydato.android.home.feed.view.NoConnectionCard;
+import com.sydato.android.home.guide_download.DownloadExtras;
+import com.sydato.android.home.guide_download.DownloadGuideActivity;
+import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.persistence.GuideToSpaceRelation;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.persistence.spaces.GuideToSpaceRelationWrapper;
@@ -109,6 +112,13 @@ public class HomeActivityTest {
         assertEquals(View.VISIBLE, explore.getVisibility());
         TestApp.await(() -> shownGuides(activity).size() == 2);
         assertEquals(Arrays.asList("Spring Expo", "Autumn Fair"), shownGuides(activity));
+
+        // a guide not saved opens its download, which says where it was found
+        RecyclerView card = ((RecyclerView) activity.findViewById(R.id.homeFeedRecyclerView)).getChildAt(0).findViewById(R.id.guidesRecyclerView);
+        card.getChildAt(0).performClick();
+        Intent download = shadowOf(app()).getNextStartedActivity();
+        assertEquals(DownloadGuideActivity.class.getName(), download.getComponent().getClassName());
+        assertEquals("explore", ((DownloadExtras) download.getParcelableExtra(FetchGuideDetailsActivity.Companion.getDownloadExtrasKey())).getDownloadMethod());
 
         // the feed ends with the about footer, which opens the about screen
         RecyclerView feed = activity.findViewById(R.id.homeFeedRecyclerView);

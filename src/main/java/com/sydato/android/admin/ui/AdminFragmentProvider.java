@@ -25,6 +25,13 @@ public class AdminFragmentProvider implements FragmentResolver.FragmentProvider 
             view.trackAdminView();
             return view;
         }
+
+        /** Back in view (after an edit, say), the guide's publish state is asked again. */
+        @Override
+        public void onResume() {
+            super.onResume();
+            ((AdminView) requireView()).refreshPublishState();
+        }
     }
 
     @NonNull

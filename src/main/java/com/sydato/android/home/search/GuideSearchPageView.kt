@@ -112,6 +112,7 @@ abstract class GuideSearchPageView(context: Context,
         override fun onBindViewHolder(holder: BindableViewHolder<HomeGuide, GuideSearchItemView>?, item: HomeGuide?, position: Int, itemCount: Int) {
             super.onBindViewHolder(holder, item, position, itemCount)
             holder!!.itemView.setKeylineMargin(shouldInsetKeyline(position, itemCount))
+            holder.itemView.setDownloadMethod("search")
         }
     }
 }

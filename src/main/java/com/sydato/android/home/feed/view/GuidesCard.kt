@@ -10,12 +10,18 @@ import com.sydato.android.R
 import com.sydato.android.home.feed.model.GuidesItem
 import com.sydato.android.home.list.CategoryDetailActivity
 import com.sydato.bindableadapter.BindableAdapter
+import com.sydato.bindableadapter.BindableViewHolder
 import com.sydato.persistence.home.HomeGuide
 
 /** A card of guides in a row under its title; "view all" lists them all when the back end has more. */
 open class GuidesCard<T : GuidesItem>(context: Context, attrs: AttributeSet?) : HomeCard<T>(context, attrs) {
 
-    private val adapter = object : BindableAdapter<HomeGuide, GuideCellView>(R.layout.view_home_guide) {}
+    private val adapter = object : BindableAdapter<HomeGuide, GuideCellView>(R.layout.view_home_guide) {
+        override fun onBindBindableViewHolder(holder: BindableViewHolder<HomeGuide, GuideCellView>, item: HomeGuide) {
+            holder.itemView.setDownloadMethod("explore")
+            super.onBindBindableViewHolder(holder, item)
+        }
+    }
     private var item: T? = null
 
     override fun onFinishInflate() {

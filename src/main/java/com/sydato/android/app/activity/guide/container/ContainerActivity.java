@@ -6,6 +6,7 @@ import androidx.annotation.Nullable;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.sydato.android.R;
+import com.sydato.android.util.AppStateUtil;
 import com.sydato.module_common.activity.ModuleActivity;
 
 /** A downloaded guide: its menu as a drawer and the module chosen in it ({@link ContainerView}). */
@@ -25,6 +26,7 @@ public class ContainerActivity extends ModuleActivity {
         super.onCreate(savedInstanceState);
         if (guide == null) return;
         productIdentifier = guide.getProductIdentifier();
+        AppStateUtil.onGuideOpen(this, guide);
         setContentView(R.layout.activity_container);
     }
 }

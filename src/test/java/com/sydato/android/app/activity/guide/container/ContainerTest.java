@@ -213,7 +213,8 @@ public class ContainerTest {
         TestApp.signIn(server, 5);
         boolean[] admin = {false};
         PermissionManager.getInstance().addPermissionListener((permission, granted) -> admin[0] = granted, PID, GBPermission.MOBILE_ADMIN);
-        PermissionManager.getInstance().checkPermissions(GuideSet.get().get(PID));
+        // opening the guide asks for the user's grants in it
+        open();
         TestApp.await(() -> admin[0]);
         assertEquals(java.util.Arrays.asList("Admin", "My notes", "To-do", "Venue"), menu(open()));
     }
