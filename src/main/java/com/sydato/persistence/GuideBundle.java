@@ -48,12 +48,13 @@ public class GuideBundle {
     /** A bundled image, as the one size there is of it. */
     public ImageSet getImageSet(String path) {
         ImageSet imageSet = new ImageSet();
-        imageSet.add(new Image(0, 0, getFileUri(path).toString()));
+        imageSet.add(new Image(0, 0, path == null ? null : getFileUri(path).toString()));
         return imageSet;
     }
 
+    /** A bundled file's URI, or null for none (a guide without an icon, a tour without a cover): images show their placeholder. */
     public Uri getFileUri(String path) {
-        return Uri.fromFile(new File(root, path));
+        return path == null ? null : Uri.fromFile(new File(root, path));
     }
 
     /** A bundled file's path on the device. */

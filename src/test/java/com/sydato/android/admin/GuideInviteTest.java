@@ -4,14 +4,19 @@ import static com.sydato.android.session_verification.AttendanceVerificationTest
 import static com.sydato.testing.TestApp.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sydato.android.R;
+import com.sydato.android.admin.guideinvite.activity.AdminGroupSelectActivity;
 import com.sydato.android.admin.guideinvite.activity.AdminGuideInviteActivity;
 import com.sydato.models.GBPermission;
 import com.sydato.module_common.GuideParams;
@@ -67,13 +72,20 @@ public class GuideInviteTest {
         server.stop();
     }
 
-    private static Activity send(String email) {
+    private static Activity open() {
         Intent intent = new Intent(app(), AdminGuideInviteActivity.class);
         new GuideParams(7).setAsExtras(intent);
-        Activity activity = Robolectric.buildActivity(AdminGuideInviteActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(AdminGuideInviteActivity.class, intent).setup().get();
+    }
+
+    private static Activity send(Activity activity, String email) {
         ((TextView) activity.findViewById(R.id.emailInput)).setText(email);
         activity.findViewById(R.id.sendButton).performClick();
         return activity;
+    }
+
+    private static Activity send(String email) {
+        return send(open(), email);
     }
 
     @Test
@@ -84,6 +96,26 @@ public class GuideInviteTest {
         JsonObject invite = server.guideInvites.invites.get(0);
         assertEquals("bob@example.com", invite.get("email").getAsString());
         assertEquals(7, invite.get("guide").getAsInt());
+    }
+
+    @Test
+    public void anInvitationIntoAGroupPickedFromTheGuidesGroups() {
+        server.guideInvites.groups.put(7, JsonParser.parseString("[{\"id\": 3, \"name\": \"Speakers\"}]").getAsJsonArray());
+        Activity invite = open();
+        invite.findViewById(R.id.assignRow).performClick();
+        Intent pick = shadowOf(invite).getNextStartedActivityForResult().intent;
+        Activity picker = Robolectric.buildActivity(AdminGroupSelectActivity.class, pick).setup().get();
+        RecyclerView groups = picker.findViewById(R.id.recyclerView);
+        settle(() -> groups.getAdapter().getItemCount() == 1);
+        groups.measure(0, 0);
+        groups.layout(0, 0, 1000, 1000);
+        groups.getChildAt(0).performClick();
+        picker.findViewById(R.id.saveChangesButton).performClick();
+        shadowOf(invite).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+
+        send(invite, "bob@example.com");
+        settle(() -> server.guideInvites.invites.size() == 1);
+        assertEquals(3, server.guideInvites.invites.get(0).getAsJsonArray("groups").get(0).getAsInt());
     }
 
     @Test

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.media.AudioManager;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.sydato.android.R;
@@ -185,6 +187,24 @@ public class TourTest {
         assertTrue(page() instanceof TourConclusionView);
         // the tour is over: it begins again from its first stop
         assertFalse(Persistence.TOUR_PERSISTENCE.get(7L).getGuideTour(1L).isTourStarted("guide-7"));
+    }
+
+    @Test
+    public void audioThatFailedToDownloadIsDownloadedOnRetry() {
+        byte[] tower = server.media.remove("tour/12.wav");
+        overview = Robolectric.buildActivity(TourActivity.class, overviewIntent()).setup();
+        overview.get().findViewById(R.id.actionButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tourLocal).performClick();
+        AlertDialog[] retry = new AlertDialog[1];
+        settle(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && app().getString(R.string.RETRY)
+                .contentEquals((retry[0] = (AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).getText()));
+
+        server.media.put("tour/12.wav", tower);
+        retry[0].getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent[] started = new Intent[1];
+        settle(() -> (started[0] = shadowOf(app()).getNextStartedActivity()) != null);
+        assertEquals(TourNavigationActivity.class.getName(), started[0].getComponent().getClassName());
+        assertTrue(TourMediaFileManager.getMediaFile(app(), server.url() + "/media/tour/12.wav").exists());
     }
 
     @Test

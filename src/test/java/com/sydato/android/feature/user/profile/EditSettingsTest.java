@@ -73,24 +73,30 @@ public class EditSettingsTest {
         ((EditText) controller.get().findViewById(id)).setText(text);
     }
 
+    /** Taps Save in the screen's action bar. */
+    private static void save(EditSettingsActivity activity) {
+        activity.findViewById(R.id.save).performClick();
+    }
+
     @Test
     public void theEditedProfileIsSavedOnlyWhenValid() {
         EditSettingsActivity activity = controller.get();
+        assertEquals(app().getString(R.string.EDIT_PROFILE), activity.getSupportActionBar().getTitle().toString());
         assertEquals("Ann", ((TextView) activity.findViewById(R.id.firstName)).getText().toString());
         type(R.id.lastName, "Baker");
         type(R.id.company, "Acme");
         type(R.id.twitterHandle, "@ann");
         type(R.id.website, "not a website");
-        shadowOf(activity).clickMenuItem(R.id.save);
+        save(activity);
         assertFalse(activity.isFinishing());
 
         type(R.id.website, "https://ann.example");
         type(R.id.lastName, "");
-        shadowOf(activity).clickMenuItem(R.id.save);
+        save(activity);
         assertFalse(activity.isFinishing());
 
         type(R.id.lastName, "Baker");
-        shadowOf(activity).clickMenuItem(R.id.save);
+        save(activity);
         assertTrue(activity.isFinishing());
         TestApp.await(() -> "Baker".equals(GlobalsUtil.CURRENT_USER.getLastName()));
         assertEquals("Acme", GlobalsUtil.CURRENT_USER.getAppProfile().getCompany());
@@ -123,7 +129,7 @@ public class EditSettingsTest {
         assertEquals(20, avatar.getWidth());
         assertEquals(20, avatar.getHeight());
 
-        shadowOf(activity).clickMenuItem(R.id.save);
+        save(activity);
         TestApp.await(() -> GlobalsUtil.CURRENT_USER.getAvatar() != null);
         assertTrue(server.networking.users.get(4).get("avatar").getAsString().startsWith(server.url() + "/media/avatars/"));
     }

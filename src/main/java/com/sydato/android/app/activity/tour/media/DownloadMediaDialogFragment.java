@@ -44,9 +44,10 @@ public class DownloadMediaDialogFragment extends DialogFragment {
         this.listener = listener;
     }
 
-    /** Shows the dialog and downloads the files of these URLs. */
+    /** Shows the dialog and downloads the files of these URLs (again, when it is shown for a retry). */
     public void show(Context context, List<String> media) {
         this.media = media;
+        download = null;
         show(((FragmentActivity) context).getSupportFragmentManager(), "download_tour_media");
     }
 
