@@ -8,7 +8,7 @@ import com.sydato.module_common.activity.ObservableActivity
 
 class ChatImagePicker(private val observableActivity: ObservableActivity) {
     private val requestCode = 715
-    private val observer = object : ActivityDelegate.Observer {
+    private val observer = object : ActivityDelegate.Observer() {
         override fun onActivityResult(requestCode: Int, resultCode: Int, intent: Intent): Boolean {
             var handled = false
             if (requestCode == this@ChatImagePicker.requestCode) {
