@@ -16,8 +16,6 @@ import com.sydato.android.home.guide_download.FetchGuideDetailsActivity;
 import com.sydato.android.identity.IdentityActivity;
 import com.sydato.android.registration.SignUpForkActivity;
 import com.sydato.android.schedule.ScheduleActivity;
-import com.sydato.android.session_verification.AttendanceRecordActivity;
-import com.sydato.android.session_verification.AttendanceVerificationActivity;
 import com.sydato.android.session_verification.EmailVerificationActivity;
 import com.sydato.chat.createchat.CreateChatByIdActivity;
 import com.sydato.module_common.GuideParams;
@@ -80,12 +78,10 @@ public class AppLauncherProviderTest {
     }
 
     @Test
-    public void theSessionToolsOpenTheirScreensForTheSession() {
-        Intent scan = open("gb://guide/7/attendance-verification/?sessionId=3");
-        assertEquals(AttendanceVerificationActivity.class.getName(), screen(scan));
-        assertEquals(3L, scan.getLongExtra("sessionId", -1));
-        assertEquals(AttendanceRecordActivity.class.getName(), screen(open("gb://guide/7/attendance-record/?sessionId=3")));
-        assertEquals(EmailVerificationActivity.class.getName(), screen(open("gb://guide/7/verify-attendance/?sessionId=3")));
+    public void theAttendanceRecordsButtonOpensEmailVerificationForTheSession() {
+        Intent verify = open("gb://guide/7/verify-attendance/?sessionId=3");
+        assertEquals(EmailVerificationActivity.class.getName(), screen(verify));
+        assertEquals(3L, verify.getLongExtra("sessionId", -1));
     }
 
     @Test

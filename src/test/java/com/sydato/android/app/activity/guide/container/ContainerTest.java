@@ -156,7 +156,7 @@ public class ContainerTest {
         Map<String, Class<?>> modules = new LinkedHashMap<>();
         modules.put("inbox?i=9", InboxFragment.class);
         modules.put("rss?url=" + server.url() + "/media/news.xml", RssFragment.class);
-        modules.put("web?dataSource=https://example.com/venue&openInNewTab=false", WebFragment.class);
+        modules.put("web?dataSource=https://example.com/venue", WebFragment.class);
         modules.put("map?map_id=2", MapFragment.class);
         modules.put("googlemaps", GoogleMapsProvider.GoogleMapsFragment.class);
         modules.put("album/5", GalleryFragment.class);
