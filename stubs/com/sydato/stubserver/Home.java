@@ -2,7 +2,9 @@
  * The stub back end's home feed, categories, "view all" lists, guide and space search, deferred downloads and an app's
  * offboarding status (where in the main app its users are sent), over
  * the guides and spaces it stores. A guide is in the spaces its "spaces" list names ({"uid": ...}); a guide may be "featured", have
- * "categories" ({"id", "name"}) and a venue with "latitude"/"longitude".
+ * "categories" ({"id", "name"}) and a "venue": rows of its bundle's guidebook_venue table, as BuilderServer keeps them (a
+ * JSON array of {"id", "name", ..., "latitude", "longitude"}); a row near the request's location puts the guide in
+ * the nearby card.
  */
 package com.sydato.stubserver;
 
@@ -127,9 +129,10 @@ public class Home {
         if (request.query.containsKey("latitude")) {
             double latitude = Double.parseDouble(request.query.get("latitude"));
             double longitude = Double.parseDouble(request.query.get("longitude"));
-            cards.put("nearby_guides", guide -> guide.has("venue") && guide.getAsJsonObject("venue").has("latitude")
-                    && Math.abs(guide.getAsJsonObject("venue").get("latitude").getAsDouble() - latitude) < 0.5
-                    && Math.abs(guide.getAsJsonObject("venue").get("longitude").getAsDouble() - longitude) < 0.5);
+            cards.put("nearby_guides", guide -> guide.has("venue") && StreamSupport.stream(guide.getAsJsonArray("venue").spliterator(), false)
+                    .map(JsonElement::getAsJsonObject).anyMatch(venue -> venue.has("latitude")
+                            && Math.abs(venue.get("latitude").getAsDouble() - latitude) < 0.5
+                            && Math.abs(venue.get("longitude").getAsDouble() - longitude) < 0.5));
         }
         cards.put("happening_now_guides", guide -> date(guide, "start_date").compareTo(today) <= 0 && !date(guide, "start_date").isEmpty()
                 && date(guide, "end_date").compareTo(today) >= 0);

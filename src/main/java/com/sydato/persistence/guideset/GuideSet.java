@@ -28,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 /** The guides downloaded on this device, read from their bundles. */
 public class GuideSet extends AbstractCollection<Guide> {
 
-    private static GuideSet instance = new GuideSet(Collections.<Guide>emptyList());
+    private static GuideSet instance = new GuideSet(Collections.<Guide>emptyList(), null);
     private static Application application;
 
     static {
@@ -36,9 +36,12 @@ public class GuideSet extends AbstractCollection<Guide> {
     }
 
     private volatile List<Guide> guides;
+    /** The space whose guides this set follows; null for every guide on the device. */
+    private final String spaceUid;
 
-    private GuideSet(List<Guide> guides) {
+    private GuideSet(List<Guide> guides, String spaceUid) {
         this.guides = guides;
+        this.spaceUid = spaceUid;
     }
 
     public static GuideSet get() {
@@ -52,11 +55,19 @@ public class GuideSet extends AbstractCollection<Guide> {
         new GuideSetUpdated().post();
     }
 
-    /** The downloaded guides that were downloaded into the space, as they are now. */
+    /** The downloaded guides that were downloaded into the space, following the device's set as it changes. */
     public static GuideSet forSpace(String spaceUid) {
+        return new GuideSet(null, spaceUid);
+    }
+
+    /** The guides of the set now: the device's, or those of its space. */
+    private List<Guide> guides() {
+        if (spaceUid == null) {
+            return guides;
+        }
         List<Guide> guides = new ArrayList<>();
         if (application == null) {
-            return new GuideSet(guides);
+            return guides;
         }
         GuideToSpaceRelationWrapper relations = new GuideToSpaceRelationWrapper(application);
         for (Guide guide : instance.guides) {
@@ -65,7 +76,7 @@ public class GuideSet extends AbstractCollection<Guide> {
                 guides.add(guide);
             }
         }
-        return new GuideSet(guides);
+        return guides;
     }
 
     /** Reads the bundles again, after a guide was added, updated or removed. */
@@ -105,7 +116,7 @@ public class GuideSet extends AbstractCollection<Guide> {
     }
 
     public Guide get(String productIdentifier) {
-        for (Guide guide : guides) {
+        for (Guide guide : guides()) {
             if (guide.getProductIdentifier().equals(productIdentifier)) {
                 return guide;
             }
@@ -114,7 +125,7 @@ public class GuideSet extends AbstractCollection<Guide> {
     }
 
     public Guide getDownloadedWithId(int guideId) {
-        for (Guide guide : guides) {
+        for (Guide guide : guides()) {
             if (guide.getGuideId() == guideId) {
                 return guide;
             }
@@ -127,11 +138,11 @@ public class GuideSet extends AbstractCollection<Guide> {
     }
 
     public int size() {
-        return guides.size();
+        return guides().size();
     }
 
     @Override
     public Iterator<Guide> iterator() {
-        return guides.iterator();
+        return guides().iterator();
     }
 }

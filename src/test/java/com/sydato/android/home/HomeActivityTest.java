@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -17,10 +18,14 @@ import androidx.appcompat.app.AlertDialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
 import com.sydato.android.app.activity.AboutActivity;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
+import com.sydato.android.home.event.LoadNearbyGuidesEvent;
 import com.sydato.android.home.feed.view.FooterItemView;
 import com.sydato.android.home.feed.view.NoConnectionCard;
 import com.sydato.android.home.guide_download.DownloadExtras;
@@ -48,7 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 /**
  * The launcher: the home screen opens on Explore with the current space's feed (J01), which ends with the about
  * footer and follows the space (J07);
- * with guides saved in the space it opens on My Guides (J04).
+ * with guides saved in the space it opens on My Guides (J04); a location adds the nearby card.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
@@ -126,6 +131,61 @@ public class HomeActivityTest {
         TestApp.await(() -> feed.getChildAt(feed.getChildCount() - 1) instanceof FooterItemView);
         ((ViewGroup) feed.getChildAt(feed.getChildCount() - 1)).getChildAt(0).performClick();
         assertEquals(AboutActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The first guide cell of the feed's first card. */
+    private static View firstCell(HomeActivity activity) {
+        View card = ((RecyclerView) activity.findViewById(R.id.homeFeedRecyclerView)).getChildAt(0);
+        return card == null ? null : ((RecyclerView) card.findViewById(R.id.guidesRecyclerView)).getChildAt(0);
+    }
+
+    @Test
+    public void aGuideDownloadedFromItsCardOpensFromItAndLosesItsCheckmarkWhenRemoved() {
+        guide(server, 1, "Spring Expo", "guidebook");
+        HomeActivity activity = launch();
+        TestApp.await(() -> shownGuides(activity).size() == 1);
+        firstCell(activity).performClick();
+        Activity sheet = Robolectric.buildActivity(DownloadGuideActivity.class, shadowOf(app()).getNextStartedActivity()).setup().get();
+        sheet.findViewById(R.id.downloadButtonView).performClick();
+        TestApp.await(() -> GuideSet.get().contains(1) && shadowOf(app()).getNextStartedActivity() != null);
+
+        firstCell(activity).performClick();
+        assertEquals(ContainerActivity.class.getName(), shadowOf(app()).getNextStartedActivity().getComponent().getClassName());
+
+        // the app opened again, on My Guides; Explore's card of the saved guide has its checkmark, which removing it takes away
+        controller.pause().stop().destroy();
+        HomeActivity again = launch();
+        ((BottomNavigationView) again.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.explore);
+        TestApp.await(() -> firstCell(again) != null && firstCell(again).findViewById(R.id.checkmarkView).getVisibility() == View.VISIBLE);
+        firstCell(again).performLongClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApp.await(() -> GuideSet.get().get("guide-1") == null);
+        assertEquals(View.GONE, firstCell(again).findViewById(R.id.checkmarkView).getVisibility());
+    }
+
+    private static void venueAt(JsonObject guide, double latitude, double longitude) {
+        JsonObject venue = new JsonObject();
+        venue.addProperty("id", 1);
+        venue.addProperty("latitude", latitude);
+        venue.addProperty("longitude", longitude);
+        JsonArray rows = new JsonArray();
+        rows.add(venue);
+        guide.add("venue", rows);
+    }
+
+    @Test
+    public void aLocationShowsTheNearbyCardWithTheGuidesNearItOnly() {
+        venueAt(guide(server, 1, "Spring Expo", "guidebook"), 52.37, 4.89);
+        venueAt(guide(server, 2, "Autumn Fair", "guidebook"), 40.71, -74.0);
+        HomeActivity activity = launch();
+        TestApp.await(() -> shownGuides(activity).size() == 2);
+
+        // as HomeActivity's location listener posts it
+        new LoadNearbyGuidesEvent(new LatLng(52.3, 4.9)).postSticky();
+        TestApp.await(() -> shownGuides(activity).size() == 3);
+        TextView first = ((RecyclerView) activity.findViewById(R.id.homeFeedRecyclerView)).getChildAt(0).findViewById(R.id.cardTitle);
+        assertEquals(app().getString(R.string.NEARBY_GUIDES), first.getText().toString());
+        assertEquals(Arrays.asList("Spring Expo", "Spring Expo", "Autumn Fair"), shownGuides(activity));
     }
 
     @Test

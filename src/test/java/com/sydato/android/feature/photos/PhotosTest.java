@@ -10,22 +10,32 @@ import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Looper;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonObject;
 import com.sydato.android.R;
+import com.sydato.android.app.activity.guide.container.ContainerActivity;
 import com.sydato.android.feature.photos.album.AlbumActivity;
 import com.sydato.android.feature.photos.gallery.GalleryAdapter;
 import com.sydato.android.feature.photos.upload.PhotoUploadRetryReceiver;
 import com.sydato.android.feature.photos.upload.PhotoUploadTask;
 import com.sydato.android.feed.CreatePostActivity;
+import com.sydato.android.registration.LoginActivity;
 import com.sydato.module_common.GuideParams;
 import com.sydato.module_common.activity.ModuleActivity;
+import com.sydato.persistence.Persistence;
+import com.sydato.persistence.guide.GuideMenuItem;
+import com.sydato.persistence.guide.GuideMenuItemDao;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 
@@ -35,12 +45,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-/** J21: a guide's photo album, and a photo added to it. */
+/** J21: a guide's photo album, from its menu item, and a photo added to it. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotosTest {
 
@@ -51,9 +63,16 @@ public class PhotosTest {
         server = new BuilderServer().start();
         TestApp.start(server);
         TestApp.enterSpace("space-1");
-        TestApp.installGuide("guide-7", 7, false);
+        JsonObject guide = new JsonObject();
+        guide.addProperty("id", 7);
+        guide.addProperty("product_identifier", "guide-7");
+        guide.addProperty("name", "Expo");
+        guide.addProperty("timezone", "UTC");
+        TestApp.installBundle(server, guide);
+        GuideMenuItemDao menu = Persistence.GUIDE_SESSION.get(7L).getGuideMenuItemDao();
+        menu.insert(new GuideMenuItem(1L, 7L, "My notes", "Notes", 1, "gb://guide/7/notes", null, null));
+        menu.insert(new GuideMenuItem(2L, 7L, "Photos", "GB URL", 2, "gb://guide/7/album/3", null, null));
         server.networking.addAttendee("guide-7", 21, "Ada", "Lovelace", 0);
-        TestApp.signIn(server, 21);
         server.albums.create(3, "guide-7");
         JsonObject photo = new JsonObject();
         photo.addProperty("id", 1);
@@ -82,40 +101,59 @@ public class PhotosTest {
 
     /** Picks a photo for the album as the gallery app would, and opens the new post it leads to. */
     private static Activity pickPhoto(Activity album) throws IOException {
-        shadowOf(album).clickMenuItem(R.id.addPhoto);
         Intent chooser = shadowOf(album).getNextStartedActivityForResult().intent;
         File picked = new File(app().getCacheDir(), "picked.png");
         try (FileOutputStream out = new FileOutputStream(picked)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         shadowOf(album).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        assertTrue(album.isFinishing());
         Intent post = shadowOf(app()).getNextStartedActivity();
         assertEquals(CreatePostActivity.class.getName(), post.getComponent().getClassName());
         return Robolectric.buildActivity(CreatePostActivity.class, post).setup().get();
     }
 
     @Test
-    public void aPhotoUploadedShowsInTheAlbum() throws IOException {
-        Activity album = openAlbum();
-        ViewPager pager = gallery(album, 1);
+    public void aPhotoAddedFromTheGuidesAlbumAfterSigningInShowsInIt() throws IOException {
+        Intent intent = new Intent(app(), ContainerActivity.class);
+        new GuideParams(7).setAsExtras(intent);
+        ActivityController<ContainerActivity> controller = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
+        ContainerActivity container = controller.get();
+        ((ViewGroup) ((ViewGroup) container.findViewById(R.id.scroll_view)).getChildAt(0)).getChildAt(1).performClick();
+        ViewPager pager = gallery(container, 1);
         assertEquals("Opening night", ((GalleryAdapter.PhotoPage) ((GalleryAdapter) pager.getAdapter()).getItem(0)).getPhoto().getCaption());
 
-        Activity post = pickPhoto(album);
+        // signed out, Add photo asks for the sign-in, and goes on to the picker once signed in
+        shadowOf(container).clickMenuItem(R.id.addPhoto);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(app().getString(R.string.LOGIN_TO_ADD_PHOTO), ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent login = shadowOf(container).getNextStartedActivityForResult().intent;
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        TestApp.signIn(server, 21);
+        shadowOf(container).receiveResult(login, Activity.RESULT_OK, null);
+
+        Activity post = pickPhoto(container);
         ((EditText) post.findViewById(R.id.postCaption)).setText("Keynote");
         post.findViewById(R.id.postButton).performClick();
         settle(() -> server.albums.photos.get(3).size() == 2);
         settle(() -> shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).size() == 0);
         assertEquals("Keynote", server.albums.photos.get(3).get(1).get("caption").getAsString());
 
-        ViewPager again = gallery(openAlbum(), 2);
+        // back from the post, the album shows the new photo
+        controller.pause().resume();
+        ViewPager again = gallery(container, 2);
         assertEquals("Keynote", ((GalleryAdapter.PhotoPage) ((GalleryAdapter) again.getAdapter()).getItem(0)).getPhoto().getCaption());
+        controller.pause().stop().destroy();
     }
 
     @Test
     public void aFailedUploadIsKeptForARetryWhichUploadsIt() throws IOException {
         server.albums.guides.put(3, "another-guide");
-        Activity post = pickPhoto(openAlbum());
+        TestApp.signIn(server, 21);
+        Activity album = openAlbum();
+        shadowOf(album).clickMenuItem(R.id.addPhoto);
+        Activity post = pickPhoto(album);
         post.findViewById(R.id.postButton).performClick();
 
         NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);

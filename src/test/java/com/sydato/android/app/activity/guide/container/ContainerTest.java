@@ -27,7 +27,7 @@ import com.sydato.android.app.fragment.PoisFragment;
 import com.sydato.android.app.fragment.RssFragment;
 import com.sydato.android.app.fragment.WebFragment;
 import com.sydato.android.controller.GoogleMapsProvider;
-import com.sydato.android.feature.photos.gallery.GalleryFragment;
+import com.sydato.android.controller.AlbumProvider;
 import com.sydato.models.GBPermission;
 import com.sydato.module_common.GuideParams;
 import com.sydato.permissions.PermissionManager;
@@ -159,7 +159,7 @@ public class ContainerTest {
         modules.put("web?dataSource=https://example.com/venue", WebFragment.class);
         modules.put("map?map_id=2", MapFragment.class);
         modules.put("googlemaps", GoogleMapsProvider.GoogleMapsFragment.class);
-        modules.put("album/5", GalleryFragment.class);
+        modules.put("album/5", AlbumProvider.AlbumFragment.class);
         modules.put("survey/3?content_type=guide&object_id=7", SurveyFragment.class);
         modules.put("feed", Fragment.class);
         modules.put("twitter", Fragment.class);
