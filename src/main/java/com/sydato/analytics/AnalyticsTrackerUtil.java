@@ -425,6 +425,7 @@ public class AnalyticsTrackerUtil {
         } catch (NumberFormatException e) {
             e.printStackTrace();
             CrashLogger.logException(e);
+            guideId = originGuideId;
         }
 
         if (TextUtils.isEmpty(eventToTrack.getEventName())) {
@@ -435,7 +436,12 @@ public class AnalyticsTrackerUtil {
                 && !eventToTrack.getEventName().equals(AnalyticsTrackerUtil.EVENT_NAME_GUIDE_DOWNLOAD)
                 && !eventToTrack.getEventName().equals(AnalyticsTrackerUtil.EVENT_NAME_PREVIEW_GUIDE_DOWNLOAD)
                 && !eventToTrack.getEventName().equals(AnalyticsTrackerUtil.EVENT_NAME_DEVICE_REGISTERED)) {
-            return Integer.parseInt(guideId) > 0;
+            try {
+                return Integer.parseInt(guideId) > 0;
+            } catch (NumberFormatException e) {
+                CrashLogger.logException(e);
+                return false;
+            }
         }
 
         return true;
