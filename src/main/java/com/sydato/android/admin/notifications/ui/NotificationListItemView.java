@@ -107,7 +107,10 @@ public class NotificationListItemView extends ChameleonGBLinearLayout implements
         } else {
             if (GlobalsUtil.GUIDE != null && GlobalsUtil.GUIDE.getSummary() != null) {
                 DateTime dateTime = DateTime.parse(notification.getScheduledSendTime()).toDateTime(GlobalsUtil.getGuideTimeZone());
+                subtitle.setVisibility(VISIBLE);
                 subtitle.setText(dateTimeFormatter.print(dateTime));
+            } else {
+                subtitle.setVisibility(GONE);
             }
         }
     }
