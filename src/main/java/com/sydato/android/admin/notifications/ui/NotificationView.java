@@ -50,7 +50,7 @@ public class NotificationView extends ChameleonGBFrameLayout implements Notifica
         Bundle bundle = ((Activity) getContext()).getIntent().getExtras();
 
         if (bundle == null) {
-            return;
+            bundle = new Bundle();
         }
 
         // fall back to the guide's first inbox when no inbox ID was passed
