@@ -229,7 +229,7 @@ public class EditSessionView extends FrameLayout implements Callback<ResponseBod
                     Html.toHtml(new SpannedString(description.getText()))
             );
         } else {
-            if (this.session != null) {
+            if (this.session != null && this.session.getDescriptionHtml() != null) {
                 updatedSession.getDescriptionHtml().putWithDefaultLocale(
                         this.session.getDescriptionHtml().getWithDefaultLocale()
                 );
