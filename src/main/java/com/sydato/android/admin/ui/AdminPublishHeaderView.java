@@ -39,6 +39,7 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     private boolean userHasAccess = false;
     private int guideId;
     private String productIdentifier;
+    private Call<ResponseBody> publishCall;
 
     final private AdminApi api = RetrofitProvider.newBuilderApi(AdminApi.class);
 
@@ -73,7 +74,8 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
     @Override
     public void onClick(final View v) {
         loadingOverlay.setVisibility(View.VISIBLE);
-        api.publish(guideId).enqueue(this);
+        publishCall = api.publish(guideId);
+        publishCall.enqueue(this);
     }
 
     @Override
@@ -81,11 +83,16 @@ public class AdminPublishHeaderView extends FrameLayout implements View.OnClickL
         super.onDetachedFromWindow();
 
         PermissionManager.getInstance().removePermissionListener(this);
+        if (publishCall != null) {
+            publishCall.cancel();
+            publishCall = null;
+        }
     }
 
     @Override
     public void onFailure(Call<ResponseBody> call, Throwable t) {
         loadingOverlay.setVisibility(View.GONE);
+        if (call.isCanceled()) return;
         new AlertDialog.Builder(getContext())
                 .setTitle(R.string.UNABLE_TO_PUBLISH_TITLE)
                 .setMessage(R.string.UNABLE_TO_PUBLISH_NO_INTERNET_MESSAGE)
