@@ -154,7 +154,7 @@ public abstract class DetailsActivity extends ModuleActivity {
             setTitle(context.getTitle());
         } else {
             setTheme(com.sydato.android.R.style.GuidebookTheme_ActionBar);
-            setTitle(context.getString(com.sydato.android.R.string.DETAILS));
+            setTitle(getString(com.sydato.android.R.string.DETAILS));
         }
 
         View v = DetailsLayout.inflate(
