@@ -1,5 +1,6 @@
 package com.sydato.android.app.activity.guide.details
 
+import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -55,7 +56,11 @@ class DetailsConferenceLinkView @JvmOverloads constructor(
         setOnClickListener {
             trackEvent(AdHocEventMetrics.Method.TAPPED)
             val i = Intent(Intent.ACTION_VIEW, link)
-            context.startActivity(i)
+            try {
+                context.startActivity(i)
+            } catch (e: ActivityNotFoundException) {
+                // No app on the device can open this link
+            }
         }
 
         setOnLongClickListener {
