@@ -78,13 +78,12 @@ public class LocationView extends ChameleonGBLinearLayout {
             LocationViewCompat locationViewCompat = ((LocationViewCompat) findViewById(com.sydato.apps.gac.android.R.id.locationMap));
 
             GoogleLocationFragment mapFragment = new GoogleLocationFragment();
-            mapFragment.setLocation(90.0, 180.0);
+            mapFragment.setLocation(context.getLocationLat(), context.getLocationLon());
 
 
             ((AppCompatActivity) context.getBaseContext()).getSupportFragmentManager()
                     .beginTransaction()
                     .replace(R.id.googleLocationView, mapFragment, GoogleLocationFragment.class.getSimpleName())
-                    .addToBackStack(null)
                     .commit();
 
             locationViewCompat.initialize(context.getBaseContext(), mapFragment);
