@@ -60,6 +60,7 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
         if (item.content.isEmpty()) {
             content.visibility = View.GONE
         } else {
+            content.visibility = View.VISIBLE
             content.text = item.content
         }
 
@@ -73,6 +74,9 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
                 if (isTitleEllipsized || isContentEllipsized) {
                     seeMoreButton.visibility = View.VISIBLE
                     setOnClickListener { launchDialog(item.title, item.content) }
+                } else {
+                    seeMoreButton.visibility = View.GONE
+                    setOnClickListener(null)
                 }
             }
         })
@@ -85,6 +89,8 @@ class QuickInfoItemView(context: Context, attrs: AttributeSet) : GBRelativeLayou
                 }
                 true
             }
+        } else {
+            setOnLongClickListener(null)
         }
 
         val guide = GlobalsUtil.GUIDE!!
