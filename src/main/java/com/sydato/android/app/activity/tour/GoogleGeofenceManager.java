@@ -53,7 +53,7 @@ public class GoogleGeofenceManager implements GoogleApiClient.ConnectionCallback
             Intent intent = new Intent("com.sydato.android.ACTION_RECEIVE_GEOFENCE_EVENT");
             intent.setPackage(context.getPackageName());
             pendingIntent = PendingIntent.getBroadcast(context, 0,
-                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_MUTABLE);
         }
 
         return pendingIntent;
