@@ -205,7 +205,7 @@ public class TourEnrouteView extends FrameLayout implements NavigationPageView,
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            if (PermissionsUtil.requestedPermissionGranted(grantResults) && requestCode == 20) {
+            if (PermissionsUtil.requestedPermissionGranted(grantResults) && requestCode == 20 && geofenceHelper != null) {
                 geofenceHelper.registerGeofence();
             }
         }
@@ -541,6 +541,7 @@ public class TourEnrouteView extends FrameLayout implements NavigationPageView,
 
     public void refresh(GuideTourStop stop) {
         this.tourStop = stop;
+        arrivedAtStop = false;
         setStopName(tourStop);
         setMapView(tourStop);
         setGeofence(tourStop);
