@@ -3,6 +3,7 @@ package com.sydato.android.app.activity.tour;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -34,6 +35,20 @@ public class TourOverviewMapView extends FrameLayout {
         });
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mapView.onStart();
+        mapView.onResume();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mapView.onPause();
+        mapView.onStop();
+        super.onDetachedFromWindow();
+    }
+
     public void setTourId(long tourId) {
         this.tourId = tourId;
         refresh();
@@ -52,6 +67,17 @@ public class TourOverviewMapView extends FrameLayout {
             map.addMarker(new MarkerOptions().position(stop));
         }
         map.addPolyline(new PolylineOptions().addAll(path).color(Color.DKGRAY));
+        if (mapView.getWidth() == 0 || mapView.getHeight() == 0) {
+            mapView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
+                @Override
+                public void onLayoutChange(View v, int left, int top, int right, int bottom,
+                                           int oldLeft, int oldTop, int oldRight, int oldBottom) {
+                    v.removeOnLayoutChangeListener(this);
+                    refresh();
+                }
+            });
+            return;
+        }
         map.moveCamera(TourMapUtil.newLatLngBoundsCameraUpdate(mapView, new MapBoundsGenerator().createBounds(path), 100));
     }
 }
