@@ -245,6 +245,10 @@ public class AudioPlayerService extends Service implements
             }
 
             int currentPosition = getCurrentPosition();
+            if (this.mediaPlayer != null) {
+                this.mediaPlayer.release();
+                this.mediaPlayer = null;
+            }
             initializePlayer();
             seekToPosition(currentPosition);
         }
