@@ -51,6 +51,23 @@ public class DownloadMediaDialogFragment extends DialogFragment {
         show(((FragmentActivity) context).getSupportFragmentManager(), "download_tour_media");
     }
 
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            ArrayList<String> saved = savedInstanceState.getStringArrayList("media");
+            if (saved != null) {
+                media = saved;
+            }
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList("media", new ArrayList<>(media));
+    }
+
     @NonNull
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -93,5 +110,13 @@ public class DownloadMediaDialogFragment extends DialogFragment {
                 listener.onComplete(0);
             }
         });
+    }
+
+    @Override
+    public void onDestroy() {
+        if (download != null) {
+            download.dispose();
+        }
+        super.onDestroy();
     }
 }
