@@ -39,8 +39,12 @@ public class RetryDownloadMediaDialogFragment extends DialogFragment {
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         return new AlertDialog.Builder(requireContext())
                 .setTitle(R.string.TOUR_AUDIO_DOWNLOAD_FAILED)
-                .setPositiveButton(R.string.RETRY, (dialog, which) -> listener.onPositive())
-                .setNegativeButton(R.string.CANCEL, (dialog, which) -> listener.onNegative())
+                .setPositiveButton(R.string.RETRY, (dialog, which) -> {
+                    if (listener != null) listener.onPositive();
+                })
+                .setNegativeButton(R.string.CANCEL, (dialog, which) -> {
+                    if (listener != null) listener.onNegative();
+                })
                 .create();
     }
 }
