@@ -151,16 +151,23 @@ public class WebFragment extends GuideFragment {
     private boolean launchIntent(String url) {
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
+            intent.setComponent(null);
+            intent.setSelector(null);
 
             if (getContext().getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                 startActivity(intent);
             } else {
                 String fallbackURL = intent.getStringExtra("browser_fallback_url");
-                Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackURL));
-                startActivity(browserIntent);
+                if (fallbackURL != null) {
+                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(fallbackURL));
+                    startActivity(browserIntent);
+                }
             }
         } catch (URISyntaxException e) {
             return false;
+        } catch (ActivityNotFoundException ex) {
+            CrashLogger.logException(ex);
         }
         return true;
 
@@ -419,8 +426,12 @@ public class WebFragment extends GuideFragment {
             String[] allowedDomains = summary.allowedDomains.trim().split(",");
             String hostName = Uri.parse(url).getHost();
             for(String domain : allowedDomains) {
-                if(hostName != null && hostName.toLowerCase().endsWith(domain.toLowerCase())) {
-                    return false;
+                String allowed = domain.trim().toLowerCase();
+                if(hostName != null && !allowed.isEmpty()) {
+                    String host = hostName.toLowerCase();
+                    if(host.equals(allowed) || host.endsWith(allowed.startsWith(".") ? allowed : "." + allowed)) {
+                        return false;
+                    }
                 }
             }
             showUrlNotAllowedDialog();
