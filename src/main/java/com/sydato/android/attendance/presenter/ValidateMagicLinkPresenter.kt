@@ -21,8 +21,17 @@ class ValidateMagicLinkPresenter(val api: AttendanceApi, val listener: Listener)
                 if (response.isSuccessful && response.body() != null) {
                     listener.onTokenValid(response.body() as ValidateMagicLinkTokenResponse)
                 } else {
-                    val errorResponse = RetrofitProvider.getGson().fromJson(response.errorBody()!!.string(), MagicLinkTokenErrorResponse::class.java)
-                    listener.onTokenInvalid(errorResponse.context.guideId, errorResponse.context.spaceUid)
+                    val errorResponse = try {
+                        RetrofitProvider.getGson().fromJson(response.errorBody()?.string(), MagicLinkTokenErrorResponse::class.java)
+                    } catch (e: Exception) {
+                        null
+                    }
+                    val context = errorResponse?.context
+                    if (context != null && context.spaceUid != null) {
+                        listener.onTokenInvalid(context.guideId, context.spaceUid)
+                    } else {
+                        listener.onTokenFailureUnknown()
+                    }
                 }
             }
         })
