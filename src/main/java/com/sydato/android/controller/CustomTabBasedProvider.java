@@ -65,7 +65,7 @@ public abstract class CustomTabBasedProvider implements Provider, SignInFragment
                     .doOnError(throwable -> listener.onError(
                             ErrorResponse.TYPE.NETWORK_ERROR, throwable.getMessage()))
                     .subscribe(credentials ->listener.onCredentialsReceived(
-                            CustomTabBasedProvider.this, credentials));
+                            CustomTabBasedProvider.this, credentials), throwable -> { });
         } else {
             if (listener != null) {
                 listener.onCancelled();
