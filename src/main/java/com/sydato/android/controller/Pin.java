@@ -232,7 +232,8 @@ public abstract class Pin implements Serializable {
 
         @Override
         public String getLocationName(DaoSession daoSession) {
-            return daoSession.getGuideLocationDao().load((long) locationId).getName();
+            GuideLocation location = daoSession.getGuideLocationDao().load((long) locationId);
+            return location == null ? null : location.getName();
         }
 
         private String getIdKey() {
