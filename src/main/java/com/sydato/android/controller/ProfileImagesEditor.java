@@ -110,6 +110,7 @@ public class ProfileImagesEditor implements ProfileImagesListener {
         @Override
         public void onPhotoPicked(Uri uri) {
             cropAvatar(new AvatarCropListener(), uri);
+            super.onDone();
         }
     }
 
