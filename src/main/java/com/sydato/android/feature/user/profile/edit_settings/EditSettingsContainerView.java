@@ -188,6 +188,12 @@ public class EditSettingsContainerView extends FrameLayout implements AppThemeTh
         textColorMain = theme.get(ThemeColor.ROW_TEXT_MAIN);
         textColorPlaceholder = ColorUtil.applyAlpha(textColorMain, ColorUtil.percentTo255Scale(getResources().getInteger(R.integer.row_text_placeholder_alpha)));
         rowIconPrimary = theme.get(ThemeColor.ROW_ICON_PRIMARY);
+
+        cloudIcon.setColorFilter(rowIconPrimary);
+        emailIcon.setColorFilter(rowIconPrimary);
+        phoneIcon.setColorFilter(rowIconPrimary);
+
+        setCurrentUser(currentUser);
     }
 
     private void setCurrentUser(User user) {
