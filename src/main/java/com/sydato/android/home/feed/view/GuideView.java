@@ -222,9 +222,11 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
 
                     @Override
                     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-                        if (resultCode == Activity.RESULT_OK && requestCode == SwitchSpaceActivity.SWITCH_SPACE_REQUEST_CODE) {
+                        if (requestCode == SwitchSpaceActivity.SWITCH_SPACE_REQUEST_CODE) {
                             activity.activityObservable.unregister(this);
-                            startDownloadGuideActivity();
+                            if (resultCode == Activity.RESULT_OK) {
+                                startDownloadGuideActivity();
+                            }
                         }
 
                         return super.onActivityResult(requestCode, resultCode, data);
@@ -307,7 +309,7 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
             homeGuide.setSpaces(subspaces);
         }
 
-        listenForDownloadStatus = homeGuide instanceof HomeGuideDownloading;
+        listenForDownloadStatus = guide instanceof HomeGuideDownloading;
 
         downloadProgress.setVisibility(listenForDownloadStatus ? VISIBLE : GONE);
         downloadProgress.setIndeterminate(listenForDownloadStatus);
@@ -366,11 +368,15 @@ public abstract class GuideView extends FrameLayout implements Bindable<HomeGuid
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(GuideDeleted event) {
+        if (guide == null) { return; }
+
         updateCheckmark();
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onEvent(CurrentUserUpdatedEvent currentUserUpdatedEvent) {
+        if (guide == null) { return; }
+
         updatePill();
         updateCheckmark();
     }
