@@ -16,7 +16,7 @@ class DownloadDetailsView(context: Context, attrs: AttributeSet) : LinearLayout(
 
     override fun onClick(v: View) {
         when (v.id) {
-            R.id.locationmap, R.id.details_location -> handleMapClick()
+            R.id.locationMap, R.id.detailsLocation -> handleMapClick()
         }
     }
 
@@ -27,6 +27,8 @@ class DownloadDetailsView(context: Context, attrs: AttributeSet) : LinearLayout(
     override fun onFinishInflate() {
         super.onFinishInflate()
         findViewById<LocationViewCompat>(R.id.locationMap).initialize(context)
+        findViewById<LocationViewCompat>(R.id.locationMap).setOnClickListener(this)
+        findViewById<DownloadLocationView>(R.id.detailsLocation).setOnClickListener(this)
     }
 
     @SuppressLint("MissingPermission")
