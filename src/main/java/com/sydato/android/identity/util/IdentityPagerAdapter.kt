@@ -55,4 +55,8 @@ class IdentityPagerAdapter(
 
     override fun isViewFromObject(view: View, key: Any) = view == key
 
+    override fun destroyItem(container: ViewGroup, position: Int, key: Any) {
+        container.removeView(key as View)
+    }
+
 }
