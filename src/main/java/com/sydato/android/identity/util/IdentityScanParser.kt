@@ -47,7 +47,11 @@ class IdentityScanParser {
         return if (string == null) {
             null
         } else {
-            URLDecoder.decode(string, Charsets.UTF_8.name())
+            try {
+                URLDecoder.decode(string, Charsets.UTF_8.name())
+            } catch (e: IllegalArgumentException) {
+                throw ParseException()
+            }
         }
     }
 
