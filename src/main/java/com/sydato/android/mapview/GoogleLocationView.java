@@ -43,7 +43,7 @@ public class GoogleLocationView extends MapView implements LocationView, OnMapRe
         Point bottomRight = new Point(getGooglePaddingLeft(), getGooglePaddingBottom());
         LatLng topLeftLat = projection.fromScreenLocation(topLeft);
         LatLng bottomRightLat = projection.fromScreenLocation(bottomRight);
-        double longDiff = bottomRightLat.longitude - topLeftLat.longitude;
+        double longDiff = (bottomRightLat.longitude - topLeftLat.longitude) * Math.pow(2, map.getCameraPosition().zoom - 15);
         double longDiffPerPx = longDiff / getGooglePaddingLeft();
         double latDiffPerPx = longDiffPerPx;
         double latDiff = getGooglePaddingBottom() * latDiffPerPx;
