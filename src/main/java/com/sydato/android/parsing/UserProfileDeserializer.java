@@ -75,7 +75,8 @@ public class UserProfileDeserializer implements JsonDeserializer<UserProfile> {
             result.appProfile = jsonDeserializationContext.deserialize(appProfileJsonElement, AppProfile.class);
         }
 
-        JsonArray jsonAccounts = object.getAsJsonArray(ACCOUNTS);
+        JsonElement accountsJsonElement = object.get(ACCOUNTS);
+        JsonArray jsonAccounts = accountsJsonElement != null && !accountsJsonElement.isJsonNull() ? accountsJsonElement.getAsJsonArray() : null;
         result.accounts = parseAccounts(jsonAccounts, jsonDeserializationContext);
 
         result.interestIds = null;
