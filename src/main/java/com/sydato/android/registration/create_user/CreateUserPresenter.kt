@@ -199,10 +199,12 @@ class CreateUserPresenter(
 
     private fun validateOptionalFields(): Boolean {
         if (!AccountUtil.validateCompany(view.company)) {
+            view.onCompanyTooLong()
             return false
         }
 
         if (!AccountUtil.validatePosition(view.position)) {
+            view.onPositionTooLong()
             return false
         }
 
