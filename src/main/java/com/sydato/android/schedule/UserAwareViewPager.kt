@@ -31,6 +31,7 @@ open class UserAwareViewPager(context: Context, attrs: AttributeSet) : ViewPager
 			}
 		}
 		if (muting != null) {
+			listeners.remove(muting)
 			super.removeOnPageChangeListener(muting)
 		}
 	}
