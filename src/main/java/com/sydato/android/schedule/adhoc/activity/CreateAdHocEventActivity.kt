@@ -54,7 +54,7 @@ class CreateAdHocEventActivity : GuideActivity() {
         whereView.initiate(null, guide.guideId.toLong())
         conferenceView.initiate(null)
         findViewById<TextView>(R.id.startTime).setOnClickListener { pick(start) { start = it; if (!end.isAfter(start)) end = start.plusMinutes(30) } }
-        findViewById<TextView>(R.id.endTime).setOnClickListener { pick(end) { end = it } }
+        findViewById<TextView>(R.id.endTime).setOnClickListener { pick(end) { end = if (it.isAfter(start)) it else start.plusMinutes(30) } }
         findViewById<TextView>(R.id.save).setOnClickListener { save() }
         showTimes()
     }
