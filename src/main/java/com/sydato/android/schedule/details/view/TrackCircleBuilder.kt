@@ -12,7 +12,7 @@ import com.sydato.util.DimensionUtil
 class TrackCircleBuilder(private val context : Context, private val color : Int, private val size : Int) {
 
     fun build(): LayerDrawable {
-        val layerDrawable = ContextCompat.getDrawable(context, R.drawable.track_icon) as LayerDrawable
+        val layerDrawable = ContextCompat.getDrawable(context, R.drawable.track_icon)?.mutate() as LayerDrawable
 
         val drawable = layerDrawable.findDrawableByLayerId(R.id.track) as GradientDrawable
 
