@@ -22,6 +22,8 @@ class MeetingInviteFooterView(context: Context, attributeSet: AttributeSet): Fra
     fun bindInvite(invite: MeetingInvitation, scheduleItem: AdHocScheduleItem) {
         this.invite = invite
         this.scheduleItem = scheduleItem
+        findViewById<SpinnerButtonLayout>(R.id.accept).reset()
+        findViewById<SpinnerButtonLayout>(R.id.decline).reset()
     }
 
     override fun onSuccess() {
