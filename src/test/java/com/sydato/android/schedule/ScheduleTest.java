@@ -154,6 +154,14 @@ public class ScheduleTest {
         assertEquals(java.util.Arrays.asList("Keynote", "Workshop", "Lab"), titles(list));
         assertEquals("Hall A", ((ScheduleAdapter) list.getAdapter()).getRowData().get(0).locationText);
 
+        // the time slot's header: the start time, then the time zone it is shown in
+        ScheduleAdapter adapter = (ScheduleAdapter) list.getAdapter();
+        String[] header = adapter.getRowData().get(0).headerTextString.split("\u2022");
+        ScheduleAdapter.ViewHolder slot = adapter.onCreateHeaderViewHolder(list);
+        adapter.onBindHeaderViewHolder(slot, 0);
+        assertEquals(header[1], ((android.widget.TextView) slot.getView().findViewById(R.id.sectionDivider)).getText().toString());
+        assertEquals("(" + header[0] + ")", ((android.widget.TextView) slot.getView().findViewById(R.id.extraTitle)).getText().toString());
+
         // the track filter leaves the Design sessions
         container(activity).onFiltersUpdated(new HashSet<>(Collections.singleton(new GuideTrackFilterItem(design))));
         settle(() -> titles(day(activity)).equals(Collections.singletonList("Keynote")));

@@ -249,7 +249,7 @@ class ScheduleAdapter(
                 }
                 else -> view.findViewById<TextView>(R.id.extraTitle).visibility = View.GONE
             }
-            view.findViewById<TextView>(R.id.sectionDivider).text = headerParts.first()
+            view.findViewById<TextView>(R.id.sectionDivider).text = headerParts.last()
         }
     }
 
