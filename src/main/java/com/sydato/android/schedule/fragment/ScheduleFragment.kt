@@ -139,9 +139,10 @@ class ScheduleFragment : GuideFragment(), MessageListener, LoadItems.Listener, S
         if (items != null && context != null) {
             if (items.isEmpty()) {
                 refreshEmptyState(true)
-            } else if (adapter == null) {
+            } else if (adapter == null || recyclerView?.adapter == null) {
                 initAdapter(items)
                 showLoading(false, date)
+                hideEmptyState()
             } else {
                 adapter!!.refresh(items)
                 hideEmptyState()
