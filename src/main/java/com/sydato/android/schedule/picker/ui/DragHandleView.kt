@@ -26,6 +26,7 @@ class DragHandleView(context: Context, attrs: AttributeSet) : View(context, attr
             theme[ThemeColor.PICKER_BGD],
             ColorUtil.percentTo255Scale(10) * 1f
         )
+        backgroundTintList = ColorStateList.valueOf(pickerBgd)
     }
 
     override fun onFinishInflate() {
