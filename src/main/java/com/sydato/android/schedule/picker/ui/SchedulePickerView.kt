@@ -135,7 +135,7 @@ class SchedulePickerView(context: Context, attrs: AttributeSet) : FrameLayout(co
     }
 
     fun setDates(enabledDates: List<LocalDate>, allDates: List<LocalDate>) {
-        findViewById<SingleDayView>(R.id.singleDayView).setDate(allDates[0])
+        allDates.firstOrNull()?.let { findViewById<SingleDayView>(R.id.singleDayView).setDate(it) }
         findViewById<WeekContainerView>(R.id.weekView).setDates(enabledDates, allDates)
         findViewById<MonthContainerView>(R.id.monthView).setDates(enabledDates, allDates)
         setShortPickerDates(allDates)
