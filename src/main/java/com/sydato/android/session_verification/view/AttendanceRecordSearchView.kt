@@ -38,6 +38,9 @@ class AttendanceRecordSearchView(context: Context, attrs: AttributeSet?) : Frame
 
     private val searchCallback = object: Callback<PaginatedResponse<AttendanceRecordItem>> {
         override fun onFailure(call: Call<PaginatedResponse<AttendanceRecordItem>>, t: Throwable) {
+            if (call !== currentCall) {
+                return
+            }
             currentCall = null
             t.printStackTrace()
             searchLoadingListener(false)
