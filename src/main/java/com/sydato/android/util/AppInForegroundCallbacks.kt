@@ -9,15 +9,18 @@ import com.sydato.android.attendance.util.GuideAccessManager
 class AppInForegroundCallbacks : Application.ActivityLifecycleCallbacks {
 
     private var started = 0
+    private var changingConfig = false
 
     override fun onActivityStarted(activity: Activity) {
-        if (started++ == 0) {
+        if (changingConfig) {
+            changingConfig = false
+        } else if (started++ == 0) {
             GuideAccessManager.get().onAppOpened()
         }
     }
 
     override fun onActivityStopped(activity: Activity) {
-        started--
+        if (activity.isChangingConfigurations) changingConfig = true else started--
     }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
