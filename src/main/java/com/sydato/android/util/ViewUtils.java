@@ -240,8 +240,13 @@ public class ViewUtils {
                         }
                     });
                 }
-            } else if (emptyHide) {
-                imageView.setVisibility(View.GONE);
+            } else {
+                Picasso.with(imageView.getContext()).cancelRequest(imageView);
+                imageView.setImageDrawable(null);
+                imageView.setOnClickListener(null);
+                if (emptyHide) {
+                    imageView.setVisibility(View.GONE);
+                }
             }
         }
     }
