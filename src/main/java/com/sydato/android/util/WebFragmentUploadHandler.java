@@ -22,8 +22,8 @@ public class WebFragmentUploadHandler {
     public void openFileChooser(ValueCallback<Uri> callback, String acceptType, String capture) {
         this.callback = callback;
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE);
-        String[] types = acceptType.split(";");
-        intent.setType(types.length == 1 ? types[0] : "*/*");
+        String[] types = acceptType.trim().split("\\s*,\\s*");
+        intent.setType(types.length == 1 && !types[0].isEmpty() ? types[0] : "*/*");
         if (types.length > 1) {
             intent.putExtra(Intent.EXTRA_MIME_TYPES, types);
         }
