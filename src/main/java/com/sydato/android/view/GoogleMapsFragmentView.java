@@ -236,7 +236,7 @@ public class GoogleMapsFragmentView
 
     private void createHomeMarker() {
         Location location = guide.getSummary().location;
-        GoogleMapsFragmentView.MarkerMetaData markerMetaData = new GoogleMapsFragmentView.MarkerMetaData(2, -1, location.name,
+        GoogleMapsFragmentView.MarkerMetaData markerMetaData = new GoogleMapsFragmentView.MarkerMetaData(0, -1, location.name,
                 location.latitude, location.longitude);
         MarkerOptions markerOptions = new MarkerOptions();
         markerOptions.position(new LatLng(location.latitude, location.longitude));
@@ -564,7 +564,7 @@ public class GoogleMapsFragmentView
                 mapsHomeButton.setVisibility(View.VISIBLE);
                 map.setMyLocationEnabled(true);
                 map.getUiSettings().setMyLocationButtonEnabled(true);
-                map.getUiSettings().setAllGesturesEnabled(false);
+                map.getUiSettings().setAllGesturesEnabled(true);
                 setLocationAndInitMap();
                 PERMISSION_ACCESSED = false;
             }
