@@ -76,7 +76,8 @@ class AsyncTaskNetworkingDataFetch(
         }
         for (invitation in invitationList) {
             if ((GlobalsUtil.CURRENT_USER == invitation.inviter || GlobalsUtil.CURRENT_USER == invitation.invitee)) {
-                map.put(invitation.invitee.legacyUserId, invitation.invitee)
+                val otherUser = if (GlobalsUtil.CURRENT_USER == invitation.invitee) invitation.inviter else invitation.invitee
+                map.put(otherUser.legacyUserId, otherUser)
             }
         }
         for (attendee in attendeeList) {
@@ -194,6 +195,8 @@ class AsyncTaskNetworkingDataFetch(
             } else {
                 connectionList = loadConnectionsFromCache()
             }
+        } else if (connectionList.isEmpty()) {
+            connectionList = loadConnectionsFromCache()
         }
         for (connection in connectionList) {
             connectionUserFactory.getConnectionUser(connection)?.let { user ->
@@ -230,6 +233,8 @@ class AsyncTaskNetworkingDataFetch(
             } else {
                 invitationList = loadInvitationsFromCache()
             }
+        } else if (invitationList.isEmpty()) {
+            invitationList = loadInvitationsFromCache()
         }
 
         invitationList.forEach { invitation ->

@@ -152,6 +152,13 @@ public class AttendeesTest {
         server.networking.invitations.put(9L, invitation);
         Activity activity = openAttendees();
 
+        // the inviter's row in the attendee list knows of the request
+        for (User user : list(activity, R.id.attendeesList).getAllUsers()) {
+            if (user != null && "Bob".equals(user.getFirstName())) {
+                assertEquals(Attendee.ConnectionStatus.INBOUND, ((Attendee) user).getConnectionStatus());
+            }
+        }
+
         List<AttendeeItemOutboundActionView> actions = find(activity.getWindow().getDecorView(), AttendeeItemOutboundActionView.class);
         View accept = null;
         for (AttendeeItemOutboundActionView action : actions) {
