@@ -110,6 +110,7 @@ public class AttendeesFragment extends ModuleFragment implements FilterBottomShe
         InterestHelper interestHelper = new InterestHelper(getContext(), new Listener() {
             @Override
             public void onInterestDataFetched(List<Interest> interestsList) {
+                interests.clear();
                 for (Interest interest : interestsList) {
                     interests.add(new InterestFilterItem(interest));
                 }
@@ -202,6 +203,14 @@ public class AttendeesFragment extends ModuleFragment implements FilterBottomShe
             ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(attendeesItems.get(0).getName());
         } else {
             ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(getContext().getResources().getString(R.string.ATTENDEES));
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (getActivity() != null && getActivity().isChangingConfigurations()) {
+            attendeesView = null;
         }
     }
 
