@@ -76,7 +76,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
     }
 
     public void addItems(List<AttendeeAdapterItem> newItems, int startPosition) {
-        if (newItems == null || newItems.isEmpty() || startPosition >= getItemCount()) {
+        if (newItems == null || newItems.isEmpty() || startPosition > getItemCount()) {
             return;
         }
         for (int idx = 0; idx < newItems.size(); idx++) { // full unfiltered dataset
@@ -343,11 +343,11 @@ public abstract class UserRecyclerViewAdapter<T extends User>
     }
 
     public void removeItemsInRange(int startPosition, int itemCount) {
-        if (itemCount <= 0 || startPosition < 0 || startPosition + itemCount >= getItemCount()) {
+        if (itemCount <= 0 || startPosition < 0 || startPosition + itemCount > getItemCount()) {
             return;
         }
 
-        if (dataset != null && startPosition + itemCount < dataset.size()) { // full unfiltered dataset
+        if (dataset != null && startPosition + itemCount <= dataset.size()) { // full unfiltered dataset
             dataset.subList(startPosition, startPosition + itemCount).clear();
         }
         if (items != null) {
@@ -410,7 +410,7 @@ public abstract class UserRecyclerViewAdapter<T extends User>
     }
 
     public static boolean linearIn(int[] outer, int[] inner){
-        return Arrays.asList(outer).containsAll(Arrays.asList(inner));
+        return IntStream.of(inner).allMatch(x -> IntStream.of(outer).anyMatch(y -> y == x));
     }
 
     public void setAllItems(List<T> collection) {
