@@ -10,6 +10,7 @@ import com.sydato.persistence.cache.InterestCache
 import com.sydato.persistence.util.GlobalsUtil
 import com.sydato.rest.rest.RetrofitProvider
 
+import java.io.IOException
 import java.util.concurrent.TimeUnit
 
 class InterestHelper(private val context: Context, private val listener: Listener): AsyncTask<Void, Void, List<Interest>>() {
@@ -43,7 +44,13 @@ class InterestHelper(private val context: Context, private val listener: Listene
             interestsList = loadInterestsFromCache()
         }
 
-        val interests = api.getInterests(GlobalsUtil.GUIDE_ID.toString()).execute().body()
+        val interests = try {
+            api.getInterests(GlobalsUtil.GUIDE_ID.toString()).execute().body()
+        } catch (e: IOException) {
+            CrashLogger.log("Failed to fetch interests")
+            interestsList = loadInterestsFromCache()
+            return
+        }
 
         if (interests is List<Interest>) {
             cacheInterests(interests)
