@@ -58,7 +58,7 @@ public class UserSearchActivity extends SearchActivity {
     };
 
     protected static ArrayList<Attendee> convertToArrayList(List<AttendeeAdapterItem> adapterItems) {
-        if (adapterItems != null && adapterItems instanceof ArrayList) {
+        if (adapterItems != null) {
 
             ArrayList<Attendee> attendeeList = new ArrayList<Attendee>();
 
