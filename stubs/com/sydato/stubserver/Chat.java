@@ -34,7 +34,7 @@ public class Chat {
 
     /** A chat token for the identity, expiring at exp (epoch seconds). */
     public static String token(String identity, long exp) {
-        Base64.Encoder base64 = Base64.getEncoder();
+        Base64.Encoder base64 = Base64.getUrlEncoder().withoutPadding();
         String payload = "{\"identity\": \"" + identity + "\", \"exp\": " + exp + "}";
         return base64.encodeToString("{\"alg\": \"HS256\"}".getBytes(StandardCharsets.UTF_8)) + "."
                 + base64.encodeToString(payload.getBytes(StandardCharsets.UTF_8)) + ".signature";

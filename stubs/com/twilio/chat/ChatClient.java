@@ -40,7 +40,7 @@ public class ChatClient {
             return null;
         }
         try {
-            return new JSONObject(new String(Base64.decode(parts[1], Base64.DEFAULT)));
+            return new JSONObject(new String(Base64.decode(parts[1], Base64.URL_SAFE)));
         } catch (JSONException | IllegalArgumentException e) {
             return null;
         }

@@ -10,7 +10,7 @@ import org.json.JSONObject
 
 class JWTValidator(jwt: String) {
     val payload = jwt.split(".").takeIf { it.size == 3 }?.let {
-        params -> String(Base64.decode(params[1], Base64.DEFAULT))
+        params -> String(Base64.decode(params[1], Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP))
     }
 
     fun isValid(period: Period): Boolean {
