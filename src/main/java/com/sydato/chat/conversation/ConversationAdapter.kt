@@ -138,7 +138,7 @@ class ConversationAdapter(val currentUserIdentity: String)
             replaceItemAt(inProgressIndex, messageFactory.createMessage(item))
         } else {
             removeItemAt(inProgressIndex)
-            addItem(correctIndex - 1, messageFactory.createMessage(item))
+            addItem(if (inProgressIndex < correctIndex) correctIndex - 1 else correctIndex, messageFactory.createMessage(item))
         }
     }
 
