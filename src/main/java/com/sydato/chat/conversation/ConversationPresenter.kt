@@ -25,6 +25,7 @@ class ConversationPresenter(private val metrics: Metrics, private val view: View
     var guideId: Int? = null
     private var otherUser: UserMetadata? = null
     private var viewShowingDialog = false
+    private var syncListener: ChannelListener? = null
 
     private fun fetchOtherUser(channel: Channel) {
         val members = channel.getMembers()
@@ -105,14 +106,17 @@ class ConversationPresenter(private val metrics: Metrics, private val view: View
         this.channel = channel
 
         if (channel.synchronizationStatus !== Channel.SynchronizationStatus.ALL) {
-            channel.addListener(object: EmptyChannelListener() {
+            val listener = object: EmptyChannelListener() {
                 override fun onSynchronizationChanged(channel: Channel) {
                     if (channel.synchronizationStatus === Channel.SynchronizationStatus.ALL){
                         channel.removeListener(this)
+                        syncListener = null
                         onChannelFetched(channel)
                     }
                 }
-            })
+            }
+            syncListener = listener
+            channel.addListener(listener)
         } else {
             channel.addListener(this)
             channel.messages.setAllMessagesConsumedWithResult(object : CallbackListener<kotlin.Long>() {
@@ -196,6 +200,8 @@ class ConversationPresenter(private val metrics: Metrics, private val view: View
 
     fun shutDown() {
         if (::channel.isInitialized) {
+            syncListener?.let { channel.removeListener(it) }
+            syncListener = null
             channel.removeListener(this)
         }
     }
