@@ -56,7 +56,7 @@ class ChatBubbleTextView : AppCompatTextView, Bindable<TextMessage>, AppThemeThe
 
     override fun applyTheme(theme: AppTheme) {
         setBackground()
-        setTextColor(AppThemeUtil.getColor(context, R.color.app_bgd))
+        if (isOurs) setTextColor(AppThemeUtil.getColor(context, R.color.app_bgd))
     }
 
     override fun onDraw(canvas: Canvas) {
