@@ -106,6 +106,12 @@ class OurImageMessageInProgressView : FrameLayout, Bindable<OurImageMessageInPro
     override fun bindObject(message: OurImageMessageInProgress) {
         this.message?.removeListener(this)
         this.message = message
+        setOnClickListener(null)
+        findViewById<LinearLayout>(R.id.imageUploadErrorContainer).visibility = View.GONE
+        findViewById<ProgressBarCompat>(R.id.uploadProgress).let {
+            it.setProgress(0, false)
+            it.visibility = View.VISIBLE
+        }
         message.addListener(this)
 
         setImageDimensions(message.height, message.width)
