@@ -214,6 +214,7 @@ public class User implements Parcelable {
         dest.writeString(this.getLastName());
         dest.writeInt(this.getId());
         dest.writeInt(this.isChangePasswordRequired() ? 1 : 0);
+        dest.writeInt(this.hasSetPassword() ? 1 : 0);
         if (this.getInterestIds() != null) {
             dest.writeList(this.getInterestIds());
         } else {
@@ -240,6 +241,7 @@ public class User implements Parcelable {
         this.lastName = in.readString();
         this.id = in.readInt();
         this.changePasswordRequired = (in.readInt() == 1);
+        this.hasSetPassword = (in.readInt() == 1);
         this.interestsIds = in.readArrayList(ArrayList.class.getClassLoader());
     }
 
