@@ -107,6 +107,9 @@ class DaoPermissionPersister(context: Context) : PermissionPersister {
         val permissionsToRevoke = ArrayList<GuidePermission>()
 
         for (gp in persistedPermissions) {
+            if (!isValidPermission(gp)) {
+                continue
+            }
             val persistedPermission = getPermission(gp)
             if (!gbPermissions.contains(persistedPermission)) {
                 permissionsToRevoke.add(gp)
