@@ -176,12 +176,13 @@ class PermissionManager(
 
     private fun revokePermissions(productIdentifier: String, permissions: List<GBPermission>) {
         // Cache current permissions
-        val currentPermissions = persister.getAllPermissionsForUser(currentUserProvider.getCurrentUser()!!.id)[productIdentifier]
+        val user = currentUserProvider.getCurrentUser() ?: return
+        val currentPermissions = persister.getAllPermissionsForUser(user.id)[productIdentifier]
                 ?: listOf()
 
         // Revoke new permissions
         for (permission in permissions) {
-            persister.revokePermission(productIdentifier, currentUserProvider.getCurrentUser()!!.id, permission)
+            persister.revokePermission(productIdentifier, user.id, permission)
         }
 
         // Notify
