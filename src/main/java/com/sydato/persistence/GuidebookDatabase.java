@@ -52,6 +52,11 @@ public class GuidebookDatabase extends AbstractDaoMaster {
         MyScheduleItemDao.dropTable(db, ifExists);
         SurveyAnswerDao.dropTable(db, ifExists);
         GuideMenuStateDao.dropTable(db, ifExists);
+        TodoListDao.dropTable(db, ifExists);
+        TodoItemDao.dropTable(db, ifExists);
+        TodoItemContentDao.dropTable(db, ifExists);
+        MessageDao.dropTable(db, ifExists);
+        NoteDao.dropTable(db, ifExists);
     }
 
     public static void initialize(Application application) {

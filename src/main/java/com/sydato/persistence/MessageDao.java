@@ -52,6 +52,12 @@ public class MessageDao extends AbstractDao<Message, Long> {
                 "\"read\" INTEGER);"); // 6: read
     }
 
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"message\"";
+        db.execSQL(sql);
+    }
+
     @Override
     protected final void bindValues(DatabaseStatement stmt, Message entity) {
         stmt.clearBindings();

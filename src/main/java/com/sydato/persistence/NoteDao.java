@@ -48,6 +48,12 @@ public class NoteDao extends AbstractDao<Note, Long> {
                 "\"last_updated\" TEXT);"); // 4: lastUpdated
     }
 
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"note\"";
+        db.execSQL(sql);
+    }
+
     @Override
     protected final void bindValues(DatabaseStatement stmt, Note entity) {
         stmt.clearBindings();

@@ -44,6 +44,12 @@ public class TodoItemContentDao extends AbstractDao<TodoItemContent, Long> {
                 "\"attachment_url\" TEXT);"); // 2: attachmentUrl
     }
 
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todo_item_content\"";
+        db.execSQL(sql);
+    }
+
     @Override
     protected final void bindValues(DatabaseStatement stmt, TodoItemContent entity) {
         stmt.clearBindings();

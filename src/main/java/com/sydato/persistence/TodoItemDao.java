@@ -48,6 +48,12 @@ public class TodoItemDao extends AbstractDao<TodoItem, Long> {
                 "\"dirty\" INTEGER);"); // 4: dirty
     }
 
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todo_item\"";
+        db.execSQL(sql);
+    }
+
     @Override
     protected final void bindValues(DatabaseStatement stmt, TodoItem entity) {
         stmt.clearBindings();

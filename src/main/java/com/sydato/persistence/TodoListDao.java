@@ -42,6 +42,12 @@ public class TodoListDao extends AbstractDao<TodoList, Long> {
                 "\"guide_id\" INTEGER);"); // 1: guideId
     }
 
+    /** Drops the underlying database table. */
+    public static void dropTable(Database db, boolean ifExists) {
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"todo_list\"";
+        db.execSQL(sql);
+    }
+
     @Override
     protected final void bindValues(DatabaseStatement stmt, TodoList entity) {
         stmt.clearBindings();
