@@ -187,11 +187,11 @@ public class Space {
     }
 
     public boolean isGatedSsoSpace() {
-        return !isEmpty(getSsoUrl()) && getIsGatedSso();
+        return !isEmpty(getSsoUrl()) && Boolean.TRUE.equals(getIsGatedSso());
     }
 
     public boolean isNonGatedSsoSpace() {
-        return !isEmpty(getSsoUrl()) && !getIsGatedSso();
+        return !isEmpty(getSsoUrl()) && !Boolean.TRUE.equals(getIsGatedSso());
     }
 
     private boolean isEmpty(String s) {
