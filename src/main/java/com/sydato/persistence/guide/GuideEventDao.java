@@ -81,7 +81,10 @@ public class GuideEventDao extends AbstractDao<GuideEvent, Long> {
             stmt.bindString(3, name);
         }
 
-        stmt.bindLong(4, entity.getAllDay() ? 1L : 0L);
+        Boolean allDay = entity.getAllDay();
+        if (allDay != null) {
+            stmt.bindLong(4, allDay ? 1L : 0L);
+        }
 
         String startTime = entity.getStartTime();
         if (startTime != null) {
