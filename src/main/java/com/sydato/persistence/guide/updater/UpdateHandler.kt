@@ -44,11 +44,11 @@ class UpdateHandler(private val guide: Guide, context: Context, private val even
 
     private fun onFinished() {
         val context = context.get()
-        PicassoTools.clearCache(Picasso.with(context))
+        if (context != null) PicassoTools.clearCache(Picasso.with(context))
         BundlePersistence.clearManifestCache(guide.productIdentifier)
         Persistence.clearGuideScope(guide.productIdentifier)
         if (context != null) {
-            val lastOpenDate = GuideUtil.getLastOpenDate(context, guide)
+            val lastOpenDate = downloadDate
             GuideUtil.setGuideLastOpenDate(context, guide, lastOpenDate)
             GuideSet.reInitialize(context, BaseSessionState.getInstance(), eventReminderReceiver)
             val alarmUpdater = AlarmUpdater(context, eventReminderReceiver, guideId.toInt())
