@@ -37,6 +37,7 @@ class VersionCheckHandler(summary: GuideSummary,
     override fun onResponse(call: Call<UpdateResponse>, response: Response<UpdateResponse>) {
         if (UpdateController.isGuideUpdating(productIdentifier)) {
             listener.onNoUpdateAvailable()
+            return
         }
         val updateResponse = response.body()
 
