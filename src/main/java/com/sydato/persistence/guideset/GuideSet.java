@@ -93,7 +93,7 @@ public class GuideSet extends AbstractCollection<Guide> {
                 GuideSummary summary = new GuideSummary(productIdentifier, application, eventAlarmReceiver);
                 guides.add(new Guide(GuideBundleFactory.get(productIdentifier, application), summary, application,
                         eventAlarmReceiver));
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 // a bundle that is still downloading or broken is not a guide yet
                 CrashLogger.logException(e);
             }
