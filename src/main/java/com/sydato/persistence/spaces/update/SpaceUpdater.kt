@@ -58,6 +58,8 @@ class SpaceUpdater(private val spacesApi: SpacesApi,
 
                 spaceUpdateListener.onSpaceNotUpdated(space)
             }
+        } else {
+            spaceUpdateListener.onSpaceNotUpdated(space)
         }
     }
 
@@ -84,6 +86,9 @@ class SpaceUpdater(private val spacesApi: SpacesApi,
                     // no-op
                 }, {
                     hasErrored = true
+                    SpacesManager.get().clearUpdateData(updatedSpace)
+                    logger.debug(tag, "Space: ${updatedSpace.name} (${updatedSpace.uid}) failed to update, update data cleared.")
+                    spaceUpdateListener.onSpaceNotUpdated(oldSpace)
                 }, {
                     if (!hasErrored) {
                         SpacesManager.get().update(updatedSpace)
