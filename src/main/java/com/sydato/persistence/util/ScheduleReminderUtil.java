@@ -233,7 +233,7 @@ public class ScheduleReminderUtil {
             long reminderMinutes) {
         calendarEvent.initDates(timeZone);
         long millis = calendarEvent.getInterval().getStartMillis();
-        long localTimestamp = millis - reminderMinutes;
+        long localTimestamp = millis - reminderMinutes * 60L * 1000L;
         return localTimestamp > System.currentTimeMillis();
     }
 
