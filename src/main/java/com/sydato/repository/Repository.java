@@ -18,7 +18,7 @@ public class Repository<KEY, DATA> {
 
         Observable<DATA> networkObservable = this.networkFetcher
                 .get(key)
-                .share()
+                .cache()
                 .doOnError(new Consumer<Throwable>() {
                     @Override
                     public void accept(Throwable throwable) throws Exception {
