@@ -44,7 +44,7 @@ public class TimeoutDns implements Dns {
                     return TIMEOUT;
                 }
             }
-        }).subscribeOn(Schedulers.computation());
+        }).subscribeOn(Schedulers.io());
 
         List<InetAddress> addresses = lookupObservable
                 .timeout(timeout, TimeUnit.MILLISECONDS, timeoutObservable)
