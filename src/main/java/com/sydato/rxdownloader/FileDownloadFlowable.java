@@ -57,10 +57,12 @@ public class FileDownloadFlowable implements FlowableOnSubscribe<FileProgress>, 
             if (!data.getTask().getOutFile().getParentFile().exists() &&
                     !data.getTask().getOutFile().getParentFile().mkdirs() && !subscriber.isCancelled()) {
                 subscriber.serialize().onError(new RxDownloader.DownloadFailedException(new IOException("Failed to create parent directory for download!")));
+                return;
             }
 
             if (!data.getTask().getOutFile().createNewFile() && !subscriber.isCancelled()) {
                 subscriber.serialize().onError(new RxDownloader.DownloadFailedException(new IOException("Failed to create outfile for download!")));
+                return;
             }
         }
 
@@ -79,6 +81,9 @@ public class FileDownloadFlowable implements FlowableOnSubscribe<FileProgress>, 
                     source.close();
                     sink.close();
                     data.getTask().parentGroup.onItemCleanUp(data.getTask());
+                    if (!subscriber.isCancelled()) {
+                        subscriber.serialize().onError(new RxDownloader.DownloadCancelledException());
+                    }
                     cancelled = true;
                     break;
                 }
@@ -88,10 +93,14 @@ public class FileDownloadFlowable implements FlowableOnSubscribe<FileProgress>, 
                     sink.write(source, CHUNK_SIZE);
                     totalRead += CHUNK_SIZE;
                     readCount = CHUNK_SIZE;
-                } else {
+                } else if (delta > 0) {
                     readCount = delta;
                     sink.write(source, delta);
                     totalRead = data.getTotalSize();
+                } else {
+                    readCount = source.read(sink.buffer(), CHUNK_SIZE);
+                    sink.emitCompleteSegments();
+                    totalRead += readCount;
                 }
 
                 if (totalRead < data.getTotalSize()) {
