@@ -56,7 +56,8 @@ public class FileSizeFlowable implements FlowableOnSubscribe<List<DownloadData>>
                 if (!response.isSuccessful()) {
                     throw new IOException("HTTP " + response.code() + " for " + tasks.get(i).getUrl());
                 }
-                long size = Long.parseLong(response.headers().get("content-length"));
+                String contentLength = response.headers().get("content-length");
+                long size = contentLength != null ? Long.parseLong(contentLength) : -1;
                 tasks.get(i).parentGroup.onItemSizeReceived(tasks.get(i), size);
 
                 sizeMap.put(tasks.get(i), size);
