@@ -42,11 +42,15 @@ class MultipleSelectionAdapter(val context: Context,
         val choice = choices[position]
         holder.choice.findViewById<AppCompatCheckBox>(R.id.checkbox).setText(choice.text.withDefaultLocale)
         holder.choice.tag = choice.id
+        holder.choice.findViewById<AppCompatCheckBox>(R.id.checkbox).setOnCheckedChangeListener(null)
+        holder.choice.findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked = checkedChoices.contains(choice.id)
+        holder.choice.background = holder.defaultBackground
+        holder.choice.findViewById<ImageView>(R.id.checkAnswer).visibility = holder.defaultCheckAnswerVisibility
         if (viewModel.isAnswered)
         {
             if (viewModel.answer!!.multipleChoiceAnswerIds.contains(choice.id))
             {
-                checkedChoices.add(choice.id)
+                if (!checkedChoices.contains(choice.id)) checkedChoices.add(choice.id)
                 holder.choice.findViewById<AppCompatCheckBox>(R.id.checkbox).isChecked = true
             }
         }
@@ -126,6 +130,8 @@ class MultipleSelectionAdapter(val context: Context,
     inner class ViewHolder(itemView: RelativeLayout): RecyclerView.ViewHolder(itemView)
     {
         var choice: RelativeLayout
+        val defaultBackground = itemView.background
+        val defaultCheckAnswerVisibility = itemView.findViewById<ImageView>(R.id.checkAnswer).visibility
 
         init
         {
