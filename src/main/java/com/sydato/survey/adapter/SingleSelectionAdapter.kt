@@ -1,6 +1,7 @@
 package com.sydato.survey.adapter
 
 import android.content.Context
+import android.graphics.drawable.Drawable
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -49,6 +50,15 @@ class SingleSelectionAdapter(val context: Context,
         holder.choice.findViewById<AppCompatRadioButton>(R.id.radio).setText(choice.text.withDefaultLocale)
         val choiceId = choice.id
         setOnClickListener(holder, position)
+        holder.choice.findViewById<AppCompatRadioButton>(R.id.radio).isChecked = false
+        holder.choice.background = holder.defaultBackground
+        val marker = holder.choice.findViewById<ImageView>(R.id.checkAnswer)
+        marker.setImageDrawable(holder.defaultMarker)
+        marker.visibility = holder.defaultMarkerVisibility
+        if (selectedItem == holder)
+        {
+            selectedItem = null
+        }
         if (!viewModel.isAnswered)
         {
             return
@@ -128,6 +138,9 @@ class SingleSelectionAdapter(val context: Context,
     inner class ViewHolder(itemView: RelativeLayout): RecyclerView.ViewHolder(itemView)
     {
         var choice: RelativeLayout
+        val defaultBackground: Drawable? = itemView.background
+        val defaultMarker: Drawable? = itemView.findViewById<ImageView>(R.id.checkAnswer).drawable
+        val defaultMarkerVisibility: Int = itemView.findViewById<ImageView>(R.id.checkAnswer).visibility
 
         init
         {
