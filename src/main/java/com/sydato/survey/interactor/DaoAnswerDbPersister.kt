@@ -20,7 +20,9 @@ class DaoAnswerDbPersister (
     override fun clearAnswer(questionUUID: String) {
         dao.queryBuilder().where(
             SurveyAnswerDao.Properties.SurveyId.eq(surveyId),
-            SurveyAnswerDao.Properties.QuestionUUID.eq(questionUUID)
+            SurveyAnswerDao.Properties.QuestionUUID.eq(questionUUID),
+            SurveyAnswerDao.Properties.ContentType.eq(contentType),
+            SurveyAnswerDao.Properties.ObjectId.eq(objectId)
         ).unique()?.let {
             dao.deleteByKey(it.id)
         }
