@@ -109,7 +109,7 @@ public class SurveyInteractor(val api: SurveyAPI, val dbPersister: AnswerDbPersi
             if(it.questionType == Question.Type.MULTIPLE_CHOICE.type || it.questionType == Question.Type.GRID.type) {
                 val answerIds = ArrayList<Int>()
                 it.answer.split(",").forEach {
-                    answerIds.add(it.toInt())
+                    if (it.isNotEmpty()) answerIds.add(it.toInt())
                 }
 
                 persistedAnswers.add(UserAnswer(it.questionUUID, it.questionType, answerIds))
