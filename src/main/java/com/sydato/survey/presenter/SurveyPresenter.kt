@@ -51,7 +51,7 @@ class SurveyPresenter(val view: View, private val surveyId: Int,
                     addChildQuestionsToViewModels(question, existingAnswersMap, answerKeyMap)
                     viewModelMap[question.uuid] = SurveyItemViewModel(question, existingAnswersMap[question.uuid], answerKeyMap[question.uuid])
                     viewModelMap.getValue(question.uuid).isBranched = true
-                    viewModelMap.getValue(question.uuid).validator = parentQuestion.getValidator(viewModelMap)
+                    viewModelMap.getValue(question.uuid).validator = question.getValidator(viewModelMap)
                 }
             }
         }
