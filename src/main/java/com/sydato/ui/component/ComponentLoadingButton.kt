@@ -133,13 +133,19 @@ open class ComponentLoadingButton(context: Context, attrs: AttributeSet?)
                         ObjectAnimator.ofFloat(progressBar, "scaleY", progressBar.scaleY, scale),
                         ObjectAnimator.ofFloat(overlay, "alpha", overlay.alpha, scale))
                 addListener(object: AnimatorListenerAdapter() {
+                    private var cancelled = false
+
+                    override fun onAnimationCancel(animation: Animator?) {
+                        cancelled = true
+                    }
+
                     override fun onAnimationStart(animation: Animator?) {
                         progressBar.visibility = View.VISIBLE
                         overlay.visibility = View.VISIBLE
                     }
 
                     override fun onAnimationEnd(animation: Animator?) {
-                        if (!loading) {
+                        if (!loading && !cancelled) {
                             this@ComponentLoadingButton.loading = false
                             progressBar.visibility = View.GONE
                             overlay.visibility = View.GONE
