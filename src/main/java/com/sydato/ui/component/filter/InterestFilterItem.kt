@@ -8,5 +8,5 @@ class InterestFilterItem(
 
     override val id = interest.id
     override val title = interest.name
-    override val colorHexValue ="#ff00000"
+    override val colorHexValue ="#ff0000"
 }
