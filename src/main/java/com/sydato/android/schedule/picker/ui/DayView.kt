@@ -388,7 +388,7 @@ class DayView(
 
     private val hasEventsBadgeColorDelegate = BackedViewProperty(
             getter = { findViewById<ImageView>(R.id.hasEventsBadge) },
-            viewGetter = DayViewHasEventsBadgeColorClosure3,
+            viewGetter = DayViewHasEventsBadgeColorSetter,
             default = Color.BLACK or 0)
 
     private var hasEventsBadgeColor by hasEventsBadgeColorDelegate
@@ -412,27 +412,27 @@ class DayView(
 
     private val badgeScaleDelegate = ViewProperty(
             getter = { findViewById<ImageView>(R.id.selectedCircle) },
-            viewGetter = DayViewBadgeScaleClosure3,
+            viewGetter = DayViewBadgeScaleGetter,
             viewSetter = this::setScale)
 
     private val badgeColorDelegate = BackedViewProperty(
             getter = { findViewById<ImageView>(R.id.selectedCircle) },
-            viewGetter = DayViewBadgeColorClosure3,
+            viewGetter = DayViewBadgeColorSetter,
             default = Color.BLACK or 0)
 
     private val badgeAlphaDelegate = ViewProperty(
             getter = { findViewById<ImageView>(R.id.selectedCircle) },
-            viewGetter = DayViewBadgeAlphaClosure3,
-            viewSetter = DayViewBadgeAlphaClosure4)
+            viewGetter = DayViewBadgeAlphaGetter,
+            viewSetter = DayViewBadgeAlphaSetter)
 
     private val textSizeDelegate = BackedViewProperty(
             getter = { findViewById<TextView>(R.id.dateNumberView) },
-            viewGetter = DayViewTextSizeClosure3,
+            viewGetter = DayViewTextSizeSetter,
             default = textSizeNormal)
 
     private val textColorDelegate = BackedViewProperty(
             getter = { findViewById<TextView>(R.id.dateNumberView) },
-            viewGetter = DayViewTextColorClosure3,
+            viewGetter = DayViewTextColorSetter,
             default = pickerTextMain)
 
     private fun setScale(view: View, value: Float) {

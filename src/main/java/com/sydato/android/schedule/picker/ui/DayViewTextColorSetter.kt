@@ -5,7 +5,7 @@ import android.widget.TextView
 /**
  * Applies the text color to [DayView].
  */
-internal object DayViewTextColorClosure3 : Function2<TextView, Int, Unit> {
+internal object DayViewTextColorSetter : Function2<TextView, Int, Unit> {
     override fun invoke(view: TextView, color: Int) {
         view.setTextColor(color)
     }

@@ -5,6 +5,6 @@ import android.view.View
 /**
  * Gets the scale of the dot badge.
  */
-internal object DayViewBadgeScaleClosure3 : Function1<View, Float> {
+internal object DayViewBadgeScaleGetter : Function1<View, Float> {
     override fun invoke(view: View): Float = view.scaleX
 }

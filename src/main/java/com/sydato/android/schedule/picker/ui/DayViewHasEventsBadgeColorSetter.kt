@@ -3,9 +3,9 @@ package com.sydato.android.schedule.picker.ui
 import android.widget.ImageView
 
 /**
- * Applies the color to the dot badge of [DayView].
+ * Applies the color to the dot badge for days with events
  */
-internal object DayViewBadgeColorClosure3 : Function2<ImageView, Int, Unit> {
+internal object DayViewHasEventsBadgeColorSetter : Function2<ImageView, Int, Unit> {
     override fun invoke(view: ImageView, color: Int) {
         view.setColorFilter(color)
     }

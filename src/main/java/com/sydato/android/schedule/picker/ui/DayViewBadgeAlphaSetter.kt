@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Applies the alpha of the dot badge.
  */
-internal object DayViewBadgeAlphaClosure4 : Function2<View, Float, Unit> {
+internal object DayViewBadgeAlphaSetter : Function2<View, Float, Unit> {
     override fun invoke(view: View, alpha: Float) {
         view.alpha = alpha
     }
