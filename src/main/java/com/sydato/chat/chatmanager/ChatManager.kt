@@ -92,7 +92,7 @@ object ChatManager {
     /** Gets a new token from the back end and makes the client with it. */
     fun login(context: Context, authListener: AuthListener?) {
         loggingIn = true
-        fetchToken(ChatManagerLoginClosure3(context, authListener))
+        fetchToken(ChatManagerLoginClosure(context, authListener))
     }
 
     fun logout() {

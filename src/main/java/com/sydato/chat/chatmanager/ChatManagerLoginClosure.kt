@@ -2,7 +2,7 @@ package com.sydato.chat.chatmanager
 
 import android.content.Context
 
-class ChatManagerLoginClosure3 internal constructor(
+class ChatManagerLoginClosure internal constructor(
     private val context: Context,
     private val authListener: ChatManager.AuthListener?
 ) : ChatManager.TokenListener {
