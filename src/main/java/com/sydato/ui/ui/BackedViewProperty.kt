@@ -6,7 +6,7 @@ import kotlin.reflect.KProperty
 
 internal open class BackedViewProperty<T, V : View>(
     val getter: () -> V,
-    val viewGetter: (V, T) -> Unit,
+    val viewSetter: (V, T) -> Unit,
     var default: T
 ) : ReadWriteProperty<Any, T> {
 
@@ -14,6 +14,6 @@ internal open class BackedViewProperty<T, V : View>(
 
     override fun setValue(thisRef: Any, property: KProperty<*>, value: T) {
         default = value
-        viewGetter(getter(), value)
+        viewSetter(getter(), value)
     }
 }

@@ -388,7 +388,7 @@ class DayView(
 
     private val hasEventsBadgeColorDelegate = BackedViewProperty(
             getter = { findViewById<ImageView>(R.id.hasEventsBadge) },
-            viewGetter = DayViewHasEventsBadgeColorSetter,
+            viewSetter = DayViewHasEventsBadgeColorSetter,
             default = Color.BLACK or 0)
 
     private var hasEventsBadgeColor by hasEventsBadgeColorDelegate
@@ -417,7 +417,7 @@ class DayView(
 
     private val badgeColorDelegate = BackedViewProperty(
             getter = { findViewById<ImageView>(R.id.selectedCircle) },
-            viewGetter = DayViewBadgeColorSetter,
+            viewSetter = DayViewBadgeColorSetter,
             default = Color.BLACK or 0)
 
     private val badgeAlphaDelegate = ViewProperty(
@@ -427,12 +427,12 @@ class DayView(
 
     private val textSizeDelegate = BackedViewProperty(
             getter = { findViewById<TextView>(R.id.dateNumberView) },
-            viewGetter = DayViewTextSizeSetter,
+            viewSetter = DayViewTextSizeSetter,
             default = textSizeNormal)
 
     private val textColorDelegate = BackedViewProperty(
             getter = { findViewById<TextView>(R.id.dateNumberView) },
-            viewGetter = DayViewTextColorSetter,
+            viewSetter = DayViewTextColorSetter,
             default = pickerTextMain)
 
     private fun setScale(view: View, value: Float) {
