@@ -429,7 +429,7 @@ public class HomeActivity extends ObservableActivity implements DeferredDownload
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (PermissionsUtil.requestedPermissionGranted(grantResults) && requestCode == 20) {
+        if (PermissionsUtil.requestedPermissionGranted(grantResults) && requestCode == PermissionsUtil.LOCATION_REQUEST_CODE) {
             loadNearbyGuidesForLastLocation(true);
         } else {
             // Location access not granted

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 object PermissionsUtil {
 
     private const val CAMERA_REQUEST_CODE = 10
-    private const val LOCATION_REQUEST_CODE = 20
+    const val LOCATION_REQUEST_CODE = 20
     private const val READ_STORAGE_REQUEST_CODE = 30
 
     @JvmStatic

@@ -537,7 +537,7 @@ public class GoogleMapsFragmentView
         @Override
         public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            if (requestCode == 20) {
+            if (requestCode == PermissionsUtil.LOCATION_REQUEST_CODE) {
                 if (PermissionsUtil.requestedPermissionGranted(grantResults)) {
                     setLocationAndInitMap();
                     mapPermissionView.setVisibility(View.GONE);

@@ -205,7 +205,7 @@ public class TourEnrouteView extends FrameLayout implements NavigationPageView,
         @Override
         public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-            if (PermissionsUtil.requestedPermissionGranted(grantResults) && requestCode == 20 && geofenceHelper != null) {
+            if (PermissionsUtil.requestedPermissionGranted(grantResults) && requestCode == PermissionsUtil.LOCATION_REQUEST_CODE && geofenceHelper != null) {
                 geofenceHelper.registerGeofence();
             }
         }
