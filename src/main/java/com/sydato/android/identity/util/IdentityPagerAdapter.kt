@@ -55,8 +55,4 @@ class IdentityPagerAdapter(
 
     override fun isViewFromObject(view: View, key: Any) = view == key
 
-    override fun destroyItem(container: ViewGroup, position: Int, key: Any) {
-        container.removeView(key as View)
-    }
-
 }
