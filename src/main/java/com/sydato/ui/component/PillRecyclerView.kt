@@ -17,7 +17,7 @@ class PillRecyclerView @JvmOverloads constructor(
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
-        addItemDecoration(
+        if (itemDecorationCount == 0) addItemDecoration(
             MarginItemDecoration(
                 resources.getDimensionPixelSize(R.dimen.base_h_padding_medium),
                 resources.getDimensionPixelSize(R.dimen.base_h_padding),

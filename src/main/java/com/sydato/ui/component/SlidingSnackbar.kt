@@ -64,7 +64,8 @@ class SlidingSnackbar(context: Context, attributeSet: AttributeSet) : TextView(
     }
 
     private fun reset() {
-        animation?.cancel()
+        animate().cancel()
+        removeCallbacks(hideRunnable)
         translationY = height.toFloat()
         currentState = CurrentState.HIDDEN
     }
@@ -75,14 +76,13 @@ class SlidingSnackbar(context: Context, attributeSet: AttributeSet) : TextView(
 
     private fun waitDuration() {
         currentState = CurrentState.VISIBLE
-        this.postDelayed(
-            object : Runnable {
-                override fun run() {
-                    animateOut()
-                }
-            },
-            waitDuration
-        )
+        this.postDelayed(hideRunnable, waitDuration)
+    }
+
+    private val hideRunnable = object : Runnable {
+        override fun run() {
+            animateOut()
+        }
     }
 
     private val animatorListener = object : Animator.AnimatorListener {

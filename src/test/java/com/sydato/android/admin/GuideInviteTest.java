@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,6 +26,7 @@ import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
 import com.sydato.ui.theme.AppTheme;
+import com.sydato.ui.component.SlidingSnackbar;
 import com.sydato.ui.theme.ThemeManager;
 
 import org.junit.After;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** J39: an admin invites someone to the guide by email; the back end's refusals. */
@@ -128,6 +131,20 @@ public class GuideInviteTest {
         TextView snackbar = send("eve@example.com").findViewById(R.id.snackbar);
         settle(() -> app().getString(R.string.ADMIN_INVITE_ERROR_REVOKED_ACCESS).contentEquals(snackbar.getText()));
         assertTrue(server.guideInvites.invites.isEmpty());
+    }
+
+    @Test
+    public void aSecondMessageOnTheSnackbarStaysItsFullTime() {
+        SlidingSnackbar snackbar = open().findViewById(R.id.snackbar);
+        snackbar.showText("first");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        snackbar.showText("second");
+
+        // the first message's hide was due 2250 ms in
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(0f, snackbar.getTranslationY(), 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(snackbar.getHeight(), snackbar.getTranslationY(), 0);
     }
 
     @Test

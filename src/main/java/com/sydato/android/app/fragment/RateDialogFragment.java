@@ -1,6 +1,7 @@
 package com.sydato.android.app.fragment;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RatingBar;
@@ -32,6 +33,22 @@ public class RateDialogFragment extends YesNoDialogFragment implements GuideRate
         this.detailsContext = (DetailsContext) context;
         this.totalRating = totalRating;
         presenter = new GuideRateViewPresenter(this, ratingPreferences, detailsContext);
+    }
+
+    /** The framework's, when it restores the dialog with its screen: without the screen's item, it closes. */
+    public RateDialogFragment() {
+        refreshListener = null;
+        detailsContext = null;
+        presenter = null;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (presenter == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     @Override

@@ -15,6 +15,7 @@ import com.sydato.android.admin.notifications.activity.AdminEditNotificationActi
 import com.sydato.android.admin.notifications.activity.AdminNotificationDetailActivity;
 import com.sydato.android.admin.notifications.util.Notification;
 import com.sydato.bindableadapter.Bindable;
+import com.sydato.persistence.Persistence;
 import com.sydato.persistence.util.GlobalsUtil;
 import com.sydato.ui.themeable.ChameleonGBLinearLayout;
 import com.sydato.ui.util.AppThemeUtil;
@@ -48,7 +49,9 @@ public class NotificationListItemView extends ChameleonGBLinearLayout implements
         }
 
         try {
-            inboxId = Integer.parseInt(bundle.getString("i"));
+            String inbox = bundle.getString("i");
+            inboxId = inbox != null ? Integer.parseInt(inbox)
+                    : (int) Persistence.MENU_ITEMS_PERSISTENCE.get(GlobalsUtil.GUIDE_ID).getFirstInboxId();
         } catch (RuntimeException e) {
             e.printStackTrace();
         }

@@ -51,6 +51,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -226,6 +227,20 @@ public class DetailsTest {
         assertEquals(Integer.valueOf(4), server.ratings.ratings.get("guide-7/event/42").values().iterator().next());
         assertEquals(4f, ((RatingBar) activity.findViewById(R.id.stars)).getRating(), 0);
         assertEquals(app().getString(R.string.CHANGE_RATING, 4), text(activity, R.id.text));
+    }
+
+    @Test
+    public void theRatingDialogClosesWhenItsScreenIsRecreatedAndOpensAgain() {
+        ActivityController<EventDetailsActivity> controller = Robolectric.buildActivity(EventDetailsActivity.class,
+                EventDetailsActivity.getIntent(app(), 7, 42L)).setup();
+        controller.get().findViewById(R.id.overallRating).performClick();
+        settle(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        controller.recreate();
+        settle(() -> controller.get().getSupportFragmentManager().findFragmentByTag("RATE") == null);
+        controller.get().findViewById(R.id.overallRating).performClick();
+        settle(() -> ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.stars) != null);
     }
 
     @Test
