@@ -25,8 +25,8 @@ import com.sydato.permissions.PermissionManager;
 import com.sydato.persistence.guideset.GuideSet;
 import com.sydato.stubserver.BuilderServer;
 import com.sydato.testing.TestApp;
-import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.component.SlidingSnackbar;
+import com.sydato.ui.theme.AppTheme;
 import com.sydato.ui.theme.ThemeManager;
 
 import org.junit.After;
